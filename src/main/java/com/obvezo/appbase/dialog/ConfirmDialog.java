@@ -1,0 +1,253 @@
+package com.obvezo.appbase.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jakewharton.rxbinding.view.RxView;
+import com.obvezo.appbase.R;
+import com.obvezo.appbase.dialog.DialogListeners.DialogClickListener;
+import com.obvezo.utils.FileUtils;
+import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.b_2;
+import com.orhanobut.dialogplus.h;
+import com.orhanobut.dialogplus.l;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
+
+/**
+ * 提示对话框
+ */
+public class ConfirmDialog {
+    private final a_2 dialog;
+    private final TextView positiveButton;
+    private final TextView negativeButton;
+    private final TextView contentView;
+    private final ImageView closeButton;
+    private final TextView titleView;
+
+    private ConfirmDialog(final a_2 dialog) {
+        this.dialog = dialog;
+        // Each lookup may return null if the content layout lacks that id.
+        closeButton = (ImageView) dialog.a(R.id.close);
+        titleView = (TextView) dialog.a(R.id.title);
+        contentView = (TextView) dialog.a(R.id.content);
+        negativeButton = (TextView) dialog.a(R.id.negative);
+        positiveButton = (TextView) dialog.a(R.id.positive);
+        // The close button is optional; it is wired only when the layout has one.
+        if (closeButton != null) {
+            // throttleFirst passes the first click and drops the rest within 500 ms, so a double
+            // tap acts once.
+            RxView.clicks(closeButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+                @Override
+                public void call(Void aVoid) {
+                    dialog.c();
+                }
+            });
+        }
+    }
+
+    /**
+     * 创建提示对话框
+     *
+     * @param context           上下文
+     * @param title             标题
+     * @param content           内容
+     * @param negativeButton    左侧按钮文案
+     * @param negativeListener  左侧按钮监听
+     * @param positiveButton    右侧按钮文案
+     * @param positiveListener  右侧按钮监听
+     */
+    public static ConfirmDialog showDialog(Context context, String title, String content, String negativeButton,
+                                           DialogClickListener negativeListener, String positiveButton,
+                                           DialogClickListener positiveListener) {
+        return showDialogCancelable(context, true, title, content, negativeButton, negativeListener, positiveButton, positiveListener);
+    }
+
+    /**
+     * 创建提示对话框
+     *
+     * @param context           上下文
+     * @param cancelable        是否可取消
+     * @param title             标题
+     * @param content           内容
+     * @param negativeButton    左侧按钮文案
+     * @param negativeListener  左侧按钮监听
+     * @param positiveButton    右侧按钮文案
+     * @param positiveListener  右侧按钮监听
+     */
+    public static ConfirmDialog showDialogCancelable(Context context, boolean cancelable, String title, String content,
+                                                     String negativeButton, DialogClickListener negativeListener,
+                                                     String positiveButton, DialogClickListener positiveListener) {
+        // Builds without showing; callers must call show() on the result.
+        ConfirmDialog dialog = new ConfirmDialog.Builder(context)
+                .useFooterLayout()
+                .setCancelable(cancelable)
+                .build()
+                .setContent(content);
+
+        // A null title keeps the layout's own title text.
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        // Empty or null button text leaves that button unconfigured.
+        if (!TextUtils.isEmpty(negativeButton)) {
+            dialog.setNegativeButton(negativeButton, negativeListener);
+        }
+
+        if (!TextUtils.isEmpty(positiveButton)) {
+            dialog.setPositiveButton(positiveButton, positiveListener);
+        }
+        return dialog;
+    }
+
+    public a_2 getDialog() {
+        return dialog;
+    }
+
+    public ConfirmDialog setOnCloseListener(final DialogClickListener listener) {
+        // Requires a layout with R.id.close, or closeButton is null here.
+        closeButton.setVisibility(View.VISIBLE);
+        // The constructor's subscription stays, so a close click runs both it and this listener.
+        RxView.clicks(closeButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                listener.onClick(dialog, closeButton);
+            }
+        });
+        return this;
+    }
+
+    public ConfirmDialog setNegativeButton(CharSequence text, final DialogClickListener listener) {
+        // Showing the negative button also restyles the positive one, so this holds whichever
+        // setter runs first.
+        positiveButton.setBackgroundResource(R.drawable.bg_border_corners_br5_transparent_gray);
+        negativeButton.setVisibility(View.VISIBLE);
+        negativeButton.setText(text);
+        RxView.clicks(negativeButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                // The listener may be null; the else branch covers that.
+                if (listener != null) {
+                    listener.onClick(dialog, negativeButton);
+                } else {
+                    dialog.c();
+                }
+            }
+        });
+        return this;
+    }
+
+    public ConfirmDialog setPositiveButton(CharSequence text, final DialogClickListener listener) {
+        positiveButton.setText(text);
+        RxView.clicks(positiveButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                if (listener != null) {
+                    listener.onClick(dialog, positiveButton);
+                } else {
+                    dialog.c();
+                }
+            }
+        });
+        return this;
+    }
+
+    public TextView getContentView() {
+        return contentView;
+    }
+
+    public ConfirmDialog setContent(CharSequence content) {
+        contentView.setText(content);
+        return this;
+    }
+
+    public ConfirmDialog setTitle(CharSequence title) {
+        titleView.setText(title);
+        return this;
+    }
+
+    public ConfirmDialog hideTitle() {
+        titleView.setVisibility(View.GONE);
+        return this;
+    }
+
+    public ConfirmDialog show() {
+        dialog.a();
+        return this;
+    }
+
+    public static class Builder {
+        private final b_2 dialog;
+
+        public Builder(Context context) {
+            // Default width argument is 75% of the screen width, e.g. 1080 gives 810 after the
+            // cast.
+            dialog = a_2.a(context)
+                    .g(R.drawable.bg_border_corners5_white)
+                    .e((int) (FileUtils.getScreenWidth(context) * 0.75))
+                    .a(0, -1, 0, -1)
+                    .a(true)
+                    .c(Gravity.CENTER);
+        }
+
+        public Builder useFooterLayout() {
+            dialog.a(R.layout.dialog_base_center_footer);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancellable) {
+            dialog.a(cancellable);
+            return this;
+        }
+
+        public Builder disableCancel() {
+            dialog.a(false);
+            return this;
+        }
+
+        public Builder setContentLayout(int resId) {
+            dialog.a(new l(resId));
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            dialog.e(height);
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            dialog.d(width);
+            return this;
+        }
+
+        public Builder setMargin(int left, int top, int right, int bottom) {
+            dialog.a(left, top, right, bottom);
+            return this;
+        }
+
+        public Builder setOnDismissListener(h onDismissListener) {
+            dialog.a(onDismissListener);
+            return this;
+        }
+
+        public Builder setOnClickListener(com.orhanobut.dialogplus.f listener) {
+            dialog.a(listener);
+            return this;
+        }
+
+        public ConfirmDialog build() {
+            // Only when no content layout was set does R.layout.dialog_base_center_content apply,
+            // so setContentLayout must come before build().
+            if (dialog.d() == null) {
+                dialog.a(new l(R.layout.dialog_base_center_content));
+            }
+            return new ConfirmDialog(dialog.a());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvezo.appbase.dialog;
+
+import android.view.View;
+
+import com.orhanobut.dialogplus.a_2;
+
+public interface DialogListeners {
+
+    /**
+     * The dialog is passed in so a listener can act on it as well as on the clicked view.
+     */
+    public interface DialogClickListener {
+        void onClick(a_2 dialog, View view);
+    }
+
+    public interface DialogItemClickListener<T> {
+        void onItemClick(a_2 dialog, View view, T item);
+    }
+}

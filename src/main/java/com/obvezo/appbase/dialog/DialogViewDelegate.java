@@ -1,0 +1,85 @@
+package com.obvezo.appbase.dialog;
+
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.orhanobut.dialogplus.c_2;
+
+/**
+ * Supplies dialog content either from a layout id or from an existing view.
+ */
+class DialogViewDelegate implements c_2 {
+    /**
+     * -1 means no layout id, so the view passed to the other constructor is used.
+     */
+    private int layoutId = -1;
+    private View view;
+    private View.OnKeyListener keyListener;
+
+    public DialogViewDelegate(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public DialogViewDelegate(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void a(View view) {
+
+    }
+
+    @Override
+    public void b(View view) {
+
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        if (layoutId != -1) {
+            // A layout id inflates a new view on each call.
+            view = inflater.inflate(layoutId, container, false);
+        } else {
+            // A View can have only one parent, so a reused view is detached before being added
+            // again; a null view passed in throws here.
+            ViewGroup currParent = (ViewGroup) view.getParent();
+            if (currParent != null) {
+                currParent.removeView(view);
+            }
+        }
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // A key event before a key listener is set throws NullPointerException.
+                if (keyListener == null) {
+                    throw new NullPointerException("keyListener should not be null");
+                }
+                return keyListener.onKey(v, keyCode, event);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public ViewGroup a() {
+        // Both container getters return null.
+        return null;
+    }
+
+    @Override
+    public ViewGroup b() {
+        return null;
+    }
+
+    @Override
+    public void a(View.OnKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+}

@@ -1,0 +1,129 @@
+package com.obvezo.appbase.task;
+
+import java.lang.ref.WeakReference;
+
+import com.obvezo.appbase.bus.BusEvent;
+import com.obvezo.appbase.bus.BusProvider;
+
+import rx.Observable;
+
+/**
+ * Ordered by priority, so a PriorityBlockingQueue hands out higher priorities first.
+ */
+public class Task implements Comparable {
+	/**
+	 * Weak reference, so the task does not keep its listener alive; once it is collected, listener
+	 * callbacks are skipped but bus events still go out.
+	 */
+	private final WeakReference<TaskListener> listenerRef;
+
+	private final Observable observable;
+	
+	private State state;
+	
+	private Object result;
+	
+	private Throwable error;
+
+	private final Priority priority;
+	
+	private final int requestCode;
+
+	private final Tag tag;
+	
+	public enum Priority {
+		LOW,
+		NORMAL,
+		HIGH,
+		IMMEDIATE
+	}
+
+	private Task(Observable observable, TaskListener listener, int requestCode, Tag tag, Priority priority) {
+		this.observable = observable;
+		this.listenerRef = new WeakReference<TaskListener>(listener);
+		this.requestCode = requestCode;
+		this.state = State.PREPARE;
+		this.tag = tag;
+		this.priority = priority;
+		// Dispatches PREPARE on construction: the listener gets nothing for that state, but a bus
+		// event is sent if a request code is set.
+		dispatch();
+	}
+
+	void setState(State state) {
+		this.state = state;
+	}
+
+	public Observable getObservable() {
+		return observable;
+	}
+
+	void setResult(Object r) {
+		this.result = r;
+	}
+	
+	void dispatch() {
+		TaskListener listener = listenerRef.get();
+		if (listener != null) {
+			switch (state) {
+			case SUCCESS:
+				listener.onSuccess(result);
+				break;
+			case POSTING:
+				listener.onPosting();
+				break;
+			case FAIL:
+				listener.onFailure((Throwable) result);
+				break;
+			default:
+				break;
+			}
+		}
+		// -1 is the builder default and means no bus event.
+		if (requestCode != -1) {
+			BusProvider.getBus().a(new BusEvent(requestCode, new TaskResult(state, result, error, tag)));
+		}
+	}
+
+    @Override
+    public int compareTo(Object another) {
+        return comparePriority((Task) another);
+    }
+
+    public int comparePriority(Task another) {
+        // Reversed difference: IMMEDIATE (3) against LOW (0) gives 0 - 3 = -3, so the higher
+        // priority sorts first.
+        return another.priority.ordinal() - priority.ordinal();
+    }
+
+    public static class TaskBuilder {
+        private Observable observable;
+        private TaskListener listener;
+        private int requestCode = -1;
+        private Tag tag;
+        private Priority priority;
+
+        public TaskBuilder setObservable(Observable observable) {
+            this.observable = observable;
+            return this;
+        }
+
+        public TaskBuilder setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public TaskBuilder setTag(Tag tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Task build() {
+            // An unset priority becomes NORMAL.
+            if (priority == null) {
+                priority = Priority.NORMAL;
+            }
+            return new Task(observable, listener, requestCode, tag, priority);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.torsanor.app.ui;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+
+import com.torsanor.app.R;
+import com.torsanor.app.rx.ApiException;
+import com.torsanor.app.ui.view.loadmore.LoadMoreHelper;
+import com.torsanor.app.ui.view.recycler.BaseListAdapter;
+import com.obvezo.appbase.app.Toaster;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action1;
+
+public abstract class NetListFragment<D> extends SubscriptionFragment {
+
+    @Bind(R.id.rv_list)
+    protected RecyclerView rvList;
+
+    @Bind(R.id.srl_refresh)
+    protected SwipeRefreshLayout srlRefresh;
+
+    /**
+     * Page numbering starts at 1.
+     */
+    public int page = 1;
+
+    public List<D> items = new ArrayList<>();
+
+    protected LoadMoreHelper pagingHelper;
+
+    private BaseListAdapter<D> adapter;
+
+    protected abstract BaseListAdapter<D> createAdapter();
+
+    protected abstract Observable<List<D>> createObservable();
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onRetryClick(view);
+            }
+        };
+        // Error and empty states share one listener, and both retry by reloading through
+        // refresh().
+        setErrorListener(listener);
+        setEmptyListener(listener);
+    }
+
+    void onRetryClick(View view) {
+        refresh();
+    }
+
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_net_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter is attached before the first refresh, which runs on every view creation.
+        setupRecyclerView();
+        setupRefresh();
+        refresh();
+    }
+
+    private void setupRecyclerView() {
+        // rvList is bound from the layout returned by createView, so it is null when an overriding
+        // layout has no R.id.rv_list; this fails fast.
+        if (rvList == null) {
+            throw new IllegalStateException("Your content must have a RecyclerView whose id attribute is 'R.id.rv_list");
+        }
+        adapter = createAdapter();
+        rvList.setAdapter(adapter);
+        // pagingHelper stays null when paging is disabled, so any use of it needs a null check.
+        if (isPagingEnabled()) {
+            pagingHelper = LoadMoreHelper.create(rvList, new LoadMoreHelper.OnLoadMoreListener() {
+                @Override
+                public void onLoadMore(LoadMoreHelper helper) {
+                    loadPage(helper);
+                }
+            });
+        }
+    }
+
+    void loadPage(final LoadMoreHelper helper) {
+        c_2 observable = null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.torsanor.app.ui.charging.panel.detail;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.torsanor.app.R;
+import com.torsanor.app.utils.AppNavigator;
+import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
+
+import java.util.List;
+
+/**
+ * Grid of image paths or URLs. Tapping one opens the photo viewer with the whole list.
+ */
+class PhotosAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
+
+    private final Fragment fragment;
+
+    PhotosAdapter(Fragment fragment, List<String> data) {
+        super(fragment.getActivity(), data);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View view = mInflater.inflate(R.layout.item_image, parent, false);
+        return new DataHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((DataHolder) viewHolder).bindImage(fragment, mItems, getItem(position), position);
+    }
+
+    static class DataHolder extends RecyclerView.ViewHolder {
+
+        @Bind(R.id.image)
+        ImageView mImage;
+
+        @Bind(R.id.mask)
+        View mMask;
+
+        @Bind(R.id.checkmark)
+        ImageView mCheckmark;
+
+        public DataHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            // The mask and checkmark are hidden once per holder, and bindImage never shows them,
+            // so recycled holders stay plain.
+            mMask.setVisibility(View.GONE);
+            mCheckmark.setVisibility(View.GONE);
+        }
+
+        void bindImage(final Fragment fragment, final List<String> datas,
+                       String image, final int position) {
+            // Loading through the fragment ties the request to that fragment's lifecycle in Glide.
+            Glide.with(fragment).load(image).a(R.drawable.ic_default_image).a().into(mImage);
+            // The listener is replaced on every bind, so a recycled holder opens the position it
+            // now shows.
+            mImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The viewer gets the full list together with the tapped index.
+                    AppNavigator.openPhotoViewer(fragment, datas, position);
+                }
+            });
+        }
+    }
+}

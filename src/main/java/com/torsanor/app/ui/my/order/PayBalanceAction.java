@@ -1,0 +1,27 @@
+package com.torsanor.app.ui.my.order;
+
+import com.torsanor.app.ui.my.MyApi;
+import com.obvezo.appbase.dialog.BaseDialog;
+
+/**
+ * Delivers a loaded MyApi.MyBalance to onBalanceLoaded, together with the loader dialog captured
+ * at creation.
+ */
+final class PayBalanceAction implements rx.b.b_2 {
+    private final PayFragment fragment;
+    private final BaseDialog loader;
+
+    private PayBalanceAction(PayFragment fragment, BaseDialog loader) {
+        this.fragment = fragment;
+        this.loader = loader;
+    }
+
+    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+        return new PayBalanceAction(fragment, loader);
+    }
+
+    @Override
+    public void call(Object object) {
+        fragment.onBalanceLoaded(loader, (MyApi.MyBalance) object);
+    }
+}

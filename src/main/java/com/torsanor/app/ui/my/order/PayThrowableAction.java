@@ -1,0 +1,26 @@
+package com.torsanor.app.ui.my.order;
+
+import com.obvezo.appbase.dialog.BaseDialog;
+
+/**
+ * Error counterpart of PayModelAction. It sends the Throwable to onPayResultError with the loader
+ * captured at creation.
+ */
+final class PayThrowableAction implements rx.b.b_2 {
+    private final PayFragment fragment;
+    private final BaseDialog loader;
+
+    private PayThrowableAction(PayFragment fragment, BaseDialog loader) {
+        this.fragment = fragment;
+        this.loader = loader;
+    }
+
+    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+        return new PayThrowableAction(fragment, loader);
+    }
+
+    @Override
+    public void call(Object object) {
+        fragment.onPayResultError(loader, (Throwable) object);
+    }
+}

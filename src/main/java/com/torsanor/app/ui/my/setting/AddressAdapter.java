@@ -1,0 +1,114 @@
+package com.torsanor.app.ui.my.setting;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.torsanor.app.R;
+import com.torsanor.app.bean.AddressMap;
+import com.obvezo.view.recyclerView.RecyclerAdapter;
+
+import java.util.List;
+
+/**
+ * Lists one level of AddressMap entries. Tapping an entry with children replaces the data with
+ * those children in place. Tapping a leaf reports the leaf and its position.
+ */
+public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerView.ViewHolder> {
+    private long lastClickTime;
+    private AddressAdapter.OnAddressSelectListener listener;
+    private com.orhanobut.dialogplus.a_2 dialog;
+    protected AddressAdapter(){
+        super(null,null);
+    }
+
+    @Override
+    public AddressMap getDataItem(int position) {
+        return this.getItem(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DataHolder(mInflater.inflate(R.layout.item_pleace,parent,false));
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final DataHolder dataHolder =(DataHolder) holder;
+        final AddressMap model =this.getItem(position);
+        dataHolder.nameText.setText(model.getName());
+        dataHolder.nameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Ignore repeated clicks within 500 ms
+                long l = System.currentTimeMillis();
+                // Ignores repeated taps within 500 ms. Each ignored tap restarts the window.
+                if ((l - lastClickTime) < 500) {
+                    lastClickTime = l;
+                    return;
+                }
+                lastClickTime = l;
+                AddressMap address = getItem(position);
+                // Taps do nothing unless the item exists and a dialog is set.
+                if (address != null && dialog != null) {
+                    if (address.getSub() != null && address.getSub().size() > 0) {
+                        // Drill down into the next level
+                        setData(address.getSub());
+                        // Position -1 with a null address marks a drill-down, not a final pick.
+                        listener.onAddressSelected(dialog, -1, null);
+                    } else if (address.getSub() == null || address.getSub().size() == 0) {
+                        listener.onAddressSelected(dialog, position, address);
+                    } else {
+                        if (address.getLeave() == 2 && listener != null)
+                            listener.onAddressSelected(dialog, position, address);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData == null ? 0: mData.size();
+    }
+
+    public AddressMap getItem(int position){
+        // Returns null when the data is null or empty.
+        return mData == null || mData.size() == 0 ? null: mData.get(position);
+    }
+
+    @Override
+    public List<AddressMap> getData() {
+        return super.getData();
+    }
+
+    /**
+     * Keeps the given list reference rather than copying it, so later changes to that list show up
+     * here.
+     */
+    public void setData(List<AddressMap> list){
+        this.mData = list;
+        this.notifyDataSetChanged();
+    }
+
+    public interface OnAddressSelectListener{
+        void onAddressSelected(com.orhanobut.dialogplus.a_2 dialog , int position,AddressMap address);
+    }
+
+    class DataHolder extends RecyclerView.ViewHolder{
+        @Bind(R.id.name_text)
+        TextView nameText;
+        @Bind(R.id.name_layout)
+        LinearLayout nameLayout;
+        DataHolder(View view){
+            super(view);
+            ButterKnife.bind(this,view);
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.torsanor.app.ui.my.setting;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.torsanor.app.R;
+
+/**
+ * Binds the edit field and clear button of EditInfoFragment. A missing id fails at bind time, and
+ * unbind nulls both views.
+ */
+public class EditInfoFragment$$ViewBinder<T extends EditInfoFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.nick_edit, "field 'mNickEdit'");
+    target.mNickEdit = finder.castView(view, R.id.nick_edit, "field 'mNickEdit'");
+    view = finder.findRequiredView(source, R.id.delete, "field 'mDelete'");
+    target.mDelete = finder.castView(view, R.id.delete, "field 'mDelete'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mNickEdit = null;
+    target.mDelete = null;
+  }
+}
