@@ -6,6 +6,7 @@ import android.content.Context;
 import com.obvezo.AppEnv;
 import com.obvezo.appbase.app.BaseApplication;
 import com.tendcloud.tenddata.TCAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Forwards lifecycle and event calls to both analytics SDKs. Every method does nothing while the
@@ -22,41 +23,42 @@ public class Analytics {
             // The application context is passed so the SDK is not handed a shorter-lived context.
             TCAgent.init(context.getApplicationContext());
             TCAgent.LOG_ON = AppEnv.getInstance().isLogEnabled();
-            com.umeng.analytics.b_2.a(false);
+            // Pages are reported by hand through onPageStart/onPageEnd, not per activity.
+            MobclickAgent.openActivityDurationTrack(false);
         }
     }
 
     public static void onResume(Activity activity) {
         if (!BaseApplication.getInstance().isDebugMode()) {
-            com.umeng.analytics.b_2.b(activity);
+            MobclickAgent.onResume(activity);
             TCAgent.onResume(activity);
         }
     }
 
     public static void onPause(Activity activity) {
         if (!BaseApplication.getInstance().isDebugMode()) {
-            com.umeng.analytics.b_2.a(activity);
+            MobclickAgent.onPause(activity);
             TCAgent.onPause(activity);
         }
     }
 
     public static void onPageStart(Context context, String pageName) {
         if (!BaseApplication.getInstance().isDebugMode()) {
-            com.umeng.analytics.b_2.a(pageName);
+            MobclickAgent.onPageStart(pageName);
             TCAgent.onPageStart(context, pageName);
         }
     }
 
     public static void onPageEnd(Context context, String pageName) {
         if (!BaseApplication.getInstance().isDebugMode()) {
-            com.umeng.analytics.b_2.b(pageName);
+            MobclickAgent.onPageEnd(pageName);
             TCAgent.onPageEnd(context, pageName);
         }
     }
 
     public static void onEvent(Context context, String eventID) {
         if (!BaseApplication.getInstance().isDebugMode()) {
-            com.umeng.analytics.b_2.a(context, eventID);
+            MobclickAgent.onEvent(context, eventID);
             TCAgent.onEvent(context, eventID);
         }
     }

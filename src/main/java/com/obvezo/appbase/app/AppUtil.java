@@ -29,7 +29,7 @@ import com.obvezo.appbase.dialog.ConfirmDialog;
 import com.obvezo.appbase.dialog.DialogListeners.DialogClickListener;
 import com.obvezo.utils.text.LinkSpan;
 import com.obvezo.utils.text.LinkUtils;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -81,13 +81,13 @@ public class AppUtil {
                 ConfirmDialog.showDialog(fragment.getActivity(), "权限申请",
                         message, "取消", new DialogClickListener() {
                             @Override
-                            public void onClick(a_2 dialog, View view) {
-                                dialog.c();
+                            public void onClick(DialogPlus dialog, View view) {
+                                dialog.dismiss();
                             }
                         }, "去设置", new DialogClickListener() {
                             @Override
-                            public void onClick(final a_2 dialog, View view) {
-                                dialog.c();
+                            public void onClick(final DialogPlus dialog, View view) {
+                                dialog.dismiss();
                                 // 跳转系统应用设置页面
                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_SETTINGS);
                                 fragment.getActivity().startActivity(intent);
@@ -205,8 +205,9 @@ public class AppUtil {
     /**
      * 设置dialog statusbar自动适应颜色
      */
-    public static void setDialogStatusBar(a_2 dialog, View rootView, boolean dark) {
-        Window window = dialog.e();
+    public static void setDialogStatusBar(DialogPlus dialog, View rootView, boolean dark) {
+        // DialogPlus draws inside its activity's window, so that window's bars are the dialog's.
+        Window window = ((Activity) dialog.getHolderView().getContext()).getWindow();
         View decorView = window.getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {

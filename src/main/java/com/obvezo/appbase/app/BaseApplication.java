@@ -34,7 +34,7 @@ public abstract class BaseApplication extends MultiDexApplication {
     protected static BaseApplication instance;
 
     protected MainHandler handler;
-    protected com.google.a.f gson;
+    protected com.google.gson.Gson gson;
     protected boolean foreground = false;
     protected Activity topActivity;
 

@@ -110,7 +110,7 @@ public abstract class BaseFragment extends AppFragment {
                 if (this instanceof RetryableFragment) {
                     // The retry is posted through the task runner instead of running inside the
                     // bus callback.
-                    getTaskRunner().post(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             ((RetryableFragment) BaseFragment.this).retry();
@@ -125,7 +125,7 @@ public abstract class BaseFragment extends AppFragment {
                 } else if (this instanceof ClosableFragment) {
                     BaseApplication.getInstance().onFragmentClose(this);
                 } else if (this instanceof RetryableFragment) {
-                    getTaskRunner().post(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             ((RetryableFragment) BaseFragment.this).retry();
@@ -270,13 +270,13 @@ public abstract class BaseFragment extends AppFragment {
                 appName, permission, appName),
                 "取消", new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onClick(com.orhanobut.dialogplus.a_2 dialog, View v) {
-                        dialog.c();
+                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View v) {
+                        dialog.dismiss();
                     }
                 }, "去设置", new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onClick(com.orhanobut.dialogplus.a_2 dialog, View v) {
-                        dialog.c();
+                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View v) {
+                        dialog.dismiss();
                         try {
                             Intent intent = new Intent(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -289,6 +289,6 @@ public abstract class BaseFragment extends AppFragment {
                             getActivity().startActivity(intent);
                         }
                     }
-                }).d();
+                }).show();
     }
 }

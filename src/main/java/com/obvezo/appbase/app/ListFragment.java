@@ -85,7 +85,7 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
         loading = true;
         this.loadType = loadType;
         // Before the view exists only the flags change. onActivityCreated applies the state later.
-        if (isViewCreated()) {
+        if (isViewValid()) {
             updateView();
         }
     }
@@ -107,7 +107,7 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
 
     protected void onLoadEnded() {
         loading = false;
-        if (isViewCreated()) {
+        if (isViewValid()) {
             updateView();
         }
     }

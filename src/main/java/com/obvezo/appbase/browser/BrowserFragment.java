@@ -42,10 +42,12 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_base_browse, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         webView = (BaseWebView) view.findViewById(R.id.webview);
+        // The bar follows the page's loading; subclasses may set a client of their own.
+        webView.setWebChromeClient(new BaseChromeClient(progressBar));
         return view;
     }
 
@@ -57,7 +59,7 @@ public class BrowserFragment extends BaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getContainerView().setFitsSystemWindows(true);
         // Top padding equal to the status bar height keeps the header clear of the status bar.
-        getHeaderView().setPadding(0, getStatusBarHeight(), 0, 0);
+        getHeaderLayout().setPadding(0, getStatusBarHeight(), 0, 0);
         setupToolbar(savedInstanceState);
         if (webView != null) {
             // The URL is loaded only after setupToolbar, so the title view already exists.

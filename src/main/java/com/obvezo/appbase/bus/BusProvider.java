@@ -20,26 +20,33 @@ public class BusProvider {
     }
 
     /**
+     * The same bus as getBus.
+     */
+    public static Bus getInstance() {
+        return bus;
+    }
+
+    /**
      * Subscribe events in ui thread
      */
     private static class MainThreadBus extends Bus {
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         public MainThreadBus() {
-            super(ThreadEnforcer.a);
+            super(ThreadEnforcer.ANY);
         }
 
         @Override
-        public void a(final Object event) {
+        public void post(final Object event) {
             // Events raised off the main thread are handed to the main looper, so subscribers
             // always run on the UI thread.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                super.a(event);
+                super.post(event);
             } else {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MainThreadBus.super.a(event);
+                        MainThreadBus.super.post(event);
                     }
                 });
             }

@@ -6,20 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvezo.appbase.R;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.l;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * 消息对话框
  */
 public class BaseDialog {
 
-    private final a_2 dialog;
+    private final DialogPlus dialog;
 
     /**
-     * Wraps an a_2 instance; the builders below supply it.
+     * Wraps a DialogPlus instance; the builders below supply it.
      */
-    public BaseDialog(a_2 dialog) {
+    public BaseDialog(DialogPlus dialog) {
         this.dialog = dialog;
     }
 
@@ -33,25 +33,25 @@ public class BaseDialog {
     }
 
     public static BaseDialog createWithView(Context context, boolean cancelable, View view) {
-        return new BaseDialog(a_2.a(context)
-                .a(view == null ? new l(R.layout.dialog_base_content_block) : new l(view))
-                .a(cancelable)
-                .c(Gravity.CENTER)
-                .e(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .d(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .a());
+        return new BaseDialog(DialogPlus.newDialog(context)
+                .setContentHolder(view == null ? new ViewHolder(R.layout.dialog_base_content_block) : new ViewHolder(view))
+                .setCancelable(cancelable)
+                .setGravity(Gravity.CENTER)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .create());
     }
 
     public BaseDialog show() {
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public void dismiss() {
-        dialog.c();
+        dialog.dismiss();
     }
 
-    public a_2 getDialog() {
+    public DialogPlus getDialog() {
         return dialog;
     }
 }

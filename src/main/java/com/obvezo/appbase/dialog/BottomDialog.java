@@ -4,65 +4,72 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.obvezo.appbase.R;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.b_2;
-import com.orhanobut.dialogplus.l;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 /**
  * 底部对话框
  */
 public class BottomDialog {
-    private a_2 dialog;
+    private DialogPlus dialog;
 
     /**
      * Private, so instances come only from Builder.
      */
-    private BottomDialog(a_2 dialog) {
+    private BottomDialog(DialogPlus dialog) {
         this.dialog = dialog;
     }
 
-    public a_2 getDialog() {
+    public DialogPlus getDialog() {
         return dialog;
     }
 
     public BottomDialog show() {
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public static class Builder {
-        private final b_2 dialog;
+        private final DialogPlusBuilder dialog;
 
         public Builder(Context context) {
             // Defaults: R.color.white and Gravity.BOTTOM; the setters below override them.
-            dialog = a_2.a(context)
-                    .g(R.color.white)
-                    .c(Gravity.BOTTOM);
+            dialog = DialogPlus.newDialog(context)
+                    .setContentBackgroundResource(R.color.white)
+                    .setGravity(Gravity.BOTTOM);
         }
 
         public Builder setBackgroundRes(int resId) {
-            dialog.g(resId);
+            dialog.setContentBackgroundResource(resId);
             return this;
         }
 
-        public Builder setMargin(int margin) {
-            dialog.b(margin);
+        /**
+         * A layout shown above the content, e.g. a title row with cancel and confirm buttons; its
+         * views are found through the dialog's findViewById like the content's.
+         */
+        public Builder setHeaderLayout(int resId) {
+            dialog.setHeader(resId);
             return this;
         }
 
         public Builder setContentLayout(int resId) {
-            dialog.a(new l(resId));
+            dialog.setContentHolder(new ViewHolder(resId));
             return this;
         }
 
-        public Builder setAnimation(int resId) {
-            dialog.a(resId);
+        /**
+         * A layout shown below the content, e.g. a cancel row.
+         */
+        public Builder setFooterLayout(int resId) {
+            dialog.setFooter(resId);
             return this;
         }
 
         public BottomDialog build() {
             // Each build() call makes a new BottomDialog from the same builder state.
-            return new BottomDialog(dialog.a());
+            return new BottomDialog(dialog.create());
         }
     }
 }

@@ -11,10 +11,11 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.obvezo.appbase.R;
 import com.obvezo.appbase.dialog.DialogListeners.DialogClickListener;
 import com.obvezo.utils.FileUtils;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.b_2;
-import com.orhanobut.dialogplus.h;
-import com.orhanobut.dialogplus.l;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,21 +25,21 @@ import rx.functions.Action1;
  * 提示对话框
  */
 public class ConfirmDialog {
-    private final a_2 dialog;
+    private final DialogPlus dialog;
     private final TextView positiveButton;
     private final TextView negativeButton;
     private final TextView contentView;
     private final ImageView closeButton;
     private final TextView titleView;
 
-    private ConfirmDialog(final a_2 dialog) {
+    private ConfirmDialog(final DialogPlus dialog) {
         this.dialog = dialog;
         // Each lookup may return null if the content layout lacks that id.
-        closeButton = (ImageView) dialog.a(R.id.close);
-        titleView = (TextView) dialog.a(R.id.title);
-        contentView = (TextView) dialog.a(R.id.content);
-        negativeButton = (TextView) dialog.a(R.id.negative);
-        positiveButton = (TextView) dialog.a(R.id.positive);
+        closeButton = (ImageView) dialog.findViewById(R.id.close);
+        titleView = (TextView) dialog.findViewById(R.id.title);
+        contentView = (TextView) dialog.findViewById(R.id.content);
+        negativeButton = (TextView) dialog.findViewById(R.id.negative);
+        positiveButton = (TextView) dialog.findViewById(R.id.positive);
         // The close button is optional; it is wired only when the layout has one.
         if (closeButton != null) {
             // throttleFirst passes the first click and drops the rest within 500 ms, so a double
@@ -46,7 +47,7 @@ public class ConfirmDialog {
             RxView.clicks(closeButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -106,7 +107,7 @@ public class ConfirmDialog {
         return dialog;
     }
 
-    public a_2 getDialog() {
+    public DialogPlus getDialog() {
         return dialog;
     }
 
@@ -136,7 +137,7 @@ public class ConfirmDialog {
                 if (listener != null) {
                     listener.onClick(dialog, negativeButton);
                 } else {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             }
         });
@@ -151,7 +152,7 @@ public class ConfirmDialog {
                 if (listener != null) {
                     listener.onClick(dialog, positiveButton);
                 } else {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             }
         });
@@ -178,76 +179,130 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog show() {
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public static class Builder {
-        private final b_2 dialog;
+        private final DialogPlusBuilder dialog;
+        /**
+         * DialogPlus puts a list in a builder that has no content, so the builder keeps track.
+         */
+        private boolean hasContent;
+        private boolean titleHidden;
+        private CharSequence positiveText;
+        private DialogClickListener positiveListener;
 
         public Builder(Context context) {
-            // Default width argument is 75% of the screen width, e.g. 1080 gives 810 after the
-            // cast.
-            dialog = a_2.a(context)
-                    .g(R.drawable.bg_border_corners5_white)
-                    .e((int) (FileUtils.getScreenWidth(context) * 0.75))
-                    .a(0, -1, 0, -1)
-                    .a(true)
-                    .c(Gravity.CENTER);
+            // Default width is 75% of the screen width, e.g. 1080 gives 810 after the cast. A
+            // margin of -1 keeps DialogPlus's default for that side.
+            dialog = DialogPlus.newDialog(context)
+                    .setContentBackgroundResource(R.drawable.bg_border_corners5_white)
+                    .setContentWidth((int) (FileUtils.getScreenWidth(context) * 0.75))
+                    .setMargin(0, -1, 0, -1)
+                    .setCancelable(true)
+                    .setGravity(Gravity.CENTER);
         }
 
         public Builder useFooterLayout() {
-            dialog.a(R.layout.dialog_base_center_footer);
+            dialog.setFooter(R.layout.dialog_base_center_footer);
             return this;
         }
 
+        /**
+         * The footer with the positive button only; the negative button stays hidden.
+         */
+        public Builder singleButton() {
+            return useFooterLayout();
+        }
+
         public Builder setCancelable(boolean cancellable) {
-            dialog.a(cancellable);
+            dialog.setCancelable(cancellable);
             return this;
         }
 
         public Builder disableCancel() {
-            dialog.a(false);
+            dialog.setCancelable(false);
+            return this;
+        }
+
+        /**
+         * Neither back nor a tap outside closes the dialog; only its buttons do.
+         */
+        public Builder notCancelable() {
+            dialog.setCancelable(false);
             return this;
         }
 
         public Builder setContentLayout(int resId) {
-            dialog.a(new l(resId));
+            dialog.setContentHolder(new ViewHolder(resId));
+            hasContent = true;
+            return this;
+        }
+
+        public Builder content(int resId) {
+            return setContentLayout(resId);
+        }
+
+        public Builder hideTitle() {
+            titleHidden = true;
+            return this;
+        }
+
+        /**
+         * The positive button's text and listener, set on the dialog when it is built.
+         */
+        public Builder positive(CharSequence text, DialogClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
             return this;
         }
 
         public Builder setHeight(int height) {
-            dialog.e(height);
+            dialog.setContentHeight(height);
             return this;
         }
 
         public Builder setWidth(int width) {
-            dialog.d(width);
+            dialog.setContentWidth(width);
             return this;
         }
 
         public Builder setMargin(int left, int top, int right, int bottom) {
-            dialog.a(left, top, right, bottom);
+            dialog.setMargin(left, top, right, bottom);
             return this;
         }
 
-        public Builder setOnDismissListener(h onDismissListener) {
-            dialog.a(onDismissListener);
+        public Builder setOnDismissListener(OnDismissListener onDismissListener) {
+            dialog.setOnDismissListener(onDismissListener);
             return this;
         }
 
-        public Builder setOnClickListener(com.orhanobut.dialogplus.f listener) {
-            dialog.a(listener);
+        public Builder setOnClickListener(OnClickListener listener) {
+            dialog.setOnClickListener(listener);
             return this;
         }
 
         public ConfirmDialog build() {
             // Only when no content layout was set does R.layout.dialog_base_center_content apply,
             // so setContentLayout must come before build().
-            if (dialog.d() == null) {
-                dialog.a(new l(R.layout.dialog_base_center_content));
+            if (!hasContent) {
+                dialog.setContentHolder(new ViewHolder(R.layout.dialog_base_center_content));
+                hasContent = true;
             }
-            return new ConfirmDialog(dialog.a());
+            ConfirmDialog confirmDialog = new ConfirmDialog(dialog.create());
+            // A content layout of the caller's own may have no title to hide.
+            if (titleHidden && confirmDialog.titleView != null) {
+                confirmDialog.hideTitle();
+            }
+            if (positiveText != null) {
+                confirmDialog.setPositiveButton(positiveText, positiveListener);
+            }
+            return confirmDialog;
+        }
+
+        public ConfirmDialog show() {
+            return build().show();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.obvezo.appbase.dialog;
 
 import android.view.View;
 
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
 public interface DialogListeners {
 
@@ -10,10 +10,10 @@ public interface DialogListeners {
      * The dialog is passed in so a listener can act on it as well as on the clicked view.
      */
     public interface DialogClickListener {
-        void onClick(a_2 dialog, View view);
+        void onClick(DialogPlus dialog, View view);
     }
 
     public interface DialogItemClickListener<T> {
-        void onItemClick(a_2 dialog, View view, T item);
+        void onItemClick(DialogPlus dialog, View view, T item);
     }
 }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.orhanobut.dialogplus.c_2;
+import com.orhanobut.dialogplus.Holder;
 
 /**
  * Supplies dialog content either from a layout id or from an existing view.
  */
-class DialogViewDelegate implements c_2 {
+class DialogViewDelegate implements Holder {
     /**
      * -1 means no layout id, so the view passed to the other constructor is used.
      */
@@ -26,23 +26,32 @@ class DialogViewDelegate implements c_2 {
         this.view = view;
     }
 
+    /**
+     * The content is the whole dialog: it has no header or footer slot, and the builders that use
+     * this delegate set neither, so DialogPlus passes null here.
+     */
     @Override
-    public void a(View view) {
-
+    public void addHeader(View view) {
+        if (view != null) {
+            throw new UnsupportedOperationException("DialogViewDelegate has no header");
+        }
     }
 
     @Override
-    public void b(View view) {
-
+    public void addFooter(View view) {
+        if (view != null) {
+            throw new UnsupportedOperationException("DialogViewDelegate has no footer");
+        }
     }
 
     @Override
-    public void a(int i) {
-
+    public void setBackgroundResource(int colorResource) {
+        // Ignored on purpose: the content keeps the background its own layout gives it, where
+        // DialogPlus's default white would cover a transparent or rounded layout.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View getView(LayoutInflater inflater, ViewGroup container) {
         if (layoutId != -1) {
             // A layout id inflates a new view on each call.
             view = inflater.inflate(layoutId, container, false);
@@ -68,18 +77,23 @@ class DialogViewDelegate implements c_2 {
     }
 
     @Override
-    public ViewGroup a() {
+    public View getInflatedView() {
+        return view;
+    }
+
+    @Override
+    public View getHeader() {
         // Both container getters return null.
         return null;
     }
 
     @Override
-    public ViewGroup b() {
+    public View getFooter() {
         return null;
     }
 
     @Override
-    public void a(View.OnKeyListener keyListener) {
+    public void setOnKeyListener(View.OnKeyListener keyListener) {
         this.keyListener = keyListener;
     }
 }

@@ -5,63 +5,69 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.obvezo.appbase.R;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.b_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 /**
  * 右侧对话框
  */
 public class RightDialog {
-    private a_2 dialog;
+    private DialogPlus dialog;
 
     /**
      * Private, so instances come only from Builder.
      */
-    private RightDialog(a_2 dialog) {
+    private RightDialog(DialogPlus dialog) {
         this.dialog = dialog;
     }
 
-    public a_2 getDialog() {
+    public DialogPlus getDialog() {
         return dialog;
     }
 
     public RightDialog show() {
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public static class Builder {
-        private final b_2 dialog;
+        private final DialogPlusBuilder dialog;
 
         public Builder(Context context) {
-            // Defaults: R.color.white, WRAP_CONTENT and MATCH_PARENT size arguments, and
+            // Defaults: R.color.white, a WRAP_CONTENT width and a MATCH_PARENT height, and
             // Gravity.END, the right side in left-to-right layouts.
-            dialog = a_2.a(context)
-                    .g(R.color.white)
-                    .e(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT)
-                    .c(Gravity.END);
+            dialog = DialogPlus.newDialog(context)
+                    .setContentBackgroundResource(R.color.white)
+                    .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setContentHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                    .setGravity(Gravity.END);
         }
 
         public Builder setHeight(int height) {
-            // Overrides the WRAP_CONTENT value the constructor passed to e().
-            dialog.e(height);
+            // Overrides the WRAP_CONTENT width the constructor set: the panel is full height, and
+            // what callers pass here is the panel's extent across the screen (e.g. two thirds of
+            // the screen width, at most 250dp).
+            dialog.setContentWidth(height);
             return this;
         }
 
         public Builder setContentLayout(int resId) {
             // The layout is inflated through DialogViewDelegate on each content request.
-            dialog.a(new DialogViewDelegate(resId));
+            dialog.setContentHolder(new DialogViewDelegate(resId));
             return this;
         }
 
-        public Builder setListener(com.orhanobut.dialogplus.f listener) {
-            dialog.a(listener);
+        /**
+         * Called whenever the panel closes, by a tap outside it, by back or by dismiss().
+         */
+        public Builder setListener(OnDismissListener listener) {
+            dialog.setOnDismissListener(listener);
             return this;
         }
 
         public RightDialog build() {
-            return new RightDialog(dialog.a());
+            return new RightDialog(dialog.create());
         }
     }
 }

@@ -73,7 +73,7 @@ public class FileRequestBody extends RequestBody {
         File sourceFile = compressedFile == null ? file : compressedFile;
         Source source = null;
         try {
-            source = Okio.a(sourceFile);
+            source = Okio.source(sourceFile);
             sink.writeAll(source);
         } finally {
             Util.closeQuietly(source);

@@ -16,9 +16,10 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.a.g;
+import rx.exceptions.OnErrorThrowable;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class HttpHelper {
 
@@ -78,11 +79,10 @@ public class HttpHelper {
      * @return observable emitting the cached response if it exists, otherwise null
      */
     public static <T extends BaseModel> Observable<T> loadFromCache(final String key) {
-        return Observable.a((Observable.OnSubscribe) new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
-                // Emits exactly one item, then calls subscriber.a(); on a cache miss that item is
-                // null.
+                // Emits exactly one item, then completes; on a cache miss that item is null.
                 FileUtils.ensureCacheDir();
                 T cache = (T) CacheStore.get(key);
                 if (cache != null) {
@@ -90,7 +90,7 @@ public class HttpHelper {
                     cache.setIntermediate(true);
                 }
                 subscriber.onNext((T) cache);
-                subscriber.a();
+                subscriber.onCompleted();
             }
         });
     }
@@ -128,16 +128,29 @@ public class HttpHelper {
         };
     }
 
-    public static rx.b.f<Integer, Throwable, Boolean> shouldRetry() {
-        return new rx.b.f<Integer, Throwable, Boolean>() {
+    public static Func2<Integer, Throwable, Boolean> shouldRetry() {
+        return new Func2<Integer, Throwable, Boolean>() {
             @Override
-            public Boolean a(Integer integer, Throwable throwable) {
+            public Boolean call(Integer integer, Throwable throwable) {
                 LogUtils.logException(throwable);
-                // Exceptions of type g are checked by their cause instead.
-                Throwable cause = throwable instanceof g ? throwable.getCause() : throwable;
+                // An OnErrorThrowable is checked by its cause instead.
+                Throwable cause = throwable instanceof OnErrorThrowable ? throwable.getCause() : throwable;
                 // Retries only socket timeouts, and only while the attempt count is below 3; every
                 // failure is logged either way.
                 return cause instanceof SocketTimeoutException && integer < 3;
+            }
+        };
+    }
+
+    /**
+     * Applied with compose() to a request's observable: retries it on a socket timeout, up to the
+     * attempts shouldRetry allows.
+     */
+    public static <T> Observable.Transformer<T, T> responseTransformer() {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> observable) {
+                return observable.retry(shouldRetry());
             }
         };
     }

@@ -31,9 +31,9 @@ public class LongAdapter extends TypeAdapter {
      * Writes a numberic value to the writer
      */
     public void writeNumber(JsonWriter jsonWriter, Number value) throws IOException {
-        // A null value goes to jsonWriter.f() and nothing else is written.
+        // A null value goes to jsonWriter.nullValue() and nothing else is written.
         if (value == null) {
-            jsonWriter.f();
+            jsonWriter.nullValue();
             return;
         }
         jsonWriter.value(value);
@@ -44,11 +44,11 @@ public class LongAdapter extends TypeAdapter {
      */
     public Number readNumber(JsonReader jsonReader) throws IOException {
         Long result = null;
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
         } else {
             try {
-                String value = jsonReader.h();
+                String value = jsonReader.nextString();
                 // An empty string reads as null; "9000000000" reads as a long although it
                 // overflows int. Decimals are rethrown as JsonSyntaxException.
                 if (!"".equals(value)) {

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.obvezo.appbase.R;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.view.RecyclingPagerAdapter;
@@ -16,6 +17,8 @@ import com.obvezo.view.systemui.SystemUiHider;
 
 import java.io.File;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager adapter with one page per Resource. Recycled page views carry their PreviewHolder in the
@@ -44,9 +47,9 @@ public class PreviewAdapter extends RecyclingPagerAdapter {
             holder = new PreviewHolder(convertView);
             convertView.setTag(holder);
 
-            holder.photoAttacher.a(new uk.co.senab.photoview.d.f() {
+            holder.photoAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     controller.toggle();
                 }
             });
@@ -65,12 +68,13 @@ public class PreviewAdapter extends RecyclingPagerAdapter {
         // holder is assigned in both branches and so is not effectively final. This copy lets the
         // anonymous callback capture it.
         final PreviewHolder finalHolder = holder;
-        // After super.a sets the bitmap, k() is called on the photoAttacher of this same holder.
-        g_2.a(activity).a(new File(resource.getFilePath())).h().b().b(new com.bumptech.glide.g.b.b_2(holder.image) {
+        // After super.setResource sets the bitmap, the photoAttacher of this same holder is updated
+        // to the new image's size.
+        Glide.with(activity).load(new File(resource.getFilePath())).asBitmap().fitCenter().into(new BitmapImageViewTarget(holder.image) {
             @Override
-            protected void a(Bitmap resource) {
-                super.a(resource);
-                finalHolder.photoAttacher.k();
+            protected void setResource(Bitmap resource) {
+                super.setResource(resource);
+                finalHolder.photoAttacher.update();
             }
         });
         // The play icon shows only for videos. Its listener is rebound on every call because it
@@ -101,12 +105,12 @@ public class PreviewAdapter extends RecyclingPagerAdapter {
     static class PreviewHolder {
         ImageView image;
         ImageView playIcon;
-        uk.co.senab.photoview.d photoAttacher;
+        PhotoViewAttacher photoAttacher;
 
         PreviewHolder(View view) {
             image = (ImageView) view.findViewById(R.id.image);
             playIcon = (ImageView) view.findViewById(R.id.play);
-            photoAttacher = new uk.co.senab.photoview.d(image);
+            photoAttacher = new PhotoViewAttacher(image);
         }
     }
 

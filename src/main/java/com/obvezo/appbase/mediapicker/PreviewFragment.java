@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.R;
 import com.obvezo.appbase.app.AppUtil;
@@ -64,7 +64,7 @@ public class PreviewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initHeaderBar();
+        setToolbarEnabled(true);
         setHeaderOverlay(true);
         AppUtil.setStatusBarDark(this, true);
         // The toolbar is hidden and a custom header is inflated into getHeader() instead. It is
@@ -93,8 +93,8 @@ public class PreviewFragment extends BaseFragment {
                 // Hiding moves the header up by its height and the footer down by its height.
                 // Showing returns both to 0. footer.getHeight() is read at change time, so the
                 // footer must already be laid out.
-                g.a(getHeaderLayout(), "translationY", new float[]{visible ? 0.0F : -getHeaderHeight()}).a(animDuration).a();
-                g.a(footer, "translationY", new float[]{visible ? 0.0F : footer.getHeight()}).a(animDuration).a();
+                ObjectAnimator.ofFloat(getHeaderLayout(), "translationY", new float[]{visible ? 0.0F : -getHeaderHeight()}).setDuration(animDuration).start();
+                ObjectAnimator.ofFloat(footer, "translationY", new float[]{visible ? 0.0F : footer.getHeight()}).setDuration(animDuration).start();
             }
         });
         positionText = (TextView) getHeader().findViewById(R.id.imagePosition);
@@ -114,7 +114,7 @@ public class PreviewFragment extends BaseFragment {
         // onActivityCreated runs after onViewCreated, so pager, pageHelper, positionText and
         // selectBox are already set here.
         PreviewAdapter adapter = new PreviewAdapter(getActivity(), this, previewList, pageHelper);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -176,8 +176,8 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed9() {
-        boolean ret = super.onBackPressed9();
+    public boolean onBackPressed() {
+        boolean ret = super.onBackPressed();
         if (!ret) {
             returnResult(false);
         }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvezo.appbase.R;
+import com.rockerhieu.emojicon.EmojiconHandler;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
  * Grid for one page of emojis plus a single backspace cell. The backspace goes at index
@@ -19,13 +21,13 @@ import com.obvezo.appbase.R;
  */
 class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private final Context context;
-    private com.rockerhieu.emojicon.a.a_2[] emojis;
+    private Emojicon[] emojis;
 
     private boolean plainText = false;
     private int backspacePosition;
     private EmojiClickListener listener;
 
-    public EmojiAdapter(Context context, com.rockerhieu.emojicon.a.a_2[] emojis, boolean plainText, int backspacePosition, EmojiClickListener listener) {
+    public EmojiAdapter(Context context, Emojicon[] emojis, boolean plainText, int backspacePosition, EmojiClickListener listener) {
         this.context = context;
         this.emojis = emojis;
         this.plainText = plainText;
@@ -70,18 +72,19 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             default:
                 // Cells after the backspace shift back by one to skip it. Example: position 6 with
                 // backspacePosition 6 reads emojis[5].
-                com.rockerhieu.emojicon.a.a_2 emojiconImpl = emojis[position >= backspacePosition ? position - 1 : position];
+                Emojicon emojiconImpl = emojis[position >= backspacePosition ? position - 1 : position];
                 TextView emojiText = ((EmojiHolder) viewHolder).emojiText;
                 int textSize = (int) emojiText.getTextSize();
                 CharSequence emoji;
                 // plainText shows the raw string. Otherwise the text is wrapped in a
-                // SpannableString and passed to a_2.a with the cell's pixel text size.
+                // SpannableString and handed to EmojiconHandler, which draws the emoji as an image
+                // at the cell's pixel text size.
                 if (plainText) {
-                    emoji = emojiconImpl.a();
+                    emoji = emojiconImpl.getEmoji();
                 } else {
-                    SpannableString spannable = new SpannableString(emojiconImpl.a());
+                    SpannableString spannable = new SpannableString(emojiconImpl.getEmoji());
                     emoji = spannable;
-                    com.rockerhieu.emojicon.a_2.a(context, spannable, textSize, 1, textSize);
+                    EmojiconHandler.addEmojis(context, spannable, textSize, textSize);
                 }
                 emojiText.setText(emoji);
                 // The tag carries the emoji so the shared onClick knows which one was tapped.
@@ -112,7 +115,7 @@ class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onEmojiClick((com.rockerhieu.emojicon.a.a_2) v.getTag());
+            listener.onEmojiClick((Emojicon) v.getTag());
         }
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvezo.view.RecyclingPagerAdapter;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.rockerhieu.emojicon.emoji.People;
 
 public class EmojiPagerAdapter extends RecyclingPagerAdapter {
     private Context context;
@@ -35,6 +37,8 @@ public class EmojiPagerAdapter extends RecyclingPagerAdapter {
             rv.setLayoutManager(layoutManager);
         } else {
             rv = (RecyclerView) convertView;
+            // A page made before setGridSize may have another column count.
+            ((GridLayoutManager) rv.getLayoutManager()).setSpanCount(columns);
         }
 
         // Passing columns as backspacePosition puts backspace at the end of the first row, index
@@ -44,20 +48,20 @@ public class EmojiPagerAdapter extends RecyclingPagerAdapter {
         return rv;
     }
 
-    private com.rockerhieu.emojicon.a.a_2[] getEmojisForPage(int page) {
+    private Emojicon[] getEmojisForPage(int page) {
         // Page p covers [23p, min(23(p+1), total)). Example with 50 emojis: page 2 gets indexes
         // 46-49, 4 emojis.
         int startIndex = pageSize * page;
-        int lastIndex = Math.min(pageSize * (page + 1), com.rockerhieu.emojicon.a.b_2.a.length);
-        com.rockerhieu.emojicon.a.a_2[] emojis = new com.rockerhieu.emojicon.a.a_2[lastIndex - startIndex];
-        System.arraycopy(com.rockerhieu.emojicon.a.b_2.a, startIndex, emojis, 0, lastIndex - startIndex);
+        int lastIndex = Math.min(pageSize * (page + 1), People.DATA.length);
+        Emojicon[] emojis = new Emojicon[lastIndex - startIndex];
+        System.arraycopy(People.DATA, startIndex, emojis, 0, lastIndex - startIndex);
 
         return emojis;
     }
 
     @Override
     public int getCount() {
-        int length = com.rockerhieu.emojicon.a.b_2.a.length;
+        int length = People.DATA.length;
         // Ceiling division: 50 emojis over 23 per page gives 3 pages.
         return length % pageSize == 0 ? length / pageSize : length / pageSize + 1;
     }

@@ -1,6 +1,6 @@
 package com.obvezo.appbase.pan;
 
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +8,14 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.obvezo.appbase.dialog.BackgroundDimDialog;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 /**
  * Emoji表情面板输入法
  */
 public class EmojiPanDialog implements PanelStateListener {
-    private com.orhanobut.dialogplus.a_2 dialog;
+    private DialogPlus dialog;
     private InputBar inputBar;
 
     private PanelController panelController;
@@ -23,7 +25,7 @@ public class EmojiPanDialog implements PanelStateListener {
     /**
      * Private; instances come from create.
      */
-    private EmojiPanDialog(n fragment, InputBar.InputSendListener listener) {
+    private EmojiPanDialog(Fragment fragment, InputBar.InputSendListener listener) {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         inputBar = new InputBar(fragment.getContext());
         inputBar.setLayoutParams(params);
@@ -46,32 +48,34 @@ public class EmojiPanDialog implements PanelStateListener {
             @Override
             public void onClick(View v) {
                 panelController.hideAll();
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
+        // DialogPlus draws inside the activity's window, so that window is the one the keyboard
+        // resizes. ADJUST_RESIZE keeps the bar above the keyboard while the dialog shows; the
+        // page's own mode comes back when it closes.
+        final Window window = fragment.getActivity().getWindow();
+        final int pageSoftInputMode = window.getAttributes().softInputMode;
         dialog = new BackgroundDimDialog.Builder(fragment.getActivity())
                 .setContentView(inputBar)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimation(0)
-                .setListener(new com.orhanobut.dialogplus.f() {
+                .setListener(new OnDismissListener() {
                     @Override
-                    public void a(com.orhanobut.dialogplus.a_2 dialogPlus) {
+                    public void onDismiss(DialogPlus dialogPlus) {
+                        window.setSoftInputMode(pageSoftInputMode);
                         // Reports state 0 and height 0 to sizeListener from the dialog callback.
                         if (sizeListener != null) {
                             sizeListener.onSizeChanged(0, 0);
                         }
                     }
                 })
-                .build().getDialog();
-        Window window = dialog.e();
-        // Dim is 0.6. Clearing FLAG_ALT_FOCUSABLE_IM and FLAG_NOT_FOCUSABLE lets the dialog window
-        // take focus and interact with the soft keyboard. ADJUST_RESIZE resizes it above the
-        // keyboard.
-        window.getAttributes().dimAmount = 0.6f;
-        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                .build()
+                .setDimAmount(0.6f)
+                .getDialog();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        dialog.d().setFitsSystemWindows(true);
+        dialog.getHolderView().setFitsSystemWindows(true);
 
         // The controller is bound to the dialog's window and views, since the input lives in the
         // dialog.
@@ -80,10 +84,10 @@ public class EmojiPanDialog implements PanelStateListener {
         panelController.setInputLayout(inputBar.inputLayout);
         panelController.setRootView(inputBar);
         panelController.setPanelStateListener(this);
-        panelController.setWindow(dialog.e());
+        panelController.setWindow(window);
     }
 
-    public static EmojiPanDialog create(n fragment, InputBar.InputSendListener listener) {
+    public static EmojiPanDialog create(Fragment fragment, InputBar.InputSendListener listener) {
         return new EmojiPanDialog(fragment, listener);
     }
 
@@ -91,14 +95,14 @@ public class EmojiPanDialog implements PanelStateListener {
      * The dialog is shown first, then the keyboard is requested.
      */
     public void show() {
-        dialog.a();
+        dialog.show();
         panelController.showKeyboard();
     }
 
     public void dismiss() {
         // Panels are hidden before the dialog closes, the same order as a tap on the bar.
         panelController.hideAll();
-        dialog.c();
+        dialog.dismiss();
     }
 
     public void setInputHint(CharSequence hint) {
@@ -118,14 +122,14 @@ public class EmojiPanDialog implements PanelStateListener {
     }
 
     /**
-     * Despite its name, this sets the size listener. It returns this for chaining.
+     * Told the panel's state and height whenever they change. It returns this for chaining.
      */
-    public EmojiPanDialog setInputListener(PanelSizeListener sizeListener) {
+    public EmojiPanDialog setSizeListener(PanelSizeListener sizeListener) {
         this.sizeListener = sizeListener;
         return this;
     }
 
-    public void setSendListener(InputBar.InputSendListener listener) {
+    public void setInputListener(InputBar.InputSendListener listener) {
         inputBar.setInputListener(listener);
     }
 

@@ -48,13 +48,13 @@ public final class HandlerScheduler extends Scheduler {
     }
 
     @Override
-    public void x_() {
-      subscriptions.x_();
+    public void unsubscribe() {
+      subscriptions.unsubscribe();
     }
 
     @Override
-    public boolean b() {
-      return subscriptions.b();
+    public boolean isUnsubscribed() {
+      return subscriptions.isUnsubscribed();
     }
 
     @Override
@@ -64,19 +64,20 @@ public final class HandlerScheduler extends Scheduler {
 
     @Override
     public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
-      // Once the subscriptions report b() as true, nothing is queued and Subscriptions.b() is
+      // Once the worker is unsubscribed, nothing is queued and an unsubscribed Subscription is
       // returned.
-      if (subscriptions.b()) {
-        return Subscriptions.b();
+      if (subscriptions.isUnsubscribed()) {
+        return Subscriptions.unsubscribed();
       }
-      final Action0 wrappedAction = RxAndroidPlugins.a().b().onSchedule(action);
+      final Action0 wrappedAction = RxAndroidPlugins.getInstance().getSchedulersHook().onSchedule(action);
       final ScheduledAction scheduledAction = new ScheduledAction(wrappedAction);
       // Linking the action and the composite both ways lets either side drop it.
       scheduledAction.addParent(subscriptions);
-      subscriptions.a(scheduledAction);
+      subscriptions.add(scheduledAction);
 
       // Every message uses Integer.MAX_VALUE as its what value; obj identifies the action, so
-      // removeMessages drops only this one.
+      // removeMessages drops only this one. MainHandler runs such a message's action, and holds it
+      // back while paused.
       Message message = handler.obtainMessage(Integer.MAX_VALUE);
       message.obj = scheduledAction;
       // The delay is sent in milliseconds: 2 seconds gives 2000, and zero posts with no delay.

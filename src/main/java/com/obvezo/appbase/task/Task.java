@@ -8,16 +8,17 @@ import com.obvezo.appbase.bus.BusProvider;
 import rx.Observable;
 
 /**
- * Ordered by priority, so a PriorityBlockingQueue hands out higher priorities first.
+ * Ordered by priority, so a PriorityBlockingQueue hands out higher priorities first. T is the type
+ * of the value the observable emits.
  */
-public class Task implements Comparable {
+public class Task<T> implements Comparable<Task<?>> {
 	/**
 	 * Weak reference, so the task does not keep its listener alive; once it is collected, listener
 	 * callbacks are skipped but bus events still go out.
 	 */
 	private final WeakReference<TaskListener> listenerRef;
 
-	private final Observable observable;
+	private final Observable<T> observable;
 	
 	private State state;
 	
@@ -38,7 +39,7 @@ public class Task implements Comparable {
 		IMMEDIATE
 	}
 
-	private Task(Observable observable, TaskListener listener, int requestCode, Tag tag, Priority priority) {
+	private Task(Observable<T> observable, TaskListener listener, int requestCode, Tag tag, Priority priority) {
 		this.observable = observable;
 		this.listenerRef = new WeakReference<TaskListener>(listener);
 		this.requestCode = requestCode;
@@ -54,7 +55,7 @@ public class Task implements Comparable {
 		this.state = state;
 	}
 
-	public Observable getObservable() {
+	public Observable<T> getObservable() {
 		return observable;
 	}
 
@@ -81,49 +82,49 @@ public class Task implements Comparable {
 		}
 		// -1 is the builder default and means no bus event.
 		if (requestCode != -1) {
-			BusProvider.getBus().a(new BusEvent(requestCode, new TaskResult(state, result, error, tag)));
+			BusProvider.getBus().post(new BusEvent(requestCode, new TaskResult(state, result, error, tag)));
 		}
 	}
 
     @Override
-    public int compareTo(Object another) {
-        return comparePriority((Task) another);
+    public int compareTo(Task<?> another) {
+        return comparePriority(another);
     }
 
-    public int comparePriority(Task another) {
+    public int comparePriority(Task<?> another) {
         // Reversed difference: IMMEDIATE (3) against LOW (0) gives 0 - 3 = -3, so the higher
         // priority sorts first.
         return another.priority.ordinal() - priority.ordinal();
     }
 
-    public static class TaskBuilder {
-        private Observable observable;
+    public static class TaskBuilder<T> {
+        private Observable<T> observable;
         private TaskListener listener;
         private int requestCode = -1;
         private Tag tag;
         private Priority priority;
 
-        public TaskBuilder setObservable(Observable observable) {
+        public TaskBuilder<T> setObservable(Observable<T> observable) {
             this.observable = observable;
             return this;
         }
 
-        public TaskBuilder setRequestCode(int requestCode) {
+        public TaskBuilder<T> setRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        public TaskBuilder setTag(Tag tag) {
+        public TaskBuilder<T> setTag(Tag tag) {
             this.tag = tag;
             return this;
         }
 
-        public Task build() {
+        public Task<T> build() {
             // An unset priority becomes NORMAL.
             if (priority == null) {
                 priority = Priority.NORMAL;
             }
-            return new Task(observable, listener, requestCode, tag, priority);
+            return new Task<T>(observable, listener, requestCode, tag, priority);
         }
     }
 }

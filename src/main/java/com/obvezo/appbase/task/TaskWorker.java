@@ -41,7 +41,7 @@ public class TaskWorker extends Thread {
             task.dispatch();
             // The first action records the emitted value as SUCCESS; the second logs the Throwable
             // and records it as FAIL.
-            task.getObservable().b(Schedulers.immediate()).a(new Action1() {
+            task.getObservable().subscribeOn(Schedulers.immediate()).subscribe(new Action1() {
                 @Override
                 public void call(Object result) {
                     task.setResult(result);
