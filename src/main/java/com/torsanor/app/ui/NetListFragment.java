@@ -66,7 +66,7 @@ public abstract class NetListFragment<D> extends SubscriptionFragment {
 
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_net_list, container, false);
     }
 

@@ -215,7 +215,7 @@ public class ChargingFragment extends BaseFragment implements AMapLocationListen
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup content, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup content, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_charging, content, false);
     }
 

@@ -36,7 +36,7 @@ public class BrandContainerFragment extends BaseFragment implements BrandSelectL
     }
 
     @Override
-    protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return null;
     }
 

@@ -100,7 +100,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_community, container, false);
     }
 

@@ -66,7 +66,7 @@ public class ServiceFragment extends ListFragment<ServiceApi.Service> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_service, container, false);
     }
 

@@ -641,7 +641,7 @@ public class ChargerInfoFragment extends BaseChargerFragment {
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.content_charger_info, container, false);
   }
 

@@ -386,7 +386,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         return inflater.inflate(R.layout.content_charger_info_bt, container, false);
     }

@@ -118,7 +118,7 @@ public class FilteringFragmentNearby extends FilterActivity {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_nearby, container, false);
     }
 

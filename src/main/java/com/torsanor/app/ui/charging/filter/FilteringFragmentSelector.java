@@ -59,7 +59,7 @@ public class FilteringFragmentSelector extends FilteringFragmentSelectorBase {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_filtering, container, false);
     }
 

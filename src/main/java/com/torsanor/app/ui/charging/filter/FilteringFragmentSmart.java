@@ -54,7 +54,7 @@ public class FilteringFragmentSmart extends FilterActivity {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_smart, container, false);
     }
 

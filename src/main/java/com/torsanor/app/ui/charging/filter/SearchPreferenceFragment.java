@@ -120,7 +120,7 @@ public class SearchPreferenceFragment extends FilteringFragmentSelectorBase {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_settings_search_preference, container, false);
     }
 }

@@ -96,7 +96,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_plugs_list_layout, container, false);
     }
 

@@ -137,7 +137,7 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
         return inflate.inflate(R.layout.content_plugs_map_layout, container, false);
     }
 

@@ -194,7 +194,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_plug_info, container, false);
     }
 

@@ -263,7 +263,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.content_plug_panel, container, false);
         return contentView;
     }

@@ -57,7 +57,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_dest_plugs_list_layout, parent, false);
     }
 

@@ -114,7 +114,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_post_search_address, container, false);
     }
 

@@ -129,7 +129,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.content_colecte_news_list, container, false);
     }

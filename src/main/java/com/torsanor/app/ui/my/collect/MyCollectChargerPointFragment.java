@@ -114,7 +114,7 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_colecte_news_list, container, false);
     }
 

@@ -118,7 +118,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.content_colecte_news_list, container, false);
     }

@@ -82,7 +82,7 @@ public class BindPhoneNextFragment extends BaseFragment{
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_phone_bind_next, container, false);
         return view;
     }

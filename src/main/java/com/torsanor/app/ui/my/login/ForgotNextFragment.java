@@ -63,7 +63,7 @@ public class ForgotNextFragment extends BaseFragment{
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.content_forgot_password_next, viewGroup, false);
     }
 

@@ -79,7 +79,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_torsanor_login, container, false);
         return view;
     }

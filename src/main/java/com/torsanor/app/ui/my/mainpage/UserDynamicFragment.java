@@ -167,12 +167,12 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     }
 
     @Override
-    protected View createView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    protected View onCreateContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user_dynamic, container, false);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_user_dynamic, container, false);
     }
 

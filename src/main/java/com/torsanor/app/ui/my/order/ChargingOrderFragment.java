@@ -103,7 +103,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_charging_order, container, false);
     }
 

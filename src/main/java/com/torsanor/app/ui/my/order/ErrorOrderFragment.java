@@ -62,7 +62,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_error_order, container, false);
     }
 

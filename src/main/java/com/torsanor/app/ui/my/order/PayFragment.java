@@ -122,7 +122,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_pay, container, false);
     }
 

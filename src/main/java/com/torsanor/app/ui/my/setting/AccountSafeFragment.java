@@ -95,7 +95,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_account_safe, container, false);
     }
 

@@ -90,7 +90,7 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_add_car_attestation_success, container, false);
     }
 

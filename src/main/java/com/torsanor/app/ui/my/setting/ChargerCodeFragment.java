@@ -91,7 +91,7 @@ public class ChargerCodeFragment extends BaseFragment {
         }
     }
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.content_charger_code, container, false);
         return root;
     }

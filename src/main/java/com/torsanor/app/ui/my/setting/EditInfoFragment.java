@@ -82,7 +82,7 @@ public class EditInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.content_edit_nick, container, false);
 	}
 

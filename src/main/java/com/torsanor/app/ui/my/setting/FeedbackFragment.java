@@ -50,7 +50,7 @@ public class FeedbackFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.content_feedback, container, false);
 	}
 

@@ -45,7 +45,7 @@ public class SettingCommonFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing container with false borrows its layout params without attaching; the inflated
         // root itself is returned.
         return inflater.inflate(R.layout.content_settings_common, container, false);

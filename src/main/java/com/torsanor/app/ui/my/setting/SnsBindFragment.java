@@ -88,7 +88,7 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
 
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_sns_bind, null);
     }
 

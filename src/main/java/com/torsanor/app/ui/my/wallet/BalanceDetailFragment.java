@@ -61,7 +61,7 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_balance_detail, container, false);
     }
 

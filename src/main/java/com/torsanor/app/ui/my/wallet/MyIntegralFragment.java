@@ -69,7 +69,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_my_score, container, false);
     }
 

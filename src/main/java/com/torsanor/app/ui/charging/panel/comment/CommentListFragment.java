@@ -110,7 +110,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_comment_list, container, false);
     }
 

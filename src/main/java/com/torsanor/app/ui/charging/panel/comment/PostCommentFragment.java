@@ -168,7 +168,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_post_comment, container, false);
     }
 

@@ -154,7 +154,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_post_consultation, container, false);
     }
 

@@ -63,7 +63,7 @@ public class PayInfoFragment extends BaseFragment{
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_pay_info, container, false);
     }
 

@@ -87,7 +87,7 @@ public class PostParkingPriceFragment extends BaseFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.content_post_parking_price, parent, false);
     }

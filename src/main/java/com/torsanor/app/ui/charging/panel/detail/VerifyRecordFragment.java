@@ -87,7 +87,7 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.content_plug_verify, parent, false);
     }

@@ -248,7 +248,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_parking, container, false);
     }
 
