@@ -2,7 +2,7 @@ package com.torsanor.app;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -18,9 +18,9 @@ import com.torsanor.app.order.OrderManager;
 import com.torsanor.app.ui.PrefKeys;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.ImageLoader;
-import com.google.a.b.a.m;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.obvezo.CacheStore;
 import com.obvezo.appbase.app.BaseApplication;
 import com.obvezo.appbase.bus.BusProvider;
@@ -42,6 +42,7 @@ public class App extends BaseApplication {
     private final Message message = new Message();
 
     private boolean flag;
+    private boolean dialogSuppressed;
 
     @Override
     public void onCreate() {
@@ -97,7 +98,7 @@ public class App extends BaseApplication {
         SharedPreferences prefs = getConfigPrefs();
         try {
             String value = prefs.getString("user", null);
-            accountUser = getGson().a(value, AccountUser.class);
+            accountUser = getGson().fromJson(value, AccountUser.class);
             if (accountUser != null) {
                 prefs.edit().putString("user", null).apply();
                 CacheStore.put(PrefKeys.USER_KEY, accountUser);
@@ -112,14 +113,14 @@ public class App extends BaseApplication {
         return instance.getSharedPreferences("configration.pref", MODE_MULTI_PROCESS);
     }
 
-    public static synchronized f getGson() {
+    public static synchronized Gson getGson() {
         if (instance.gson == null) {
-            instance.gson = new g()
-                    .a(m.a(int.class, Integer.class, new IntegerAdapter()))
-                    .a(m.a(double.class, Double.class, new DoubleAdapter()))
-                    .a(m.a(long.class, Long.class, new LongAdapter()))
-                    .a(m.a(boolean.class, Boolean.class, new BooleanTypeAdapter()))
-                    .a();
+            instance.gson = new GsonBuilder()
+                    .registerTypeAdapterFactory(TypeAdapters.newFactory(int.class, Integer.class, new IntegerAdapter()))
+                    .registerTypeAdapterFactory(TypeAdapters.newFactory(double.class, Double.class, new DoubleAdapter()))
+                    .registerTypeAdapterFactory(TypeAdapters.newFactory(long.class, Long.class, new LongAdapter()))
+                    .registerTypeAdapterFactory(TypeAdapters.newFactory(boolean.class, Boolean.class, new BooleanTypeAdapter()))
+                    .create();
         }
         return instance.gson;
     }
@@ -200,7 +201,7 @@ public class App extends BaseApplication {
     }
 
     private static void saveAccountUser(AccountUser accountUser) {
-        getSharedPrefs().edit().putString("user", getGson().a(accountUser)).apply();
+        getSharedPrefs().edit().putString("user", getGson().toJson(accountUser)).apply();
     }
 
     private static SharedPreferences getSharedPrefs() {
@@ -214,6 +215,24 @@ public class App extends BaseApplication {
     public static boolean setFlag(boolean flag) {
         instance.flag = flag;
         return flag;
+    }
+
+    /**
+     * Push messages are handled unless the push service was stopped.
+     */
+    public static boolean isPushEnabled() {
+        return !JPushInterface.isPushStopped(instance);
+    }
+
+    /**
+     * True while a screen that shows the order state itself is in front (the order-timeout dialog is then not shown).
+     */
+    public static boolean isDialogSuppressed() {
+        return instance.dialogSuppressed;
+    }
+
+    public static void setDialogSuppressed(boolean dialogSuppressed) {
+        instance.dialogSuppressed = dialogSuppressed;
     }
 
     public synchronized static boolean isLoggedIn() {
@@ -250,16 +269,16 @@ public class App extends BaseApplication {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity;
+        return topActivity;
     }
 
     @Override
-    public void onFragmentOpen(n fragment) {
+    public void onFragmentOpen(Fragment fragment) {
         AppNavigator.openScan(fragment);
     }
 
     @Override
-    public void onFragmentClose(n fragment) {
+    public void onFragmentClose(Fragment fragment) {
         AppNavigator.openRegisterOrLogin(fragment);
     }
 

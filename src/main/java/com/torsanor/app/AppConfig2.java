@@ -16,19 +16,27 @@ public class AppConfig2 {
     public static boolean debugEnabled;
 
     /**
+     * A server address: the system property "torsanor.&lt;name&gt;" when set (e.g. -Dtorsanor.apiUrl=http://127.0.0.1:8080),
+     * else the given value.
+     */
+    private static String setting(String name, String value) {
+        return System.getProperty("torsanor." + name, value);
+    }
+
+    /**
      * app接口
      */
-    public static final String apiUrl = isProduction() ? "http://app-api.alpha.example" : "http://test.api.staging.beta.example";
+    public static final String apiUrl = setting("apiUrl", isProduction() ? "http://app-api.alpha.example" : "http://test.api.staging.beta.example");
 
     /**
      * 云平台接口
      */
-    public static final String cloudUrl = isProduction() ? "http://test-cloud.alpha.example:8889" : "http://test-cloud.alpha.example:8889";
+    public static final String cloudUrl = setting("cloudUrl", isProduction() ? "http://test-cloud.alpha.example:8889" : "http://test-cloud.alpha.example:8889");
 
     /**
      * tcp接口
      */
-    public static final String tcpUrl = isProduction() ? "tcp://203.0.113.10:1884" : "tcp://test.api.beta.example:1884";
+    public static final String tcpUrl = setting("tcpUrl", isProduction() ? "tcp://203.0.113.10:1884" : "tcp://test.api.beta.example:1884");
 
     public static final String appScheme = isProduction() ? "app" : "";
     public static final String appKey = isProduction() ? "YOUR_APP_KEY" : "";
@@ -36,12 +44,12 @@ public class AppConfig2 {
     /**
      * h5的url链接
      */
-    public static final String h5Url = isProduction() ? "http://app-h5.gamma.example" : "http://appshare.platform.gamma.example";
+    public static final String h5Url = setting("h5Url", isProduction() ? "http://app-h5.gamma.example" : "http://appshare.platform.gamma.example");
 
     /**
      * 文件服务模块url
      */
-    public static final String fileServiceUrl = isProduction() ? "http://fdfs.gamma.example" : "http://test.fileservice.gamma.example";
+    public static final String fileServiceUrl = setting("fileServiceUrl", isProduction() ? "http://fdfs.gamma.example" : "http://test.fileservice.gamma.example");
 
     /**
      * 跳转到h5的链接

@@ -68,6 +68,14 @@ public interface OrderApi {
     Observable<BaseModel> changeOrderStatus(@Field("orderId") String orderId);
 
     /**
+     * Uploads an order a charger ran over Bluetooth: data is the order book's JSON, encrypted with
+     * the default key and Base64-encoded. The reply carries the stored order book.
+     */
+    @FormUrlEncoded
+    @POST("/order/submitOfflineOrder")
+    Observable<OfflineOrder> submitOfflineOrder(@Field("data") String data);
+
+    /**
      * Reply to the polling call, carrying the order count, countType, latest order status and a
      * message together.
      */

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public abstract class NetListFragment<D> extends SubscriptionFragment {
@@ -86,6 +87,7 @@ public abstract class NetListFragment<D> extends SubscriptionFragment {
             throw new IllegalStateException("Your content must have a RecyclerView whose id attribute is 'R.id.rv_list");
         }
         adapter = createAdapter();
+        adapter.setItems(items);
         rvList.setAdapter(adapter);
         // pagingHelper stays null when paging is disabled, so any use of it needs a null check.
         if (isPagingEnabled()) {
@@ -99,6 +101,61 @@ public abstract class NetListFragment<D> extends SubscriptionFragment {
     }
 
     void loadPage(final LoadMoreHelper helper) {
-        c_2 observable = null;
+        Observable<List<D>> observable = null;
+        page++;
+        observable = createObservable();
+        addSubscription(observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<D>>() {
+                    @Override
+                    public void call(List<D> list) {
+                        items.addAll(list);
+                        adapter.notifyDataSetChanged();
+                        // An empty page means there is nothing more to load.
+                        helper.onLoadComplete(list.isEmpty());
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        page--;
+                        helper.onLoadError(throwable);
+                    }
+                }));
+    }
+
+    /**
+     * Reloads the first page: the list is replaced, an empty answer shows the empty view and a
+     * failure the error view (both retry through refresh).
+     */
+    @Override
+    public void refresh() {
+        page = 1;
+        if (items.isEmpty()) {
+            showLoading(false);
+        }
+        addSubscription(createObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<D>>() {
+                    @Override
+                    public void call(List<D> list) {
+                        setRefreshing(false);
+                        items.clear();
+                        items.addAll(list);
+                        adapter.notifyDataSetChanged();
+                        if (items.isEmpty()) {
+                            showEmpty();
+                        } else {
+                            showContent();
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        setRefreshing(false);
+                        if (items.isEmpty()) {
+                            showError();
+                        } else {
+                            Toaster.showNetworkError();
+                        }
+                    }
+                }));
     }
 }

@@ -29,10 +29,10 @@ import com.torsanor.app.ui.PrefKeys;
 import com.torsanor.app.ui.charging.filter.FilterPanelListener;
 import com.torsanor.app.ui.charging.list.SpotsListFragment;
 import com.torsanor.app.ui.charging.map.PlugsMapFragment;
-import com.torsanor.app.ui.charging.search.SearchSpotsHistoryFragment;
+import com.torsanor.app.ui.charging.search.WordHistoryFragment;
 import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.Preferences;
+import com.obvezo.CacheStore;
 import com.obvezo.app.FragmentSwitcher;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.analytics.Analytics;
@@ -112,15 +112,15 @@ public class ChargingFragment extends BaseFragment implements AMapLocationListen
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
         fragmentSwitcher = new FragmentSwitcher(getActivity(), getChildFragmentManager(), R.id.plugs_container);
-        fragmentSwitcher.prepare(mapTag);
+        fragmentSwitcher.setDefaultTab(mapTag);
 
         fragmentSwitcher
                 .add(mapTag, PlugsMapFragment.class, null)
                 .add(listTag, SpotsListFragment.class, null);
         if (savedInstanceState == null) {
-            fragmentSwitcher.show(mapTag);
+            fragmentSwitcher.switchTo(mapTag);
         }
-        if (!Preferences.get(PrefKeys.LIST_MODE_TIPS_KEY, true) && !Preferences.get(PrefKeys.LIST_MODE_TIPS_KEY, true)) {
+        if (!CacheStore.get(PrefKeys.LIST_MODE_TIPS_KEY, true) && !CacheStore.get(PrefKeys.LIST_MODE_TIPS_KEY, true)) {
             goToMainTab();
         }
         onHiddenChanged(isHidden());
@@ -270,7 +270,7 @@ public class ChargingFragment extends BaseFragment implements AMapLocationListen
                     ((BaseFragment) fragment).onCameraPermitted();
                 }
                 String tag = listTag.equals(fragmentSwitcher.getCurrentTag()) ? mapTag : listTag;
-                fragmentSwitcher.show(tag);
+                fragmentSwitcher.switchTo(tag);
 
                 menuView.setImageResource(listTag.equals(fragmentSwitcher.getCurrentTag()) ? R.drawable.ic_charger_map : R.drawable.ic_list);
             }
@@ -279,7 +279,7 @@ public class ChargingFragment extends BaseFragment implements AMapLocationListen
             @Override
             public void onClick(View v) {
                 // 跳转到搜索页面
-                ActivityNavigator.startFragment(ChargingFragment.this, SearchSpotsHistoryFragment.class);
+                ActivityNavigator.startFragment(ChargingFragment.this, WordHistoryFragment.class);
             }
         });
     }
@@ -297,7 +297,7 @@ public class ChargingFragment extends BaseFragment implements AMapLocationListen
     }
 
     @Override
-    public FilterItem getFilter() {
+    public FilterItem getFilterItem() {
         return filter;
     }
 

@@ -65,7 +65,7 @@ public class BrandChoosePopup implements PopupWindow.OnDismissListener, BrandSel
         // gaps match the spans.
         final int count = 4;
         recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), count));
-        recyclerView.a(new GridSpacingItemDecoration(count, FileUtils.dpToPx(fragment.getActivity(), 15.0F), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(count, FileUtils.dpToPx(fragment.getActivity(), 15.0F), true));
         recyclerView.setAdapter(new BrandChooseAdapter(this, this.brands, fragment.getBrand()));
         recyclerView.setBackgroundColor(Color.WHITE);
         popupWindow = new PopupWindow(fragment.getActivity());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.VehicleBrand;
 import com.torsanor.app.ui.PrefKeys;
-import com.obvezo.Cache;
+import com.obvezo.CacheStore;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.bus.BusEvent;
 import com.squareup.otto.Subscribe;
@@ -24,10 +24,10 @@ public class BrandContainerFragment extends BaseFragment implements BrandSelectL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VehicleBrand vehicleBrand = new VehicleBrand();
+        VehicleBrand vehicleBrand = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.root_container, vehicleBrand == null ? new BrandsChooseFragment() : CommunityFragment.newInstance(vehicleBrand));
-        transaction.b();
+        transaction.replace(R.id.root_container, vehicleBrand == null ? new BrandsChooseFragment() : CommunityFragment.newInstance(vehicleBrand));
+        transaction.commit();
     }
 
     @Override
@@ -43,11 +43,11 @@ public class BrandContainerFragment extends BaseFragment implements BrandSelectL
     @Override
     public void onBrandSelected(VehicleBrand vehicleBrand) {
         // The brand is cached before the isAlive check, so it persists even when no swap is made.
-        Cache.put(PrefKeys.CAR_BRAND_KEY, vehicleBrand);
-        if (isAlive()) {
+        CacheStore.put(PrefKeys.CAR_BRAND_KEY, vehicleBrand);
+        if (isViewValid()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.b(R.id.root_container, CommunityFragment.newInstance(vehicleBrand));
-            transaction.b();
+            transaction.replace(R.id.root_container, CommunityFragment.newInstance(vehicleBrand));
+            transaction.commit();
         }
     }
 
@@ -72,7 +72,7 @@ public class BrandContainerFragment extends BaseFragment implements BrandSelectL
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        VehicleBrand currentBrand = (VehicleBrand) Cache.get(PrefKeys.CAR_BRAND_KEY);
+                        VehicleBrand currentBrand = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
                         if (currentBrand != null) {
                         }
                     }

@@ -56,12 +56,12 @@ public class BrandsChooseFragment extends BaseStatusFragment implements BrandSel
     @Override
     protected void initView(View view) {
         AppUtil.setStatusBarDark(this, true);
-        Toolbar toolbar = getToolBar();
+        Toolbar toolbar = getToolbar();
         AppUtil.addTitleView(getActivity(), toolbar, getPageName());
         // Four columns. The spacing decoration below uses the same span count; change both
         // together or the gaps misalign.
         mList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mList.a(new GridSpacingItemDecoration(4, FileUtils.dp2px(getActivity(), 15.0F), true));
+        mList.addItemDecoration(new GridSpacingItemDecoration(4, FileUtils.dpToPx(getActivity(), 15.0F), true));
         // The adapter starts on the empty brands list and only gets data later through
         // replaceData.
         adapter = new BrandChooseAdapter(this, brands, null);
@@ -75,9 +75,9 @@ public class BrandsChooseFragment extends BaseStatusFragment implements BrandSel
     private void loadBrands() {
         // A failed load ends in the error status. Nothing here retries it.
         addSubscription(VehicleBrandLoader.loadBrands()
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<List<VehicleBrand>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<List<VehicleBrand>>() {
                     @Override
                     public void call(List<VehicleBrand> brands) {
                         showBrands(brands);

@@ -35,7 +35,7 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/system/shareCallBack")
-    rx.c_2<BaseModel> shareCallBack(@Field("shareType") int shareType, @Field("contentType") int contentType, @Field("shareUrl") String shareUrl, @Field("shareModelId") String shareModelId);
+    rx.Observable<BaseModel> shareCallBack(@Field("shareType") int shareType, @Field("contentType") int contentType, @Field("shareUrl") String shareUrl, @Field("shareModelId") String shareModelId);
 
     class ListData extends BaseModel {
 
@@ -76,7 +76,7 @@ public interface CommunityApi {
     }
 
     @GET("/system/banner")
-    rx.c_2<Banners> getBanners(@Query("type") int type, @Query("brandId") String brandId);
+    rx.Observable<Banners> getBanners(@Query("type") int type, @Query("brandId") String brandId);
 
     class UploadVideo extends BaseModel {
         public VideoUrl videoURL;
@@ -84,7 +84,7 @@ public interface CommunityApi {
 
     @FormUrlEncoded
     @POST("/timeline/ignore")
-    rx.c_2<BaseModel> ignoreTimeline(@Field("type") int type, @Field("topicId") String topicId, @Field("timelineId") String timelineId);
+    rx.Observable<BaseModel> ignoreTimeline(@Field("type") int type, @Field("topicId") String topicId, @Field("timelineId") String timelineId);
 
     class Topic extends BaseModel {
         public List<SocialModel> data;
@@ -94,7 +94,7 @@ public interface CommunityApi {
      * Paged by page number and pageSize, unlike getTimelineList, which pages by time.
      */
     @GET("/topic/list")
-    rx.c_2<Topic> getTopicList(@Query("type") int type, @Query("brandId") String brandId, @Query("userId") String userId, @Query("keyword") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
+    rx.Observable<Topic> getTopicList(@Query("type") int type, @Query("brandId") String brandId, @Query("userId") String userId, @Query("keyword") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
 
     class PublishResult extends BaseModel {
         public SocialModel data;
@@ -107,7 +107,7 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/social/publishPost")
-    rx.c_2<PublishResult> publishPost(@Field("type") int type, @Field("content") String content, @Field("brandId") String brandId, @Field("topicId[]") String topicId, @Field("cityCode") String cityCode, @FieldMap TreeMap<String, String> atUserIds, @FieldMap TreeMap<String, String> uploadedFileIds);
+    rx.Observable<PublishResult> publishPost(@Field("type") int type, @Field("content") String content, @Field("brandId") String brandId, @Field("topicId[]") String topicId, @Field("cityCode") String cityCode, @FieldMap TreeMap<String, String> atUserIds, @FieldMap TreeMap<String, String> uploadedFileIds);
 
     /**
      * Same path as publishPost, but sends spotId instead of brand, topic and city. These are plain
@@ -115,7 +115,7 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/social/publishPost")
-    rx.c_2<PublishResult> publishSpotPost(@Field("type") int type, @Field("content") String content, @FieldMap Map<String, String> atUserIds, @FieldMap Map<String, String> uploadedFileIds, @Field("spotId") String spotId);
+    rx.Observable<PublishResult> publishSpotPost(@Field("type") int type, @Field("content") String content, @FieldMap Map<String, String> atUserIds, @FieldMap Map<String, String> uploadedFileIds, @Field("spotId") String spotId);
 
     /**
      * Same path again, adding the scores and orderId. The Java parameter scoreTotal is sent under
@@ -123,39 +123,39 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/social/publishPost")
-    rx.c_2<PublishResult> publishSpotReview(@Field("type") int type, @Field("content") String content, @FieldMap Map<String, String> atUserIds, @FieldMap Map<String, String> uploadedFileIds, @Field("spotId") String spotId, @Field("score") int scoreTotal, @Field("scoreEnvironment") int scoreEnvironment, @Field("scoreService") int scoreService, @Field("scorePrice") int scorePrice, @Field("orderId") String orderId);
+    rx.Observable<PublishResult> publishSpotReview(@Field("type") int type, @Field("content") String content, @FieldMap Map<String, String> atUserIds, @FieldMap Map<String, String> uploadedFileIds, @Field("spotId") String spotId, @Field("score") int scoreTotal, @Field("scoreEnvironment") int scoreEnvironment, @Field("scoreService") int scoreService, @Field("scorePrice") int scorePrice, @Field("orderId") String orderId);
 
     class CityCategory extends BaseModel {
         public ProvinceCategory data;
     }
 
     @GET("/timeline/getCityCategoryList")
-    rx.c_2<CityCategory> getCityCategories(@Query("brandId") String brandId);
+    rx.Observable<CityCategory> getCityCategories(@Query("brandId") String brandId);
 
     class SocialDetail extends BaseModel {
         public SocialModel data;
     }
 
     @GET("/social/detail")
-    rx.c_2<SocialDetail> getSocialDetail(@Query("modelId") String modelId, @Query("modelType") int modelType);
+    rx.Observable<SocialDetail> getSocialDetail(@Query("modelId") String modelId, @Query("modelType") int modelType);
 
     class IdolsResult extends BaseModel {
         public List<AccountUser> data;
     }
 
     @GET("/topic/getIdols")
-    rx.c_2<IdolsResult> getIdols(@Query("topicId") String topicId, @Query("page") int page, @Query("pageSize") int pageSize);
+    rx.Observable<IdolsResult> getIdols(@Query("topicId") String topicId, @Query("page") int page, @Query("pageSize") int pageSize);
 
     class AdorablesResult extends BaseModel {
         public List<AccountUser> data;
     }
 
     @GET("/social/getAdorables")
-    rx.c_2<AdorablesResult> getAdorables(@Query("modelId") String modelId, @Query("modelType") int modelType, @Query("page") int page, @Query("pageSize") int pageSize);
+    rx.Observable<AdorablesResult> getAdorables(@Query("modelId") String modelId, @Query("modelType") int modelType, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("/social/publishComment")
-    rx.c_2<PublishResult> publishComment(@Field("modelId") String modelId, @Field("modelType") int modelType, @Field("content") String content);
+    rx.Observable<PublishResult> publishComment(@Field("modelId") String modelId, @Field("modelType") int modelType, @Field("content") String content);
 
     class Category extends BaseModel {
         public List<TimelineCategory> data;
@@ -165,11 +165,11 @@ public interface CommunityApi {
      * The Java parameter cityCode is sent under the key "localCategoryCityCode".
      */
     @GET("/timeline/getCategoryList")
-    rx.c_2<Category> getCategories(@Query("brandId") String brandId, @Query("localCategoryCityCode") String cityCode);
+    rx.Observable<Category> getCategories(@Query("brandId") String brandId, @Query("localCategoryCityCode") String cityCode);
 
     @FormUrlEncoded
     @POST("/social/activityRegistation")
-    rx.c_2<BaseModel> registerActivity(@Field("topicId") String topicId, @Field("addressId") String addressId, @Field("remark") String remark);
+    rx.Observable<BaseModel> registerActivity(@Field("topicId") String topicId, @Field("addressId") String addressId, @Field("remark") String remark);
 
     class SocialTimeline extends BaseModel {
         public List<TimelineModel> data;
@@ -181,18 +181,18 @@ public interface CommunityApi {
      * drops that filter. Paging is by pageTime, a long, rather than a page index.
      */
     @GET("/timeline/timelineList")
-    rx.c_2<SocialTimeline> getTimelineList(@Query("brandId") String brandId, @Query("categoryId") String category, @Query("categoryCityCode") String cityCode, @Query("topicId") String topic, @Query("filter") int filter, @Query("pageTime") long pageTime, @Query("pageSize") int pageSize);
+    rx.Observable<SocialTimeline> getTimelineList(@Query("brandId") String brandId, @Query("categoryId") String category, @Query("categoryCityCode") String cityCode, @Query("topicId") String topic, @Query("filter") int filter, @Query("pageTime") long pageTime, @Query("pageSize") int pageSize);
 
     class Users extends BaseModel {
         public AtUsers data;
     }
 
     @GET("/social/getAtUserList")
-    rx.c_2<Users> getAtUsers(@Query("type") int type, @Query("spotId") String spotId);
+    rx.Observable<Users> getAtUsers(@Query("type") int type, @Query("spotId") String spotId);
 
     @FormUrlEncoded
     @POST("/social/cancelIgnore")
-    rx.c_2<BaseModel> cancelIgnore(@Field("topicId") String topicId);
+    rx.Observable<BaseModel> cancelIgnore(@Field("topicId") String topicId);
 
     class SocialComment extends BaseModel {
 
@@ -208,7 +208,7 @@ public interface CommunityApi {
     }
 
     @GET("/social/getCommentList")
-    rx.c_2<SocialComment> getComments(@Query("modelId") String modelId, @Query("modelType") int modelType);
+    rx.Observable<SocialComment> getComments(@Query("modelId") String modelId, @Query("modelType") int modelType);
 
     class TimelineDetail extends BaseModel {
         public TimelineModel data;
@@ -223,10 +223,10 @@ public interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("/social/action")
-    rx.c_2<ActionResult> performAction(@Field("modelIds") String id, @Field("modelType") int type, @Field("action") int action);
+    rx.Observable<ActionResult> performAction(@Field("modelIds") String id, @Field("modelType") int type, @Field("action") int action);
 
     @FormUrlEncoded
     @POST("/social/report")
-    rx.c_2<BaseModel> reportContent(@Field("modelId") String id, @Field("modelType") int type, @Field("reason") int reason);
+    rx.Observable<BaseModel> reportContent(@Field("modelId") String id, @Field("modelType") int type, @Field("reason") int reason);
 
 }

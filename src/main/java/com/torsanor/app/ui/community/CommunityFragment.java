@@ -109,7 +109,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         AppUtil.setStatusBarDark(this, true);
 
-        getHeaderBar().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         // The header bar is hidden and the content is padded by the status bar height. The status
         // bar is made translucent in onCreate, so without this padding the toolbar would sit under
         // it.
@@ -124,7 +124,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         mToolBar.addView(cameraButton);
         cameraButton.setOnClickListener(this);
 
-        mBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Tab 1 (topics) never shows the FAB. Elsewhere the FAB appears only when the bar
@@ -151,7 +151,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             // between tabs. If the field is missing or inaccessible, the error is only logged and
             // the tabs show without dividers.
             LinearLayout slidingTabStrip = (LinearLayout) ReflectUtils.getFieldValue(mTab, "mTabStrip");
-            slidingTabStrip.setDividerPadding(FileUtils.dp2px(getActivity(), 13.0F));
+            slidingTabStrip.setDividerPadding(FileUtils.dpToPx(getActivity(), 13.0F));
             slidingTabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             slidingTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (NoSuchFieldException e) {
@@ -224,7 +224,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
      * onViewCreated) and the menu id, which toggles the brand popup.
      */
     @Override
-    @OnClick(R.id.fab)
+    @OnClick({R.id.fab, R.id.menu})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
@@ -257,7 +257,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 case 11:
                     ArrayList images = (ArrayList) data.getExtras().getSerializable("select_result");
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("brand", brand);
+                    bundle.putSerializable("carBrand", brand);
                     bundle.putSerializable("resource", images);
                     bundle.putInt("postType", 1);
                     ActivityNavigator.startFragmentWithArgs(this, PostFragment.class, bundle);
@@ -286,7 +286,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         final PublishPost post = (PublishPost) taskResult.getTag();
                         switch (taskResult.getState()) {
                             case POSTING:
-                                if (mTab.getSelectedTabPosition() != 0 && isFragmentVisible() && mPager != null) {
+                                if (mTab.getSelectedTabPosition() != 0 && isVisible() && mPager != null) {
                                     mPager.setCurrentItem(0);
                                 }
                                 break;
@@ -317,9 +317,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     private void loadPopupBrands() {
         addSubscription(VehicleBrandLoader.loadBrands()
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<List<VehicleBrand>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<List<VehicleBrand>>() {
                     @Override
                     public void call(List<VehicleBrand> brands) {
                         showBrandPopup(brands);
@@ -391,6 +391,16 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         CacheStore.put(PrefKeys.CAR_BRAND_KEY, brand);
         titleView.setText(String.format("%s社区", brand.getName()));
         BusProvider.getInstance().post(new ListItem(301, brand));
+    }
+
+    /**
+     * Double tap on the community tab: the current page goes back to its first row when it can.
+     */
+    public void backToTop() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof Scrollable) {
+            ((Scrollable) fragment).scrollToTop();
+        }
     }
 
     public Fragment getCurrentFragment() {

@@ -3,17 +3,18 @@ package com.torsanor.app.ui.community;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torsanor.app.bean.TimelineCategory;
 import com.torsanor.app.bean.VehicleBrand;
 import com.torsanor.app.ui.community.dynamic.category.BrandDynamicFragment;
 import com.torsanor.app.ui.community.topic.NewsFragment;
+import com.torsanor.app.ui.community.topic.TopicFragment;
 
 /**
- * Two fixed pages. getCount, getItem and getPageTitle must all cover the same positions.
+ * Three fixed pages. getCount, getItem and getPageTitle must all cover the same positions.
  */
-public class CommunityPagerAdapter extends x {
+public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
     private VehicleBrand brand;
 
@@ -39,6 +40,13 @@ public class CommunityPagerAdapter extends x {
                 fragment = new NewsFragment();
                 fragment.setArguments(bundle);
                 break;
+            case 2:
+                // The topic home takes the brand itself, under the same key as page 0.
+                Bundle topicArgs = new Bundle();
+                topicArgs.putSerializable("carBrand", brand);
+                fragment = new TopicFragment();
+                fragment.setArguments(topicArgs);
+                break;
         }
 
         return fragment;
@@ -46,7 +54,7 @@ public class CommunityPagerAdapter extends x {
 
     @Override
     public int getCount() {
-        return 2;
+        return 3;
     }
 
     @Override
@@ -58,6 +66,9 @@ public class CommunityPagerAdapter extends x {
                 break;
             case 1:
                 tittle = NewsFragment.TITLE;
+                break;
+            case 2:
+                tittle = "话题";
                 break;
         }
         return tittle;

@@ -93,7 +93,7 @@ public class TimelineActionMenu extends ShareMenuBase {
         actions.addAll(Arrays.asList(hostFragment.getResources().getStringArray(R.array.action)));
         // An own post gets delete and never follow, unfollow, report or hide-content. Other users'
         // posts lose delete.
-        if (socialModel.author.equals(App.getCurrentUser())) {
+        if (socialModel.author.equals(App.getAccountUser())) {
             actions.remove(followLabel);
             actions.remove(unfollowLabel);
             actions.remove(reportLabel);
@@ -116,7 +116,7 @@ public class TimelineActionMenu extends ShareMenuBase {
         }
         // Admins see exactly one of hide and unhide, picked by adminStatus.hide. Everyone else
         // sees neither.
-        if (App.getCurrentUser() != null && App.getCurrentUser().getAccountInfo().isAdmin()) {
+        if (App.getAccountUser() != null && App.getAccountUser().getAccountInfo().isAdmin()) {
             if (socialModel.adminStatus.hide) {
                 actions.remove(hideLabel);
             } else {
@@ -189,21 +189,21 @@ public class TimelineActionMenu extends ShareMenuBase {
         ConfirmDialog.showDialog(hostFragment.getActivity(), "不再显示此话题", message, "取消", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
             }
         }, "确定", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
                 // The loading dialog is closed on both the success and the error path.
                 final BaseDialog loading = BaseDialog.create(hostFragment.getActivity());
                 loading.show();
                 final Subscription subscription = ApiFactory.communityApi()
-                        .shareCallBack(1, topic.id, timelineId)
-                        .b(Schedulers.io())
-                        .a(HttpHelper.mainThread())
-                        .a(HandlerScheduler.from(hostFragment.getHandler()))
-                        .a(new Action1() {
+                        .ignoreTimeline(1, topic.id, timelineId)
+                        .subscribeOn(Schedulers.io())
+                        .compose(HttpHelper.responseTransformer())
+                        .observeOn(HandlerScheduler.of(hostFragment.getHandler()))
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 onResponse((BaseModel) o);
@@ -232,7 +232,7 @@ public class TimelineActionMenu extends ShareMenuBase {
                 // Registered with the host fragment so the request is tied to it.
                 hostFragment.addSubscription(subscription);
             }
-        }).d();
+        }).show();
     }
 
     /**
@@ -243,11 +243,11 @@ public class TimelineActionMenu extends ShareMenuBase {
         final BaseDialog loading = BaseDialog.create(hostFragment.getActivity());
         loading.show();
         final Subscription subscription = ApiFactory.communityApi()
-                .shareCallBack(0, null, timelineId)
-                .b(Schedulers.io())
-                .a(HttpHelper.mainThread())
-                .a(HandlerScheduler.from(hostFragment.getHandler()))
-                .a(new Action1() {
+                .ignoreTimeline(0, null, timelineId)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(hostFragment.getHandler()))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResponse((BaseModel) o);
@@ -309,16 +309,16 @@ public class TimelineActionMenu extends ShareMenuBase {
         ConfirmDialog.showDialog(hostFragment.getActivity(), null, message, "取消", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
             }
         }, "确定", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
                 // Hide and unhide act on the post itself, using its modelId and modelType.
                 requestAction(socialModel.modelId, socialModel.modelType, action);
             }
-        }).d();
+        }).show();
 
     }
 
@@ -340,15 +340,15 @@ public class TimelineActionMenu extends ShareMenuBase {
         ConfirmDialog.showDialog(hostFragment.getActivity(), null, "确认删除该帖子?", "取消", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
             }
         }, "确定", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View contentView) {
-                dialog.c();
+                dialog.dismiss();
                 requestAction(socialModel.modelId, socialModel.modelType, 8);
             }
-        }).d();
+        }).show();
     }
 
     @Override
@@ -370,10 +370,10 @@ public class TimelineActionMenu extends ShareMenuBase {
         loading.show();
         Subscription subscription = ApiFactory.communityApi()
                 .performAction(modelId, modelType, action)
-                .b(Schedulers.io())
-                .a(HttpHelper.mainThread())
-                .a(HandlerScheduler.from(hostFragment.getHandler()))
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(hostFragment.getHandler()))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onActionResult((CommunityApi.ActionResult) o);

@@ -23,8 +23,11 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -116,8 +119,8 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         if (App.isLoggedIn() && App.getAccountUser() != null
                 && App.getAccountUser().getAccountInfo() != null
                 && App.getAccountUser().getAccountInfo().getPlugSearchFilter() == null) {
-            ApiFactory.getFilterApi().getSpotSearchFilter()
-                    .b(Schedulers.io())
+            ApiFactory.filterApi().getSpotSearchFilter()
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<FilterApi.SpotSearchFilter>() {
                         @Override
                         public void call(FilterApi.SpotSearchFilter spotSearchFilter) {
@@ -137,8 +140,8 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
 
     private static void loadVehicleBrands() {
         if (App.isLoggedIn()) {
-            ApiFactory.getMyApi().getCertifiedCars()
-                    .b(Schedulers.io())
+            ApiFactory.myApi().getMyVehicleList()
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<MyApi.MyCerCar>() {
                         @Override
                         public void call(MyApi.MyCerCar vehicleRecords) {
@@ -173,10 +176,10 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         tabManager = new TabManager(this, getSupportFragmentManager(), R.id.container);
-        tabManager.addTab("charging", ChargingFragment.class, null)
-                .addTab("community", BrandContainerFragment.class, null)
-                .addTab("service", ServiceFragment.class, null)
-                .addTab("my", MyFragment.class, null);
+        tabManager.add("charging", ChargingFragment.class, null)
+                .add("community", BrandContainerFragment.class, null)
+                .add("service", ServiceFragment.class, null)
+                .add("my", MyFragment.class, null);
         tabManager.setDefaultTab("charging");
         // The listener is set before the first switch or restore, so the footer selection follows
         // the active tab.
@@ -191,7 +194,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         if(savedInstanceState != null) {
             tabManager.restoreState(savedInstanceState);
         } else {
-            tabManager.switchTab("charging");
+            tabManager.switchTo("charging");
         }
 
         initStartupTasks();
@@ -200,7 +203,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
     }
 
     @Override
-    protected void applyFadeTransition() {
+    protected void applyTransition() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -240,12 +243,12 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                 // which still uploads an empty plan list.
                 List<RouteInfo> routeInfoList = new ArrayList<>(CacheStore.getOrDefault(PrefKeys.ROUTE_INFO_LIST_KEY, new ArrayList<RouteInfo>()));
                 subscriber.onNext(routeInfoList);
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers
+        }).subscribeOn(Schedulers
                 .io())
-                .a(HandlerScheduler.of(getHandler()))
-                .d(new Func1<List<RouteInfo>, List<PathPlan>>() {
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .map(new Func1<List<RouteInfo>, List<PathPlan>>() {
                     @Override
                     public List<PathPlan> call(List<RouteInfo> routeInfoList) {
                         List<PathPlan> planList = new ArrayList<>();
@@ -275,10 +278,10 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                 }).subscribe(new Action1<List<PathPlan>>() {
             @Override
             public void call(List<PathPlan> pathPlanList) {
-                ApiFactory.getRouteApi().uploadPathPlans(App.getJsonMapper().toJson(pathPlanList))
-                        .b(Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(getHandler()))
+                ApiFactory.routeApi().uploadPathPlans(App.getGson().toJson(pathPlanList))
+                        .subscribeOn(Schedulers.io())
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<BaseModel>() {
                             @Override
                             public void call(BaseModel baseModel) {
@@ -307,10 +310,10 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
 
     private void loadAccount() {
         if (App.isLoggedIn()) {
-            ApiFactory.getMyApi().getAccount()
-                    .b(Schedulers.io())
-                    .a(HandlerScheduler.of(getHandler()))
-                    .b(new Action1<MyApi.Account>() {
+            ApiFactory.myApi().getAccountInfo()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(HandlerScheduler.of(getHandler()))
+                    .doOnNext(new Action1<MyApi.Account>() {
                         @Override
                         public void call(MyApi.Account account) {
                             if (account.isSuccess()) {
@@ -367,7 +370,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
             // missing targetPage yields -1, which matches no case.
             switch (intent.getIntExtra("targetPage", -1)) {
                 case 4:
-                    tabManager.switchTab("service");
+                    tabManager.switchTo("service");
                     break;
             }
             String targetAction = intent.getStringExtra("targetAction");
@@ -407,7 +410,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.charging:
-                Analytics.trackEvent(this, "充电-主页");
+                Analytics.onEvent(this, "充电-主页");
                 if ("charging".equals(tabManager.getCurrentTag())) {
                     // elapsedRealtime is monotonic, so clock changes cannot fake a double tap. Two
                     // taps within 300 ms scroll the list back to the top.
@@ -430,7 +433,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                         }
                     }
                 } else {
-                    tabManager.switchTab("charging");
+                    tabManager.switchTo("charging");
                 }
 
                 break;
@@ -455,19 +458,19 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                 } else {
                     // Unlike the charging tab, this event is tracked only when switching tabs, not
                     // on repeated taps.
-                    Analytics.trackEvent(this, "社区-主页");
-                    tabManager.switchTab("community");
+                    Analytics.onEvent(this, "社区-主页");
+                    tabManager.switchTo("community");
                     showLaunchNotify("2");
                 }
                 break;
             case R.id.service:
-                Analytics.trackEvent(this, "服务-主页");
-                tabManager.switchTab("service");
+                Analytics.onEvent(this, "服务-主页");
+                tabManager.switchTo("service");
                 showLaunchNotify("3");
                 break;
             case R.id.my:
-                Analytics.trackEvent(this, "我的-主页");
-                tabManager.switchTab("my");
+                Analytics.onEvent(this, "我的-主页");
+                tabManager.switchTo("my");
                 showLaunchNotify("1");
                 break;
         }
@@ -508,9 +511,9 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
      */
     private void showNotifyDialog(final AppNotify notify){
         if(notifyDialog!=null&&notifyDialog.getDialog() !=null
-                &&notifyDialog.getDialog().b())
+                &&notifyDialog.getDialog().isShowing())
         {
-            notifyDialog.getDialog().c();
+            notifyDialog.getDialog().dismiss();
             if(currentNotify != null)
             {
                 List<AppNotify> tmp = (List<AppNotify>) CacheStore.get(PrefKeys.NOTIFY_KEY);
@@ -534,13 +537,13 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         final ImageView closeView = (ImageView) dialogPlus.findViewById(R.id.close);
         Glide.with(this)
                 .load(new File(notify.getFilePath()))
-                .a(new Transformation[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(this),
-                        new jp.wasabeef.glide.transformations.e(this, FileUtils.dpToPx(this, 8), 0)
+                .bitmapTransform(new Transformation[]{
+                        new CenterCrop(this),
+                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(this).getBitmapPool(), FileUtils.dpToPx(this, 8), 0)
                 })
-                .into(new g<com.bumptech.glide.load.resource.a.b_2>() {
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         imageView.setImageDrawable(resource);
                         // The close button is made visible only once the image has loaded.
                         closeView.setVisibility(View.VISIBLE);
@@ -563,12 +566,12 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                     {
                         AppNavigator.openRoutePlanner(MainActivity.this);
                     }
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                 }
                 else
                 {
                     AppNavigator.handleLink(MainActivity.this, notify.getUrl(), null);
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                 }
             }
         });
@@ -577,7 +580,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
 
             @Override
             public void onClick(View v) {
-                dialogPlus.c();
+                dialogPlus.dismiss();
 
             }
         });
@@ -620,22 +623,22 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
     public void bindPanel(PanelFragment.PanelHost panelCallback, Spot spot) {
         this.panelCallback = panelCallback;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom_panel, 0);
         // The tag "info_panel" is shared with onBackPressed, onPanelShown2 and onPanelHidden2. An
         // existing panel is reused rather than a second one being added.
         PanelFragment panelFragment = (PanelFragment) fragmentManager.findFragmentByTag("info_panel");
         if (panelFragment == null) {
             panelFragment = new PanelFragment();
-            fragmentTransaction.a(R.id.plug_info_panel, panelFragment, "info_panel");
+            fragmentTransaction.add(R.id.plug_info_panel, panelFragment, "info_panel");
         } else {
-            fragmentTransaction.e(panelFragment);
+            fragmentTransaction.show(panelFragment);
         }
 
         // Host and spot are set on both paths, so a reused panel shows the new spot.
         panelFragment.setPanelHost(panelCallback);
         panelFragment.setSpot(spot);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -653,11 +656,11 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         FragmentManager fragmentManager = getSupportFragmentManager();
         PanelFragment panelFragment = (PanelFragment) fragmentManager.findFragmentByTag("info_panel");
         if (panelFragment != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(0, R.anim.slide_out_bottom_panel);
 
-            fragmentTransaction.a(panelFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(panelFragment);
+            fragmentTransaction.commit();
         }
     }
 

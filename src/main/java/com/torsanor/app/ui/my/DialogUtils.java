@@ -15,7 +15,7 @@ public class DialogUtils {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -24,10 +24,10 @@ public class DialogUtils {
                         if (listener != null) {
                             listener.onClick(view);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -43,7 +43,7 @@ public class DialogUtils {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -52,7 +52,7 @@ public class DialogUtils {
                         if (listener != null) {
                             listener.onClick(view);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }).dismiss();
         return confirmDialog.getDialog();
@@ -64,7 +64,7 @@ public class DialogUtils {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -73,7 +73,7 @@ public class DialogUtils {
                         if (listener != null) {
                             listener.onClick(view);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }).dismiss();
         return confirmDialog.getDialog();
@@ -85,7 +85,7 @@ public class DialogUtils {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -94,10 +94,10 @@ public class DialogUtils {
                         if (listener != null) {
                             listener.onClick(view);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 

@@ -180,7 +180,7 @@ class RouteCalculator {
                 ConfirmDialog.showDialogCancelable(activity, false, "很遗憾！", "获取路径信息失败", "退出", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                         activity.onBackPressed();
                     }
                 }, "重试", new DialogListeners.DialogClickListener() {
@@ -189,7 +189,7 @@ class RouteCalculator {
                         // Retry starts a fresh calculation with the same arguments. The failure
                         // callback fires again if that calculation fails too.
                         calculateAndDraw(activity, map, aMapNavi, start, end, throughPoints, strategy, callback);
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }).show();
             }

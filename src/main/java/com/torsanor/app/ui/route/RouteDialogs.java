@@ -22,7 +22,7 @@ public class RouteDialogs {
      */
     public static void showDistanceInput(final Fragment fragment, final View.OnClickListener onClickListener) {
         final DialogPlus dialog = new ConfirmDialog.Builder(fragment.getActivity())
-                .setLayout(R.layout.dialog_distance_input)
+                .setContentLayout(R.layout.dialog_distance_input)
                 .setMargin(0, 0, 0, 200)
                 .build()
                 .getDialog();
@@ -39,7 +39,7 @@ public class RouteDialogs {
         dialog.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
                 InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
                 if (null != onClickListener) {
@@ -61,10 +61,10 @@ public class RouteDialogs {
         dialog.findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
     }
 
     /**
@@ -73,14 +73,14 @@ public class RouteDialogs {
      */
     public static ConfirmDialog showLoading(Fragment fragment) {
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder(fragment.getActivity())
-                .setLayout(R.layout.dialog_route_loading)
+                .setContentLayout(R.layout.dialog_route_loading)
                 .setCancelable(false)
                 .build();
         DialogPlus dialog = confirmDialog.getDialog();
         ImageView loadingView = (ImageView) dialog.findViewById(R.id.image);
         AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getDrawable();
         animationDrawable.start();
-        dialog.a();
+        dialog.show();
         return confirmDialog;
     }
 }

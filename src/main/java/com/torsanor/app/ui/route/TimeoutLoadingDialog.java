@@ -37,13 +37,13 @@ public class TimeoutLoadingDialog {
 
     public static TimeoutLoadingDialog create(Context activity) {
         return new TimeoutLoadingDialog(DialogPlus.newDialog(activity)
-                .g(R.drawable.bg_border_corners5_black)
+                .setContentBackgroundResource(R.drawable.bg_border_corners5_black)
                 .setContentHolder(new ViewHolder(R.layout.dialog_content_block))
-                .a(false)
-                .c(Gravity.CENTER)
-                .e(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .d(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .a());
+                .setCancelable(false)
+                .setGravity(Gravity.CENTER)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .create());
     }
 
     public TimeoutLoadingDialog setContent(CharSequence content) {
@@ -61,7 +61,7 @@ public class TimeoutLoadingDialog {
      * so it must not touch views directly. A null task shows with no timeout.
      */
     public TimeoutLoadingDialog showWithTimeout(TimerTask timerTask) {
-        dialog.a();
+        dialog.show();
         if (null != timerTask) {
             if (null == timer) {
                 timer = new Timer();
@@ -78,6 +78,6 @@ public class TimeoutLoadingDialog {
             // creates a new one.
             timer = null;
         }
-        dialog.c();
+        dialog.dismiss();
     }
 }

@@ -138,7 +138,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
         mList.setAdapter(new SearchAddressAdapter(getActivity(), this, poiItems, false, this));
         mList.a(new RecyclerViewHelper(this));
         final DividerItemDecoration decoration = new DividerItemDecoration(getResources().getColor(R.color.dividerX1));
-        mList.a(decoration);
+        mList.addItemDecoration(decoration);
         RxRecyclerView.scrollStateChanges(mList).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer state) {
@@ -342,6 +342,17 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
             keyword = city;
             loadData(LoadType.New);
         }
+    }
+
+    /**
+     * Searches for the given keyword as if it had been typed.
+     */
+    protected void search(String keyword) {
+        this.keyword = keyword;
+        if (queryEdit != null) {
+            queryEdit.setText(keyword);
+        }
+        loadData(LoadType.New);
     }
 
     public void updateLoadingState() {

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -109,7 +109,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(token)) {
             subscription = ApiFactory.myApi().getAccountInfo()
                     .subscribeOn(Schedulers.io())
-                    .retryWhen(HttpHelper.shouldRetry())
+                    .retry(HttpHelper.shouldRetry())
                     .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<MyApi.Account>() {
                         @Override
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
                                 CacheStore.remove("token");
                                 AccountUser accountUser = account.getData();
                                 if (accountUser != null) {
-                                    App.setUser(accountUser);
+                                    App.setAccountUser(accountUser);
                                     App.setToken(accountUser.getAccountInfo().getToken());
                                 }
                             }
@@ -219,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
                             if (cachePath.exists()) {
                                 cachePath.delete();
                             }
-                            de.a.a.a.a_2.a(file, cachePath);
+                            de.greenrobot.common.io.FileUtils.copyFile(file, cachePath);
                             model.setFilePath(cachePath.getAbsolutePath());
                             model.setIsShow(false);
                         }
@@ -243,7 +243,7 @@ public class WelcomeActivity extends BaseActivity {
                         if (cachePath.exists()) {
                             cachePath.delete();
                         }
-                        de.a.a.a.a_2.a(file, cachePath);
+                        de.greenrobot.common.io.FileUtils.copyFile(file, cachePath);
                         model.setFilePath(cachePath.getAbsolutePath());
                         model.setIsShow(false);
                     }
@@ -299,7 +299,16 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     void retryLoadAppConfig(Throwable throwable) {
-        loadAppConfig();
+        // Retried after a pause, and only while the splash is alive (it used to retry at once,
+        // without end).
+        if (!isFinishing()) {
+            getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadAppConfig();
+                }
+            }, 3000);
+        }
     }
 
     /**
@@ -331,7 +340,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         }, HttpHelper.ignoreError());
             } else {
-                Glide.with(getApplicationContext()).load(new File(cache.getFilePath())).bitmapTransform(new e(this)).into(mImage);
+                Glide.with(getApplicationContext()).load(new File(cache.getFilePath())).bitmapTransform(new CenterCrop(this)).into(mImage);
                 // With skipping disallowed, the countdown keeps its current value and the label is
                 // not updated.
                 if (cache.getAllowSkip() == 0) {
@@ -429,7 +438,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (cachePath.exists()) {
                     cachePath.delete();
                 }
-                de.a.a.a.a_2.a(file, cachePath);
+                de.greenrobot.common.io.FileUtils.copyFile(file, cachePath);
                 banner.setFilePath(cachePath.getAbsolutePath());
                 CacheStore.put(PrefKeys.BANNER_KEY, banner);
             }

@@ -80,7 +80,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
         bluetoothClient = new BluetoothLeManager(getActivity());
         if (!bluetoothClient.initialize()) {
             // When initialize fails, no callbacks are set and no scan starts.
-            onBluetoothUnsupported();
+            onBluetoothUnavailable();
         } else {
             bluetoothClient.setConnectCallback(new BluetoothLeManager.ConnectCallback() {
                 @Override
@@ -426,10 +426,10 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
             // TURNING_ON/TURNING_OFF states match no case and are ignored.
             switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                 case BluetoothAdapter.STATE_OFF:
-                    onBluetoothDisabled();
+                    onConnected();
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    onBluetoothEnabled();
+                    onConnectionLost();
                     break;
             }
         }

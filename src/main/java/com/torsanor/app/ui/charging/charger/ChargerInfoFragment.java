@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers;
  * where the account and device allow it. Nothing is rendered until both spot and parkingSpot are
  * set.
  */
-public class ChargerInfoFragment extends BaseChargerFragment {
+public class ChargerInfoFragment extends ChargerDetailFragment {
 
   @Bind(R.id.company)
   TextView mCompany;
@@ -209,7 +209,7 @@ public class ChargerInfoFragment extends BaseChargerFragment {
     // The loading state is refreshed only when bluetooth charging is possible and the adapter is
     // already on.
     if (canChargeByBluetooth()) {
-      if (BluetoothHelper.isEnabled()) {
+      if (BluetoothHelper.isBluetoothEnabled()) {
         updateLoadingState();
       }
     }
@@ -547,14 +547,14 @@ public class ChargerInfoFragment extends BaseChargerFragment {
   public void checkPendingUnlock() {
     dialogManager.showLocationDialog(new ActionCallback() {
       @Override
-      public void onAction() {
+      public void onTimeout() {
         if (mBtnUnlock.isEnabled()) {
           unlock(false);
         }
       }
     });
     if (pendingResult) {
-      sendCommand(ChargeCommandCodec.buildCommand(App.getAccountUser().getAccountInfo()
+      sendCommand(ChargeCommandCodec.buildUnlockCommand(App.getAccountUser().getAccountInfo()
           .getCardId(), info.getPinCode(), getChargeInfo()));
     }
   }
@@ -895,7 +895,7 @@ public class ChargerInfoFragment extends BaseChargerFragment {
       dialogManager.showChargerDialog();
     } else if (!TextUtils.isEmpty(App.getAccountUser().getAccountInfo().getBindingPhone())) {
       if (canChargeByBluetooth()) {
-        if (!BluetoothHelper.isEnabled()) {
+        if (!BluetoothHelper.isBluetoothEnabled()) {
           requestEnableBluetooth(200);
         } else {
           checkPendingUnlock();
@@ -1001,11 +1001,11 @@ public class ChargerInfoFragment extends BaseChargerFragment {
       // The label reflects the adapter state when the dialog opens. The click checks the state
       // again.
       dialog = bluetoothDialog = ChargingDialogs.showBluetoothConnectFailDialog(getActivity(),
-          BluetoothHelper.isEnabled() ? "蓝牙连接" : "开启蓝牙",
+          BluetoothHelper.isBluetoothEnabled() ? "蓝牙连接" : "开启蓝牙",
           new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-              if (BluetoothHelper.isEnabled()) {
+              if (BluetoothHelper.isBluetoothEnabled()) {
                 if (!App.isLoggedIn()) {
                   showLoginDialog();
                 } else {
@@ -1077,7 +1077,7 @@ public class ChargerInfoFragment extends BaseChargerFragment {
           .showChargingTimerDialog(getActivity(), getHandler(),
               new ActionCallback() {
                 @Override
-                public void onAction() {
+                public void onTimeout() {
                   handleCancel();
                 }
               });

@@ -517,7 +517,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
 
         public void showMessageDialog(String message, com.orhanobut.dialogplus.f listener) {
             onDialogDismissed();
-            dialog = reconnectDialog = ChargingDialogs.showMessageDialogWithListener(
+            dialog = reconnectDialog = ChargingDialogs.showMessageDialog(
                     getActivity(),
                     message,
                     listener);

@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.charging.filter;
 
 import android.graphics.Paint;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,14 +28,14 @@ public class BrandFilterPopup {
     private TextView titleView;
     private SwitchButton switchButton;
     private RecyclerView listView;
-    private n fragment;
+    private Fragment fragment;
     private List<VehicleBrand> brands;
     private List<VehicleBrand> myBrands;
     private View root;
 
-    public BrandFilterPopup(n fragment,
+    public BrandFilterPopup(Fragment fragment,
                             List<VehicleBrand> vehicleBrands, List<VehicleBrand> myBrands,
-                            com.orhanobut.dialogplus.f listener) {
+                            com.orhanobut.dialogplus.OnDismissListener listener) {
         this.fragment = fragment;
         this.brands = vehicleBrands;
         this.myBrands = myBrands;

@@ -217,7 +217,7 @@ public class FilteringFragmentNearby extends FilterActivity {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                switch (parent.f(view) % 4) {
+                switch (parent.getChildAdapterPosition(view) % 4) {
                     case 0:
                         outRect.right = spacing;
                         break;
@@ -257,8 +257,8 @@ public class FilteringFragmentNearby extends FilterActivity {
         // The city codes come from the config. The io scheduler and a handler scheduler on
         // getHandler() are passed in, and the results go to updateHotCities.
         CityRepository.loadCitiesByCodes(ConfigUtils.getConfig().getSpotHotCity())
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler())).c(new Action1<List<ConfigCityInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<List<ConfigCityInfo>>() {
             @Override
             public void call(List<ConfigCityInfo> cityInfos) {
                 updateHotCities(cityInfos);

@@ -95,9 +95,9 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
         if (!App.isLoggedIn()) {
             AppNavigator.openRegisterOrLogin(FilteringFragmentSelectorBase.this);
         } else {
-            new BrandFilterPopup(FilteringFragmentSelectorBase.this, brandList, selectedBrands, new com.orhanobut.dialogplus.f() {
+            new BrandFilterPopup(FilteringFragmentSelectorBase.this, brandList, selectedBrands, new com.orhanobut.dialogplus.OnDismissListener() {
                 @Override
-                public void a(DialogPlus dialog) {
+                public void onDismiss(DialogPlus dialog) {
                     ((FilteringLabelAdapterBrand) mRecyclerViewBrand.getAdapter()).notifyChanged();
                 }
             });
@@ -107,9 +107,9 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
 
     @Override
     protected void loadData() {
-        new OperatorPopup(FilteringFragmentSelectorBase.this, operatorList, new com.orhanobut.dialogplus.f() {
+        new OperatorPopup(FilteringFragmentSelectorBase.this, operatorList, new com.orhanobut.dialogplus.OnDismissListener() {
             @Override
-            public void a(DialogPlus dialog) {
+            public void onDismiss(DialogPlus dialog) {
                 ((FilteringLabelAdapterOperator) mRecyclerViewOperator.getAdapter()).notifyChanged();
             }
         });
@@ -196,7 +196,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                     public int getSpanSize(int position) {
                         // The lookup is replaced on each toggle. Only position 0 changes width,
                         // and only while shrink is true; every other item takes one column.
-                        return shrink && position == 0 ? layoutManager_brand.c() : 1;
+                        return shrink && position == 0 ? layoutManager_brand.getSpanCount() : 1;
                     }
                 });
             }
@@ -218,7 +218,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                 operatorLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return shrink && position == 0 ? operatorLayoutManager.c() : 1;
+                        return shrink && position == 0 ? operatorLayoutManager.getSpanCount() : 1;
                     }
                 });
             }
@@ -232,7 +232,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
             private final int spacing = FileUtils.dpToPx(getActivity(), 12.0F);
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int childPosition = parent.f(view);
+                int childPosition = parent.getChildAdapterPosition(view);
                 // exclude the first item
                 if (childPosition != 0) {
                     int column = (childPosition - 1) % spanCount;
@@ -265,13 +265,13 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                 layoutManager_speed.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return shrink && position == 0 ? layoutManager_speed.c() : 1;
+                        return shrink && position == 0 ? layoutManager_speed.getSpanCount() : 1;
                     }
                 });
             }
         });
         mRecyclerViewSpeed.setAdapter(speedAdapter);
-        mRecyclerViewSpeed.a(spaceDecoration);
+        mRecyclerViewSpeed.addItemDecoration(spaceDecoration);
         speedAdapter.notifyLabelChanged();
 
         final NonScrollGridLayoutManager layoutManager_type = new NonScrollGridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
@@ -287,13 +287,13 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                 layoutManager_type.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return shrink && position == 0 ? layoutManager_type.c() : 1;
+                        return shrink && position == 0 ? layoutManager_type.getSpanCount() : 1;
                     }
                 });
             }
         });
         mRecyclerViewType.setAdapter(typeAdapter);
-        mRecyclerViewType.a(spaceDecoration);
+        mRecyclerViewType.addItemDecoration(spaceDecoration);
         typeAdapter.notifyLabelChanged();
 
         final NonScrollGridLayoutManager layoutManager_tag = new NonScrollGridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false);
@@ -305,13 +305,13 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                 layoutManager_tag.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return shrink && position == 0 ? layoutManager_tag.c() : 1;
+                        return shrink && position == 0 ? layoutManager_tag.getSpanCount() : 1;
                     }
                 });
             }
         });
         mRecyclerViewTag.setAdapter(tagAdapter);
-        mRecyclerViewTag.a(spaceDecoration);
+        mRecyclerViewTag.addItemDecoration(spaceDecoration);
         tagAdapter.notifyChanged();
 
         // Runs last, after all grids are set up. It only replaces selectedBrands.
@@ -392,8 +392,8 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                         speedBit == null ? 0 : speedBit,
                         typeBit == null ? 0 : typeBit,
                         tags == null ? "" : tags)
-                .b(Schedulers.io())
-                .b(new Action1<FilterApi.SpotSearchFilter>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<FilterApi.SpotSearchFilter>() {
                     @Override
                     public void call(FilterApi.SpotSearchFilter searchFilter) {
                         handleSearchResult(searchFilter);
@@ -407,8 +407,8 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
                         }
                     }
                 })
-                .a(HandlerScheduler.<FilterApi.SpotSearchFilter>of(getBaseApplication()))
-                .a(onWriteResult
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(onWriteResult
                         , new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -440,16 +440,16 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
     private void showProgress() {
         if (null == progressDialog)
             progressDialog = BaseDialog.create(getActivity()).getDialog();
-        if (!progressDialog.b())
-            progressDialog.a();
+        if (!progressDialog.isShowing())
+            progressDialog.show();
     }
 
     private void hideProgress() {
         // Creates the dialog if none exists, so the check below never meets null.
         if (progressDialog == null)
             progressDialog = BaseDialog.create(getActivity()).getDialog();
-        if (progressDialog.b())
-            progressDialog.c();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     /**
@@ -460,9 +460,9 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
         AccountUser user = App.getAccountUser();
         UserSearchFilter filter = user.getAccountInfo().getPlugSearchFilter();
         addSubscription(Observable.just(filter)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.<UserSearchFilter>of(getBaseApplication()))
-                .a(onReadResult
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(onReadResult
                         , new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -553,7 +553,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
             boolean checked = (type.getType() & speedBit) == type.getType();
             type.setChecked(checked);
         }
-        mRecyclerViewSpeed.getAdapter().d();
+        mRecyclerViewSpeed.getAdapter().notifyDataSetChanged();
     }
 
     private void restoreOperationTypes(UserSearchFilter resultFilter) {
@@ -563,7 +563,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
             boolean checked = (type.getType() & operationBit) == type.getType();
             type.setChecked(checked);
         }
-        mRecyclerViewType.getAdapter().d();
+        mRecyclerViewType.getAdapter().notifyDataSetChanged();
     }
 
     private void restoreTags(UserSearchFilter resultFilter) {
@@ -572,6 +572,6 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
             SpotTag brand = tags.get(j);
             brand.setChecked(filterTags.contains(brand));
         }
-        mRecyclerViewTag.getAdapter().d();
+        mRecyclerViewTag.getAdapter().notifyDataSetChanged();
     }
 }

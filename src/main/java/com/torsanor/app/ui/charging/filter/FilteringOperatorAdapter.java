@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.charging.filter;
 
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +21,11 @@ import java.util.List;
  * objects directly.
  */
 class FilteringOperatorAdapter extends RecyclerView.Adapter<FilteringOperatorAdapter.OperatorHolder> {
-    private n fragment;
+    private Fragment fragment;
     private List<FilteringOperator> operators;
     private OnSelectionChangeListener listener;
 
-    FilteringOperatorAdapter(n fragment, List<FilteringOperator> operators, OnSelectionChangeListener listener) {
+    FilteringOperatorAdapter(Fragment fragment, List<FilteringOperator> operators, OnSelectionChangeListener listener) {
         this.fragment = fragment;
         this.operators = operators;
         this.listener = listener;

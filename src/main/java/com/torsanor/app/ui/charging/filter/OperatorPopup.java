@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.charging.filter;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,11 +25,11 @@ public class OperatorPopup {
     private TextView titleView;
     private SwitchButton switchButton;
     private RecyclerView listView;
-    private n fragment;
+    private Fragment fragment;
     private final List<FilteringOperator> operators;
     private View root;
 
-    public OperatorPopup(n fragment, List<FilteringOperator> operators, com.orhanobut.dialogplus.f listener) {
+    public OperatorPopup(Fragment fragment, List<FilteringOperator> operators, com.orhanobut.dialogplus.OnDismissListener listener) {
         this.fragment = fragment;
         this.operators = operators;
         // Same width rule as the brand popup: two-thirds of the screen width, at most 250dp,
@@ -79,7 +79,7 @@ public class OperatorPopup {
         private Drawable divider;
         private int dividerSize;
 
-        OperatorListAdapter(n fragment, List<FilteringOperator> operators) {
+        OperatorListAdapter(Fragment fragment, List<FilteringOperator> operators) {
             super(fragment, operators, new FilteringOperatorAdapter.OnSelectionChangeListener() {
                 @Override
                 public void onSelectionChanged(boolean selected) {

@@ -86,7 +86,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate runs. The parent fragment must implement FilterProvider or
         // this cast throws.
-        filterItem = ((FilterProvider) getParentFragment()).provideFilterItem();
+        filterItem = ((FilterProvider) getParentFragment()).getFilterItem();
         super.onCreate(savedInstanceState);
     }
 
@@ -103,14 +103,14 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     @Override
     public boolean onBackPressed() {
         // Back first closes an open filter panel. It is passed on only if no panel was open.
-        return mFilterLayout.closePanel() || super.onBackPressed();
+        return mFilterLayout.closeFilter() || super.onBackPressed();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mFilterLayout.init(getChildFragmentManager());
+        mFilterLayout.setup(getChildFragmentManager());
         mFilterLayout.setNearName(filterItem.getTitleNearby());
         mFilterLayout.setSortName(filterItem.getTitleSort());
 
@@ -148,7 +148,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     }
 
     @Override
-    public FilterItem provideFilterItem() {
+    public FilterItem getFilterItem() {
         return filterItem;
     }
 
@@ -195,7 +195,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
                     filterItem.getPlugType(), filterItem.getOperaType(),
                     filterItem.getTags(), filterItem.getCityCode(),
                     filterItem.getSort(), filterItem.getKeyWord(), distance, pageNumber, 10)
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(new Action1<Spots>() {
                         @Override
                         public void call(Spots spots) {
@@ -208,7 +208,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
                             SpotUtils.saveSpots(getContext(), spots.getData());
                         }
                     })
-                    .a(HandlerScheduler.of(getHandler()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<Spots>() {
                         @Override
                         public void call(Spots spots) {
@@ -283,7 +283,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     public void onFilterReset() {
         // The panel is closed and the titles are refreshed from the reset filter. The pending
         // request is then cancelled before page 1 is reloaded.
-        mFilterLayout.closePanel();
+        mFilterLayout.closeFilter();
         mFilterLayout.setNearName(filterItem.getTitleNearby());
         mFilterLayout.setSortName(filterItem.getTitleSort());
         onLoadEnded();
@@ -292,7 +292,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
 
     @Override
     public void onFilterClose() {
-        mFilterLayout.closePanel();
+        mFilterLayout.closeFilter();
     }
 
     /**
@@ -303,11 +303,11 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
         if (mList != null) {
             RecyclerView.LayoutManager layoutManager = mList.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                if (((LinearLayoutManager) layoutManager).n() > 8) {
-                    mList.a(8);
+                if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 8) {
+                    mList.scrollToPosition(8);
                 }
             }
-            mList.c(0);
+            mList.smoothScrollToPosition(0);
             loadData(LoadType.New);
         }
     }

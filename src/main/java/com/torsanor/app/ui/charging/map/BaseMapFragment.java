@@ -62,7 +62,7 @@ public class BaseMapFragment extends PlugsMapFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This map is tied to one address, so the nearby filter item is hidden.
-        filterLayout.setItemVisibility("nearby", View.GONE);
+        filterLayout.setTabVisibility("nearby", View.GONE);
         distanceSelectLayout = (LinearLayout) mDistanceSelectStub.inflate();
         distanceOneText = (TextView) distanceSelectLayout.findViewById(R.id.distance_one);
         distanceThreeText = (TextView) distanceSelectLayout.findViewById(R.id.distance_three);
@@ -92,7 +92,7 @@ public class BaseMapFragment extends PlugsMapFragment {
     public void onLocationChanged(AMapLocation location) {
         // Only passes the fix to the map view. The camera stays on the address.
         if (mMapView != null) {
-            mMapView.updateMyLocation(location, false);
+            mMapView.updateLocationAndCenter(location, false);
         }
     }
 
@@ -145,7 +145,7 @@ public class BaseMapFragment extends PlugsMapFragment {
         showDistanceLabel(distance);
         distanceSeekBar.setProgress(index);
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(searchFilter.getAddress().getLocation(), MapNavigator.zoomForDistance(searchFilter.getAddress().getDistance())));
-        mMapView.showCenterMarker(searchFilter.getAddress().getLocation(),
+        mMapView.drawLocationMarker(searchFilter.getAddress().getLocation(),
                 searchFilter.getAddress().getDistance() + "", R.drawable.ic_marker_local, 0.5f, true);
         updateOverlay();
         // The listener is attached only after the initial setProgress, so restoring the slider
@@ -159,7 +159,7 @@ public class BaseMapFragment extends PlugsMapFragment {
                 showDistanceLabel(selectedDistance);
                 searchFilter.getAddress().setDistance(selectedDistance);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(searchFilter.getAddress().getLocation(), MapNavigator.zoomForDistance(selectedDistance)));
-                mMapView.showCenterMarker(searchFilter.getAddress().getLocation(),
+                mMapView.drawLocationMarker(searchFilter.getAddress().getLocation(),
                         searchFilter.getAddress().getDistance() + "", R.drawable.ic_marker_local, 0.5f, true);
                 updateOverlay();
             }
@@ -253,7 +253,7 @@ public class BaseMapFragment extends PlugsMapFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (mMapView != null) {
-                        mMapView.showCenterMarker(searchFilter.getAddress().getLocation(),
+                        mMapView.drawLocationMarker(searchFilter.getAddress().getLocation(),
                                 searchFilter.getAddress().getDistance() + "", R.drawable.ic_marker_local, 0.5f, true);
                     }
                 }

@@ -126,7 +126,7 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
     @Override
     public void onCameraPermitted() {
         // Only the visible fragment closes its panel.
-        if (isFragmentVisible()) {
+        if (isVisible()) {
             mMapView.closePanel();
         }
     }
@@ -201,7 +201,7 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
 
     protected int getPanelHeight() {
         // 280 dp; on a density-3.0 screen that is 840 px.
-        return FileUtils.dp2px(getContext(), 280.0F);
+        return FileUtils.dpToPx(getContext(), 280.0F);
     }
 
     protected boolean hasScanView() {
@@ -319,7 +319,7 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
         // These values are what setUpMap moves back to when the view is recreated.
         center = new LatLng(arg0.target.latitude, arg0.target.longitude);
         zoom = arg0.zoom;
-        LogUtils.d("current zoom --> " + zoom);
+        LogUtils.debug("current zoom --> " + zoom);
     }
 
     // 对marker拖拽过程中回调此方法

@@ -145,8 +145,8 @@ public class MapView extends TextureMapView implements
 
     public void updateMarkers(MapContract.ClusterContract contract) {
         List<Spot> spots = contract.getData().getSpots();
-        List<Spot> routeSpots = contract.getData().getRouteSpots();
-        List<ChargerPoint> chargers = contract.getData().getChargers();
+        List<Spot> routeSpots = contract.getData().getExtras();
+        List<ChargerPoint> chargers = contract.getData().getClusters();
         // Markers are reused by Spot equality. The old entries are copied, the live map is
         // cleared, and each matched marker is moved back into it. Whatever is left in the copy
         // afterwards is removed from the map.
@@ -156,7 +156,7 @@ public class MapView extends TextureMapView implements
             Marker marker = changedSpotMarkers.get(spot);
             if (marker != null) {
                 marker.setObject(spot);
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(SpotUtils.createSpotBitmap(getContext(), spot)));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(SpotUtils.getSpotBitmap(getContext(), spot)));
                 marker.hideInfoWindow();
                 changedSpotMarkers.remove(spot);
                 spotMarkers.put(spot, marker);
@@ -231,7 +231,7 @@ public class MapView extends TextureMapView implements
                 .setInfoWindowOffset(0, SpotUtils.getClusterSize())
                 .position(spot.getLatLng())
                 .anchor(0.5f, 1f)
-                .icon(BitmapDescriptorFactory.fromBitmap(SpotUtils.createSpotBitmap(getContext(), spot))));
+                .icon(BitmapDescriptorFactory.fromBitmap(SpotUtils.getSpotBitmap(getContext(), spot))));
         // With force false the marker carries no object, so a click on it matches none of the
         // branches in onMarkerClick.
         if (force) {
@@ -257,7 +257,7 @@ public class MapView extends TextureMapView implements
             Marker marker = changedSpotMarkers.get(spot);
             if (marker != null) {
                 marker.setObject(spot);
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(SpotUtils.createSpotBitmap(getContext(), spot)));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(SpotUtils.getSpotBitmap(getContext(), spot)));
                 marker.hideInfoWindow();
                 changedSpotMarkers.remove(spot);
                 spotMarkers.put(spot, marker);

@@ -31,7 +31,7 @@ public class QueryResult {
      * be subscribed on one. Rating is used only by the grid branch.
      */
     public static Observable<QueryResult> queryByFilter(final int type, final float rating, final FilterItem filter, final boolean auto) {
-        final SpotDao dao = DaoManager.getInstance(App.getContext()).getDaoSession().getSpotDao();
+        final SpotDao dao = DaoManager.getInstance(App.initComponents()).getDaoSession().getSpotDao();
         // Type 3 returns spots, and 0 and 2 return clusters for that type. Any other value uses
         // grid clusters.
         if (type == 3) {
@@ -39,8 +39,8 @@ public class QueryResult {
                 @Override
                 public void call(Subscriber<? super QueryResult> subscriber) {
                     FileUtils.assertBackgroundThread();
-                    subscriber.onNext(new QueryResult(type, dao.querySpots(filter, auto)));
-                    subscriber.a();
+                    subscriber.onNext(new QueryResult(type, dao.loadSpotsByFilter(filter, auto)));
+                    subscriber.onCompleted();
                 }
             });
         } else if (type == 0 || type == 2) {
@@ -48,9 +48,9 @@ public class QueryResult {
                 @Override
                 public void call(Subscriber<? super QueryResult> subscriber) {
                     FileUtils.assertBackgroundThread();
-                    ClusterContract.Model.ClusterResult result = dao.queryClusters(type, filter, auto);
+                    MapContract.ClusterContract.ClusterResult result = dao.loadCityClusters(type, filter, auto);
                     subscriber.onNext(new QueryResult(type, result));
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
             });
         } else {
@@ -58,9 +58,9 @@ public class QueryResult {
                 @Override
                 public void call(Subscriber<? super QueryResult> subscriber) {
                     FileUtils.assertBackgroundThread();
-                    ClusterContract.Model.ClusterResult result = dao.queryGridClusters(ratingToStep(rating), filter, auto);
+                    MapContract.ClusterContract.ClusterResult result = dao.loadGridClusters(ratingToStep(rating), filter, auto);
                     subscriber.onNext(new QueryResult(type, result));
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
             });
         }

@@ -85,7 +85,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
         // host is bound, the selection is cleared instead.
         if (fragment != null) {
             if (!fragment.onBackPressed() && panelCallback != null) {
-                mMapView.clearSelection();
+                mMapView.closePanel();
             }
             r = true;
         } else {
@@ -128,7 +128,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
 
     private void loadSpot() {
         // Two sources: the spot from the local database and the one from the API.
-        addSubscription(Observable.a(Observable.just(spotId).d(new Func1() {
+        addSubscription(Observable.concat(Observable.just(spotId).map(new Func1() {
                     @Override
                     public Object call(Object id) {
                         return findSpot((String) id);
@@ -138,8 +138,8 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
                         return DaoManager.getInstance(getActivity()).getDaoSession().getSpotDao().findById(id);
                     }
                 }),
-                ApiFactory.chargingApi().getSpot2(spotId).a(Schedulers.io())
-                        .d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                ApiFactory.chargingApi().getSpot2(spotId).subscribeOn(Schedulers.io())
+                        .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                             @Override
                             public Spot call(ChargingApi.SpotDetail spotDetail) {
                                 Spot spot;
@@ -152,7 +152,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
                                 return spot;
                             }
                         })
-        ).b(Schedulers.io()).b(HttpHelper.isNotNull()).f().a(HandlerScheduler.of(getHandler()), true).a(new Action1<Object>() {
+        ).subscribeOn(Schedulers.io()).filter(HttpHelper.isNotNull()).first().observeOn(HandlerScheduler.of(getHandler()), true).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 onSpotLoaded((Spot) o);
@@ -209,13 +209,13 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
         PanelFragment panel = (PanelFragment) fm.findFragmentByTag("info_panel");
         if (panel == null) {
             panel = new PanelFragment();
-            ft.a(R.id.plug_info_panel, panel, "info_panel");
+            ft.add(R.id.plug_info_panel, panel, "info_panel");
         } else {
-            ft.e(panel);
+            ft.show(panel);
         }
         panel.setPanelHost(callback);
         panel.setSpot(spot);
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -236,8 +236,8 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
         if (fragment != null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(0, R.anim.slide_out_bottom_panel);
-            ft.a(fragment);
-            ft.b();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 }

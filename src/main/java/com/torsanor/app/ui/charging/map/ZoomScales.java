@@ -35,6 +35,13 @@ public class ZoomScales {
     }
 
     /**
+     * Scale value for a zoom level, levels clamped to 3..19.
+     */
+    public static int scaleForZoom(int zoom) {
+        return zoomToScale.get(Math.max(3, Math.min(19, zoom)));
+    }
+
+    /**
      * Only the listed scales map to a level. Any other, including 200000 and 5000 from
      * zoomToScale, falls back to 3. Results are fractional, so this is not the inverse of
      * zoomToScale.

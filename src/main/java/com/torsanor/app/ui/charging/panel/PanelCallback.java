@@ -1,8 +1,8 @@
 package com.torsanor.app.ui.charging.panel;
 
 /**
- * Single no-argument action with no result, usually written as an anonymous class.
+ * A page of the spot panel's pager: reloads when the panel's spot is refreshed.
  */
 public interface PanelCallback {
-    void run();
+    void refresh();
 }

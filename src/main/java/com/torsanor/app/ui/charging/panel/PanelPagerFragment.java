@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -25,6 +25,7 @@ import com.torsanor.app.bean.Spot;
 import com.torsanor.app.model.ListItem;
 import com.torsanor.app.ui.charging.panel.comment.CommentListFragment;
 import com.torsanor.app.ui.charging.panel.detail.DetailFragment;
+import com.torsanor.app.ui.charging.panel.parking.ParkingFragment;
 import com.obvezo.appbase.analytics.Analytics;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
@@ -58,7 +59,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
      * @return A new instance of fragment PanelPagerFragment.
      */
     public static Fragment newInstance(int position, ChargingOperatorDetail detail) {
-        // "position" picks the tab to open: 0 for details, 1 for comments.
+        // "position" picks the tab to open: 0 for details, 1 for parking, 2 for comments.
         PanelPagerFragment fragment = new PanelPagerFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
@@ -119,7 +120,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
                 // TabLayout has no divider settings, so its tab strip is reached by reflection. If
                 // the field is missing, the error is logged and the tabs work without dividers.
                 LinearLayout tabStrip = (LinearLayout) ReflectUtils.getFieldValue(mTab, "mTabStrip");
-                tabStrip.setDividerPadding(FileUtils.dp2px(getActivity(), 13.0F));
+                tabStrip.setDividerPadding(FileUtils.dpToPx(getActivity(), 13.0F));
                 tabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
                 tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -127,7 +128,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
             }
             // Runs after the adapter is set, so the tabs take their titles from getPageTitle.
             mTab.setupWithViewPager(mPager);
-            mPager.a(new ViewPager.OnPageChangeListener() {
+            mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
 
@@ -138,7 +139,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
                     if (null != mPager) {
                         // Hides the soft keyboard whenever another page is selected. The null
                         // check covers callbacks that arrive after the views are unbound.
-                        FileUtils.hideSoftInput(getActivity(), mPager);
+                        FileUtils.hideSoftKeyboard(getActivity(), mPager);
                     }
                 }
 
@@ -151,7 +152,8 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
             // Icons can only be set once setupWithViewPager has created the tabs. Each later setup
             // rebuilds the tabs from the adapter.
             setTabIcon(0, R.drawable.bg_charger_menu_detail);
-            setTabIcon(1, R.drawable.bg_charger_menu_reviews);
+            setTabIcon(1, R.drawable.bg_charger_menu_parking);
+            setTabIcon(2, R.drawable.bg_charger_menu_reviews);
 
             // Posted to the main handler so the page switch runs after the current setup finishes.
             App.getMainHandler().post(new Runnable() {
@@ -202,7 +204,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    class TabPagerAdapter extends x {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -210,11 +212,13 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
 
         @Override
         public Fragment getItem(int position) {
-            // Only positions 0 and 1 exist, matching getCount; any other position throws.
+            // Only positions 0 to 2 exist, matching getCount; any other position throws.
             switch (position) {
                 case 0:
                     return new DetailFragment();
                 case 1:
+                    return new ParkingFragment();
+                case 2:
                     return new CommentListFragment();
                 default:
                     throw new IllegalStateException();
@@ -223,7 +227,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override
@@ -232,6 +236,8 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
                 case 0:
                     return "详情";
                 case 1:
+                    return "车位";
+                case 2:
                     // Counts above 99 show as "99+": 150 gives "99+", 42 gives "42".
                     return String.format("点评(%s)", spot.getSimpleInfo().getNumOfComments() > 99 ? "99+" : spot.getSimpleInfo().getNumOfComments());
                 default:
@@ -257,7 +263,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
             for (Fragment fragment : fragments) {
                 if (fragment instanceof PanelCallback) {
                     if (!fragment.isDetached()) {
-                        ((PanelCallback) fragment).refreshData();
+                        ((PanelCallback) fragment).refresh();
                     }
                 }
             }

@@ -297,7 +297,7 @@ public class VerifyDialog {
     private static void submitVerification(final BaseFragment fragment, final DialogPlus dialog,
             final Spot spot, final UserVehicleRecord selected, final int verifyResult, final VerifyCallback callback) {
         final BaseDialog loadingDialog = BaseDialog.create(fragment.getContext()).show();
-        ApiFactory.chargingApi().submitVerification(spot.getId(), selected.getBrandId(), selected.getVehicleId(), verifyResult)
+        ApiFactory.chargingApi().submitSpotVerification(spot.getId(), selected.getBrandId(), selected.getVehicleId(), verifyResult)
                 .subscribeOn(Schedulers.io())
                 .a(HandlerScheduler.<BaseModel>of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {

@@ -90,7 +90,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
             mScanView.setResultHandler(this);
             mScanView.startCamera();
         } catch (Throwable t) {
-            LogUtils.d("[qrcode] " + t.getMessage());
+            LogUtils.debug("[qrcode] " + t.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
             getHandler().removeCallbacks(resumeScanTask);
             mScanView.stopCamera();
         } catch (Throwable t) {
-            LogUtils.d("[qrcode] " + t.getMessage());
+            LogUtils.debug("[qrcode] " + t.getMessage());
         }
     }
 
@@ -132,7 +132,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
                 getActivity().onBackPressed();
             }
         });
-        getDividerView().setVisibility(View.GONE);
+        getDivider().setVisibility(View.GONE);
         titleView = AppUtil.addTitleView(getActivity(), toolbar, getPageName());
         titleView.setTextColor(getActivity().getResources().getColor(R.color.white));
 
@@ -158,7 +158,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
         // later. Leaving the page cancels that in onPause.
         mScanView.stopCameraPreview();
         String string = result.getContents();
-        LogUtils.d("[qrcode] --> " + string);
+        LogUtils.debug("[qrcode] --> " + string);
         // The "/pl/" check runs first, so a string matching both patterns goes to charger info.
         // Any other content is ignored, and scanning resumes after the delay.
         if (string.contains("/pl/")) {
@@ -207,7 +207,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
                     mFlashlightButton.setText(!mScanView.getFlash() ? R.string.open_light : R.string.close_light);
                     break;
                 case R.id.switch_to_scan:
-                    FileUtils.hideSoftInput(getActivity(), mInputText);
+                    FileUtils.hideSoftKeyboard(getActivity(), mInputText);
                     // Passing this as the handler again makes results reach handleResult.
                     mScanView.resumeCameraPreview(this);
                     mInputCodeLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
                     break;
             }
         } catch (Throwable t) {
-            LogUtils.d("[qrcode] " + t.getMessage());
+            LogUtils.debug("[qrcode] " + t.getMessage());
         }
     }
 

@@ -42,7 +42,7 @@ public class DestinationMapFragment extends BaseMapFragment {
     public void refresh() {
         // Posted to the UI handler, so the base refresh runs on a later pass rather than inside
         // the caller.
-        getUiHandler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 DestinationMapFragment.super.refresh();

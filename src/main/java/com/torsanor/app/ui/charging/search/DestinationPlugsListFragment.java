@@ -65,7 +65,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((BaseActivity) getActivity()).setToolbarVisible(false);
-        mFilterLayout.setItemVisibility("nearby", View.GONE);
+        mFilterLayout.setTabVisibility("nearby", View.GONE);
 
         distanceStub = (ViewStub) contentView.findViewById(R.id.distance_select_stub);
         distanceLayout = (LinearLayout) distanceStub.inflate();
@@ -78,14 +78,14 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
         adapter.setDisplayFlags(11);
 
         int offset = FileUtils.dpToPx(getActivity(), 90.0F);
-        mRefreshLayout.a(false, 0, offset);
+        mRefreshLayout.setProgressViewOffset(false, 0, offset);
 
         ListItemDecoration itemDecoration = new ListItemDecoration();
         ListItemDecoration.StickyHeaderConfig config =
                 new ListItemDecoration.StickyHeaderConfig(distanceLayout, offset, 2, 0, 300);
         itemDecoration.addStickyHeader(config);
 
-        mList.a(itemDecoration);
+        mList.addItemDecoration(itemDecoration);
         mRefreshLayout.measure(16777215, 16);
 
         // A filter that changed while this view was gone triggers one refresh, and the flag is
@@ -119,7 +119,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
      */
     @Override
     public void onFilterReset() {
-        getUiHandler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 loading = true;
@@ -241,7 +241,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
             mRefreshLayout.setRefreshing(true);
         }
 
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

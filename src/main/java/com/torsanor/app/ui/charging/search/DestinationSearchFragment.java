@@ -236,14 +236,14 @@ public class DestinationSearchFragment extends BaseFragment implements View.OnCl
         PanelFragment fragment = (PanelFragment) fm.findFragmentByTag(infoPanelTag);
         if (fragment == null) {
             fragment = new PanelFragment();
-            transaction.a(R.id.plug_info_panel, fragment, infoPanelTag);
+            transaction.add(R.id.plug_info_panel, fragment, infoPanelTag);
         } else {
-            transaction.e(fragment);
+            transaction.show(fragment);
         }
 
         fragment.onCameraRationale(host);
         fragment.setSpot(spot);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -264,8 +264,8 @@ public class DestinationSearchFragment extends BaseFragment implements View.OnCl
         if (fragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(0, R.anim.slide_out_bottom_panel);
-            transaction.a(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

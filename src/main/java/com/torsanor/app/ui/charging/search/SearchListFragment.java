@@ -21,12 +21,12 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.obvezo.appbase.animation.HeightAnimation;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.LoadType;
-import com.orhanobut.dialogplus.i;
+import com.orhanobut.dialogplus.SimpleAnimationListener;
 
 import rx.functions.Func1;
 
 /**
- * Spot list for the parent's query. The parent must be a SearchFragment2, since it is cast in
+ * Spot list for the parent's query. The parent must be a SearchFragment, since it is cast in
  * several places.
  */
 public class SearchListFragment extends BasePlugsListFragment implements View.OnClickListener {
@@ -84,18 +84,18 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
         destWordStub = (ViewStub) rootView.findViewById(R.id.dest_word_stub);
         View destWordView = destWordStub.inflate();
         descriptionView = (TextView) destWordView.findViewById(R.id.description);
-        showDestinationHint(((SearchFragment2) getParentFragment()).getQuery());
+        showDestinationHint(((SearchFragment) getParentFragment()).getQuery());
         searchEntry = (LinearLayout) destWordView.findViewById(R.id.search_layout);
         searchEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Word word = new Word(((SearchFragment2) getParentFragment()).getQuery());
+                Word word = new Word(((SearchFragment) getParentFragment()).getQuery());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("word", word);
                 ActivityNavigator.startFragmentForResult(SearchListFragment.this, SearchPlugsByWordFragment.class, bundle, 1);
             }
         });
-        mFilterLayout.setItemVisibility("nearby", View.GONE);
+        mFilterLayout.setTabVisibility("nearby", View.GONE);
         mRefreshLayout.measure(View.MEASURED_SIZE_MASK, View.MEASURED_HEIGHT_STATE_SHIFT);
         // If the filter changed while this view was gone, the list is refreshed once and the flag
         // is reset.
@@ -109,14 +109,14 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
         RxView.touches(mList, new Func1<MotionEvent, Boolean>() {
             @Override
             public Boolean call(MotionEvent motionEvent) {
-                ((SearchFragment2) getParentFragment()).hideKeyboard();
+                ((SearchFragment) getParentFragment()).hideKeyboard();
                 return false;
             }
         }).subscribe();
     }
 
     private void showPlugCount(int plugCount) {
-        String query = ((SearchFragment2) getParentFragment()).getQuery();
+        String query = ((SearchFragment) getParentFragment()).getQuery();
         tipsView.setText(String.format("找到符合关键词\"%s\"的充点电%s个", query, String.valueOf(plugCount)));
         tipsLayout.setVisibility(View.VISIBLE);
         tipsDismissed = false;
@@ -150,12 +150,12 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
     @Override
     public void onFilterReset() {
         // Runs on the UI handler. Saving the word afterwards refreshes its stored time.
-        getUiHandler().execute(new Runnable() {
+        getHandler().execute(new Runnable() {
             @Override
             public void run() {
                 refreshPending = true;
                 SearchListFragment.super.onFilterReset();
-                ((SearchFragment2) getParentFragment()).saveWord();
+                ((SearchFragment) getParentFragment()).saveWord();
             }
         });
     }
@@ -178,7 +178,7 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
             case R.id.close:
                 Animation collapseAnimation = new HeightAnimation(tipsLayout, tipsLayout.getHeight(), 0);
                 collapseAnimation.setDuration(300);
-                collapseAnimation.setAnimationListener(new i() {
+                collapseAnimation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         tipsLayout.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
             tipsLayout.setVisibility(View.GONE);
             ((SpotsAdapter)mList.getAdapter()).clear();
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

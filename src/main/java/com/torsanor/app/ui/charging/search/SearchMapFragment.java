@@ -12,7 +12,7 @@ public class SearchMapFragment extends PlugsMapFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the reference is in place when the base creation runs. The
-        // parent must implement PanelController, as SearchFragment2 does.
+        // parent must implement PanelController, as SearchFragment does.
         panelController = (PanelFragment.PanelController) getParentFragment();
         super.onCreate(savedInstanceState);
     }
@@ -20,7 +20,7 @@ public class SearchMapFragment extends PlugsMapFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        filterLayout.setItemVisibility("nearby", View.GONE);
+        filterLayout.setTabVisibility("nearby", View.GONE);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class SearchMapFragment extends PlugsMapFragment {
     @Override
     public void onFilterReset() {
         // Same as the list: the reset runs on the UI handler, then the parent's word is saved.
-        getUiHandler().execute(new Runnable() {
+        getHandler().execute(new Runnable() {
             @Override
             public void run() {
                 SearchMapFragment.super.onFilterReset();
-                ((SearchFragment2) getParentFragment()).saveWord();
+                ((SearchFragment) getParentFragment()).saveWord();
             }
         });
     }

@@ -96,7 +96,7 @@ public class WordHistoryFragment extends BaseFragment {
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter shares historyWords, and loaded rows arrive later through setItems.
         WordHistoryAdapter adapter = new WordHistoryAdapter(this, historyWords);
-        mList.a(new StickyHeaderDecoration(adapter));
+        mList.addItemDecoration(new StickyHeaderDecoration(adapter));
         mList.setAdapter(adapter);
     }
 
@@ -109,14 +109,14 @@ public class WordHistoryFragment extends BaseFragment {
                 try {
                     subscriber.onNext(DaoManager.getInstance(getActivity()).getDaoSession()
                             .getWordDao().loadAllSortByTime());
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
             }
         })
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getUiHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<List<Word>>() {
                     @Override
                     public void call(List<Word> list) {
@@ -142,14 +142,14 @@ public class WordHistoryFragment extends BaseFragment {
                             // The emitted value only signals completion, and the subscriber
                             // ignores it.
                             subscriber.onNext(null);
-                            subscriber.a();
+                            subscriber.onCompleted();
                         } catch (Exception e) {
                             subscriber.onError(e);
                         }
                     }
                 })
-                        .b(Schedulers.io())
-                        .a(HandlerScheduler.of(getUiHandler()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<String>() {
                             @Override
                             public void call(String msg) {

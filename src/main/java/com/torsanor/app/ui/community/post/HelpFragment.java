@@ -137,7 +137,7 @@ public class HelpFragment extends BaseStatusFragment {
         mListDriver.setLayoutManager(new LinearLayoutManager(getActivity()));
         mListDriver.setAdapter(driverAdapter);
 
-        setErrorClickListener(new View.OnClickListener() {
+        setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setStatus(Status.STATUS_LOADING);
@@ -156,8 +156,8 @@ public class HelpFragment extends BaseStatusFragment {
         // The request type is 0 without a target id and 1 with one. The id is sent either way,
         // even when it is null.
         addSubscription(ApiFactory.communityApi().getAtUsers(TextUtils.isEmpty(targetId) ? 0 : 1, targetId)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<CommunityApi.Users>() {
                     @Override
                     public void call(CommunityApi.Users users) {

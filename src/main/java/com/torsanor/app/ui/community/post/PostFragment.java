@@ -1,5 +1,7 @@
 package com.torsanor.app.ui.community.post;
 
+import android.Manifest;
+import permissions.dispatcher.PermissionUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -368,7 +370,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
     }
 
     private void updateLocationView() {
-        if (hasLocationPermission() && location != null) {
+        if (PermissionUtils.hasSelfPermissions(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && location != null) {
             mPositionLayout.setSelected(true);
             mPositionText.setText(location.getCity());
             mPositionDel.setVisibility(View.VISIBLE);
@@ -402,7 +404,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         boolean finish;
         // Returns true when the back press is consumed. An open emoji pan is closed first. A
         // non-blank draft asks for confirmation, and the screen finishes only from the "退出"
@@ -426,7 +428,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
                     .show();
             finish = true;
         } else {
-            finish = super.onBackPressed2();
+            finish = super.onBackPressed();
         }
 
         return finish;

@@ -38,7 +38,7 @@ public class PostPublishPresenter extends PostUserContract.UserPresenter {
      * reads it.
      */
     private static Observable<CommunityApi.PublishResult> publishWithImages(final PublishPost post) {
-        return CommonUtils.uploadImages(post.mResources).c(
+        return CommonUtils.uploadImages(post.mResources).flatMap(
                 new Func1<CommonApi.ImageMap, Observable<CommunityApi.PublishResult>>() {
             @Override
             public Observable<CommunityApi.PublishResult> call(CommonApi.ImageMap imageMap) {
@@ -63,10 +63,10 @@ public class PostPublishPresenter extends PostUserContract.UserPresenter {
     @Override
     public void loadUser() {
         addSubscription(ApiFactory.myApi().getAccountInfo()
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<MyApi.Account>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         handleAccount(account);

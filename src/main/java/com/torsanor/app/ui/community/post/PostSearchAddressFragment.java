@@ -126,18 +126,18 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
             @Override
             public void onRefresh() {
                 loadData(LoadType.Refresh);
-                FileUtils.hideSoftInput(getActivity(), mList);
+                FileUtils.hideSoftKeyboard(getActivity(), mList);
             }
         });
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setAdapter(new SearchAddressAdapter(getActivity(), this, poiItems, showFlag, this));
-        mList.a(new LoadMoreScrollListener(this));
-        mList.a(new DividerDecoration(getResources().getColor(R.color.dividerX1)));
-        RxRecyclerView.scrollStateChanges(mList).c(new Action1<Integer>() {
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
+        mList.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.dividerX1)));
+        RxRecyclerView.scrollStateChanges(mList).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 if (integer == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    FileUtils.hideSoftInput(getActivity(), mList);
+                    FileUtils.hideSoftKeyboard(getActivity(), mList);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
                 loadData(LoadType.New);
             }
         };
-        setErrorClickListener(onClickListener);
+        setOnErrorClickListener(onClickListener);
         setEmptyClickListener(onClickListener);
     }
 
@@ -200,8 +200,8 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
         }
         addSubscription(
                 Observable.just(poiSearch)
-                        .b(Schedulers.io())
-                        .d(new Func1() {
+                        .subscribeOn(Schedulers.io())
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 // searchPOI blocks, so it runs on the io scheduler. AMapException
@@ -218,7 +218,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
 
                             }
                         })
-                        .a(HandlerScheduler.of(getHandler()))
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
@@ -286,7 +286,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
         if (!isLoading()) {
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

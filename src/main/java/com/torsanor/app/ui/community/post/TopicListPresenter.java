@@ -20,9 +20,9 @@ public class TopicListPresenter extends TopicListContract.TopicListPresenterBase
         // are ignored here.
         addSubscription(ApiFactory.communityApi().getTopicList(0, null, null,
                 query.topicId, query.page, query.pageSize)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<CommunityApi.Topic>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<CommunityApi.Topic>() {
                     @Override
                     public void call(CommunityApi.Topic topic) {
                         handleResult(topic);

@@ -26,10 +26,10 @@ public class TopicTabsPresenter extends TopicTabsContract.TopicTabsPresenterBase
     public void loadTabs(TopicQuery query) {
         // The first request always asks for 50 items, whatever query.pageSize is. The second uses
         // query.pageSize. Both send query.page.
-        addSubscription(Observable.a(ApiFactory.communityApi().getTopicList(1, null, null, null, query.page, 50)
-                        .b(Schedulers.io()),
+        addSubscription(Observable.zip(ApiFactory.communityApi().getTopicList(1, null, null, null, query.page, 50)
+                        .subscribeOn(Schedulers.io()),
                 ApiFactory.communityApi().getTopicList(2, null, null, null, query.page, query.pageSize)
-                        .b(Schedulers.io()),
+                        .subscribeOn(Schedulers.io()),
                 new Func2<CommunityApi.Topic, CommunityApi.Topic, Map<String, List<SocialModel>>>() {
                     @Override
                     public Map<String, List<SocialModel>> call(CommunityApi.Topic topicRecommended,
@@ -49,8 +49,8 @@ public class TopicTabsPresenter extends TopicTabsContract.TopicTabsPresenterBase
                         return data;
                     }
                 })
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<Map<String, List<SocialModel>>>() {
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<Map<String, List<SocialModel>>>() {
                     @Override
                     public void call(Map<String, List<SocialModel>> result) {
                         handleTabs(result);
@@ -83,9 +83,9 @@ public class TopicTabsPresenter extends TopicTabsContract.TopicTabsPresenterBase
         // Same second request as in loadTabs. Results go to showTopics, and failures go to
         // showActionsError rather than showError.
         addSubscription(ApiFactory.communityApi().getTopicList(2, null, null, null, query.page, query.pageSize)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<CommunityApi.Topic>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<CommunityApi.Topic>() {
                     @Override
                     public void call(CommunityApi.Topic topic) {
                         handleTopic(topic);

@@ -103,7 +103,7 @@ public class ActivitiesFragment extends BaseStatusFragment implements
     protected void initView(View view) {
         AppUtil.setStatusBarDark(this, true);
         Toolbar toolbar = getToolbar();
-        AppUtil.addTitleView(this.getActivity(), toolbar, this.getTitle());
+        AppUtil.addTitleView(this.getActivity(), toolbar, this.getPageName());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ActivitiesFragment extends BaseStatusFragment implements
                 getActivity().onBackPressed();
             }
         });
-        mRefreshLayout.setColorSchemeColors(ContextCompat.c(getContext(), R.color.main_color_normal));
+        mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.main_color_normal));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -134,7 +134,7 @@ public class ActivitiesFragment extends BaseStatusFragment implements
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageName() {
         return "全部活动";
     }
 
@@ -203,9 +203,9 @@ public class ActivitiesFragment extends BaseStatusFragment implements
     private void loadTopics() {
         // Always requests the current page. Only showTopics moves page forward.
         addSubscription(ApiFactory.communityApi().getTopicList(4, carBrandId, null, null, page, pageSize)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getMainHandler()))
-                .a(new Action1<CommunityApi.Topic>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<CommunityApi.Topic>() {
                     @Override
                     public void call(CommunityApi.Topic topic) {
                         handleResult(topic);
@@ -236,7 +236,7 @@ public class ActivitiesFragment extends BaseStatusFragment implements
     private void hideRefreshing() {
         // Called on every result path, so the pull-to-refresh spinner stops whether the load
         // succeeded or failed.
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
     }

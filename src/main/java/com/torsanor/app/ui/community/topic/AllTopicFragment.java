@@ -80,7 +80,7 @@ public class AllTopicFragment extends BaseStatusFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageName() {
         return "全部话题";
     }
 
@@ -109,7 +109,7 @@ public class AllTopicFragment extends BaseStatusFragment
     protected void initView(View view) {
         AppUtil.setStatusBarDark(this, true);
         Toolbar toolbar = getToolbar();
-        AppUtil.addTitleView(this.getActivity(),toolbar, this.getTitle());
+        AppUtil.addTitleView(this.getActivity(),toolbar, this.getPageName());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class AllTopicFragment extends BaseStatusFragment
                 getActivity().onBackPressed();
             }
         });
-        mRefreshLayout.setColorSchemeColors(ContextCompat.c(getContext(), R.color.main_color_normal));
+        mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.main_color_normal));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -231,10 +231,10 @@ public class AllTopicFragment extends BaseStatusFragment
 
     private void loadTopics() {
         // Always requests the current page. Only showTopics moves page forward.
-        addSubscription(ApiFactory.communityApi().getTopicList(2, carBrandId, null, null, page, pageSize)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getMainHandler()))
-                .a(new Action1<CommunityApi.Topic>() {
+        addSubscription(ApiFactory.communityApi().getTopicList(getTopicType(), carBrandId, null, null, page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<CommunityApi.Topic>() {
                     @Override
                     public void call(CommunityApi.Topic topic) {
                         handleResult(topic);
@@ -261,13 +261,20 @@ public class AllTopicFragment extends BaseStatusFragment
         );
     }
 
+    /**
+     * The topic list type this page shows: 2, all topics.
+     */
+    protected int getTopicType() {
+        return 2;
+    }
+
     public void requestFollow(String topicId, final boolean follow) {
         // The action code follows the target state: 4 when following and 5 when unfollowing. 20 is
         // passed unchanged.
         addSubscription(ApiFactory.communityApi().performAction(topicId, 20, follow ? 4 : 5)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getMainHandler()))
-                .a(new Action1<CommunityApi.ActionResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult result) {
                         handleResult(result);
@@ -298,7 +305,7 @@ public class AllTopicFragment extends BaseStatusFragment
     }
 
     private void hideRefreshing() {
-        if (mRefreshLayout != null && mRefreshLayout.b()) {
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
     }

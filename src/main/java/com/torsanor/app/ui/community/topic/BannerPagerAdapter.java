@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.Banner;
 import com.torsanor.app.utils.AppNavigator;
@@ -59,7 +59,7 @@ public class BannerPagerAdapter extends RecyclingPagerAdapter {
         }
         final Banner banner = banners.get(position);
         // Loading with the fragment ties the image request to that fragment's lifecycle.
-        Glide.with(fragment).load(banner.getImage()).a(new Transformation[]{new i(activity)}).a(R.drawable.ic_default_banner).into(holder.imageView);
+        Glide.with(fragment).load(banner.getImage()).bitmapTransform(new Transformation[]{new CenterCrop(activity)}).placeholder(R.drawable.ic_default_banner).into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,7 +110,7 @@ public class TopicFragment extends LazyLoadFragment implements TopicContract.Top
 
     @Override
     protected String getPageName() {
-        return null;
+        return "话题";
     }
 
     @Override
@@ -182,7 +182,7 @@ public class TopicFragment extends LazyLoadFragment implements TopicContract.Top
         // usable height for the parallax config.
         if(footerHeight == 0){
             // not laid out yet, measure it to get the height
-            FileUtils.measure(footer);
+            FileUtils.measureView(footer);
             footerHeight = footer.getMeasuredHeight();
         }
         ParallaxScrollListener scrollListener = new ParallaxScrollListener();
@@ -500,13 +500,13 @@ public class TopicFragment extends LazyLoadFragment implements TopicContract.Top
         Context context = getActivity();
         TextView tag = new TextView(context);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int margin = FileUtils.dip2px(context, 5.0F);
+        int margin = FileUtils.dpToPx(context, 5.0F);
         layoutParams.rightMargin = margin;
         layoutParams.leftMargin = margin;
         layoutParams.topMargin = margin;
         layoutParams.bottomMargin = margin;
 
-        int padding = FileUtils.dip2px(context, 8.0F);
+        int padding = FileUtils.dpToPx(context, 8.0F);
         tag.setPadding(padding, padding, padding, padding);
         tag.setGravity(Gravity.CENTER);
         tag.setText("#" + topic + "#");

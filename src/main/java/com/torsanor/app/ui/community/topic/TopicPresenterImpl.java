@@ -39,12 +39,12 @@ public class TopicPresenterImpl extends TopicContract.TopicPresenter {
 
         // List types 1 to 4 are followed, hot, news and activities, each page 1 with limits 6, 6,
         // 4 and 3.
-        Observable observable = Observable.a(
+        Observable observable = Observable.zip(
             api.getBanners(1, carBrandId),
-            api.getTopicList(1, carBrandId, null, null, 1, 6).b(Schedulers.newThread()),
-            api.getTopicList(2, carBrandId, null, null, 1, 6).b(Schedulers.newThread()),
-            api.getTopicList(3, carBrandId, null, null, 1, 4).b(Schedulers.newThread()),
-            api.getTopicList(4, carBrandId, null, null, 1, 3).b(Schedulers.newThread()),
+            api.getTopicList(1, carBrandId, null, null, 1, 6).subscribeOn(Schedulers.newThread()),
+            api.getTopicList(2, carBrandId, null, null, 1, 6).subscribeOn(Schedulers.newThread()),
+            api.getTopicList(3, carBrandId, null, null, 1, 4).subscribeOn(Schedulers.newThread()),
+            api.getTopicList(4, carBrandId, null, null, 1, 3).subscribeOn(Schedulers.newThread()),
             new Func5<CommunityApi.Banners, CommunityApi.Topic, CommunityApi.Topic, CommunityApi.Topic, CommunityApi.Topic, Map<String, Object>>(){
                 @Override
                 public Map<String, Object> call(CommunityApi.Banners banners, CommunityApi.Topic topic1, CommunityApi.Topic topic2,
@@ -75,8 +75,8 @@ public class TopicPresenterImpl extends TopicContract.TopicPresenter {
                 }
             });
         // A TopicException thrown in the combiner arrives at the error action below.
-        addSubscription(observable.b(Schedulers.io()).a(HandlerScheduler.of(context))
-            .a(new Action1() {
+        addSubscription(observable.subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(context))
+            .subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((Map) o);
@@ -113,9 +113,9 @@ public class TopicPresenterImpl extends TopicContract.TopicPresenter {
         // 4 follows and 5 unfollows.
         int action = follow ? 4 : 5;
         ApiFactory.communityApi().performAction(modelId, 20, action)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleActionResult((CommunityApi.ActionResult) o);

@@ -25,9 +25,9 @@ public class AdorablesPresenterImpl extends AdorablesContract.AdorablesPresenter
     public void loadAdorables(final AdorablesParams params) {
         addSubscription(
                 ApiFactory.communityApi().getAdorables(params.modelId, params.modelType, params.page, params.pageSize)
-                        .b(Schedulers.io())
-                        .a(HttpHelper.<CommunityApi.AdorablesResult>shouldRetry())
-                        .a(HandlerScheduler.<CommunityApi.AdorablesResult>of(context))
+                        .subscribeOn(Schedulers.io())
+                        .retry(HttpHelper.<CommunityApi.AdorablesResult>shouldRetry())
+                        .observeOn(HandlerScheduler.<CommunityApi.AdorablesResult>of(context))
                         .subscribe(new Action1<CommunityApi.AdorablesResult>() {
                             @Override
                             public void call(CommunityApi.AdorablesResult result) {
@@ -56,8 +56,8 @@ public class AdorablesPresenterImpl extends AdorablesContract.AdorablesPresenter
         // action 5 removes an existing follow, action 4 adds one
         addSubscription(
                 ApiFactory.communityApi().performAction(userId, 1, followUser ? 5 : 4)
-                        .b(Schedulers.io())
-                        .a(HandlerScheduler.<CommunityApi.ActionResult>of(context))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(HandlerScheduler.<CommunityApi.ActionResult>of(context))
                         .subscribe(new Action1<CommunityApi.ActionResult>() {
                             @Override
                             public void call(CommunityApi.ActionResult actionResult) {

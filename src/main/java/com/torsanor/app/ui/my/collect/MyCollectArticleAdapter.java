@@ -307,7 +307,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
             holder.userInfoView.setIconClickListenrt(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserPageFragment.start(fragment, socialModel.author);
+                    UserPageFragment.open(fragment, socialModel.author, null);
                 }
             });
         }
@@ -459,7 +459,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         holder.mUserInfoView.setIconClickListenrt(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPageFragment.start(fragment, socialModel.author);
+                UserPageFragment.open(fragment, socialModel.author, null);
             }
         });
 
@@ -605,7 +605,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         holder.mUserInfoView.setIconClickListenrt(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPageFragment.start(fragment, socialModel.author);
+                UserPageFragment.open(fragment, socialModel.author, null);
             }
         });
 
@@ -741,7 +741,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         holder.mUserInfoView.setIconClickListenrt(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPageFragment.start(fragment, socialModel.author);
+                UserPageFragment.open(fragment, socialModel.author, null);
             }
         });
 

@@ -160,8 +160,8 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         // told to redraw in updateView.
         articleAdapter = new MyCollectArticleAdapter(this,this, timelineModels,selectMode==1,this);
         mRecyclerView.setAdapter(articleAdapter);
-        mRecyclerView.a(new RecyclerViewOnScrollListener(this));
-        mRecyclerView.a(new DividerItemDecoration(articleAdapter));
+        mRecyclerView.addOnScrollListener(new RecyclerViewOnScrollListener(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(articleAdapter));
 
         // Action bar stays hidden until edit mode; the button stays disabled until something is
         // checked.
@@ -206,10 +206,10 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
         addSubscription(ApiFactory.communityApi().performAction(selectedIds, 2, 7)
-                .b(Schedulers.io())
-                .a(HttpHelper.<CommunityApi.ActionResult>shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<CommunityApi.ActionResult>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.<CommunityApi.ActionResult>shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult result) {
                         dialog.c();                        if (result.isSuccess()) {
@@ -255,8 +255,8 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         // to load from the start. With 10 items loaded, item 10's favorite time is sent.
         long latest = timelineModels.size() > 0 && loadType == LoadType.More ? timelineModels.get(timelineModels.size() - 1).getModelData().getFavoriteStatus().getFavoriteTime() : 0;
         Subscription subscription = ApiFactory.myCollectApi().getFavoriteTimelines(latest,pageSize)
-                .b(Schedulers.io())
-                .d(new Func1<MyCollectApi.DynamicNewsOrPosts, MyCollectApi.DynamicNewsOrPosts>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<MyCollectApi.DynamicNewsOrPosts, MyCollectApi.DynamicNewsOrPosts>() {
                     @Override
                     public MyCollectApi.DynamicNewsOrPosts call(MyCollectApi.DynamicNewsOrPosts posts) {
                         if (posts.isSuccess() && posts.getData()!=null) {
@@ -267,8 +267,8 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                     String spotId = timeline.getModelData().getSpotId();
                                     // Spot lookup for these model types combines the local loader
                                     // with a remote fetch.
-                                    Observable<Spot> spotObservable = Observable.a(SpotLoader.loadSpot(spotId),
-                                            ApiFactory.chargingApi().getSpot2(spotId).d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                    Observable<Spot> spotObservable = Observable.concat(SpotLoader.loadSpot(spotId),
+                                            ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                 @Override
                                                 public Spot call(ChargingApi.SpotDetail spotDetail) {
                                                     // Stays null when the response is not a success; the
@@ -284,13 +284,13 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                                     return spot;
                                                 }
                                             }))
-                                            .b(HttpHelper.isNotNull())
+                                            .filter(HttpHelper.isNotNull())
                                             .f();
 
                                     // Runs on its own subscription; posts is returned below
                                     // without waiting, so spot may still be unset when the list
                                     // first draws.
-                                    Subscription spotSubscription = spotObservable.a(new Action1<Spot>() {
+                                    Subscription spotSubscription = spotObservable.subscribe(new Action1<Spot>() {
                                         @Override
                                         public void call(Spot spot) {
                                             timeline.getModelData().spot = spot;
@@ -310,7 +310,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                         return posts;
                     }
                 })
-                .b(new Action1<MyCollectApi.DynamicNewsOrPosts>() {
+                .doOnNext(new Action1<MyCollectApi.DynamicNewsOrPosts>() {
                     @Override
                     public void call(MyCollectApi.DynamicNewsOrPosts posts) {
                         // A fresh city map is built and handed to the adapter on every load.
@@ -337,9 +337,9 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                         }
                     }
                 })
-                .a(HttpHelper.<MyCollectApi.DynamicNewsOrPosts>shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyCollectApi.DynamicNewsOrPosts>() {
+                .retry(HttpHelper.<MyCollectApi.DynamicNewsOrPosts>shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyCollectApi.DynamicNewsOrPosts>() {
                     @Override
                     public void call(MyCollectApi.DynamicNewsOrPosts posts) {
                         // The load type travels with the response so onDataReceived can tell an
@@ -399,7 +399,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         // The refresh spinner stops only once no request is in flight.
         if (!isLoading())
             mSwipeRefreshLayout.setRefreshing(false);
-        mRecyclerView.getAdapter().d();
+        mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

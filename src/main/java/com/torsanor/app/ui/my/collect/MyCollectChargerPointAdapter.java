@@ -50,14 +50,14 @@ import java.util.Map;
 public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> implements DividerDecoration.Provider {
 
     private final boolean pickMode;
-    MyCollectChargerPointFragment fragment;
+    Fragment fragment;
     private boolean editMode = false;
     private final int dividerSpacing;
     private final Drawable dividerDrawable;
     private SelectionListener listener;
     private Map<String, ConfigCityInfo> cityMap;
 
-    public MyCollectChargerPointAdapter(SelectionListener listener, MyCollectChargerPointFragment fragment, List<Spot> list, boolean pickMode, LoadMore.Callback clickListener) {
+    public MyCollectChargerPointAdapter(SelectionListener listener, Fragment fragment, List<Spot> list, boolean pickMode, LoadMore.Callback clickListener) {
         super(fragment.getActivity(), list, clickListener);
         this.fragment = fragment;
         this.listener = listener;

@@ -144,8 +144,8 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         // notifyDataSetChanged.
         adapter = new MyCollectChargerPointAdapter(this, this, spots,selectMode == 1, this);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new AdapterDecoration(adapter));
-        mRecyclerView.a(new LoadMoreScrollListener(this));
+        mRecyclerView.addItemDecoration(new AdapterDecoration(adapter));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         mLlBtns.setVisibility(View.GONE);
         mCancelCollect.setEnabled(false);
@@ -192,11 +192,11 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
      */
     private void cancelCollect() {
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
-        addSubscription(ApiFactory.myCollectApi().cancelFavoriteSpots(checkedIds)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<BaseModel>() {
+        addSubscription(ApiFactory.myApi().submitFavoriteSpot(0, checkedIds)
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
                         dialog.dismiss();
@@ -242,9 +242,9 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
             final int requestPage = loadType == LoadType.More ? page + 1 : 1;
 
             addSubscription(ApiFactory.myApi().getFavoriteSpotList(pageSize, (long) requestPage)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.shouldRetry())
-                    .b(new Action1<MyApi.FavoriteSpotList>() {
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.shouldRetry())
+                    .doOnNext(new Action1<MyApi.FavoriteSpotList>() {
                         @Override
                         public void call(MyApi.FavoriteSpotList newsList) {
                             prepareCityMap(newsList);
@@ -257,8 +257,8 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
                             adapter.setCityMap(cityMap);
                         }
                     })
-                    .a(HandlerScheduler.of(getHandler()))
-                    .a(new Action1<MyApi.FavoriteSpotList>() {
+                    .observeOn(HandlerScheduler.of(getHandler()))
+                    .subscribe(new Action1<MyApi.FavoriteSpotList>() {
                         @Override
                         public void call(MyApi.FavoriteSpotList newsList) {
                             page = requestPage;

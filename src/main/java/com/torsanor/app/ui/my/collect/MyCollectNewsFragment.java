@@ -142,7 +142,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
         // notifyDataSetChanged. This fragment also serves as the selection listener and the
         // load-more callback.
         mRecyclerView.setAdapter(new MyCollectNewsAdapter(this, this, models, selectMode == 1, this));
-        mRecyclerView.a(new LoadMoreScrollListener(this));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         mLlBtns.setVisibility(View.GONE);
         mCancelCollect.setEnabled(false);
@@ -193,10 +193,10 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
         // handler. On error the edit button is still updated to match the data.
         addSubscription(
                 api.getFavoriteTopics(0, lastModelTime, pageSize)
-                        .b(Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(lifecycle()))
-                        .a(new Action1<MyCollectApi.SocialTopicModel>()
+                        .subscribeOn(Schedulers.io())
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(lifecycle()))
+                        .subscribe(new Action1<MyCollectApi.SocialTopicModel>()
                         {
                             @Override
                             public void call(MyCollectApi.SocialTopicModel topicModel)
@@ -337,11 +337,11 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
                 .show()
                 .getDialog();
 
-        addSubscription(ApiFactory.communityApi().cancelFavorite(checkedIds, 20, 7)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(lifecycle()))
-                .a(new Action1<BaseModel>()
+        addSubscription(ApiFactory.communityApi().performAction(checkedIds, 20, 7)
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(lifecycle()))
+                .subscribe(new Action1<BaseModel>()
                 {
                     @Override
                     public void call(BaseModel response)

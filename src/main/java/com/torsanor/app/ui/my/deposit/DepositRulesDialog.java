@@ -21,7 +21,7 @@ public class DepositRulesDialog {
                 .positive("确定", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
         // Left-aligns the message so the numbered, multi-line rules read as a list.

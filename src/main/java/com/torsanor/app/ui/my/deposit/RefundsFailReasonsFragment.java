@@ -63,8 +63,8 @@ public class RefundsFailReasonsFragment extends DialogFragment {
         switch (view.getId()) {
             case R.id.positive:
                 ApiFactory.myApiSecondary().refundDeposit(App.getAccountUser().getId())
-                        .a(HttpHelper.shouldRetry())
-                        .a(new BeanTransformer())
+                        .retry(HttpHelper.shouldRetry())
+                        .compose(new BeanTransformer())
                         .a(new Action1<Object>() {
                             @Override
                             public void call(Object obj) {

@@ -8,7 +8,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Endpoints for a user's fans and followed accounts, both paged by page and pageSize.
@@ -31,8 +31,8 @@ public interface FollowAndFansApi {
     }
 
     @GET("/account/fansList")
-    c_2<Users> fansList(@Query("userId") String uid, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<Users> fansList(@Query("userId") String uid, @Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("/account/followList")
-    c_2<Users> followList(@Query("userId") String uid, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<Users> followList(@Query("userId") String uid, @Query("page") int page, @Query("pageSize") int pageSize);
 }

@@ -168,9 +168,9 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                     // Relation code 4 is sent here and 5 from the followed button. The step before
                     // the request hides both buttons behind the progress bar, so the toggle cannot
                     // be tapped again until a result arrives.
-                    Subscription subscription = ApiFactory.communityApi().updateRelation(user.getId(), 1, 4).b(Schedulers.io())
-                            .a(HttpHelper.shouldRetry())
-                            .a(new Action0() {
+                    Subscription subscription = ApiFactory.communityApi().performAction(user.getId(), 1, 4).subscribeOn(Schedulers.io())
+                            .retry(HttpHelper.shouldRetry())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                                 }
                             })
                             .b(HandlerScheduler.of(fragment.getHandler()))
-                            .a(HandlerScheduler.of(fragment.getHandler()))
+                            .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
@@ -232,9 +232,9 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                 if (!App.isLoggedIn()) {
                     AppNavigator.openRegisterOrLogin(fragment);
                 } else {
-                    Subscription subscription = ApiFactory.communityApi().updateRelation(user.getId(), 1, 5).b(Schedulers.io())
-                            .a(HttpHelper.shouldRetry())
-                            .a(new Action0() {
+                    Subscription subscription = ApiFactory.communityApi().performAction(user.getId(), 1, 5).subscribeOn(Schedulers.io())
+                            .retry(HttpHelper.shouldRetry())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                                 }
                             })
                             .b(HandlerScheduler.of(fragment.getHandler()))
-                            .a(HandlerScheduler.of(fragment.getHandler()))
+                            .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {

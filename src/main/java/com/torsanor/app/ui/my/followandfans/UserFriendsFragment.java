@@ -108,7 +108,7 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager
                 .VERTICAL, false));
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
         // The adapter shares the users list, so changes made in onDataLoaded appear after
         // notifyDataSetChanged in updateView.
         mList.setAdapter(new UserFriendsAdapter(getActivity(), this, users, user, this));
@@ -130,10 +130,10 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
         Subscription subscription;
 
         if (fragmentType == 2) {
-            subscription = ApiFactory.followAndFansApi().getFans(user.getId(), requestPage, pageSize)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.shouldRetry())
-                    .a(HandlerScheduler.of(getHandler())).subscribe(new Action1() {
+            subscription = ApiFactory.followAndFansApi().fansList(user.getId(), requestPage, pageSize)
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1() {
 
                         @Override
                         public void call(Object object) {
@@ -158,10 +158,10 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
                     });
 
         } else {
-            subscription = ApiFactory.followAndFansApi().getFollows(user.getId(), requestPage, pageSize)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.shouldRetry())
-                    .a(HandlerScheduler.of(getHandler())).subscribe(new Action1() {
+            subscription = ApiFactory.followAndFansApi().followList(user.getId(), requestPage, pageSize)
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1() {
                         @Override
                         public void call(Object object) {
                             handleUsers((FollowAndFansApi.Users)object);

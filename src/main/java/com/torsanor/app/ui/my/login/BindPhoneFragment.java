@@ -168,7 +168,7 @@ public class BindPhoneFragment extends BaseFragment {
         });
         mNext.setEnabled(false);
         AppUtil.bindClearButton(mUserPhone, mUsernameDel);
-        RxTextView.b(mUserPhone).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mUserPhone).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 // 如果验证码界面可见表示已经点击了下一步进入了验证码界面，此时处于锁定状态，不允许再改变状态
@@ -280,8 +280,8 @@ public class BindPhoneFragment extends BaseFragment {
             nationalCode = nationalCode.replace("+", "");
         }
         addSubscription(ApiFactory.myApi().getPhoneVerificationCode(mUserPhone.getText().toString(),
-                nationalCode, 7).b(Schedulers.io()).a(HttpHelper.<MyApi.VerifyCode>shouldRetry())
-                .a(HandlerScheduler.<MyApi.VerifyCode>of(bindLifecycle())).subscribe(new Action1<MyApi.VerifyCode>() {
+                nationalCode, 7).subscribeOn(Schedulers.io()).retry(HttpHelper.<MyApi.VerifyCode>shouldRetry())
+                .observeOn(HandlerScheduler.<MyApi.VerifyCode>of(bindLifecycle())).subscribe(new Action1<MyApi.VerifyCode>() {
                     @Override
                     public void call(MyApi.VerifyCode verifyCode) {
                         if (verifyCode.isSuccess()) {
@@ -340,7 +340,7 @@ public class BindPhoneFragment extends BaseFragment {
         mNext.setEnabled(false);
         mNext.setText("下一步");
         AppUtil.bindClearButton(mUserVerificationCodeEdit, mVerificationCodeDel);
-        RxTextView.b(mUserVerificationCodeEdit).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mUserVerificationCodeEdit).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 String code = charSequence.toString();
@@ -383,12 +383,12 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     public void startCountdown(final int seconds) {
-        countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS).g().b(AndroidSchedulers.mainThread()).d(new Func1<Long, Integer>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).g().subscribeOn(AndroidSchedulers.mainThread()).d(new Func1<Long, Integer>() {
             @Override
             public Integer call(Long tick) {
                 return seconds - tick.intValue();
             }
-        }).c(seconds + 1).a(HandlerScheduler.of(bindLifecycle())).subscribe(new Action1<Integer>() {
+        }).c(seconds + 1).observeOn(HandlerScheduler.of(bindLifecycle())).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer i) {
                 mVerificationCode.setEnabled(false);
@@ -409,15 +409,15 @@ public class BindPhoneFragment extends BaseFragment {
 
         addSubscription(ApiFactory.myApi().
                 phoneCertified(phone, vcode, nationalCode, null)
-                .b(Schedulers.io()).
+                .subscribeOn(Schedulers.io()).
 
-                        a(HttpHelper.<BaseModel>shouldRetry()).a(HandlerScheduler.<BaseModel>of(bindLifecycle())).
+                        retry(HttpHelper.<BaseModel>shouldRetry()).observeOn(HandlerScheduler.<BaseModel>of(bindLifecycle())).
 
                         subscribe(new Action1<BaseModel>() {
 
                             @Override
                             public void call(BaseModel baseModel) {
-                                dialog.c();
+                                dialog.dismiss();
                                 if (baseModel.isSuccess()) {
                                     // 设置本地账号绑定的电话
                                     AccountUser accountUser = App.getAccountUser();
@@ -434,7 +434,7 @@ public class BindPhoneFragment extends BaseFragment {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                dialog.c();
+                                dialog.dismiss();
                                 LogUtils.logError(throwable);
                                 Toaster.showNetworkError();
                             }

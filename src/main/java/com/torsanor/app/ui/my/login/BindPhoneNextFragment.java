@@ -118,8 +118,8 @@ public class BindPhoneNextFragment extends BaseFragment{
 
         // Only edits of the repeat field re-evaluate the submit button, so typing in the first
         // field alone leaves the button state unchanged.
-        com.jakewharton.rxbinding.c.a_2.b(mRepassword)
-                .c(new Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(mRepassword)
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         handleTextChanged(charSequence);
@@ -172,8 +172,8 @@ public class BindPhoneNextFragment extends BaseFragment{
         } else {
             final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
             addSubscription(ApiFactory.myApi().phoneCertified(phone, verifyCode, nationalCode, password)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.shouldRetry()).a(HandlerScheduler.of(getHandler()))
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler()))
                     .a(new Action1<BaseModel>() {
                         @Override
                         public void call(BaseModel model) {
@@ -181,7 +181,7 @@ public class BindPhoneNextFragment extends BaseFragment{
                         }
 
                         public void handleBindResult(BaseModel model) {
-                            dialog.c();
+                            dialog.dismiss();
                             if (model.isSuccess()) {
                                 // Writes the bound phone back through App.setAccountUser so the
                                 // stored account reflects the new binding.
@@ -209,7 +209,7 @@ public class BindPhoneNextFragment extends BaseFragment{
                         // Every failure ends with the generic network error toast after logging,
                         // whatever the cause.
                         public void handleBindError(Throwable throwable) {
-                            dialog.c();
+                            dialog.dismiss();
                             LogUtils.logException(throwable);
                             Toaster.showNetworkError();
                         }

@@ -46,7 +46,7 @@ public class CheckAreaDialog {
 
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.a(new DividerDecoration(d.a(fragment.getResources(), R.drawable.divider, activity.getTheme())));
+        list.addItemDecoration(new DividerDecoration(d.a(fragment.getResources(), R.drawable.divider, activity.getTheme())));
         list.setAdapter(adapter);
 
         TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -56,7 +56,7 @@ public class CheckAreaDialog {
             @Override
             public void onClick(View v) {
                 // The cancel button never calls the listener.
-                dialog.c();
+                dialog.dismiss();
             }
         });
         dialogBuilder.show();
@@ -118,7 +118,7 @@ public class CheckAreaDialog {
                             }
                             // Runs after the listener for every row, including any row past the
                             // second, which reports nothing.
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     });
                     break;

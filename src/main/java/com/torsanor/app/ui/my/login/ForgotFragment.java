@@ -161,7 +161,7 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
         AppUtil.bindClearButton(mUserPhone, mUsernameDel);
         // This check only enables Next based on length. goToNextStep repeats a stricter check per
         // region before anything is sent.
-        RxTextView.textChanges(mUserPhone).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mUserPhone).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence s) {
                 final String phone = s.toString();
@@ -295,7 +295,7 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
         // Next starts disabled until both the email and the code are filled in.
         mNext.setSelected(false);
         mNext.setEnabled(false);
-        RxTextView.textChanges(mVerificationCode).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mVerificationCode).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence s) {
                 s.toString();
@@ -375,8 +375,8 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
             // Both failure branches re-enable it.
             startCountdown(60);
             addSubscription(ApiFactory.myApi().sendEmailVerificationCode(email, 3)
-                    .b(Schedulers.io())
-                    .a(HandlerScheduler.of(getHandler()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .a(new Action1<BaseModel>() {
                                @Override
                                public void call(BaseModel baseModel) {
@@ -409,16 +409,16 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
      * completion the button is re-enabled as "重发验证码", and errors are ignored.
      */
     public void startCountdown(final int seconds) {
-        addSubscription(Observable.a(0L, 1L, TimeUnit.SECONDS)
+        addSubscription(Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .g()
-                        .b(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .d(new Func1<Long, Integer>() {
                             @Override
                             public Integer call(Long integer) {
                                 return seconds - integer.intValue();
                             }
                         }).c(seconds + 1)
-                        .a(HandlerScheduler.of(getHandler()))
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .a(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {

@@ -130,7 +130,7 @@ public class ForgotNextFragment extends BaseFragment{
                     "取消", new DialogListeners.DialogClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     }, "确定", new DialogListeners.DialogClickListener() {
                         @Override
@@ -138,7 +138,7 @@ public class ForgotNextFragment extends BaseFragment{
                             // Confirming finishes the whole activity, not just this fragment.
                             getActivity().finish();
                         }
-                    }).d();
+                    }).show();
             // Returning true consumes the back press while the dialog decides.
             return true;
         }
@@ -170,7 +170,7 @@ public class ForgotNextFragment extends BaseFragment{
 
         AppUtil.bindClearButton(mUserVerificationCodeEdit, mVerificationCodeDel);
         RxTextView.textChanges(mUserVerificationCodeEdit)
-                .c(new Action1<CharSequence>() {
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence text) {
                         onCodeChanged(text);
@@ -227,8 +227,8 @@ public class ForgotNextFragment extends BaseFragment{
             addSubscription(ApiFactory.myApi()
                     //得到手机验证码,后台会向用户手机发送验证码
                     .getPhoneVerificationCode(userPhone,areaCode, 8)
-                    .b(Schedulers.io())
-                    .a(HandlerScheduler.of(getHandler()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .a(new Action1<MyApi.VerifyCode>() {
                         @Override
                         public void call(MyApi.VerifyCode verifyCode) {
@@ -277,7 +277,7 @@ public class ForgotNextFragment extends BaseFragment{
     public void startCountdown(final int countdown) {
         addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .g()
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .d(new Func1<Object, Integer>() {
                     public Integer call(Object sequence) {
                         // Observable.interval emits Long, hence the cast before the subtraction.
@@ -285,7 +285,7 @@ public class ForgotNextFragment extends BaseFragment{
                     }
                 })
                 .c(countdown + 1)
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<Integer>() {
                              public void call(Integer sequence) {
                                  onTick(sequence);

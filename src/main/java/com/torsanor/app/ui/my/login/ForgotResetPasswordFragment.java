@@ -185,8 +185,8 @@ public class ForgotResetPasswordFragment extends BaseFragment {
             if (type == 1) {
                 addSubscription(ApiFactory.myApi().emailResetPwd(email, code, password)
                         .subscribeOn(Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(getHandler()))
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<BaseModel>() {
                             @Override
                             public void call(BaseModel baseModel) {
@@ -211,8 +211,8 @@ public class ForgotResetPasswordFragment extends BaseFragment {
                 // nationalCode.
                 addSubscription(ApiFactory.myApi().phoneResetPwd(email, code, nationalCode, password)
                         .subscribeOn(Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(getHandler()))
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<BaseModel>() {
                             @Override
                             public void call(BaseModel baseModel) {
@@ -269,7 +269,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
         final DialogPlus dialog = BaseDialog.create(getActivity()).loading().show();
         addSubscription(ApiFactory.myApi().pwdLogin(account, password, nationalCode)
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account result) {
@@ -283,7 +283,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account result) {

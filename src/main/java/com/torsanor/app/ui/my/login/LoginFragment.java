@@ -35,7 +35,7 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -144,7 +144,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
             // 头像
             Glide.with(getActivity()).load(user.getImage())
                     .a(R.drawable.ic_head_default)
-                    .a(new Transformation[]{new c_2(getActivity())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
                     .into(mIcon);
             mNickName.setText(user.getNickname());
         }

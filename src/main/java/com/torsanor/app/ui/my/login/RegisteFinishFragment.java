@@ -26,7 +26,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.utils.LogUtils;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -141,7 +141,7 @@ public class RegisteFinishFragment extends BaseFragment {
                         }
 
                         public void onSubmitResponse(BaseModel baseModel) {
-                            dialog.c();
+                            dialog.dismiss();
                             // On success the page is left. A server refusal shows its message and
                             // keeps the page open for another try.
                             if (baseModel.isSuccess()) {
@@ -157,7 +157,7 @@ public class RegisteFinishFragment extends BaseFragment {
                         }
 
                         public void onSubmitError(Throwable throwable) {
-                            dialog.c();
+                            dialog.dismiss();
                             // Network failures show the generic error and are logged.
                             Toaster.showNetworkError();
                             LogUtils.logError(throwable);
@@ -178,7 +178,7 @@ public class RegisteFinishFragment extends BaseFragment {
                 mCarType.setText(model.getName());
                 RegisteFinishFragment.this.brand = brand;
                 RegisteFinishFragment.this.model = model;
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }

@@ -162,7 +162,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
         AppUtil.bindClearButton(mUserPhone, mUsernameDel);
 
         // Enable the button once the number has the length expected for the selected area code
-        RxTextView.textChanges(mUserPhone).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mUserPhone).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence s) {
                 String text = s.toString();
@@ -359,8 +359,8 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
         // The first Action1 records the session and the cached account type before the switch to
         // the fragment's handler. The second one, after HandlerScheduler.of(getHandler()), touches
         // views.
-        addSubscription(myApi.thirdPartyLogin(openId, token, type, name, iconUrl, unionId, payload).b(Schedulers.io())
-                .a(HttpHelper.shouldRetry()).b(new Action1<MyApi.Account>() {
+        addSubscription(myApi.thirdPartyLogin(openId, token, type, name, iconUrl, unionId, payload).subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry()).doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         if (account.isSuccess()) {
@@ -378,7 +378,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                             CacheStore.remove(PrefKeys.ACCOUNT_KEY);
                         }
                     }
-                }).a(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.Account>() {
+                }).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         dismissLoading();

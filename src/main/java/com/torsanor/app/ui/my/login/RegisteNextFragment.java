@@ -150,7 +150,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
         }
 
         AppUtil.bindClearButton(mUserVerificationCodeEdit, mVerificationCodeDel);
-        RxTextView.b(mUserVerificationCodeEdit).c(new Action1<CharSequence>() {
+        RxTextView.textChanges(mUserVerificationCodeEdit).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 if (!TextUtils.isEmpty(text.toString())) {
@@ -184,9 +184,9 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
     private void requestVerificationCode() {
         startCountdown(60);
         addSubscription(ApiFactory.getApiService().getPhoneVerificationCode(phone, nationalCode, 6)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.VerifyCode>() {
                     @Override
                     public void call(MyApi.VerifyCode account) {
@@ -194,7 +194,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                             verifyCode = account.getVcode();
                             Toaster.showMessage("验证码短信已发送,请注意查收");
                         } else {
-                            subscription.x_();
+                            subscription.unsubscribe();
                             mVerificationCode.setEnabled(true);
                             mVerificationCode.setText("获取验证码");
                             Toaster.showMessage(account.getMessage());
@@ -203,7 +203,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        subscription.x_();
+                        subscription.unsubscribe();
                         mVerificationCode.setEnabled(true);
                         mVerificationCode.setText("获取验证码");
                         Toaster.showMessage("获取验证码失败");
@@ -212,9 +212,9 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
     }
 
     public void startCountdown(final int seconds) {
-        subscription = Observable.a(0L, 1, TimeUnit.SECONDS)
+        subscription = Observable.interval(0L, 1, TimeUnit.SECONDS)
                 .g()
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .d(new Func1<Long, Integer>() {
                     // 将Long类型转换为需要显示的Integer类型
                     public Integer call(Long increaseTime) {
@@ -222,7 +222,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                     }
                 })
                 .c(seconds + 1)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
@@ -292,9 +292,9 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
         addSubscription(ApiFactory.getApiService().smsLogin(phone, usercode, nationalCode)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<MyApi.Account>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         if (account.isSuccess()) {
@@ -304,11 +304,11 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
-                        dialog.c();
+                        dialog.dismiss();
                         if (account.isSuccess()) {
                             if (2 == account.getData().getAccountInfo().getAccountStatus()) {
                                 ActivityNavigator.startFragment(RegisteNextFragment.this, RegisteFinishFragment.class);
@@ -323,7 +323,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                     @Override
                     public void call(Throwable throwable) {
                         App.clearToken();
-                        dialog.c();
+                        dialog.dismiss();
                         LogUtils.error(throwable);
                         Toaster.showNetworkError();
                         LogUtils.error(throwable);
@@ -336,9 +336,9 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                                             String platformToken, String profileImage, String userName, String isMale) {
         showLoading();
         addSubscription(ApiFactory.getApiService().snsLogin(snsId, unionId, platform, platformToken, profileImage, userName, isMale)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<MyApi.Account>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         if (account.isSuccess()) {
@@ -352,7 +352,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {

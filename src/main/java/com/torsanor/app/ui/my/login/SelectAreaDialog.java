@@ -35,14 +35,14 @@ public class SelectAreaDialog {
 
         RecyclerView listView = (RecyclerView) dialog.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
-        listView.a(new DrawableDividerDecoration(ResourcesCompat.a(fragment.getResources(),
+        listView.addItemDecoration(new DrawableDividerDecoration(ResourcesCompat.getDrawable(fragment.getResources(),
                 R.drawable.divider, activity.getTheme())));
         listView.setAdapter(adapter);
 
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -88,7 +88,7 @@ public class SelectAreaDialog {
                         @Override
                         public void onClick(View v) {
                             itemClickListener.onItemClick(dialog, area, v, position);
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     });
                     break;

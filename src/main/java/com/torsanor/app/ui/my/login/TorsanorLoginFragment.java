@@ -108,8 +108,8 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
 
         // Each watcher trims the other field but not its own, so spaces alone in the field being
         // edited count as input.
-        com.jakewharton.rxbinding.c.a_2.b(mUserName)
-                .c(new Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(mUserName)
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         handleTextChanged(charSequence);
@@ -120,8 +120,8 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
                     }
                 });
 
-        com.jakewharton.rxbinding.c.a_2.b(mPassword)
-                .c(new Action1<CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(mPassword)
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         handleTextChanged(charSequence);
@@ -199,9 +199,9 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
     boolean login(final String userName, final String password, String nationalCode) {
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.myApi().pwdLogin(userName, password, nationalCode)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<MyApi.Account>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         saveLoginInfo(account);
@@ -217,7 +217,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -225,7 +225,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
                     }
 
                     public void handleLoginResult(MyApi.Account account) {
-                        dialog.c();
+                        dialog.dismiss();
                         if (account.isSuccess()) {
                             finishLogin(account, userName, password);
                         } else {
@@ -243,7 +243,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
                         // The token is cleared on every error, whether or not one was stored for
                         // this attempt.
                         App.clearToken();
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showMessage("登录失败");
                     }
                 }));

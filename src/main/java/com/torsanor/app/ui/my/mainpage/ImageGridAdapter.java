@@ -3,15 +3,15 @@ package com.torsanor.app.ui.my.mainpage;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.ImageURL;
 import com.torsanor.app.ui.other.PhotoFragment;
@@ -158,7 +158,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         g_2.b(context)
                 .a(getImageAt(position).getImageUrl())
-                .a(new g[]{new e(context)})
+                .a(new Transformation[]{new CenterCrop(context)})
                 .a(R.drawable.ic_default_image)
                 .a(displaySize.x, displaySize.y)
                 .a(holder.imageView);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -268,7 +268,7 @@ public class SocialContentHelper {
             SpanUtils.setSpan(title, 0, userName.length(), new LinkSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UserPageFragment.start(activity, author);
+                    UserPageFragment.open(activity, author);
                 }
             });
 
@@ -285,7 +285,7 @@ public class SocialContentHelper {
                     SpanUtils.setSpan(title, (userName + " 回复 ").length(), title.length(), new LinkSpan() {
                         @Override
                         public void onClick(View widget) {
-                            UserPageFragment.start(activity, rawComment.author);
+                            UserPageFragment.open(activity, rawComment.author);
                         }
                     });
                 }
@@ -362,7 +362,7 @@ public class SocialContentHelper {
                     AccountUser user = new AccountUser();
                     user.setNickname(link.name);
                     user.setId(link.id);
-                    UserPageFragment.start(activity, user);
+                    UserPageFragment.open(activity, user);
                 }
             };
             span.setOnLongClickListener(new View.OnLongClickListener() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.Space;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.j;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -401,23 +401,23 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                     case R.id.delete:
                         ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                                 new DialogListeners.DialogClickListener() {
-                                    @Override public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
+                                    @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                                         dialog.c();
                                     }
                                 }, "确定", new DialogListeners.DialogClickListener() {
                                     @Override
-                                    public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
+                                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                                         // Confirming sends approve(modelId, 2, 8). On success the
                                         // row is removed. On a failed result the server's message
                                         // is shown, and on an error a network toast appears.
                                         // bindVideo uses the same arguments; bindTopic passes 20
                                         // instead of 2.
-                                        j subscription = ApiFactory.getCommunityApi()
-                                                .approve(model.getModelId(), 2, 8)
-                                                .b(Schedulers.io())
-                                                .a(HttpHelper.shouldRetry())
-                                                .a(HandlerScheduler.of(fragment.getLifecycle()))
-                                                .a(new rx.b.b_2<BaseModel>() {
+                                        Subscription subscription = ApiFactory.communityApi()
+                                                .performAction(model.getModelId(), 2, 8)
+                                                .subscribeOn(Schedulers.io())
+                                                .retry(HttpHelper.shouldRetry())
+                                                .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                                .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
                                                             removeItem(getTimeline(position));
@@ -425,7 +425,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                                             Toaster.showMessage(result.getMessage());
                                                         }
                                                     }
-                                                }, new rx.b.b_2<Throwable>() {
+                                                }, new rx.functions.Action1<Throwable>() {
                                                     @Override public void call(Throwable throwable) {
                                                         Toaster.showNetworkError();
                                                     }
@@ -526,20 +526,20 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
             @Override public void onClick(View v) {
                 ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                         new DialogListeners.DialogClickListener() {
-                            @Override public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
+                            @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                                 dialog.c();
                             }
                         }, "确定", new DialogListeners.DialogClickListener() {
                             @Override
-                            public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
-                                j subscription = ApiFactory.getCommunityApi()
-                                        .approve(model.getModelId(),
+                            public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
+                                Subscription subscription = ApiFactory.communityApi()
+                                        .performAction(model.getModelId(),
                                                 20,
                                                 8)
-                                        .b(Schedulers.io())
-                                        .a(HttpHelper.shouldRetry())
-                                        .a(HandlerScheduler.of(fragment.getLifecycle()))
-                                        .a(new rx.b.b_2<BaseModel>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .retry(HttpHelper.shouldRetry())
+                                        .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                        .subscribe(new rx.functions.Action1<BaseModel>() {
                                             @Override public void call(BaseModel result) {
                                                 if (result.isSuccess()) {
                                                     removeItem(getTimeline(position));
@@ -547,7 +547,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                                     Toaster.showMessage(result.getMessage());
                                                 }
                                             }
-                                        }, new rx.b.b_2<Throwable>() {
+                                        }, new rx.functions.Action1<Throwable>() {
                                             @Override public void call(Throwable throwable) {
                                                 Toaster.showNetworkError();
                                             }
@@ -637,18 +637,18 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                     case R.id.delete:
                         ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                                 new DialogListeners.DialogClickListener() {
-                                    @Override public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
+                                    @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                                         dialog.c();
                                     }
                                 }, "确定", new DialogListeners.DialogClickListener() {
                                     @Override
-                                    public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
-                                        j subscription = ApiFactory.getCommunityApi()
-                                                .approve(model.getModelId(), 2, 8)
-                                                .b(Schedulers.io())
-                                                .a(HttpHelper.shouldRetry())
-                                                .a(HandlerScheduler.of(fragment.getLifecycle()))
-                                                .a(new rx.b.b_2<BaseModel>() {
+                                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
+                                        Subscription subscription = ApiFactory.communityApi()
+                                                .performAction(model.getModelId(), 2, 8)
+                                                .subscribeOn(Schedulers.io())
+                                                .retry(HttpHelper.shouldRetry())
+                                                .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                                .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
                                                             removeItem(getTimeline(position));
@@ -656,7 +656,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                                             Toaster.showMessage(result.getMessage());
                                                         }
                                                     }
-                                                }, new rx.b.b_2<Throwable>() {
+                                                }, new rx.functions.Action1<Throwable>() {
                                                     @Override public void call(Throwable throwable) {
                                                         Toaster.showNetworkError();
                                                     }

@@ -122,9 +122,9 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     public void loadUserInfo() {
         addSubscription(ApiFactory.myApi().getUserInfo(user.getId())
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.Account>() {
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         if (account.isSuccess()) {
@@ -134,7 +134,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                             if (isViewValid()) {
                                 UserDynamicAdapter adapter = (UserDynamicAdapter) mList.getAdapter();
                                 adapter.setUser(user);
-                                mList.getAdapter().d();
+                                mList.getAdapter().notifyDataSetChanged();
 
                                 // With no timeline items loaded, the status view is on screen, so
                                 // its join date is refreshed too.
@@ -199,9 +199,9 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         });
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setAdapter(adapter);
-        mList.a(new HeaderDecoration(adapter));
+        mList.addItemDecoration(new HeaderDecoration(adapter));
     }
 
     @Override
@@ -225,8 +225,8 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         super.loadData(loadType);
         addSubscription(ApiFactory.myApi().getUserTimeline(user.getId(), lastTimelineTime, pageSize)
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .d(new Func1<MyApi.UserDynamicData, MyApi.UserDynamicData>() {
+                .retry(HttpHelper.shouldRetry())
+                .map(new Func1<MyApi.UserDynamicData, MyApi.UserDynamicData>() {
                     @Override
                     public MyApi.UserDynamicData call(MyApi.UserDynamicData data) {
                         // Runs on the io thread. Each timeline of a spot type gets its spot from
@@ -239,9 +239,9 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                                         || modelType == 12
                                         || modelType == 13) {
                                     String spotId = model.getModelData().getSpotId();
-                                    Subscription spotSubscription = Observable.a(SpotLoader.loadSpot(spotId),
+                                    Subscription spotSubscription = Observable.concat(SpotLoader.loadSpot(spotId),
                                             ApiFactory.chargingApi().getSpot2(spotId)
-                                                    .d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                                    .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                         @Override
                                                         public Spot call(ChargingApi.SpotDetail spotDetail) {
                                                             Spot spot = null;
@@ -259,8 +259,8 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                                                             return spot;
                                                         }
                                                     }))
-                                            .b(HttpHelper.isNotNull())
-                                            .f().a(new Action1<Spot>() {
+                                            .filter(HttpHelper.isNotNull())
+                                            .first().subscribe(new Action1<Spot>() {
                                                 @Override
                                                 public void call(Spot spot) {
                                                     model.getModelData().spot = spot;
@@ -284,7 +284,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                         return data;
                     }
                 })
-                .b(new Action1<MyApi.UserDynamicData>() {
+                .doOnNext(new Action1<MyApi.UserDynamicData>() {
                     @Override
                     public void call(MyApi.UserDynamicData data) {
                         if (data.isSuccess() && data.getData() != null) {
@@ -311,8 +311,8 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.UserDynamicData>() {
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.UserDynamicData>() {
                     @Override
                     public void call(MyApi.UserDynamicData data) {
                         // Tags the result with the load type that started this request before it
@@ -370,7 +370,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         if (!isLoading()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -161,9 +161,9 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
         final int page = pageIndex;
         addSubscription(ApiFactory.orderApi()
                 .getOrderList(this.pageIndex, pageSize, 200)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getUiHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getUiHandler()))
                 .subscribe(new Action1<OrderApi.OrderList>() {
                     @Override
                     public void call(OrderApi.OrderList orderList) {

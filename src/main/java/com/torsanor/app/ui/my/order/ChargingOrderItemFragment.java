@@ -347,7 +347,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
                             order.setOrderFees(info.getData().getOrderFees());
                             applyRealtimeInfo(info);
                         } else {
-                            LogUtils.d(info.getMessage());
+                            LogUtils.debug(info.getMessage());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -792,7 +792,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
                     public void call(BaseModel baseModel) {
                         dialog.dismiss();
                         if (!baseModel.isSuccess()) {
-                            LogUtils.d(baseModel.getMessage());
+                            LogUtils.debug(baseModel.getMessage());
                         } else {
                             // 更新状态
                             order.setStatus(250);

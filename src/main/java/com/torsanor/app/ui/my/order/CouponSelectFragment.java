@@ -79,12 +79,12 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
     }
 
     @Override
-    protected rx.c_2<List<CouponBean>> createObservable() {
+    protected rx.Observable<List<CouponBean>> createObservable() {
         // Fetches coupons for this order and the current account. The list bean is reduced to its
         // records, so a null bean yields a null list.
         return ApiFactory.orderApiSecondary()
                 .getCouponForOrderOrders(App.getAccountUser().getId(), orderId)
-                .a(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .a(new BeanTransformer<CouponListBean>())
                 .d(RecordsMapper.getInstance());
     }

@@ -87,13 +87,13 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
 
         // The load-more listener calls back into this fragment. canLoadMore blocks paging while a
         // swipe refresh is showing.
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mTipsView.setVisibility(View.VISIBLE);
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter holds the same orders list, and updateView notifies it after each load.
         ErrorOrderAdapter mAdapter = new ErrorOrderAdapter(this, orders, this);
         mList.setAdapter(mAdapter);
-        mList.a(new DividerItemDecoration(mAdapter));
+        mList.addItemDecoration(new DividerItemDecoration(mAdapter));
     }
 
     @OnClick({
@@ -136,9 +136,9 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
         final int page = pageIndex;
 
         addSubscription(ApiFactory.orderApi().getOrderList(pageIndex, pageSize, 500)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getUiHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getUiHandler()))
                 .subscribe(new Action1<OrderApi.OrderList>() {
                     @Override
                     public void call(OrderApi.OrderList orderList) {

@@ -121,8 +121,8 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
             addSubscription(ApiFactory.orderApi().getOrderList(
                     targetPage, pageSize, 2000)
                     .subscribeOn(Schedulers.io())
-                    .a(HttpHelper.shouldRetry())
-                    .a(HandlerScheduler.of(getHandler()))
+                    .retry(HttpHelper.shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<OrderApi.OrderList>() {
                         @Override
                         public void call(OrderApi.OrderList ordersResult) {

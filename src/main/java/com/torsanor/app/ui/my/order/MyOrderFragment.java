@@ -94,7 +94,7 @@ public class MyOrderFragment extends BaseFragment implements FinishableFragment 
             mTabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             mTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (NoSuchFieldException e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadOrderDetail() {
-        addSubscription(ApiFactory.orderApi().getOrderDetail(orderId).b(Schedulers.io())
-                .a(HttpHelper.shouldRetry()).a(HandlerScheduler.of(getBaseApp()))
+        addSubscription(ApiFactory.orderApi().getOrderDetail(orderId).subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getBaseApp()))
                 .subscribe(new Action1<OrderApi.OrderDetail>() {
                     @Override
                     public void call(OrderApi.OrderDetail orderDetail) {

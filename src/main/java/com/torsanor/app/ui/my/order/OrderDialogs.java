@@ -48,7 +48,7 @@ class OrderDialogs extends BaseBean {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }).setPositiveButton("确定", listener).dismiss().getDialog();
     }
@@ -61,10 +61,10 @@ class OrderDialogs extends BaseBean {
                 .setPositiveButton("我知道了", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -89,10 +89,10 @@ class OrderDialogs extends BaseBean {
                         if (listener != null) {
                             listener.onClick(v);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 

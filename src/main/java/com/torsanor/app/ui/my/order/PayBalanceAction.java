@@ -7,7 +7,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
  * Delivers a loaded MyApi.MyBalance to onBalanceLoaded, together with the loader dialog captured
  * at creation.
  */
-final class PayBalanceAction implements rx.b.b_2 {
+final class PayBalanceAction implements rx.functions.Action1 {
     private final PayFragment fragment;
     private final BaseDialog loader;
 
@@ -16,7 +16,7 @@ final class PayBalanceAction implements rx.b.b_2 {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+    public static rx.functions.Action1 create(PayFragment fragment, BaseDialog loader) {
         return new PayBalanceAction(fragment, loader);
     }
 

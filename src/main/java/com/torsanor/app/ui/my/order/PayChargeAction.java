@@ -6,18 +6,18 @@ import com.torsanor.app.ui.my.MyApi;
  * Carries the dialog and couponId from when the charge was requested into onPaymentCreated. Only
  * the response arrives in the callback itself.
  */
-final class PayChargeAction implements rx.b.b_2 {
+final class PayChargeAction implements rx.functions.Action1 {
     private final PayFragment fragment;
-    private final com.orhanobut.dialogplus.a_2 dialog;
+    private final com.orhanobut.dialogplus.DialogPlus dialog;
     private final String couponId;
 
-    private PayChargeAction(PayFragment fragment, com.orhanobut.dialogplus.a_2 dialog, String couponId) {
+    private PayChargeAction(PayFragment fragment, com.orhanobut.dialogplus.DialogPlus dialog, String couponId) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.couponId = couponId;
     }
 
-    public static rx.b.b_2 create(PayFragment fragment, com.orhanobut.dialogplus.a_2 dialog, String couponId) {
+    public static rx.functions.Action1 create(PayFragment fragment, com.orhanobut.dialogplus.DialogPlus dialog, String couponId) {
         return new PayChargeAction(fragment, dialog, couponId);
     }
 

@@ -3,14 +3,14 @@ package com.torsanor.app.ui.my.order;
 /**
  * Holds only the dialog. The Throwable goes to the static PayFragment.showChargeError.
  */
-final class PayChargeErrorAction implements rx.b.b_2 {
-    private final com.orhanobut.dialogplus.a_2 dialog;
+final class PayChargeErrorAction implements rx.functions.Action1 {
+    private final com.orhanobut.dialogplus.DialogPlus dialog;
 
-    private PayChargeErrorAction(com.orhanobut.dialogplus.a_2 dialog) {
+    private PayChargeErrorAction(com.orhanobut.dialogplus.DialogPlus dialog) {
         this.dialog = dialog;
     }
 
-    public static rx.b.b_2 create(com.orhanobut.dialogplus.a_2 dialog) {
+    public static rx.functions.Action1 create(com.orhanobut.dialogplus.DialogPlus dialog) {
         return new PayChargeErrorAction(dialog);
     }
 

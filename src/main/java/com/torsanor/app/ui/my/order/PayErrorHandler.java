@@ -6,14 +6,14 @@ import com.obvezo.appbase.dialog.BaseDialog;
  * Needs only the loader. The Throwable goes to the static PayFragment.showPayError, so no fragment
  * is held.
  */
-final class PayErrorHandler implements rx.b.b_2 {
+final class PayErrorHandler implements rx.functions.Action1 {
     private final BaseDialog loader;
 
     private PayErrorHandler(BaseDialog loader) {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(BaseDialog loader) {
+    public static rx.functions.Action1 create(BaseDialog loader) {
         return new PayErrorHandler(loader);
     }
 

@@ -5,14 +5,14 @@ import com.obvezo.appbase.dialog.BaseDialog;
 /**
  * Loader-only error path. The Throwable goes to the static PayFragment.showFailure.
  */
-final class PayFailureAction implements rx.b.b_2 {
+final class PayFailureAction implements rx.functions.Action1 {
     private final BaseDialog loader;
 
     private PayFailureAction(BaseDialog loader) {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(BaseDialog loader) {
+    public static rx.functions.Action1 create(BaseDialog loader) {
         return new PayFailureAction(loader);
     }
 

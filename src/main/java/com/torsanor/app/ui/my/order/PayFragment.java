@@ -169,7 +169,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         Observable<MyApi.MyBalance> observable =
                 ApiFactory.myApi()
                         .getUserBalance()
-                        .a(HttpHelper.shouldRetry())
+                        .retry(HttpHelper.shouldRetry())
                         .a(new SchedulerTransformer());
         // On failure the dialog is still dismissed and only a generic error is shown. The balance
         // option keeps its layout text.
@@ -261,23 +261,23 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         boolean usingBalance = rbPayBalance.isChecked();
         boolean usingBloc = rbPayBloc.isChecked();
         String couponId = coupon == null ? null : coupon.getId();
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.myApi()
                 .createPaymentCharge(orderId, payChannel, usingBalance ? 1 : 0, usingBloc ? 1 : 0,
                         couponId)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(response -> onPaymentCreated(dialog, payChannel, response),
                         throwable -> {
-                            dialog.c();
+                            dialog.dismiss();
                             Toaster.showDefaultError();
                         }));
     }
 
-    void onPaymentCreated(com.orhanobut.dialogplus.a_2 dialog, String payChannel,
+    void onPaymentCreated(com.orhanobut.dialogplus.DialogPlus dialog, String payChannel,
             MyApi.PaymentChargeCreateResponse response) {
-        dialog.c();
+        dialog.dismiss();
         if (response.isSuccess()) {
             MyApi.PaymentChargeCreateResponse.Data data = response.getData();
             // With no data, only the dialog is dismissed and the screen stays open.
@@ -351,7 +351,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         BaseDialog pd = BaseDialog.create(getActivity()).show();
         Observable<ActualPriceBean> model = ApiFactory.orderApiSecondary().getActualPrice(
                 App.getAccountUser().getId(), orderId, coupon.getId()).a(
-                HttpHelper.shouldRetry()).a(new BeanTransformer());
+                HttpHelper.shouldRetry()).compose(new BeanTransformer());
         model.a(bean -> onActualPriceLoaded(pd, bean), throwable -> pd.dismiss());
     }
 
@@ -369,9 +369,9 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
     private void queryPayResult() {
         BaseDialog pd = BaseDialog.create(getActivity()).show();
         addSubscription(ApiFactory.orderApi().changeOrderStatus(orderId)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(model -> onPayResultLoaded(pd, model), error -> onPayResultError(pd, error)));
     }
 

@@ -7,7 +7,7 @@ import com.obvezo.appbase.http.BaseModel;
  * Passes the pay result, cast to BaseModel, to onPayResultLoaded with the loader captured at
  * creation.
  */
-final class PayModelAction implements rx.b.b_2 {
+final class PayModelAction implements rx.functions.Action1 {
     private final PayFragment fragment;
     private final BaseDialog loader;
 
@@ -16,7 +16,7 @@ final class PayModelAction implements rx.b.b_2 {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+    public static rx.functions.Action1 create(PayFragment fragment, BaseDialog loader) {
         return new PayModelAction(fragment, loader);
     }
 

@@ -7,7 +7,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
  * Hands an ActualPriceBean to onActualPriceLoaded along with the loader captured at creation.
  * Input of another type fails on the cast.
  */
-final class PayPriceAction implements rx.b.b_2 {
+final class PayPriceAction implements rx.functions.Action1 {
     private final PayFragment fragment;
     private final BaseDialog loader;
 
@@ -16,7 +16,7 @@ final class PayPriceAction implements rx.b.b_2 {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+    public static rx.functions.Action1 create(PayFragment fragment, BaseDialog loader) {
         return new PayPriceAction(fragment, loader);
     }
 

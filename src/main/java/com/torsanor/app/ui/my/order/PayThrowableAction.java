@@ -6,7 +6,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
  * Error counterpart of PayModelAction. It sends the Throwable to onPayResultError with the loader
  * captured at creation.
  */
-final class PayThrowableAction implements rx.b.b_2 {
+final class PayThrowableAction implements rx.functions.Action1 {
     private final PayFragment fragment;
     private final BaseDialog loader;
 
@@ -15,7 +15,7 @@ final class PayThrowableAction implements rx.b.b_2 {
         this.loader = loader;
     }
 
-    public static rx.b.b_2 create(PayFragment fragment, BaseDialog loader) {
+    public static rx.functions.Action1 create(PayFragment fragment, BaseDialog loader) {
         return new PayThrowableAction(fragment, loader);
     }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.AccountUser;
@@ -92,8 +92,8 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
 
         g_2.a(activity)
                 .a(user.getImage())
-                .a(new g[]{
-                        new e(activity),
+                .a(new Transformation[]{
+                        new CenterCrop(activity),
                         new jp.wasabeef.glide.transformations.c_2(activity)
                 })
                 .a(R.drawable.ic_head_default)

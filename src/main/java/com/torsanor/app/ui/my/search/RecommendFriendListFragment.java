@@ -115,7 +115,7 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
         mList.setAdapter(adapter);
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mList.a(new ListScrollListener(this));
+        mList.addOnScrollListener(new ListScrollListener(this));
     }
 
     @Override
@@ -130,11 +130,11 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
             int requestPage = loadType == LoadType.More ? (page + 1) : 1;
             // Final copy so the anonymous callback can capture it.
             final int finalRequestPage = requestPage;
-            addSubscription(ApiFactory.searchApi().searchFriends(type + "", requestPage, pageSize)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.shouldRetry())
-                    .a(HandlerScheduler.of(getBaseApplication()))
-                    .a(new Action1<SearchApi.Friends>() {
+            addSubscription(ApiFactory.searchApi().getRecommendUsers(type + "", requestPage, pageSize)
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.shouldRetry())
+                    .observeOn(HandlerScheduler.of(getBaseApplication()))
+                    .subscribe(new Action1<SearchApi.Friends>() {
                                    @Override
                                    public void call(SearchApi.Friends friends) {
                                        // page advances only when the server reports more, so a

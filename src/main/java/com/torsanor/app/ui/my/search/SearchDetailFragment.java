@@ -101,10 +101,10 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
                 loadData(LoadType.Refresh);
             }
         });
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
 
         // 滚动时收起软键盘
-        mList.a(new RecyclerView.OnScrollListener() {
+        mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -181,9 +181,9 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
         // The type is sent as a string, e.g. 2 becomes "2". The request runs on the io scheduler.
         Subscription subscription = ApiFactory.searchApi().search(searchKeyword, searchType + "",
                 pageIndex, pageSize)
-                .b(Schedulers.io())
-                .a(HttpHelper.<SearchApi.SearchResult>shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.<SearchApi.SearchResult>shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<SearchApi.SearchResult>() {
                     @Override
                     public void call(SearchApi.SearchResult searchResult) {

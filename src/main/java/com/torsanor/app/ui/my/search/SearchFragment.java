@@ -35,7 +35,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -61,7 +61,7 @@ import com.obvezo.utils.LogUtils;
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -250,10 +250,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void loadRecommendedUsers() {
-        addSubscription(ApiFactory.searchApi().getRecommendUsers("2", 1, 5).b(Schedulers.io())
-                .a(HttpHelper.<SearchApi.Friends>responseTransformer())
-                .a(HandlerScheduler.bindToLifecycle(lifecycle()))
-                .a(new Action1<SearchApi.Friends>() {
+        addSubscription(ApiFactory.searchApi().getRecommendUsers("2", 1, 5).subscribeOn(Schedulers.io())
+                .compose(HttpHelper.<SearchApi.Friends>responseTransformer())
+                .observeOn(HandlerScheduler.of(lifecycle()))
+                .subscribe(new Action1<SearchApi.Friends>() {
                     @Override
                     public void call(SearchApi.Friends friends) {
                         if (friends.isSuccess()) {
@@ -276,7 +276,7 @@ public class SearchFragment extends BaseFragment {
 
                                         Glide.with(getActivity())
                                                 .load(user.getImage())
-                                                .a(new Transformation[]{new e(getContext()), new c_2(getContext())})
+                                                .a(new Transformation[]{new CenterCrop(getContext()), new CropCircleTransformation(getContext())})
                                                 .a(R.drawable.ic_head_default)
                                                 .into(imageView);
 
@@ -464,11 +464,11 @@ public class SearchFragment extends BaseFragment {
             FileUtils.hideSoftInput(getContext(), queryEdit);
             // The dialog is shown before the request starts, and both callbacks below call c() on
             // it first.
-            final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
-            addSubscription(ApiFactory.searchApi().search(name, "0", 1, 10).b(Schedulers.io())
-                    .a(HttpHelper.<SearchApi.SearchResult>responseTransformer())
-                    .a(HandlerScheduler.bindToLifecycle(lifecycle()))
-                    .a(new Action1<SearchApi.SearchResult>() {
+            final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
+            addSubscription(ApiFactory.searchApi().search(name, "0", 1, 10).subscribeOn(Schedulers.io())
+                    .compose(HttpHelper.<SearchApi.SearchResult>responseTransformer())
+                    .observeOn(HandlerScheduler.of(lifecycle()))
+                    .subscribe(new Action1<SearchApi.SearchResult>() {
                         @Override
                         public void call(SearchApi.SearchResult result) {
                             dialog.c();
@@ -798,7 +798,7 @@ public class SearchFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final AccountUser user = users.get(position);
-            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new c_2(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new CropCircleTransformation(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
             if (keyword != null && !keyword.trim().equals("")) {
                 // Requires non-null reason content and nickname whenever a keyword is set. Only
                 // the first match is highlighted. Indices found in the lower-cased copy are
@@ -959,7 +959,7 @@ public class SearchFragment extends BaseFragment {
                 holder.eid.setText(user.getSignature());
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new c_2(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 highlightedText = new SpannableStringBuilder(user.getNickname());
@@ -1092,7 +1092,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new c_2(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
             holder.mName.setText(user.getNickname());
 
             if (keyword != null && !keyword.trim().equals("")) {
@@ -1229,7 +1229,7 @@ public class SearchFragment extends BaseFragment {
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
 
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new c_2(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 // The prefix is added before searching, so the index is already in display
@@ -1369,7 +1369,7 @@ public class SearchFragment extends BaseFragment {
 
             holder.mName.setText(user.getNickname());
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new c_2(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new CropCircleTransformation(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("") && !TextUtils.isEmpty(user.getReasonContent())) {
                 // The shown text keeps its original case, while the search runs on a lower-cased

@@ -254,8 +254,8 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
     protected void onThirdPartyLoginSuccess(String platform, String openid, String token, String expiration, String screenName, String profileImageUrl, String unionId) {
         showLoading();
         addSubscription(ApiFactory.myApi().bindSns(openid, token, expiration, screenName, profileImageUrl, unionId)
-                .a(HandlerScheduler.of(getHandler()))
-                .b(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<MyApi.BindResult>() {
                     @Override
                     public void call(MyApi.BindResult result) {

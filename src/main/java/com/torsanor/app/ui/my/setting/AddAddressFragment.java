@@ -102,7 +102,7 @@ public class AddAddressFragment extends BaseFragment {
             // Only 6-character codes are split into levels. Any other code leaves the area text
             // empty, and submit then needs an area picked by the user.
             if (cityCode != null && cityCode.length() == 6) {
-                CityRepository.loadCityMapObservable().b(Schedulers.io()).a(HandlerScheduler.of(getHandler())).c(new Action1<Map<String, ConfigCityInfo>>() {
+                CityRepository.loadCityMapObservable().subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<Map<String, ConfigCityInfo>>() {
                     @Override
                     public void call(Map<String, ConfigCityInfo> map) {
                         // The map arrives later on the fragment's handler, so the fragment may
@@ -162,7 +162,7 @@ public class AddAddressFragment extends BaseFragment {
             case R.id.user_area_layout:
                 new CityPicker().loadCities(this, new DialogListeners.DialogItemClickListener() {
                     @Override
-                    public void onItemClick(com.orhanobut.dialogplus.a_2 dialog, View view, Object data) {
+                    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, View view, Object data) {
                         // submit reads entries 0, 1 and 2 of this list, so the picker must deliver
                         // province, city and district in that order.
                         selectedCities = (List<ConfigCityInfo>) data;
@@ -224,13 +224,13 @@ public class AddAddressFragment extends BaseFragment {
         }
         // The dialog handle is kept so both callbacks below can act on it. The default flag is
         // sent as 1 when the switch is on and 0 otherwise.
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         // The district code is sent in both the city and the district position
         addSubscription(ApiFactory.myApi().updateAddress(address != null ? address.getAddressId():null, userName, proviceId, townId, townId, userAddress,
-                phone, null, mSwitchButton.isChecked() ?1:0).b(Schedulers.io()).a(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.AddressData>() {
+                phone, null, mSwitchButton.isChecked() ?1:0).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.AddressData>() {
             @Override
             public void call(MyApi.AddressData addressData) {
-                dialog.c();
+                dialog.dismiss();
                 MyApi.AddressData response = addressData;
                 // On success the returned address goes back to the calling activity as "data" with
                 // RESULT_OK, and the activity finishes. Otherwise the server message is shown.
@@ -250,7 +250,7 @@ public class AddAddressFragment extends BaseFragment {
             @Override
             public void call(Throwable throwable) {
                 LogUtils.error(throwable);
-                dialog.c();
+                dialog.dismiss();
                 Toaster.showNetworkError();
             }
         }));

@@ -380,13 +380,13 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                 Glide.with(this)
                         .load(vehicleRecord.getSnImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_purchase_inovince_no_camera)
-                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                         .into(mRnImage);
             } else {
                 Glide.with(this)
                         .load(vehicleRecord.getDriveImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_license_no_camera)
-                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                         .into(mDriverImage);
             }
         }
@@ -462,7 +462,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                                     .into(mRnImage);
                             // The preview appears before the upload finishes. The upload kind (0
                             // invoice, 1 licence) follows whichever section is visible when the
@@ -473,7 +473,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                                     .into(mDriverImage);
                             uploadPicture(resourceArrayList.get(0), 1);
                         }
@@ -511,7 +511,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
 
                     public void onSuccess(final CommonApi.PictureData responseData) {
 
-                        dialog.c();
+                        dialog.dismiss();
                         if (responseData.isSuccess()) {
                             if (imageType == 1) {
                                 driveImage = responseData.getData();
@@ -530,7 +530,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
 
                     public void onError(final Throwable e) {
                         LogUtils.logError(e);
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });
@@ -611,7 +611,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
             public void onClick(View v) {
                 TextView textView = (TextView) v;
                 mSelectProvice.setText(textView.getText());
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -653,7 +653,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                 // The button text is resynced with the switch before it is enabled, since the
                 // listener only runs on toggles.
                 mAddCar.setEnabled(true);
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -749,7 +749,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                     }
 
                     public void onSuccess(final MyApi.VehicleData responseData) {
-                        dialog.c();
+                        dialog.dismiss();
                         // On failure the server message is shown and the screen stays open for
                         // another try.
                         if (responseData.isSuccess()) {
@@ -783,7 +783,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
 
                     public void onError(final Throwable e) {
                         LogUtils.logError(e);
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });
@@ -809,7 +809,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
 
                     public void onSuccess(final MyApi.VehicleData responseData) {
 
-                        dialog.c();
+                        dialog.dismiss();
                         if (responseData.isSuccess()) {
                             App.setAccountUser(responseData.getData().getAccountUser());
                             if (type == 1) {
@@ -838,7 +838,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
 
                     public void onError(final Throwable e) {
                         LogUtils.logError(e);
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });

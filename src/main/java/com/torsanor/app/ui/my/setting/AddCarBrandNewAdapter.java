@@ -34,7 +34,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
         implements HorizontalDividerDecoration.MarginProvider, DividerDecoration.StyleProvider {
     private List<VehicleModel> models = new ArrayList<>();
     private VehicleBrand selectedBrand;
-    private com.orhanobut.dialogplus.a_2 dialog;
+    private com.orhanobut.dialogplus.DialogPlus dialog;
     private long lastClickTime = 0;
     private Drawable divider;
     private int itemHeight;
@@ -46,7 +46,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
     private Fragment fragment;
     private OnBrandStepListener brandListener;
 
-    public AddCarBrandNewAdapter(Fragment fragment, com.orhanobut.dialogplus.a_2 dialog, List<Object>
+    public AddCarBrandNewAdapter(Fragment fragment, com.orhanobut.dialogplus.DialogPlus dialog, List<Object>
             data) {
         super(fragment.getActivity(), data);
         this.fragment = fragment;
@@ -147,7 +147,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
             }
 
             public interface OnModelSelectListener{
-            void onModelSelected(com.orhanobut.dialogplus.a_2 dialog,VehicleBrand brand ,VehicleModel model );
+            void onModelSelected(com.orhanobut.dialogplus.DialogPlus dialog,VehicleBrand brand ,VehicleModel model );
             }
 
             public interface OnBrandStepListener{

@@ -22,7 +22,7 @@ import java.util.List;
 public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerView.ViewHolder> {
     private long lastClickTime;
     private AddressAdapter.OnAddressSelectListener listener;
-    private com.orhanobut.dialogplus.a_2 dialog;
+    private com.orhanobut.dialogplus.DialogPlus dialog;
     protected AddressAdapter(){
         super(null,null);
     }
@@ -97,7 +97,7 @@ public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerVi
     }
 
     public interface OnAddressSelectListener{
-        void onAddressSelected(com.orhanobut.dialogplus.a_2 dialog , int position,AddressMap address);
+        void onAddressSelected(com.orhanobut.dialogplus.DialogPlus dialog , int position,AddressMap address);
     }
 
     class DataHolder extends RecyclerView.ViewHolder{

@@ -277,9 +277,9 @@ public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> im
         final DialogPlus dialog = BaseDialog.create(fragment.getActivity()).show().getDialog();
 
         Subscription mSubscription = ApiFactory.myApi().dropVehicle(record.getId())
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {

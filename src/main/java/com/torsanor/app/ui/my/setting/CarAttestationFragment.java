@@ -198,9 +198,9 @@ public class CarAttestationFragment extends ListFragment<MyApi.MyCerCar> impleme
         if (!isLoading()) {
             super.loadData(loadType);
             Subscription sub = ApiFactory.myApi().getMyVehicleList()
-                    .b(Schedulers.io())
-                    .a(HttpHelper.<MyApi.MyCerCar>shouldRetry())
-                    .a(HandlerScheduler.of(getHandler()))
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.<MyApi.MyCerCar>shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<MyApi.MyCerCar>() {
                         @Override
                         public void call(MyApi.MyCerCar myCerCar) {
@@ -298,9 +298,9 @@ public class CarAttestationFragment extends ListFragment<MyApi.MyCerCar> impleme
         // Updates the app's cached account user. Unsuccessful responses are ignored and errors are
         // only logged.
         Subscription mSubscription = ApiFactory.myApi().getAccountInfo()
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {

@@ -179,8 +179,8 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
             String url = vehicleRecord.getDriveImage();
             Glide.with(this).load(url)
                     .placeholder(R.drawable.ic_mine_vehicle_driving_license_no_camera)
-                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(getActivity()),
-                            new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
+                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                     .into(mImage);
         } else {
             mStatusLayout.setVisibility(View.GONE);
@@ -188,8 +188,8 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
             String url = vehicleRecord.getSnImage();
             Glide.with(this).load(url)
                     .placeholder(R.drawable.ic_mine_vehicle_driving_purchase_inovince_no_camera)
-                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(getActivity()),
-                            new jp.wasabeef.glide.transformations.e(getActivity(), 12, 0))
+                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
+                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                     .into(mImage);
         }
     }

@@ -150,7 +150,7 @@ public class ChargerCodeFragment extends BaseFragment {
                         } finally {
                             // Runs after both success and IOException. outputStream is still null
                             // if the failure happened before the stream was opened.
-                            de.a.a.a.b_2.a(outputStream);
+                            de.greenrobot.common.io.IoUtils.safeClose(outputStream);
                         }
                     }
                 });
@@ -179,7 +179,7 @@ public class ChargerCodeFragment extends BaseFragment {
         mUserDescriptionText.setText(TextUtils.isEmpty(user.getSignature()) ? "暂无个人介绍" : user.getSignature());
         if (!TextUtils.isEmpty(user.getImage())) {
             Glide.with(this).load(user.getImage())
-                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.c_2(getActivity())})
+                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
                     .a(R.drawable.ic_head_default).into(mIcon);
         }
         // Without an eid, the link to set a charging number is shown instead of the number.
@@ -219,8 +219,8 @@ public class ChargerCodeFragment extends BaseFragment {
     }
 
     private Bitmap matrixToBitmap(BitMatrix matrix) {
-        int width = matrix.a();
-        int height = matrix.b();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // 二维矩阵转为一维像素数组,也就是一直横着排了
         int[] pixels = new int[width * height];
         for (int x = 0; x < width; x++) {

@@ -215,7 +215,7 @@ public class CityPicker {
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -229,7 +229,7 @@ public class CityPicker {
                 pcd.add(city);
                 pcd.add(district);
                 listener.onItemClick(dialog, v, pcd);
-                dialog.c();
+                dialog.dismiss();
             }
         });
 

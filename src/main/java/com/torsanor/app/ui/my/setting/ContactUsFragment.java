@@ -73,12 +73,12 @@ public class ContactUsFragment extends BaseFragment {
                                 .DialogClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
-                                dialog.c();
+                                dialog.dismiss();
                             }
                         }).setPositiveButton("呼叫", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                         // Builds a tel: URI from the resource. For example, a service_phone of
                         // "12345" gives "tel:12345".
                         String phoneNumber = String.format("tel:%s", getString(R.string.service_phone));

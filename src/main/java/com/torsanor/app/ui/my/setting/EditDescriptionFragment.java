@@ -144,8 +144,8 @@ public class EditDescriptionFragment extends BaseFragment {
         // trims to empty is still sent.
         addSubscription(ApiFactory.myApi()
                 .updateDetailProfile(null, null, null, null, mNickEdit.getText().toString().trim(), null, null)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getLifecycleProvider()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getLifecycleProvider()))
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object rsp) {
@@ -169,7 +169,7 @@ public class EditDescriptionFragment extends BaseFragment {
                         }
                         // Runs on both success and failure. On success, finish() has already been
                         // requested.
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -182,7 +182,7 @@ public class EditDescriptionFragment extends BaseFragment {
                         // of a server message.
                         LogUtils.error(throwable);
                         Toaster.showNetworkError();
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }));
     }

@@ -195,8 +195,8 @@ public class EditInfoFragment extends BaseFragment {
 				observable = ApiFactory.myApi()
 						.updateDetailProfile(null, null, null, null, null, null, mNickEdit.getText().toString().trim());
 				addSubscription(observable
-						.b(Schedulers.io())
-						.a(HandlerScheduler.of(getLifecycleProvider()))
+						.subscribeOn(Schedulers.io())
+						.observeOn(HandlerScheduler.of(getLifecycleProvider()))
 						.subscribe(new Action1<Object>() {
 							public void call(Object rsp) {
 								handleAccount((MyApi.Account) rsp);
@@ -215,7 +215,7 @@ public class EditInfoFragment extends BaseFragment {
 								} else {
 									Toaster.showMessage(rsp.getMessage());
 								}
-								dialog.c();
+								dialog.dismiss();
 							}
 						}, new Action1<Throwable>() {
 							public void call(Throwable throwable) {
@@ -223,7 +223,7 @@ public class EditInfoFragment extends BaseFragment {
 							}
 
 							public void handleError(Throwable throwable) {
-								dialog.c();
+								dialog.dismiss();
 								Toaster.showNetworkError();
 							}
 						}));
@@ -246,8 +246,8 @@ public class EditInfoFragment extends BaseFragment {
 		// Shared subscription for types 2–4. It stores the returned user as-is and shows no
 		// message when the response reports isExpire.
 		addSubscription(observable
-				.b(Schedulers.io())
-				.a(HandlerScheduler.of(getLifecycleProvider()))
+				.subscribeOn(Schedulers.io())
+				.observeOn(HandlerScheduler.of(getLifecycleProvider()))
 				.subscribe(new Action1<Object>() {
 					public void call(Object rsp) {
 						handleAccount((MyApi.Account) rsp);
@@ -261,7 +261,7 @@ public class EditInfoFragment extends BaseFragment {
 						} else if (!rsp.isExpire()) {
 							Toaster.showMessage(rsp.getMessage());
 						}
-						dialog.c();
+						dialog.dismiss();
 					}
 				}, new Action1<Throwable>() {
 					public void call(Throwable throwable) {
@@ -269,7 +269,7 @@ public class EditInfoFragment extends BaseFragment {
 					}
 
 					public void handleError(Throwable throwable) {
-						dialog.c();
+						dialog.dismiss();
 						Toaster.showNetworkError();
 					}
 				}));

@@ -110,8 +110,8 @@ public class FeedbackFragment extends BaseFragment {
 		} else {
             final BaseDialog baseDialog = BaseDialog.create(getContext()).show();
 			addSubscription(ApiFactory.myApi().sendFeedback(content, null)
-                    .a(HandlerScheduler.of(getLifecycleProvider()))
-					.b(Schedulers.io())
+                    .observeOn(HandlerScheduler.of(getLifecycleProvider()))
+					.subscribeOn(Schedulers.io())
 					.subscribe(new Action1<BaseModel>() {
 						@Override
 						public void call(BaseModel resp) {
@@ -121,7 +121,7 @@ public class FeedbackFragment extends BaseFragment {
 						public void handleResult(BaseModel resp) {
                             // The dialog is closed before branching, so it closes on both success
                             // and failure. On success, the keyboard is hidden before finish().
-                            baseDialog.getDialog().c();
+                            baseDialog.getDialog().dismiss();
                             if (resp.isSuccess()) {
 								Toaster.showMessage("反馈成功");
 								FileUtils.hideKeyboard(getContext(), mContent);
@@ -139,7 +139,7 @@ public class FeedbackFragment extends BaseFragment {
 						public void handleError(Throwable throwable) {
                             // On error, the dialog is closed and a generic network message is
                             // shown. The throwable is only logged.
-                            baseDialog.getDialog().c();
+                            baseDialog.getDialog().dismiss();
                             Toaster.showNetworkError();
 							LogUtils.error(throwable);
 						}

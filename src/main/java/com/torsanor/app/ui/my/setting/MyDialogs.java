@@ -41,7 +41,7 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -50,7 +50,7 @@ public class MyDialogs {
                         // Runs after the user confirms. The outcome is reported by toast, not to
                         // the caller.
                         Observable.just(imageUrl)
-                                .b(Schedulers.io())
+                                .subscribeOn(Schedulers.io())
                                 .d(new Func1<String, File>() {
                                     @Override
                                     public File call(String url) {
@@ -58,7 +58,7 @@ public class MyDialogs {
                                         try {
                                             File file = (File) Glide.with(activity)
                                                     .load(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                            de.a.a.a.a_2.a(file, downloadFile);
+                                            de.greenrobot.common.io.FileUtils.copyFile(file, downloadFile);
                                         } catch (Exception e) {
                                             // Func1.call cannot throw checked exceptions, so any
                                             // failure is rethrown unchecked instead of returning
@@ -68,7 +68,7 @@ public class MyDialogs {
 
                                         return downloadFile;
                                     }
-                                }).a(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
+                                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -87,7 +87,7 @@ public class MyDialogs {
                                 LogUtils.error(e);
                             }
                         });
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .show()
@@ -117,7 +117,7 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -128,10 +128,10 @@ public class MyDialogs {
                         if (confirmListener != null) {
                             confirmListener.onClick(v);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -147,7 +147,7 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("解除绑定", new DialogListeners.DialogClickListener() {
@@ -158,10 +158,10 @@ public class MyDialogs {
                         if (confirmListener != null) {
                             confirmListener.onClick(v);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -173,7 +173,7 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -183,10 +183,10 @@ public class MyDialogs {
                         if (listener != null) {
                             listener.onClick(v);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -203,19 +203,19 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("绑定手机号", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                         // The fragment's onActivityResult must handle request code 22 to learn
                         // that phone binding finished.
                         ActivityNavigator.startFragmentForResult(fragment, BindPhoneFragment.class, 22);
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -230,7 +230,7 @@ public class MyDialogs {
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
@@ -240,10 +240,10 @@ public class MyDialogs {
                         if (listener != null) {
                             listener.onClick(v);
                         }
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
-        confirmDialog.getDialog().a();
+        confirmDialog.getDialog().show();
         return confirmDialog.getDialog();
     }
 
@@ -260,7 +260,7 @@ public class MyDialogs {
                 // set_default by v.getId(). With a null listener neither button does anything, and
                 // dialog.c() is not called.
                 if (listener != null) {
-                    confirmDialog.getDialog().c();
+                    confirmDialog.getDialog().dismiss();
                     listener.onClick(v);
                 }
             }
@@ -284,7 +284,7 @@ public class MyDialogs {
             public void onClick(View v) {
                 // In this sheet dialog.c() runs before the listener, the reverse of the order used
                 // by the confirm dialogs above.
-                dialog.c();
+                dialog.dismiss();
                 if (editListener != null) {
                     editListener.onClick(v);
                 }
@@ -294,7 +294,7 @@ public class MyDialogs {
         dialog.findViewById(R.id.move_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
                 if (moveListener != null) {
                     moveListener.onClick(v);
                 }
@@ -304,7 +304,7 @@ public class MyDialogs {
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 

@@ -83,12 +83,12 @@ public class SettingCommonFragment extends BaseFragment {
                 ConfirmDialog.showDialog(getActivity(), null, "是否清除缓存？", "取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }, "确定", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                         SpotUtils.clearCachedData(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -101,7 +101,7 @@ public class SettingCommonFragment extends BaseFragment {
                             }
                         });
                     }
-                }).d();
+                }).show();
                 break;
         }
     }

@@ -127,20 +127,20 @@ public class SettingFragment extends BaseFragment {
                 ConfirmDialog.showDialog(getActivity(), null, "是否退出登录?", "取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }, "确定", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        dialog.c();
+                        dialog.dismiss();
                         // Declared final so both result callbacks can close the same loading
                         // dialog.
                         final DialogPlus loadingDialog = BaseDialog.create(getActivity()).show().getDialog();
                         Subscription subscription = ApiFactory.myApi()
                                 .logout()
-                                .b(Schedulers.io())
-                                .a(HttpHelper.shouldRetry())
-                                .a(HandlerScheduler.of(getHandler()))
+                                .subscribeOn(Schedulers.io())
+                                .retry(HttpHelper.shouldRetry())
+                                .observeOn(HandlerScheduler.of(getHandler()))
                                 .a(new Action1<BaseModel>() {
                                     @Override
                                     public void call(BaseModel baseModel) {
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
                         // The subscription is handed to addSubscription rather than dropped.
                         addSubscription(subscription);
                     }
-                }).d();
+                }).show();
                 break;
             default:
                 break;

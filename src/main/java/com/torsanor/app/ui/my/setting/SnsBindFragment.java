@@ -52,8 +52,8 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
         showLoading();
         ApiFactory.myApi()
                 .getMyBindSns()
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<MyApi.Bind>() {
                     @Override
                     public void call(MyApi.Bind bind) {
@@ -182,8 +182,8 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
         final int bindFlag = getLoginFailTip(snsType);
         addSubscription(ApiFactory.myApi()
                 .bindSns(snstUid, snsType, gender, token, secret, expires)
-                .a(HandlerScheduler.of(getHandler()))
-                .b(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
                 .a(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -168,7 +168,7 @@ public class UserBaseInfoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(accountUser.getImage())) {
                 Glide.with(getActivity())
                         .load(accountUser.getImage())
-                        .a(new Transformation[]{new c_2(getActivity())})
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
                         .a(R.drawable.ic_head_default)
                         .into(mIcon);
             }
@@ -194,9 +194,9 @@ public class UserBaseInfoFragment extends BaseFragment {
                     // The address arrives later through the city map, so it may be set after the
                     // phone text.
                     CityRepository.loadCityMapObservable()
-                            .b(Schedulers.io())
-                            .a(HandlerScheduler.of(getHandler()))
-                            .c(new Action1<Object>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(HandlerScheduler.of(getHandler()))
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     setAddress((Map<String, ConfigCityInfo>) o);
@@ -262,7 +262,7 @@ public class UserBaseInfoFragment extends BaseFragment {
             case R.id.user_address_layout:
                 new AreaPicker().show(this, new DialogListeners.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(com.orhanobut.dialogplus.a_2 dialog, View itemView, Object item) {
+                    public void onItemSelected(com.orhanobut.dialogplus.DialogPlus dialog, View itemView, Object item) {
                         // 取选中结果的第三级地区
                         List list = (List) item;
                         updateProfile(null, (ConfigCityInfo) list.get(2));
@@ -361,11 +361,11 @@ public class UserBaseInfoFragment extends BaseFragment {
         v body = builder.a();
         // This one dialog spans both requests: on upload success dialog.c() is left to
         // updateAvatar, on failure it is called here.
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         ApiFactory.commonApi()
                 .uploadImage(body)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<CommonApi.PictureData>() {
                     @Override
                     public void call(CommonApi.PictureData data) {
@@ -377,7 +377,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                             updateAvatar(picture.getData().getImageUrl(), dialog);
                         } else {
                             Toaster.showMessage(picture.getMessage());
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -388,7 +388,7 @@ public class UserBaseInfoFragment extends BaseFragment {
 
                     public void handleError(Throwable throwable) {
                         LogUtils.logError(throwable);
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });
@@ -398,11 +398,11 @@ public class UserBaseInfoFragment extends BaseFragment {
     /**
      * Sends only the new avatar URL; every other profile argument is null.
      */
-    private void updateAvatar(String avatarUrl, final com.orhanobut.dialogplus.a_2 dialog) {
+    private void updateAvatar(String avatarUrl, final com.orhanobut.dialogplus.DialogPlus dialog) {
         addSubscription(ApiFactory.myApi()
                 .updateDetailProfile(avatarUrl, null, null, null, null, null, null)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -410,7 +410,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                     }
 
                     public void handleAccount(MyApi.Account account) {
-                        dialog.c();
+                        dialog.dismiss();
                         if (account.isSuccess()) {
                             AccountUser currentUser = App.getAccountUser();
                             accountUser = account.getData();
@@ -431,7 +431,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                     }
 
                     public void handleError(Throwable throwable) {
-                        dialog.c();
+                        dialog.dismiss();
                         LogUtils.logError(throwable);
                         Toaster.showNetworkError();
                     }
@@ -468,11 +468,11 @@ public class UserBaseInfoFragment extends BaseFragment {
         if (area != null) {
             city = area.getCode();
         }
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.myApi()
                 .updateDetailProfile(null, null, sex == null ? null : String.valueOf(sex), city, null, null, null)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .a(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -480,7 +480,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                     }
 
                     public void handleAccount(MyApi.Account account) {
-                        dialog.c();
+                        dialog.dismiss();
                         if (account.isSuccess()) {
                             AccountUser currentUser = App.getAccountUser();
                             accountUser = account.getData();
@@ -500,7 +500,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                     }
 
                     public void handleError(Throwable throwable) {
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 }));

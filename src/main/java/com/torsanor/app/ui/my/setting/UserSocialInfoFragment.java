@@ -129,9 +129,9 @@ public class UserSocialInfoFragment extends BaseFragment {
      */
     private void reloadUser() {
         addSubscription(ApiFactory.myApi().getUserInfo(accountUser.getId())
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account response) {

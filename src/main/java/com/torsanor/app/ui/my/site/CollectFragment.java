@@ -122,11 +122,11 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
 
         });
 
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ShareAdapter adapter = new ShareAdapter(this, shares, this);
         mList.setAdapter(adapter);
-        mList.a(new DividerDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     @Override
@@ -167,8 +167,8 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
 
         addSubscription(ApiFactory.myApi().getCollectedPlugs(createdAt, pageSize)
                 .b(rx.schedulers.Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<MyApi.MyPlugShare>() {
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<MyApi.MyPlugShare>() {
                     @Override
                     public void call(MyApi.MyPlugShare myPlugShare) {
                         // Runs ahead of the HandlerScheduler step, so these per-item database
@@ -190,8 +190,8 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.MyPlugShare>() {
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.MyPlugShare>() {
                        @Override
                        public void call(MyApi.MyPlugShare myPlugShare) {
                            handleResult(myPlugShare);
@@ -251,7 +251,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
         if (!isLoading()) {
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     /**

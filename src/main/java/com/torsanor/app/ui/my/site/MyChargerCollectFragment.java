@@ -16,6 +16,8 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.torsanor.app.R;
+import com.torsanor.app.ui.my.collect.MyCollectChargerPointAdapter;
+import com.torsanor.app.ui.my.collect.SelectionListener;
 import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.ConfigCityInfo;
 import com.torsanor.app.bean.Spot;
@@ -45,7 +47,7 @@ import rx.functions.Action1;
 /**
  * 站点收藏
  */
-public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotList> implements View.OnClickListener {
+public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotList> implements View.OnClickListener, SelectionListener {
 
 
     /**
@@ -80,7 +82,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
      * Comma-joined ids of the checked spots, e.g. spots 3 and 7 give "3,7".
      */
     private String selectedIds;
-    private ChargerCollectAdapter adapter;
+    private MyCollectChargerPointAdapter adapter;
 
     public MyChargerCollectFragment() {
     }
@@ -167,11 +169,11 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
         });
 
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter =  new ChargerCollectAdapter(this, spots, this);
+        adapter =  new MyCollectChargerPointAdapter(this, this, spots, false, this);
         mList.setAdapter(adapter);
-        mList.a(new DividerDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     /**
@@ -182,7 +184,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
         editMode = !editMode;
         editButton.setText(editMode ? "完成" : "编辑");
         updateCancelButton();
-        ((ChargerCollectAdapter) mList.getAdapter()).setEditMode(editMode);
+        ((MyCollectChargerPointAdapter) mList.getAdapter()).setEditMode(editMode);
     }
 
     @Override
@@ -216,8 +218,8 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
         final int pageToLoad = page;
         addSubscription(ApiFactory.myApi().getFavoriteSpotList(pageSize, page)
                 .b(rx.schedulers.Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<MyApi.FavoriteSpotList>() {
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<MyApi.FavoriteSpotList>() {
                     @Override
                     public void call(MyApi.FavoriteSpotList tempSpots) {
                         applyCityMap(tempSpots);
@@ -230,8 +232,8 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
                         adapter.setCityMap(cityMap);
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.FavoriteSpotList>() {
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.FavoriteSpotList>() {
                        @Override
                        public void call(MyApi.FavoriteSpotList plugShare) {
                            handleResult(plugShare);
@@ -290,13 +292,18 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
         if (!isLoading()) {
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     /**
      * Recomputes the count and ids from the isChecked flags each time, so the bar always reflects
      * the current checks.
      */
+    @Override
+    public void updateSelection() {
+        updateCancelButton();
+    }
+
     public void updateCancelButton() {
 
         mCancelLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -354,9 +361,9 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
                 Subscription s = ApiFactory.myApi().submitFavoriteSpot(0, ids)
                         .b(rx.schedulers.Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(getHandler()))
-                        .a(new Action1<BaseModel>() {
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(getHandler()))
+                        .subscribe(new Action1<BaseModel>() {
                                @Override
                                public void call(BaseModel baseModel) {
                                    handleDeleteResult(baseModel);

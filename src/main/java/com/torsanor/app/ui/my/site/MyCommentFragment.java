@@ -91,7 +91,8 @@ public class MyCommentFragment extends BaseFragment {
      * Needs the adapter set in onViewCreated, so it must not be called before the view exists.
      */
     public void updateCounts(int commentCount, int verifyCount) {
-        ((MyCommentPagerAdapter) mPager.getAdapter()).setCount(commentCount, verifyCount);
+        ((MyCommentPagerAdapter) mPager.getAdapter()).setCount(commentCount, 11);
+        ((MyCommentPagerAdapter) mPager.getAdapter()).setCount(verifyCount, 13);
     }
 
 }

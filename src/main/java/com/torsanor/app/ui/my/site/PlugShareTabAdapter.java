@@ -2,7 +2,7 @@ package com.torsanor.app.ui.my.site;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torsanor.app.ui.my.MyApi;
 import com.obvezo.appbase.app.ListFragment;

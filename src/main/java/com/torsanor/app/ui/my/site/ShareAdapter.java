@@ -235,14 +235,14 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
     private void loadShareInfo(final String shareId) {
         // The progress dialog is shown before the request and closed with c() in both the success
         // and the error callback.
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(fragment.getActivity())
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(fragment.getActivity())
                 .show().getDialog();
         // This is only called from own-share rows, so the ShareFragment casts hold. The result is
         // delivered on that fragment's handler, and the subscription is tracked by it.
         Subscription subscribe = ApiFactory.myApi().getCollectDetail(shareId, null)
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(((ShareFragment) fragment).getHandler()))
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(((ShareFragment) fragment).getHandler()))
                 .subscribe(new Action1<MyApi.ShareInfo>() {
                     @Override
                     public void call(MyApi.ShareInfo info) {

@@ -100,12 +100,12 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
         });
         // This fragment is both the scroll listener's callback and the adapter's load-more
         // callback.
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ShareAdapter adapter = new ShareAdapter(this, shares, this);
         mList.setAdapter(adapter);
         // The decoration reads the divider drawable and size from the adapter.
-        mList.a(new DividerItemDecoration(adapter));
+        mList.addItemDecoration(new DividerItemDecoration(adapter));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
 
         Subscription subscription = ApiFactory.myApi().getMyShare(createdAt, pageSize)
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.MyPlugShare>() {
                     @Override
                     public void call(MyApi.MyPlugShare myPlugShare) {
@@ -156,7 +156,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.MyPlugShare>() {
                     @Override
                     public void call(MyApi.MyPlugShare myPlugShare) {
@@ -208,7 +208,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
             // The refresh spinner stops only when no load remains in progress.
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

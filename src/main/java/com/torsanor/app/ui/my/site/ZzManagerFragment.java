@@ -96,10 +96,10 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
             }
         });
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         ZzManagerAdapter adapter = new ZzManagerAdapter(this, shares, this);
         mList.setAdapter(adapter);
-        mList.a(new DividerItemDecoration(adapter));
+        mList.addItemDecoration(new DividerItemDecoration(adapter));
 
     }
 
@@ -129,10 +129,10 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
 
         addSubscription(ApiFactory.myApi()
                 .getMyPlugs(created_at, pageSize)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.PlugManager>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.PlugManager>() {
                     @Override
                     public void call(MyApi.PlugManager plugManager) {
                         // Records which kind of load produced this response before it is handled.
@@ -185,7 +185,7 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
         if (!isLoading()) {
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
 }

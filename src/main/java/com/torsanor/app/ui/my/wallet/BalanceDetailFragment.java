@@ -30,7 +30,7 @@ import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,11 +83,11 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
             }
         });
 
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         RechargeRecordAdapter adapter = new RechargeRecordAdapter(this, records, this);
         mList.setAdapter(adapter);
-        mList.a(new DividerDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
 
         Toolbar toolbar = getToolbar();
         AppUtil.setStatusBarDark(this, true);
@@ -112,10 +112,10 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
             addSubscription(ApiFactory.myApi().getMoneyRecord(
                             requestPage,
                             pageSize)
-                            .b(Schedulers.io())
-                            .a(HttpHelper.shouldRetry())
-                            .a(HandlerScheduler.of(getHandler()))
-                            .a(new b_2<MyApi.WalletData>() {
+                            .subscribeOn(Schedulers.io())
+                            .retry(HttpHelper.shouldRetry())
+                            .observeOn(HandlerScheduler.of(getHandler()))
+                            .a(new Action1<MyApi.WalletData>() {
                                 @Override
                                 public void call(MyApi.WalletData balanceData) {
 
@@ -129,7 +129,7 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
                                     onDataLoaded(balanceData);
 
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
 
@@ -187,7 +187,7 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
             // The swipe spinner stops only once no load is running.
             mRefreshLayout.setRefreshing(false);
         }
-        mList.getAdapter().d();
+        mList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

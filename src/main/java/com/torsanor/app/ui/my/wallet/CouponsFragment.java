@@ -53,11 +53,11 @@ public class CouponsFragment extends NetListFragment<CouponBean> {
      * records list.
      */
     @Override
-    protected rx.c_2<List<CouponBean>> createObservable() {
+    protected rx.Observable<List<CouponBean>> createObservable() {
         // page size of 20
         return ApiFactory.myApiSecondary().getCoupons(App.getAccountUser().getId(), status, 20, page)
-                .a(HttpHelper.shouldRetry())
-                .a(new BeanTransformer())
+                .retry(HttpHelper.shouldRetry())
+                .compose(new BeanTransformer())
                 .d(CouponRecordsFunc.getInstance());
     }
 

@@ -115,18 +115,18 @@ public class MyBalanceFragment extends BaseFragment implements FinishableFragmen
     private void loadBalance() {
         // Shown before the request starts. The success callback and the error callback both call
         // c() on it.
-        final com.orhanobut.dialogplus.a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+        final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         // Load the balance and the deposit info together; the deposit info is kept for the state text
-        addSubscription(rx.c_2.b(ApiFactory.myApi().getUserBalance(), ApiFactory.myApi().getMyMargin(), new Func2<MyApi.MyBalance, MyApi.MyMarginInfo, MyApi.MyBalance>() {
+        addSubscription(rx.Observable.zip(ApiFactory.myApi().getUserBalance(), ApiFactory.myApi().getMyMargin(), new Func2<MyApi.MyBalance, MyApi.MyMarginInfo, MyApi.MyBalance>() {
             @Override
             public MyApi.MyBalance call(MyApi.MyBalance balance, MyApi.MyMarginInfo balanceDetail) {
                 marginInfo = balanceDetail;
                 return balance;
             }
-        }).b(Schedulers.io()).a(HttpHelper.shouldRetry()).a(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.MyBalance>() {
+        }).subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.MyBalance>() {
             @Override
             public void call(MyApi.MyBalance balance) {
-                dialog.c();
+                dialog.dismiss();
                 // The amount is divided by 100 before formatting, so 12345 shows as ￥123.45 with
                 // the fullwidth yen sign.
                 mBalance.setText("\uffe5" + decimalFormat.format(balance.getData().getAmount() / 100d));
@@ -136,7 +136,7 @@ public class MyBalanceFragment extends BaseFragment implements FinishableFragmen
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                dialog.c();
+                dialog.dismiss();
                 LogUtils.error(throwable);
                 Toaster.showNetworkError();
             }

@@ -94,7 +94,7 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
             mList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
             final LabelsAdapter adapter = new LabelsAdapter(fragment.getActivity(), new ArrayList<String>());
             mList.setAdapter(adapter);
-            mList.a(new ListDividerDecoration(adapter));
+            mList.addItemDecoration(new ListDividerDecoration(adapter));
         }
     }
 
@@ -153,7 +153,7 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
         // A score of exactly 0 is treated as unrated.
         if (0f == spot.getScore()) {
             holder.scoreText.setText("暂无评分");
-            holder.scoreText.setTextColor(ResourcesCompat.b(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
+            holder.scoreText.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
         } else {
             // Locale.CHINA keeps '.' as the decimal separator, giving for example "4.5分".
             holder.scoreText.setText(String.format(Locale.CHINA, "%.1f分", spot.getScore()));

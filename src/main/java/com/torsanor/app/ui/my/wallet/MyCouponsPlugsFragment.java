@@ -99,13 +99,13 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
                 loadData(LoadType.Refresh);
             }
         });
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter gets the spots list itself. The updates in onDataLoaded reach it through the
         // same instance, followed by notifyDataSetChanged in updateView.
         MyCouponsPlugsAdapter adapter = new MyCouponsPlugsAdapter(this, spots, this);
         mList.setAdapter(adapter);
-        mList.a(new DividerDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     @Override
@@ -135,9 +135,9 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
             }
             addSubscription(ApiFactory.myApi()
                     .getMyCouponSpotInfo(page, pageSize, spotId)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.<MyApi.MyCouponsForPlug>shouldRetry())
-                    .a(HandlerScheduler.of(getHandlerHolder()))
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.<MyApi.MyCouponsForPlug>shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandlerHolder()))
                     .a(new Action1<MyApi.MyCouponsForPlug>() {
                         @Override
                         public void call(final MyApi.MyCouponsForPlug response) {

@@ -97,13 +97,13 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
                 loadData(LoadType.Refresh);
             }
         });
-        mList.a(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyIntegralDetailAdapter adapter = new MyIntegralDetailAdapter(this, records, this);
         mList.setAdapter(adapter);
         // The adapter acts as both divider provider and margin provider, and the painter draws the
         // divider inset by that margin.
-        mList.a(new DividerDecoration(adapter, adapter, new MarginDivider.Painter()));
+        mList.addItemDecoration(new DividerDecoration(adapter, adapter, new MarginDivider.Painter()));
     }
 
     @Override
@@ -131,9 +131,9 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
             }
             addSubscription(ApiFactory.myApi()
                     .getMyIntegralDetail(ctime,pageSize)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.<MyApi.MyIntegralDetail>shouldRetry())
-                    .a(HandlerScheduler.of(getHandlerHolder()))
+                    .subscribeOn(Schedulers.io())
+                    .retry(HttpHelper.<MyApi.MyIntegralDetail>shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandlerHolder()))
                     .a(new Action1<MyApi.MyIntegralDetail>() {
                         @Override
                         public void call(final MyApi.MyIntegralDetail response) {

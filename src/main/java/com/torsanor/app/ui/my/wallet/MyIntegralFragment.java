@@ -118,13 +118,13 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
         super.loadData(loadType);
         // Both requests must finish before one ScoreData is built, so the header and the list
         // always come from the same load.
-        addSubscription(rx.c_2.b(
+        addSubscription(rx.Observable.zip(
                 // balance
                 ApiFactory.myApi().getUserBalance()
-                        .a(HttpHelper.shouldRetry()),
+                        .retry(HttpHelper.shouldRetry()),
                 // score list
-                ApiFactory.myApi().getBonusRecord(0L, 10).b(Schedulers.io())
-                        .a(HttpHelper.shouldRetry()),
+                ApiFactory.myApi().getBonusRecord(0L, 10).subscribeOn(Schedulers.io())
+                        .retry(HttpHelper.shouldRetry()),
                 new rx.b.f<MyApi.MyBalance, MyApi.MyIntegralDetail, ScoreData>() {
 
                     @Override
@@ -142,9 +142,9 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
                         }
                         return scoreData;
                     }
-                }).b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new rx.b.b_2() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleData((ScoreData) o);
@@ -156,7 +156,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
                         data.setLoadType(loadType);
                         onDataLoaded(data);
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);

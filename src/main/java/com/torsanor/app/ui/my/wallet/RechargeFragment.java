@@ -105,9 +105,9 @@ public class RechargeFragment extends BaseFragment {
 
     private void loadProducts() {
         addSubscription(ApiFactory.myApi().getProductList("1")
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.ProductList>() {
                     @Override
                     public void call(MyApi.ProductList products) {
@@ -274,7 +274,7 @@ public class RechargeFragment extends BaseFragment {
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -297,11 +297,11 @@ public class RechargeFragment extends BaseFragment {
         // and the error path both call c() on it first.
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.myApi().createCharge(productId, payWay)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(response -> handleChargeResponse(dialog, payWay, response), throwable -> {
-                    dialog.c();
+                    dialog.dismiss();
                     Toaster.showNetworkError();
                 }));
     }
@@ -311,13 +311,13 @@ public class RechargeFragment extends BaseFragment {
      * toasts the server's message.
      */
     void handleChargeResponse(DialogPlus dialog, String payWay, MyApi.ChargeCreateResponse response) {
-        dialog.c();
+        dialog.dismiss();
         if (response.isSuccess()) {
             // Alipay needs only the payString entry of the pay info. wx and upacp pass the whole
             // pay-info object through App.getGson().
             String jsonString = (payWay.equals("alipay") ?
                     (String) response.getData().getPayInfo().get("payString") :
-                    App.getGson().a(response.getData().getPayInfo()));
+                    App.getGson().toJson(response.getData().getPayInfo()));
 
             WXPayEntryActivity.start2(RechargeFragment.this, jsonString, payWay);
             getActivity().setResult(Activity.RESULT_OK);

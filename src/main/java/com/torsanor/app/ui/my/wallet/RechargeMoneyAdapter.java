@@ -64,7 +64,7 @@ public class RechargeMoneyAdapter extends BaseRecyclerAdapter<PayProduct, Recycl
                     public void onClick(View v) {
                         // The fragment's listener runs before c() is called on the dialog.
                         itemClickListener.onItemClick(dialog, product, v, index);
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
                 break;

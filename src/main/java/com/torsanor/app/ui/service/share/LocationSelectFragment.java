@@ -727,7 +727,7 @@ public class LocationSelectFragment extends BaseFragment implements
                     @Override
                     public void call(Throwable throwable) {
                         dialog.dismiss();
-                        LogUtils.e(throwable);
+                        LogUtils.error(throwable);
                         Toaster.showWarning("查询充电站信息失败，请稍后再试");
                     }
                 }));

@@ -1,5 +1,6 @@
 package com.torsanor.app.ui.view.loadmore;
 
+import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,31 +21,31 @@ public class DefaultLoadMoreView implements LoadMoreView {
      */
     @Override
     public View createView(ViewGroup parent) {
-        binding = (ItemLoadMoreDataBinding) android.a.e.a(LayoutInflater.from(parent.getContext()), R.layout.item_load_more_data, parent, false);
-        return binding.d();
+        binding = (ItemLoadMoreDataBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_load_more_data, parent, false);
+        return binding.getRoot();
     }
 
     @Override
     public void showLoading() {
         getBinding().tvLoadMore.setText(R.string.loading_more_data);
-        getBinding().d().setVisibility(View.VISIBLE);
+        getBinding().getRoot().setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showComplete(boolean complete) {
         if (complete) {
             getBinding().tvLoadMore.setText(R.string.load_more_data_complete);
-            getBinding().d().setVisibility(View.VISIBLE);
+            getBinding().getRoot().setVisibility(View.VISIBLE);
         } else {
             // With complete false no text is set; the view is only hidden.
-            getBinding().d().setVisibility(View.GONE);
+            getBinding().getRoot().setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showError(Throwable e) {
         getBinding().tvLoadMore.setText(R.string.load_more_data_failed);
-        getBinding().d().setVisibility(View.VISIBLE);
+        getBinding().getRoot().setVisibility(View.VISIBLE);
     }
 
     public ItemLoadMoreDataBinding getBinding() {

@@ -8,92 +8,92 @@ import android.view.ViewGroup;
  * Appends one footer row after the wrapped adapter's items; with no items the footer is position
  * 0.
  */
-class LoadMoreAdapter extends RecyclerView.a_2 {
+class LoadMoreAdapter extends RecyclerView.Adapter {
 
-    private final RecyclerView.a_2 wrappedAdapter;
+    private final RecyclerView.Adapter wrappedAdapter;
 
     private LoadMoreView loadMoreView;
 
-    LoadMoreAdapter(RecyclerView.a_2 wrappedAdapter, LoadMoreView loadMoreView) {
+    LoadMoreAdapter(RecyclerView.Adapter wrappedAdapter, LoadMoreView loadMoreView) {
         this.wrappedAdapter = wrappedAdapter;
         this.loadMoreView = loadMoreView;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 1000000: footer view type
         if (viewType == 1000000) {
             return new FooterViewHolder(parent, loadMoreView);
         }
-        return wrappedAdapter.a(parent, viewType);
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The wrapped adapter is never asked to bind the footer; wrapped view types equal to
         // 1000000 are skipped too.
-        if (a(position) != 1000000)
-            wrappedAdapter.a(holder, position);
+        if (getItemViewType(position) != 1000000)
+            wrappedAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The last position is always the footer, so 5 wrapped items give a count of 6 and footer
         // position 5.
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             return 1000000;
         }
-        return wrappedAdapter.a(position);
+        return wrappedAdapter.getItemViewType(position);
     }
 
     @Override
-    public int a() {
-        return 1 + wrappedAdapter.a();
+    public int getItemCount() {
+        return 1 + wrappedAdapter.getItemCount();
     }
 
     /**
      * These hooks forward every holder, footer holders included, to the wrapped adapter.
      */
     @Override
-    public void c(RecyclerView.w holder) {
-        super.c(holder);
-        wrappedAdapter.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        wrappedAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(RecyclerView.w holder) {
-        super.d(holder);
-        wrappedAdapter.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        wrappedAdapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        wrappedAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        wrappedAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public boolean b(RecyclerView.w holder) {
-        return wrappedAdapter.b(holder);
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        return wrappedAdapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void a(RecyclerView.w holder) {
-        super.a(holder);
-        wrappedAdapter.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        wrappedAdapter.onViewRecycled(holder);
     }
 
-    private class FooterViewHolder extends RecyclerView.w {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
 
         public FooterViewHolder(ViewGroup parent, LoadMoreView loadMoreView) {
             super(loadMoreView.createView(parent));
-            a.setVisibility(View.GONE);
+            itemView.setVisibility(View.GONE);
         }
     }
 }

@@ -21,7 +21,7 @@ public class LoadMoreHelper {
      * wrapped and loadMoreView stays null.
      */
     private LoadMoreHelper(final RecyclerView recyclerView, final OnLoadMoreListener listener) {
-        RecyclerView.a_2 adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
             LogUtils.error("Adapter不能为空");
             return;
@@ -36,34 +36,34 @@ public class LoadMoreHelper {
         this.adapter = new LoadMoreAdapter(adapter, loadMoreView);
         // Each callback passes its arguments unchanged to the wrapper; positions match because the
         // footer sits after every wrapped item.
-        adapter.a(new RecyclerView.c_2() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                LoadMoreHelper.this.adapter.d();
+            public void onChanged() {
+                LoadMoreHelper.this.adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                LoadMoreHelper.this.adapter.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                LoadMoreHelper.this.adapter.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                LoadMoreHelper.this.adapter.a(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                LoadMoreHelper.this.adapter.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void a(int positionStart, int itemCount, Object payload) {
-                LoadMoreHelper.this.adapter.a(positionStart, itemCount, payload);
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                LoadMoreHelper.this.adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                LoadMoreHelper.this.adapter.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                LoadMoreHelper.this.adapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
         recyclerView.setAdapter(this.adapter);
-        recyclerView.a(new OnScrollToBottomListener() {
+        recyclerView.addOnScrollListener(new OnScrollToBottomListener() {
             @Override
             public void onLoadMore() {
                 // Further bottom hits are ignored until onLoadComplete or onLoadError clears

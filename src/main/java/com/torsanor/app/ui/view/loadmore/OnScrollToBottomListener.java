@@ -6,25 +6,25 @@ import android.view.MotionEvent;
 /**
  * 当滚动到底部时触发
  */
-public abstract class OnScrollToBottomListener extends RecyclerView.l {
+public abstract class OnScrollToBottomListener extends RecyclerView.OnScrollListener {
 
     private boolean pullingUp;
 
-    private RecyclerView.r touchListener;
+    private RecyclerView.OnItemTouchListener touchListener;
 
     /**
      * The touch tracker is built once per instance, on the first scroll-state callback; pullingUp
      * stays false until it has seen two move events.
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         if (touchListener == null) {
-            touchListener = new RecyclerView.r() {
+            touchListener = new RecyclerView.SimpleOnItemTouchListener() {
                 private float lastY = -1;
 
                 @Override
-                public boolean a(RecyclerView rv, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_UP:
                             lastY = -1;
@@ -46,7 +46,7 @@ public abstract class OnScrollToBottomListener extends RecyclerView.l {
                     return false;
                 }
             };
-            recyclerView.a(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener);
         }
         // newState 0: scrolling has stopped
         if (recyclerView.getChildCount() > 1 && !recyclerView.canScrollVertically(1) && pullingUp && newState == 0) {

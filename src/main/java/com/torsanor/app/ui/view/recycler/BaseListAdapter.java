@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class BaseListAdapter<D> extends RecyclerView.a_2 {
+public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
 
     protected List<D> items;
 
@@ -14,7 +14,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

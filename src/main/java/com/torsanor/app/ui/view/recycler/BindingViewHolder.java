@@ -1,18 +1,19 @@
 package com.torsanor.app.ui.view.recycler;
 
-import android.a.g;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
+import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class BindingViewHolder<B extends g, D> extends RecyclerView.w {
+public class BindingViewHolder<B extends ViewDataBinding, D> extends RecyclerView.ViewHolder {
 
     private B binding;
 
     public BindingViewHolder(View itemView) {
         super(itemView);
-        this.binding = android.a.e.a(itemView);
+        this.binding = DataBindingUtil.bind(itemView);
     }
 
     public BindingViewHolder(ViewGroup parent, int layoutId) {

@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.view.recycler;
 
-import android.a.g;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBindingAdapter<B extends g, D> extends BaseListAdapter<D> {
+public class DataBindingAdapter<B extends ViewDataBinding, D> extends BaseListAdapter<D> {
 
     private int layoutId;
 
@@ -29,12 +29,12 @@ public class DataBindingAdapter<B extends g, D> extends BaseListAdapter<D> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         //noinspection unchecked
         BindingViewHolder<B, D> viewHolder = (BindingViewHolder<B, D>) holder;
         // item is null when position lies outside items.
@@ -53,17 +53,17 @@ public class DataBindingAdapter<B extends g, D> extends BaseListAdapter<D> {
 
         // Listeners are replaced on every bind and capture this item; position is read from the
         // holder again at click time.
-        binding.d().setOnClickListener(view -> onItemClick(viewHolder, binding, item, view));
-        binding.d().setOnLongClickListener(view -> onItemLongClick(viewHolder, binding, item, view));
+        binding.getRoot().setOnClickListener(view -> onItemClick(viewHolder, binding, item, view));
+        binding.getRoot().setOnLongClickListener(view -> onItemLongClick(viewHolder, binding, item, view));
     }
 
-    void onItemClick(BindingViewHolder<B, D> viewHolder, g binding, Object item, View view) {
+    void onItemClick(BindingViewHolder<B, D> viewHolder, ViewDataBinding binding, Object item, View view) {
         long clickTime = System.currentTimeMillis();
         // lastClickTime is shared by all rows, so a click within 300 ms of the last accepted one
         // is dropped: after 1000, 1300 drops and 1301 passes.
         if (clickTime - lastClickTime > 300) {
             lastClickTime = clickTime;
-            final int position = viewHolder.e();
+            final int position = viewHolder.getAdapterPosition();
             for (OnItemClickListener listener : clickListeners) {
                 //noinspection unchecked
                 listener.onItemClick(binding, position, item);
@@ -71,8 +71,8 @@ public class DataBindingAdapter<B extends g, D> extends BaseListAdapter<D> {
         }
     }
 
-    boolean onItemLongClick(BindingViewHolder<B, D> viewHolder, g binding, Object item, View view) {
-        final int position = viewHolder.e();
+    boolean onItemLongClick(BindingViewHolder<B, D> viewHolder, ViewDataBinding binding, Object item, View view) {
+        final int position = viewHolder.getAdapterPosition();
         for (OnItemLongClickListener listener : longClickListeners) {
             //noinspection unchecked
             listener.onItemLongClick(binding, position, item);
@@ -88,15 +88,15 @@ public class DataBindingAdapter<B extends g, D> extends BaseListAdapter<D> {
 
     }
 
-    public interface OnBindListener<B extends g, D> {
+    public interface OnBindListener<B extends ViewDataBinding, D> {
         void onBind(BindingViewHolder<B, D> holder, B binding, int position, D item);
     }
 
-    public interface OnItemClickListener<B extends g, D> {
+    public interface OnItemClickListener<B extends ViewDataBinding, D> {
         void onItemClick(B binding, int position, D item);
     }
 
-    public interface OnItemLongClickListener<B extends g, D> {
+    public interface OnItemLongClickListener<B extends ViewDataBinding, D> {
         void onItemLongClick(B binding, int position, D item);
     }
 

@@ -221,7 +221,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
         // Fetches up to 1000 comments in one call, with results and errors delivered on the
         // fragment's handler. A response whose isSuccess is false becomes a load error carrying
         // the server message.
-        Subscription subscription = ApiFactory.welcomeApi().fetchSpotComments(spot.getId(), 1000)
+        Subscription subscription = ApiFactory.commentApi().fetchSpotComments(spot.getId(), 1000)
                 .subscribeOn(Schedulers.io())
                 .compose(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))

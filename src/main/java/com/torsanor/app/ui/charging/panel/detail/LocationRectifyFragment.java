@@ -271,10 +271,10 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
   private void submitFeedback(VerifyInfo feedback) {
     final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
     // The request runs on the io scheduler, and the result is handled on the fragment's handler.
-    addSubscription(ApiFactory.plugAdviceApi().submitLocationCorrection(
-        feedback.getCarName(),
+    addSubscription(ApiFactory.plugAdviceApi().submitAddressUpdate(
+        feedback.getSpotId(),
         String.valueOf(feedback.getStationId()),
-        feedback.getAppUserId(),
+        feedback.getCollectUser(),
         feedback.getPhone(),
         feedback.getUserId(),
         feedback.getLatitude() + "",

@@ -159,10 +159,10 @@ public class ParkAreaFragment extends BaseFragment {
    */
   private void submitParkInfo(VerifyInfo feedback) {
     final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
-    addSubscription(ApiFactory.plugAdviceApi().submitParkCorrection(
-        feedback.getCarName(),
+    addSubscription(ApiFactory.plugAdviceApi().submitParkingUpdate(
+        feedback.getSpotId(),
         String.valueOf(feedback.getStationId()),
-        feedback.getAppUserId(),
+        feedback.getCollectUser(),
         feedback.getRemark())
         .b(Schedulers.io())
         .a(HttpHelper.shouldRetry())

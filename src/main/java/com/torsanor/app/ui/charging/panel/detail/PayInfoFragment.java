@@ -215,7 +215,7 @@ public class PayInfoFragment extends BaseFragment{
         // request therefore reaches it as well.
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
-        addSubscription(ApiFactory.PlugAdviceApi().submitPayInfoUpdate(verifyInfo.getId(), String.valueOf(verifyInfo.getType()), verifyInfo.getCollectUser(), verifyInfo.getChargeDetail(), verifyInfo.getParkingCharge(), verifyInfo.getPayType())
+        addSubscription(ApiFactory.plugAdviceApi().submitPayInfoUpdate(verifyInfo.getId(), String.valueOf(verifyInfo.getType()), verifyInfo.getCollectUser(), verifyInfo.getChargeDetail(), verifyInfo.getParkingCharge(), verifyInfo.getPayType())
                         .b(Schedulers.io())
                         .a(HttpHelper.shouldRetry())
                         .a(HandlerScheduler.of(getHandler()))

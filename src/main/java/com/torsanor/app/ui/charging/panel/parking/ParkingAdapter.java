@@ -122,7 +122,7 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                         ParkingDialogs.showParkingInfo(mContext,parkingSpot.getChargerModel().getPowerDesc(), parkingSpot.getChargingFeeDesc(), parkingSpot.getPayTypeDesc(), new DialogListeners.DialogClickListener() {
                             @Override
                             public void onClick(final DialogPlus dialog, View v) {
-                                ParkingDialogs.showRepairConfirmDialog(mContext,new DialogListeners.DialogClickListener() {
+                                ParkingDialogs.showReportFaultConfirm(mContext,new DialogListeners.DialogClickListener() {
                                     @Override
                                     public void onClick(final DialogPlus repairDialog, View v) {
                                         final BaseDialog progressDialog = BaseDialog.create(mContext);

@@ -204,7 +204,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
                 .c(new Func1<Long, Observable<ParkingApi.ChargingParkList>>() {
                     @Override
                     public Observable<ParkingApi.ChargingParkList> call(Long aLong) {
-                        return ApiFactory.parkingApi().getParkingSpotList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId());
+                        return ApiFactory.parkingApi().getChargingParkList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId());
                     }
                 })
                 .a(HandlerScheduler.of(getHandler()))
@@ -564,7 +564,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         // Cancels an earlier one-shot load so its response cannot arrive after this one.
         unsubscribe(loadSubscription);
 
-        loadSubscription = ApiFactory.parkingApi().getParkingSpotList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId())
+        loadSubscription = ApiFactory.parkingApi().getChargingParkList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId())
                 .b(Schedulers.io())
                 .a(HttpHelper.shouldRetry())
                 .a(HandlerScheduler.of(getHandler()))

@@ -51,7 +51,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
         super.onNotify(event);
         // Events are handled in a Runnable posted to the main handler, so the adapter is only
         // touched from that handler's thread, whatever thread posted the bus event.
-        getMainHandler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 switch (event.getCode()) {
@@ -69,7 +69,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                 if (adapter != null && mList != null && isContentReady()) {
                                     post.postStatus = PostStatus.POSTING;
                                     adapter.insertItem(post, 0);
-                                    mList.a(0);
+                                    mList.scrollToPosition(0);
                                 }
                                 break;
                             case SUCCESS:

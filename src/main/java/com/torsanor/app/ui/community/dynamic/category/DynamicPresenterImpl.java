@@ -46,7 +46,7 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
         // Every query field is passed to the API as it stands. Ids left null are sent unchanged.
         addSubscription(ApiFactory.communityApi().getTimelineList(
                 query.brandId, query.categoryId, query.provinceId, query.cityId, query.sortType, query.lastTime, query.pageSize)
-                .d(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
+                .map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
                     @Override
                     public List<TimelineModel> call(CommunityApi.SocialTimeline topicList) {
                         // A response that is not a success becomes a TopicException, so its server
@@ -63,9 +63,9 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                                 // The spot lookup combines SpotLoader.loadSpot with a network
                                 // fetch. Null results are filtered out before the spot is stored
                                 // on the entry.
-                                addSubscription(Observable.a(SpotLoader.loadSpot(spotId),
+                                addSubscription(Observable.concat(SpotLoader.loadSpot(spotId),
                                         ApiFactory.chargingApi().getSpot2(spotId)
-                                                .d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                                .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                     @Override
                                                     public Spot call(ChargingApi.SpotDetail spotDetail) {
                                                         if (spotDetail.isSuccess()) {
@@ -81,8 +81,8 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                                                         return null;
                                                     }
                                                 }))
-                                        .b(HttpHelper.isNotNull())
-                                        .f().a(new Action1<Spot>() {
+                                        .filter(HttpHelper.isNotNull())
+                                        .first().subscribe(new Action1<Spot>() {
                                             @Override
                                             public void call(Spot spot) {
                                                 socialTimeline.modelData.spot = spot;
@@ -105,9 +105,9 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                         return topicList.data;
                     }
                 })
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<List<TimelineModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<List<TimelineModel>>() {
                     @Override
                     public void call(List<TimelineModel> socialTimelineList) {
                         // A null list is reported as a failure to query spot information.
@@ -136,7 +136,7 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
         // The @-me list gets the same spot enrichment as the timeline, plus retry through
         // HttpHelper.shouldRetry.
         addSubscription(ApiFactory.myApi().getAtMeTimelines(query.pageSize, query.lastTime)
-                .d(new Func1<MyApi.AtMe, MyApi.AtMe>() {
+                .map(new Func1<MyApi.AtMe, MyApi.AtMe>() {
                     @Override
                     public MyApi.AtMe call(MyApi.AtMe atMe) {
                         // Spots are fetched only when the response succeeded and total is
@@ -145,9 +145,9 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                             for (final TimelineModel socialTimeline : atMe.data.timelineList) {
                                 if(socialTimeline.modelData.modelType == 13 || socialTimeline.modelData.modelType == 11 || socialTimeline.modelData.modelType == 12) {
                                     final String spotId = socialTimeline.modelData.spotId;
-                                    addSubscription(Observable.a(SpotLoader.loadSpot(spotId),
+                                    addSubscription(Observable.concat(SpotLoader.loadSpot(spotId),
                                             ApiFactory.chargingApi().getSpot2(spotId)
-                                                    .d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                                    .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                         @Override
                                                         public Spot call(ChargingApi.SpotDetail spotDetail) {
                                                             if (spotDetail.isSuccess()) {
@@ -159,8 +159,8 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                                                             return null;
                                                         }
                                                     }))
-                                            .b(HttpHelper.isNotNull())
-                                            .f().a(new Action1<Spot>() {
+                                            .filter(HttpHelper.isNotNull())
+                                            .first().subscribe(new Action1<Spot>() {
                                                 @Override
                                                 public void call(Spot spot) {
                                                     socialTimeline.modelData.spot = spot;
@@ -180,10 +180,10 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                         return atMe;
                     }
                 })
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(context))
-                .a(new Action1<MyApi.AtMe>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<MyApi.AtMe>() {
                     @Override
                     public void call(MyApi.AtMe atMe) {
                         // On success the unread @-me count on the shared Message is reset to 0

@@ -77,7 +77,7 @@ import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.pan.EmojiPanDialog;
 import com.obvezo.appbase.pan.InputBar;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.appbase.status.PostStatus;
+import com.obvezo.appbase.task.PostStatus;
 import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
@@ -183,7 +183,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
     }
 
     /**
-     * Expanded or collapsed state of the ExpandableTextViews. Keyed by the holder.d() value each
+     * Expanded or collapsed state of the ExpandableTextViews. Keyed by the holder.getAdapterPosition() value each
      * row passes to setText, so the state outlives view recycling.
      */
     private final SparseBooleanArray expandedStates = new SparseBooleanArray();
@@ -205,7 +205,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         super(layoutIds, data);
 
         this.fragment = fragment;
-        itemSpacing = FileUtils.dp2px(fragment.getActivity(), 10);
+        itemSpacing = FileUtils.dpToPx(fragment.getActivity(), 10);
         screenHeight = FileUtils.getScreenHeight(this.fragment.getActivity());
         inputPanel = EmojiPanDialog.create(this.fragment, null);
         // Reply text is capped at 200 characters.
@@ -246,8 +246,8 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
 
     @Override
     protected void convert(final BaseViewHolder holder, final TimelineModel timelineModel) {
-        // The row whose holder.d() is 0 hides its divider. Every other row shows it.
-        if (holder.d() == 0) {
+        // The row whose holder.getAdapterPosition() is 0 hides its divider. Every other row shows it.
+        if (holder.getAdapterPosition() == 0) {
             holder.setVisible(R.id.divider, false);
         } else {
             holder.setVisible(R.id.divider, true);
@@ -286,8 +286,8 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         RecyclerView listView = (RecyclerView) holder.findView(R.id.list);
         TopicBannerAdapter bannerAdapter = new TopicBannerAdapter(banners);
         LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        manager.c(true);
-        manager.d(true);
+        manager.setSmoothScrollbarEnabled(true);
+        manager.setAutoMeasureEnabled(true);
         listView.setLayoutManager(manager);
         listView.setNestedScrollingEnabled(false);
         listView.setAdapter(bannerAdapter);
@@ -305,37 +305,37 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         holder.setOnChildClickListener(R.id.follow, new ChildClickListener());
         ImageView iconView = (ImageView) holder.findView(R.id.icon);
         // A light grey fill shows while the icon loads or when it has no URL.
-        ImageLoader.load(iconView, new ColorDrawable(Color.parseColor("#e5e5e5")), topic.iconUrl);
+        ImageLoader.loadDrawable(iconView, new ColorDrawable(Color.parseColor("#e5e5e5")), topic.iconUrl);
         // The background shows the opposite action, the unfollow style for a topic already
         // followed.
-        holder.setBackgroundRes(R.id.follow, topic.follow ? R.drawable.bg_selector_unfollow_topic : R.drawable.bg_selector_follow_topic);
-        holder.setText(R.id.title, topic.name);
-        holder.setText(R.id.desc, topic.summary);
+        holder.findView(R.id.follow).setBackgroundResource(topic.follow ? R.drawable.bg_selector_unfollow_topic : R.drawable.bg_selector_follow_topic);
+        holder.setText2(R.id.title, topic.name);
+        holder.setText2(R.id.desc, topic.summary);
         // The count is the popularity followed by a two-character suffix. Everything except the
         // last two characters is highlighted. Example: popularity 128 gives "128热度", length 5, so
         // the highlight covers indices 0 to 3, which is "128".
         String count = topic.popularity + "热度";
-        holder.setText(R.id.count, ViewUtils.highlight(context, count, 0, count.length() - 2, R.color.main_color_normal));
+        holder.setText2(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
         ImageView followButton = (ImageView) holder.findView(R.id.follow);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Following needs a signed-in user. Anyone else is sent to login and no request is
                 // made.
-                if (!App.isLogin()) {
-                    AppNavigator.toLogin(fragment);
+                if (!App.isLoggedIn()) {
+                    AppNavigator.openRegisterOrLogin(fragment);
                     return;
                 }
                 // Action 5 is sent for a followed topic and 4 otherwise. The response handler in
                 // toggleFollow maps 4 back to followed and 5 to not followed.
                 if (topic.follow) {
-                    toggleFollow(topic, 5, holder.d());
+                    toggleFollow(topic, 5, holder.getAdapterPosition());
                 } else {
-                    toggleFollow(topic, 4, holder.d());
+                    toggleFollow(topic, 4, holder.getAdapterPosition());
                 }
             }
         });
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The capacity of 2 matches the two keys below. carBrandId is added only when a
@@ -346,7 +346,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 if (brand != null) {
                     arg.putString("carBrandId", brand.getId());
                 }
-                ActivityNavigator.start(fragment, TopicDetailFragment.class, arg);
+                ActivityNavigator.startFragmentWithArgs(fragment, TopicDetailFragment.class, arg);
             }
         });
     }
@@ -357,10 +357,10 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
      */
     private void toggleFollow(final SocialModel topic, int action, final int position) {
         final BaseDialog dialog = BaseDialog.create(fragment.getActivity()).show();
-        Subscription subscription = ApiFactory.getCommunityApi().doAction(topic.modelId, topic.modelType, action)
-                .b(Schedulers.io())
-                .a(HttpHelper.transformer())
-                .a(HandlerScheduler.from(fragment.getHandler()))
+        Subscription subscription = ApiFactory.communityApi().performAction(topic.modelId, topic.modelType, action)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult actionResult) {
@@ -373,16 +373,16 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             } else if (actionResult.data.action == 5) {
                                 topic.follow = false;
                             }
-                            c(position);
+                            notifyItemChanged(position);
                         } else {
-                            Toaster.show(actionResult.getMessage());
+                            Toaster.showMessage(actionResult.getMessage());
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dialog.dismiss();
-                        Toaster.show("网络异常");
+                        Toaster.showMessage("网络异常");
                     }
                 });
         // Registered with the fragment so the request is tied to the fragment's subscriptions.
@@ -406,7 +406,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         SocialContentHelper.applyTopicLinks(fragment.getActivity(), spannableString, topicLinkParser);
         // Emoji images are sized to the text's current size.
         EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) contentView.textView.getTextSize(), 1, (int) contentView.textView.getTextSize());
-        contentView.setText(spannableString, expandedStates, holder.d());
+        contentView.setText(spannableString, expandedStates, holder.getAdapterPosition());
         contentView.textView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -456,16 +456,16 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             userInfoView.mReSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RetryDialog.show(fragment, new com.torsanor.lib.recyclerview.OnItemClickListener() {
+                    RetryDialog.show(fragment, new com.orhanobut.dialogplus.OnItemClickListener() {
                         @Override
                         public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                            dialog.c();
+                            dialog.dismiss();
                             // Option 0 resends the post. Option 1 drops the row from the data, at
-                            // the index holder.d() minus the header count.
+                            // the index holder.getAdapterPosition() minus the header count.
                             if (position == 0) {
-                                sendPost(timelineModel, holder.d());
+                                sendPost(timelineModel, holder.getAdapterPosition());
                             } else if (position == 1) {
-                                remove(holder.d() - getHeaderCount());
+                                removeItem(holder.getAdapterPosition() - getHeaderCount());
                             }
                         }
                     }, "您的动态消息发送失败, 请点”再试一次“来重\n新发送此消息");
@@ -483,11 +483,11 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 if (timelineModel.postStatus == PostStatus.SUCCESS) {
                     Bundle arg = new Bundle();
                     arg.putSerializable("data", articleModel);
-                    ActivityNavigator.startForResult(fragment, PostDetailFragment.class, arg, 12);
+                    ActivityNavigator.startFragmentForResult(fragment, PostDetailFragment.class, arg, 12);
                 }
             }
         };
-        holder.convertView.setOnClickListener(onClickListener);
+        holder.rootView.setOnClickListener(onClickListener);
         contentView.textView.setOnClickListener(onClickListener);
         addressInfoView.setOnClickListener(onClickListener);
         userInfoView.setOnClickListener(onClickListener);
@@ -501,22 +501,22 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
     private void sendPost(final TimelineModel timelineModel, final int position) {
         final PublishPost publishPost = (PublishPost) timelineModel;
         Subscription subscription = PostPublishPresenter.publish(publishPost)
-                .b(Schedulers.io())
-                .a(HttpHelper.transformer())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         timelineModel.postStatus = PostStatus.SUCCESS;
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 })
-                .b(HandlerScheduler.from(fragment.getHandler()))
-                .a(HandlerScheduler.from(fragment.getHandler()))
+                .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.PublishResult>() {
                     @Override
                     public void call(CommunityApi.PublishResult publishResult) {
                         if (publishResult.isSuccess()) {
-                            Toaster.show("发送成功");
+                            Toaster.showMessage("发送成功");
                             timelineModel.postStatus = PostStatus.SUCCESS;
                             // After this, the row shows the server copy, including its server-side
                             // ids.
@@ -529,18 +529,18 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             if (publishPost.isWeibo)
                                 shareTo.shareToWeibo();
                         } else {
-                            Toaster.show("发送失败");
+                            Toaster.showMessage("发送失败");
                             // FAIL brings back the resend control on the next bind of this row.
                             timelineModel.postStatus = PostStatus.FAIL;
                         }
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Toaster.show("发送失败");
+                        Toaster.showMessage("发送失败");
                         timelineModel.postStatus = PostStatus.FAIL;
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 });
         fragment.addSubscription(subscription);
@@ -572,11 +572,11 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             public void onClick(View v) {
                 Bundle arg = new Bundle();
                 arg.putSerializable("data", comment);
-                ActivityNavigator.start(fragment, SpotCommentDetailFragment.class, arg);
+                ActivityNavigator.startFragmentWithArgs(fragment, SpotCommentDetailFragment.class, arg);
             }
         };
         questionContent.textView.setOnClickListener(onClickListener);
-        holder.convertView.setOnClickListener(onClickListener);
+        holder.rootView.setOnClickListener(onClickListener);
         commentTitle.setOnClickListener(onClickListener);
         commentTitle.textView.setOnClickListener(onClickListener);
     }
@@ -614,8 +614,8 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 SpannableString spannableString = new SpannableString(topicLinkParser.getContent());
                 SocialContentHelper.applyTopicLinks(fragment.getActivity(), spannableString, topicLinkParser);
                 EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.textView.getTextSize(), 1, (int) commentTitle.textView.getTextSize());
-                // The expanded state uses the adapter's own map, keyed by holder.d().
-                commentTitle.setText(spannableString, this.expandedStates, holder.d());
+                // The expanded state uses the adapter's own map, keyed by holder.getAdapterPosition().
+                commentTitle.setText(spannableString, this.expandedStates, holder.getAdapterPosition());
                 commentTitle.textView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -649,7 +649,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 ss.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, 1), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 SocialContentHelper.applyTopicLinks(fragment.getActivity(), ss, topicLinkParser1);
                 EmojiconHandler.addEmojis(fragment.getActivity(), ss, (int) questionContent.textView.getTextSize(), 1, (int) questionContent.textView.getTextSize());
-                questionContent.setText(ss, this.expandedStates, holder.d());
+                questionContent.setText(ss, this.expandedStates, holder.getAdapterPosition());
                 questionContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 questionContent.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
@@ -696,10 +696,10 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         final Spot spot = comment.spot;
         if (spot != null) {
             plugName.setText(spot.getName());
-            plugTypeImage.setImageBitmap(SpotUtils.getPlugTypeBitmap(fragment.getActivity(), spot));
-            plugType.setText(SpotUtils.getPlugTypeText(spot));
-            operatorType.setText(SpotUtils.getOperatorText(spot));
-            plugState.setText(SpotUtils.getStatusText(spot));
+            plugTypeImage.setImageBitmap(SpotUtils.createAnnotationBitmap(fragment.getActivity(), spot));
+            plugType.setText(SpotUtils.getSpotShortName(spot));
+            operatorType.setText(SpotUtils.getOperateName(spot));
+            plugState.setText(SpotUtils.getQuantityText(spot));
 
             // Service code 0 shows the inner-service icon. A status of -9999 takes priority over
             // it and shows the maintenance icon.
@@ -718,7 +718,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 @Override
                 public void onClick(View v) {
                     // Navigation uses the adapter's own fragment, not the fragment parameter.
-                    AppNavigator.toSpotDetail(TimelineAdapter.this.fragment.getActivity(), spot.getId());
+                    AppNavigator.openSpotMapFromActivity(TimelineAdapter.this.fragment.getActivity(), spot.getId());
                 }
             });
         }
@@ -742,8 +742,8 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 View item = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_comment_image, null);
                 Glide.with(fragment)
                         .load(images.get(i).imageUrl)
-                        .a(R.drawable.ic_default_image)
-                        .a()
+                        .placeholder(R.drawable.ic_default_image)
+                        .centerCrop()
                         .into((ImageView) item.findViewById(R.id.image));
                 if (totalMore && i == 2) {
                     TextView imageSize = (TextView) item.findViewById(R.id.image_size);
@@ -766,7 +766,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                         Bundle arg = new Bundle();
                         arg.putStringArrayList("urls", urls);
                         arg.putInt("position", index);
-                        ActivityNavigator.start(fragment, PhotoFragment.class, arg);
+                        ActivityNavigator.startFragmentWithArgs(fragment, PhotoFragment.class, arg);
                     }
                 });
                 linearLayout.addView(item);
@@ -810,14 +810,14 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             arg.putString("action", BaseDynamicContentFragment.class.getSimpleName());
                             // The profile is opened for a result with request code 13. The action
                             // string names the dynamic content fragment as the caller.
-                            ActivityNavigator.startForResult(fragment, UserPageFragment.class, arg, 13);
+                            ActivityNavigator.startFragmentForResult(fragment, UserPageFragment.class, arg, 13);
                             break;
                         }
                         case R.id.send_message:
                             // Private messages need a signed-in user. Anyone else is sent to login
                             // with request code -1.
-                            if (!App.isLogin()) {
-                                AppNavigator.toLoginForResult(TimelineAdapter.this.fragment, -1);
+                            if (!App.isLoggedIn()) {
+                                AppNavigator.openRegisterOrLoginForResult(TimelineAdapter.this.fragment, -1);
                                 return;
                             }
                             Analytics.onEvent(context, "社区-动态流-私信");
@@ -825,13 +825,13 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             UserChatSession chatSession = new UserChatSession();
                             chatSession.setTargetUser(social.author);
                             arg.putSerializable("chatData", chatSession);
-                            ActivityNavigator.start(fragment, ChatFragment.class, arg);
+                            ActivityNavigator.startFragmentWithArgs(fragment, ChatFragment.class, arg);
                             break;
                         case R.id.share: {
                             // Only posts that reached SUCCESS can be shared. The listener gets the
-                            // data index, which is holder.d() minus the header count.
+                            // data index, which is holder.getAdapterPosition() minus the header count.
                             if (timelineModel.postStatus == PostStatus.SUCCESS) {
-                                userInfoListener.onShare(timelineModel.modelData, holder.d() - getHeaderCount());
+                                userInfoListener.onShare(timelineModel.modelData, holder.getAdapterPosition() - getHeaderCount());
                             }
                             break;
                         }
@@ -881,13 +881,13 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                         // SUCCESS. Otherwise the tap is ignored.
                         if (enabled && timelineModel.postStatus == PostStatus.SUCCESS) {
                             Analytics.onEvent(fragment.getActivity(), "点赞-最新");
-                            toggleAdore(addressInfoView.mLikeButton, social, holder.d());
+                            toggleAdore(addressInfoView.mLikeButton, social, holder.getAdapterPosition());
                         }
                         break;
                     case R.id.comment_button:
                         if (enabled) {
-                            if (!App.isLogin()) {
-                                AppNavigator.toLoginForResult(TimelineAdapter.this.fragment, -1);
+                            if (!App.isLoggedIn()) {
+                                AppNavigator.openRegisterOrLoginForResult(TimelineAdapter.this.fragment, -1);
                                 return;
                             }
                             if (timelineModel.postStatus == PostStatus.SUCCESS) {
@@ -898,7 +898,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                                 commentReplyInfo.timelineModel = timelineModel;
                                 commentReplyInfo.comment = social;
                                 commentReplyInfo.offset = commentButtonBottom;
-                                commentReplyInfo.position = holder.d();
+                                commentReplyInfo.position = holder.getAdapterPosition();
                                 commentReplyInfo.commentIndex = 0;
                                 onCommentEvent(commentReplyInfo);
                             }
@@ -922,14 +922,14 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                     commentReplyInfo1.timelineModel = timelineModel;
                     commentReplyInfo1.comment = commentReplyInfo.comment;
                     commentReplyInfo1.offset = commentReplyInfo.offset;
-                    commentReplyInfo1.position = holder.d();
+                    commentReplyInfo1.position = holder.getAdapterPosition();
                     commentReplyInfo1.commentIndex = commentReplyInfo.commentIndex;
                     onCommentEvent(commentReplyInfo1);
                 }
             });
             LinearLayoutManager manager = new LinearLayoutManager(fragment.getActivity());
-            manager.c(true);
-            manager.d(true);
+            manager.setSmoothScrollbarEnabled(true);
+            manager.setAutoMeasureEnabled(true);
             commentList.setLayoutManager(manager);
             commentList.setNestedScrollingEnabled(false);
             commentList.setAdapter(commentAdapter);
@@ -997,7 +997,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 // Input that is empty or only whitespace is refused with a toast, and the panel
                 // stays open.
                 if (TextUtils.isEmpty(input.toString().trim())) {
-                    Toaster.show("请输入评论内容");
+                    Toaster.showMessage("请输入评论内容");
                     return;
                 }
                 Analytics.onEvent(context, "社区-动态流-评论");
@@ -1012,7 +1012,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                     getItem(dataPosition).modelData.commentInfo.commentList = new ArrayList<>();
                 }
                 getItem(dataPosition).modelData.commentInfo.commentList.add(comment);
-                c(commentReplyInfo.position);
+                notifyItemChanged(commentReplyInfo.position);
                 sendComment(comment, target, commentReplyInfo.position);
             }
         });
@@ -1023,15 +1023,15 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
      */
     private void confirmDeleteComment(SocialModel comment, final int position) {
 
-        DeleteDialog.show(fragment, new com.torsanor.lib.recyclerview.OnItemClickListener() {
+        DeleteDialog.show(fragment, new com.orhanobut.dialogplus.OnItemClickListener() {
             @Override
             public void onItemClick(DialogPlus dialog, Object item, View view, int position1) {
-                dialog.c();
+                dialog.dismiss();
                 final BaseDialog loadingDialog = BaseDialog.create(fragment.getActivity()).show();
-                Subscription subscription = ApiFactory.getCommunityApi().doAction(comment.modelId, comment.modelType, 8)
-                        .b(Schedulers.io())
-                        .a(HttpHelper.transformer())
-                        .a(HandlerScheduler.from(fragment.getHandler()))
+                Subscription subscription = ApiFactory.communityApi().performAction(comment.modelId, comment.modelType, 8)
+                        .subscribeOn(Schedulers.io())
+                        .compose(HttpHelper.responseTransformer())
+                        .observeOn(HandlerScheduler.of(fragment.getHandler()))
                         .subscribe(new Action1<CommunityApi.ActionResult>() {
                             @Override
                             public void call(CommunityApi.ActionResult actionResult) {
@@ -1041,17 +1041,17 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                                     // carries the updated model to other listeners on the bus.
                                     getItem(position - getHeaderCount()).modelData.commentInfo.commentList.remove(comment);
                                     getItem(position - getHeaderCount()).modelData.commentInfo.commentNumber--;
-                                    c(position);
+                                    notifyItemChanged(position);
                                     BusProvider.getInstance().post(new ListItem(305, getItem(position - getHeaderCount()).modelData));
                                 } else {
-                                    Toaster.show(actionResult.getMessage());
+                                    Toaster.showMessage(actionResult.getMessage());
                                 }
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 loadingDialog.dismiss();
-                                Toaster.showResource(R.string.network_error_tips);
+                                Toaster.showMessage(R.string.network_error_tips);
                             }
                         });
                 fragment.addSubscription(subscription);
@@ -1065,16 +1065,16 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
      * must still point at it in the row's list.
      */
     private void showResendDialog(final SocialModel comment, final SocialModel target, final int position, final int commentIndex) {
-        RetryDialog.show(fragment, new com.torsanor.lib.recyclerview.OnItemClickListener() {
+        RetryDialog.show(fragment, new com.orhanobut.dialogplus.OnItemClickListener() {
             @Override
             public void onItemClick(DialogPlus dialog, Object item, View view, int position1) {
-                dialog.c();
+                dialog.dismiss();
                 if (position1 == 0) {
                     sendComment(comment, target, position);
                 } else if (position1 == 1) {
                     getItem(position - getHeaderCount()).modelData.commentInfo.commentList.remove(commentIndex);
                     getItem(position - getHeaderCount()).modelData.commentInfo.commentNumber--;
-                    c(position);
+                    notifyItemChanged(position);
                 }
             }
         }, "您的评论发送失败, 请点”再试一次“来重\n新发送此消息");
@@ -1087,16 +1087,16 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
      */
     private void sendComment(final SocialModel comment, SocialModel target, final int position) {
         final BaseDialog dialog = BaseDialog.create(fragment.getActivity()).show();
-        Subscription subscription = ApiFactory.getCommunityApi().comment(target.modelId, target.modelType, comment.content)
-                .b(Schedulers.io())
-                .a(HttpHelper.transformer())
-                .a(HandlerScheduler.from(fragment.getHandler()))
+        Subscription subscription = ApiFactory.communityApi().publishComment(target.modelId, target.modelType, comment.content)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.PublishResult>() {
                     @Override
                     public void call(CommunityApi.PublishResult publishResult) {
                         dialog.dismiss();
                         if (publishResult.isSuccess()) {
-                            Toaster.show("发送成功");
+                            Toaster.showMessage("发送成功");
                             SocialModel respond = publishResult.data;
                             comment.modelId = respond.modelId;
                             comment.getAppRelated().setPostStatus(PostStatus.SUCCESS);
@@ -1106,18 +1106,18 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             comment.rootComment = respond.rootComment;
                             BusProvider.getInstance().post(new ListItem(305, getItem(position - getHeaderCount()).modelData));
                         } else {
-                            Toaster.show(publishResult.getMessage());
+                            Toaster.showMessage(publishResult.getMessage());
                             comment.getAppRelated().setPostStatus(PostStatus.FAIL);
                         }
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         dialog.dismiss();
-                        Toaster.show("网络异常");
+                        Toaster.showMessage("网络异常");
                         comment.getAppRelated().setPostStatus(PostStatus.FAIL);
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 });
         fragment.addSubscription(subscription);
@@ -1128,29 +1128,29 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
      * response handlers.
      */
     private void toggleAdore(TextView likeButton, SocialModel digest, int position) {
-        if (!App.isLogin()) {
-            AppNavigator.toLoginForResult(fragment, -1);
+        if (!App.isLoggedIn()) {
+            AppNavigator.openRegisterOrLoginForResult(fragment, -1);
             return;
         }
         if (digest.adorableStatus.adored) {
             digest.adorableStatus.adored = false;
             likeButton.setSelected(digest.adorableStatus.adored);
-            c(position);
+            notifyItemChanged(position);
             cancelAdore(likeButton, digest, position);
         } else {
             Analytics.onEvent(context, "社区-动态流-喜欢");
             digest.adorableStatus.adored = true;
             likeButton.setSelected(digest.adorableStatus.adored);
-            c(position);
+            notifyItemChanged(position);
             addAdore(likeButton, digest, position);
         }
     }
 
     private void cancelAdore(final TextView likeButton, final SocialModel digest, final int position) {
-        Subscription subscription = ApiFactory.getCommunityApi().doAction(digest.modelId, digest.modelType, 3)
-                .b(Schedulers.io())
-                .a(HttpHelper.transformer())
-                .a(HandlerScheduler.from(fragment.getHandler()))
+        Subscription subscription = ApiFactory.communityApi().performAction(digest.modelId, digest.modelType, 3)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult result) {
@@ -1162,21 +1162,21 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             digest.adorableStatus.adoredUserList.remove(App.getAccountUser());
                             BusProvider.getInstance().post(new ListItem(305, digest));
                         } else {
-                            Toaster.show(result.getMessage());
+                            Toaster.showMessage(result.getMessage());
                             // Rolls the flag and the button back when the server refuses the
                             // cancel.
                             digest.adorableStatus.adored = true;
                             likeButton.setSelected(digest.adorableStatus.adored);
                         }
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         digest.adorableStatus.adored = true;
                         likeButton.setSelected(digest.adorableStatus.adored);
-                        c(position);
-                        Toaster.show("网络异常");
+                        notifyItemChanged(position);
+                        Toaster.showMessage("网络异常");
                     }
                 });
         fragment.addSubscription(subscription);
@@ -1185,10 +1185,10 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
 
     private void addAdore(final TextView likeButton, final SocialModel digest, final int position) {
         // Action 2 adds a like. Action 3 cancels one.
-        Subscription subscription = ApiFactory.getCommunityApi().doAction(digest.modelId, digest.modelType, 2)
-                .b(Schedulers.io())
-                .a(HttpHelper.transformer())
-                .a(HandlerScheduler.from(fragment.getHandler()))
+        Subscription subscription = ApiFactory.communityApi().performAction(digest.modelId, digest.modelType, 2)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult result) {
@@ -1203,20 +1203,20 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                             digest.adorableStatus.adoredUserList.add(0, App.getAccountUser());
                             BusProvider.getInstance().post(new ListItem(305, digest));
                         } else {
-                            Toaster.show(result.getMessage());
+                            Toaster.showMessage(result.getMessage());
                             // Rolls back the optimistic like when the server refuses.
                             digest.adorableStatus.adored = false;
                             likeButton.setSelected(digest.adorableStatus.adored);
                         }
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         digest.adorableStatus.adored = false;
                         likeButton.setSelected(digest.adorableStatus.adored);
-                        c(position);
-                        Toaster.show("网络异常");
+                        notifyItemChanged(position);
+                        Toaster.showMessage("网络异常");
                     }
                 });
         fragment.addSubscription(subscription);

@@ -119,7 +119,7 @@ public class ProvinceSelectFragment extends BaseStatusFragment {
             }
         });
 
-        setErrorClickListener(new View.OnClickListener() {
+        setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A retry from the error state switches back to loading before the request is sent
@@ -137,8 +137,8 @@ public class ProvinceSelectFragment extends BaseStatusFragment {
         // Results are delivered through the fragment's handler, so both callbacks can update views
         // directly.
         addSubscription(ApiFactory.communityApi().getCityCategories(carBrandId)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<CommunityApi.CityCategory>() {
                     @Override
                     public void call(CommunityApi.CityCategory category) {

@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.community.topic.adapter;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implements DividerItemDecoration.DividerProvider {
 
-    private n activity;
+    private Fragment activity;
 
-    public TopTopicAdapter(n activity, List<TimelineModel> data) {
+    public TopTopicAdapter(Fragment activity, List<TimelineModel> data) {
         super(R.layout.item_list_top_topic, data);
         this.activity = activity;
     }

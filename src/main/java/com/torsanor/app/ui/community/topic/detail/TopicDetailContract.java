@@ -27,6 +27,8 @@ public interface TopicDetailContract {
 
         void showFollowStatus(String status);
 
+        void showFollowError(String error);
+
         void showTopTimelines(List<TimelineModel> topTimelines);
 
         void showTimelines(List<TimelineModel> timelines);

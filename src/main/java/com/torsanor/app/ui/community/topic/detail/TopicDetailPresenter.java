@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the topic detail screen. Each public method builds one request chain, registers it
  * through addSubscription, and reports results only through view callbacks.
  */
-public class TopicDetailPresenter extends TopicDetailContract.Presenter {
+public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresenter {
 
     /**
      * These four keys link the combining step to render. Each value is put under one key and read
@@ -71,7 +71,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
         // sendComment.
         Observable<CommunityApi.SocialTimeline> allPost = communityApi.getTimelineList(topicId, null, null, uid, switcher ? 1 : 8, 0, page);
 
-        addSubscription(Observable.a(
+        addSubscription(Observable.zip(
                 socialDetail,
                 idols,
                 topPost,
@@ -106,7 +106,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                         data.put(allPostKey, socialTimeline.data);
                         return data;
                     }
-                }).d(new Func1<Map<String, Object>, Map<String, Object>>() {
+                }).map(new Func1<Map<String, Object>, Map<String, Object>>() {
             @Override
             public Map<String, Object> call(Map<String, Object> objectMap) {
                 return loadSpots(objectMap);
@@ -127,8 +127,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                         case 12:
                         case 13:
                             final String spotId = model.modelData.spotId;
-                            Subscription sub = Observable.a(SpotLoader.loadSpot(spotId),
-                                    ApiFactory.chargingApi().getSpot2(spotId).d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                            Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
+                                    ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                         @Override
                                         public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -149,7 +149,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                                             }
                                             return null;
                                         }
-                                    })).b(HttpHelper.<Spot>isNotNull()).f().subscribe(new Action1<Spot>() {
+                                    })).filter(HttpHelper.<Spot>isNotNull()).first().subscribe(new Action1<Spot>() {
                                 @Override
                                 public void call(Spot spot) {
                                     setSpot(spot);
@@ -183,8 +183,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                 return objectMap;
             }
         })
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<Map<String, Object>>() {
                     @Override
                     public void call(Map<String, Object> stringObjectMap) {
@@ -226,7 +226,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
     public void sendComment(final String topicId, String uid, long start, int size) {
         // start and size are passed on unchanged. Only the list type, fixed at 8, separates this
         // request from sendReply.
-        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 8, start, size).d(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
+        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 8, start, size).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
             @Override
             public List<TimelineModel> call(CommunityApi.SocialTimeline topSocialTimeline) {
                 return toTimelines(topSocialTimeline);
@@ -243,8 +243,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                             case 12:
                             case 13:
                                 final String spotId = model.modelData.spotId;
-                                Subscription sub = Observable.a(SpotLoader.loadSpot(spotId),
-                                        ApiFactory.chargingApi().getSpot2(spotId).d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
+                                        ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                             @Override
                                             public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -261,7 +261,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                                                 }
                                                 return null;
                                             }
-                                        })).b(HttpHelper.<Spot>isNotNull()).f().subscribe(new Action1<Spot>() {
+                                        })).filter(HttpHelper.<Spot>isNotNull()).first().subscribe(new Action1<Spot>() {
                                     @Override
                                     public void call(Spot spot) {
                                         setSpot(spot);
@@ -290,7 +290,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                 }
                 return null;
             }
-        }).b(Schedulers.io()).a(HandlerScheduler.of(context))
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<List<TimelineModel>>() {
                     @Override
                     public void call(List<TimelineModel> models) {
@@ -323,7 +323,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
 
     @Override
     public void sendReply(final String topicId, String uid, long start, int size) {
-        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 1, start, size).d(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
+        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 1, start, size).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
             @Override
             public List<TimelineModel> call(CommunityApi.SocialTimeline topSocialTimeline) {
                 return toTimelines(topSocialTimeline);
@@ -338,8 +338,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                             case 12:
                             case 13:
                                 final String spotId = model.modelData.spotId;
-                                Subscription sub = Observable.a(SpotLoader.loadSpot(spotId),
-                                        ApiFactory.chargingApi().getSpot2(spotId).d(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
+                                        ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                             @Override
                                             public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -356,7 +356,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                                                 }
                                                 return null;
                                             }
-                                        })).b(HttpHelper.<Spot>isNotNull()).f().subscribe(new Action1<Spot>() {
+                                        })).filter(HttpHelper.<Spot>isNotNull()).first().subscribe(new Action1<Spot>() {
                                     @Override
                                     public void call(Spot spot) {
                                         setSpot(spot);
@@ -385,7 +385,7 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
                 }
                 return null;
             }
-        }).b(Schedulers.io()).a(HandlerScheduler.of(context))
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<List<TimelineModel>>() {
                     @Override
                     public void call(List<TimelineModel> models) {
@@ -423,8 +423,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
         // The second argument is always 20, and follow switches the third between 4 and 5. The
         // error text also depends on follow.
         addSubscription(ApiFactory.communityApi().performAction(uid, 20, follow ? 4 : 5)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult actionResult) {
@@ -464,8 +464,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
         // Unlike setFavorite, page is passed on as the second argument, and favorite chooses
         // between 6 and 7.
         addSubscription(communityApi.performAction(uid, page, favorite ? 6 : 7)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult actionResult) {
@@ -503,8 +503,8 @@ public class TopicDetailPresenter extends TopicDetailContract.Presenter {
         // On success the view is told loading has finished. A failure reported by the server shows
         // the server's message, while a thrown error shows a generic notice.
         addSubscription(communityApi.cancelIgnore(uid)
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {

@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -131,7 +131,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
                         mCarLogoList.addView(view1);
                         Glide.with(this)
                                 .load(flag.getIcon())
-                                .bitmapTransform(new e(getActivity()))
+                                .bitmapTransform(new CenterCrop(getActivity()))
                                 .into(view1);
                     }
                 }
@@ -170,7 +170,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
             }
             addSubscription(ApiFactory.myApi().getMyNewSpots(id, 10)
                             .subscribeOn(Schedulers.io())
-                            .compose(HttpHelper.shouldRetry())
+                            .retry(HttpHelper.shouldRetry())
                             .observeOn(HandlerScheduler.of(getHandler()))
                             .subscribe(new Action1<MyApi.MyNewPlug>() {
                                 @Override

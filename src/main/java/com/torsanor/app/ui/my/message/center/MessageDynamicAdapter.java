@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.bean.SocialModel;
@@ -282,7 +282,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), 1, (int) dataHolder.mArticleContent.getTextSize());
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
-                    .bitmapTransform(new e(context))
+                    .bitmapTransform(new CenterCrop(context))
                     .a(R.drawable.ic_default_image)
                     .into(dataHolder.mArticleImage);
         } else {
@@ -334,7 +334,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), 1, (int) dataHolder.mArticleContent.getTextSize());
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
-                    .bitmapTransform(new e(context))
+                    .bitmapTransform(new CenterCrop(context))
                     .a(R.drawable.ic_default_image)
                     .into(dataHolder.mArticleImage);
         } else {
@@ -421,7 +421,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             if (rootModel.images != null && rootModel.images.size() > 0) {
                 Glide.with(context)
                         .load(rootModel.images.get(0).getImageUrl())
-                        .bitmapTransform(new e(context))
+                        .bitmapTransform(new CenterCrop(context))
                         .a(R.drawable.ic_default_image)
                         .into(dataHolder.mArticleImage);
                 dataHolder.mArticleImage.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             } else if (rootModel.videos != null && rootModel.videos.size() > 0) {
                 Glide.with(context)
                         .load(rootModel.videos.get(0).getImageUrl())
-                        .bitmapTransform(new e(context))
+                        .bitmapTransform(new CenterCrop(context))
                         .a(R.drawable.ic_default_image)
                         .into(dataHolder.mArticleImage);
                 dataHolder.mArticleImage.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
             }
             addSubscription(ApiFactory.myApi().getTimelineNotices(count, id)
                             .subscribeOn(Schedulers.io())
-                            .compose(HttpHelper.shouldRetry())
+                            .retry(HttpHelper.shouldRetry())
                             .observeOn(HandlerScheduler.of(getHandler()))
                             .subscribe(new Action1<MyApi.MyDynamicNotify>() {
                                 @Override

@@ -108,13 +108,13 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
                 loadData(LoadType.Refresh);
             }
         });
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter shares notices with this fragment; updateView tells it when the list
         // changed.
         MessageSystemAdapter adapter = new MessageSystemAdapter(this, notices, this);
         mList.setAdapter(adapter);
-        mList.a(new ListDividerDecoration(adapter));
+        mList.addItemDecoration(new ListDividerDecoration(adapter));
 
         // 清除系统消息的通知栏提醒
         ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel("sysMsg", 10000);
@@ -139,9 +139,9 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
             super.loadData(loadType);
             addSubscription(ApiFactory.myApi()
                     .getSystemNotices(pageSize, cursor)
-                    .b(Schedulers.io())
-                    .a(HttpHelper.transformer())
-                    .a(HandlerScheduler.of(getHandler()))
+                    .subscribeOn(Schedulers.io())
+                    .compose(HttpHelper.responseTransformer())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<MyApi.MySystemNotify>() {
                         @Override
                         public void call(MyApi.MySystemNotify notify) {

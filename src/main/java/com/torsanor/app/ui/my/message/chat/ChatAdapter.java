@@ -929,7 +929,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<UserChatMessage> {
         holder.mIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPageFragment.start(context, message.getAuthor());
+                UserPageFragment.open(fragment, message.getAuthor(), null);
             }
         });
 

@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.my.message.chat;
 
-import a.u;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -77,7 +77,7 @@ import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.ImageSize;
 import com.obvezo.utils.LogUtils;
 import com.rockerhieu.emojicon.EmojiconHandler;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,8 +91,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import rx.b.e;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class ChatFragment extends BaseFragment implements FinishableFragment, PanelStateListener {
@@ -146,7 +146,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	private ChatAdapter chatAdapter;
 	ImageMessageSelectDialog imageSelectDialog;
 	private EmojiPanController emojiPanController;
-	private j loadSubscription;
+	private Subscription loadSubscription;
 	private String draftText;
 	private LastChatUpdate lastChatUpdate;
 	private boolean loadingInitial = false;
@@ -304,7 +304,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		return "单个人聊天界面";
 	}
 
-	@h
+	@Subscribe
 	@Override
 	public void onNotify(BusEvent event) {
 		super.onNotify(event);
@@ -335,8 +335,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			loadSubscription.x_();
 		}
 		loadSubscription = ApiFactory.messageApi().getNewChats(chatSession.getSessionId(), chatSession.getUsersId(), lastSentMessageId())
-				.b(Schedulers.io()).a(HttpHelper.<MessageApi.Chats>defaultTransformer()).d(spotEnricher())
-				.a(HandlerScheduler.of(getHandler())).a(new rx.b.b_2<MessageApi.Chats>() {
+				.subscribeOn(Schedulers.io()).compose(HttpHelper.<MessageApi.Chats>responseTransformer()).map(spotEnricher())
+				.observeOn(HandlerScheduler.of(getHandler())).subscribe(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
 						ChatFragment.this.refreshing = chats.isIntermediate();
@@ -345,14 +345,14 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								List<UserChatMessage> messages = excludeExisting(ChatFragment.this.messages, chats.getData());
 								ChatFragment.this.messages.addAll(messages);
 								if (messages.size() > 0) {
-									mList.getAdapter().d();
-									mList.c(mList.getAdapter().a() - 1);
+									mList.getAdapter().notifyDataSetChanged();
+									mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 								}
 							}
 						}
 						updateRefreshing();
 					}
-				}, new rx.b.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						LogUtils.logException(throwable);
@@ -606,8 +606,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				msg.setMessageId(msg.getLocalId());
 
 				messages.add(msg);
-				mList.getAdapter().d();
-				mList.c(mList.getAdapter().a() - 1);
+				mList.getAdapter().notifyDataSetChanged();
+				mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 			}
 			final UserChatMessage sent = msg;
 			addSubscription(ApiFactory.messageApi().sendChat(sent.getMediaObj().getContentDesc(),
@@ -616,9 +616,9 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 					chatSession.getUsersId(),
 					lastSentMessageId(),
 					msg.getLocalId())
-					.b(Schedulers.io())
-					.a(HandlerScheduler.of(getHandler()))
-					.b(new rx.b.b_2<MessageApi.Chats>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(HandlerScheduler.of(getHandler()))
+					.doOnNext(new rx.functions.Action1<MessageApi.Chats>() {
 						@Override
 						public void call(MessageApi.Chats chats) {
 							if (ChatFragment.this.chatAdapter.getLocation() == null) {
@@ -626,7 +626,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 							}
 						}
 					})
-					.a(new rx.b.b_2<MessageApi.Chats>() {
+					.subscribe(new rx.functions.Action1<MessageApi.Chats>() {
 						@Override
 						public void call(MessageApi.Chats chats) {
 							applySendResult(chats, sent, sent.getMessageType());
@@ -639,7 +639,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								loadInitialMessages();
 							}
 						}
-					}, new rx.b.b_2<Throwable>() {
+					}, new rx.functions.Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							LogUtils.logException(throwable);
@@ -710,13 +710,13 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				modelType = 4;
 				break;
 		}
-		addSubscription(ApiFactory.shareApi().addShare(4, modelType, null, modelId).b(Schedulers.io())
-				.a(HandlerScheduler.of(getHandler())).a(new rx.b.b_2<BaseModel>() {
+		addSubscription(ApiFactory.communityApi().shareCallBack(4, modelType, null, modelId).subscribeOn(Schedulers.io())
+				.observeOn(HandlerScheduler.of(getHandler())).subscribe(new rx.functions.Action1<BaseModel>() {
 					@Override
 					public void call(BaseModel model) {
 
 					}
-				}, new rx.b.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						LogUtils.logException(throwable);
@@ -765,23 +765,23 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				}
 				msg.setMediaObj(media);
 				messages.add(msg);
-				mList.getAdapter().d();
-				mList.c(mList.getAdapter().a() - 1);
+				mList.getAdapter().notifyDataSetChanged();
+				mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 			}
 
 			// 4 * 1024 * 1024 = 4,194,304 pixels, the size passed with the image part.
 			int limit = 4 * 1024 * 1024;
-			v.a_2 builder = new v.a_2();
+			MultipartBody.Builder builder = new MultipartBody.Builder();
 			builder.a(u.a("multipart/form-data"));
-			builder.a(HttpHelper.imagePart("data", new File(resource.getFilePath()), scaleToLimit(resource.getFilePath(), limit)));
-			v body = builder.a();
+			builder.addPart(HttpHelper.createImagePart("data", new File(resource.getFilePath()), scaleToLimit(resource.getFilePath(), limit)));
+			MultipartBody body = builder.build();
 			final UserChatMessage sent = msg;
 			// The local bubble keeps its file URL. Only the JSON sent via sendToServer carries the
 			// uploaded URL and size.
 			addSubscription(ApiFactory.commonApi().uploadImage(new ProgressRequestBody(body, new UploadProgressListener(chatAdapter, msg)))
-					.b(Schedulers.io())
-					.a(HandlerScheduler.of(getHandler()))
-					.a(new rx.b.b_2<CommonApi.PictureData>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(HandlerScheduler.of(getHandler()))
+					.subscribe(new rx.functions.Action1<CommonApi.PictureData>() {
 						@Override
 						public void call(CommonApi.PictureData pictureData) {
 							if (pictureData.isSuccess()) {
@@ -795,7 +795,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								markSendFailed(sent);
 							}
 						}
-					}, new rx.b.b_2<Throwable>() {
+					}, new rx.functions.Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							LogUtils.logException(throwable);
@@ -816,13 +816,13 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	private void loadInitialMessages() {
 		loadingInitial = true;
 		updateRefreshing();
-		addSubscription(rx.c_2.a(
-				HttpHelper.<MessageApi.Chats>fromCache(chatSession.getSessionId()),
+		addSubscription(rx.Observable.concat(
+				HttpHelper.<MessageApi.Chats>loadFromCache(chatSession.getSessionId()),
 				ApiFactory.messageApi().getChatHistory(chatSession.getSessionId(), chatSession.getUsersId(), firstMessageId(), 10),
 				ApiFactory.messageApi().getNewChats(chatSession.getSessionId(), chatSession.getUsersId(), lastSentMessageId()))
-				.b(Schedulers.io()).a(HttpHelper.<MessageApi.Chats>defaultTransformer()).d(spotEnricher())
-				.a(HandlerScheduler.of(getHandler()), true)
-				.b(new rx.b.b_2<MessageApi.Chats>() {
+				.subscribeOn(Schedulers.io()).compose(HttpHelper.<MessageApi.Chats>responseTransformer()).map(spotEnricher())
+				.observeOn(HandlerScheduler.of(getHandler()), true)
+				.doOnNext(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
 						if (ChatFragment.this.chatAdapter.getLocation() == null) {
@@ -830,7 +830,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 						}
 					}
 				})
-				.a(new rx.b.b_2<MessageApi.Chats>() {
+				.subscribe(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
 						if (chats != null) {
@@ -844,8 +844,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								if (messageList.size() > 0) {
 									messages.addAll(messageList);
 									Collections.sort(messages, messageComparator);
-									mList.getAdapter().d();
-									mList.c(mList.getAdapter().a() - 1);
+									mList.getAdapter().notifyDataSetChanged();
+									mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 									if (TextUtils.isEmpty(chatSession.getSessionId())) {
 										chatSession.setSessionId(messageList.get(0).getSessionId());
 									}
@@ -862,7 +862,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 							}
 						}
 					}
-				}, new rx.b.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						hasSavedSession = false;
@@ -882,10 +882,10 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		loadingOlder = true;
 		updateRefreshing();
 		addSubscription(ApiFactory.messageApi().getChatHistory(chatSession.getSessionId(), chatSession.getUsersId(), firstMessageId(), 10)
-				.b(Schedulers.io()).a(HttpHelper.<MessageApi.Chats>defaultTransformer()).d(spotEnricher())
-				.a(HandlerScheduler.of(getHandler()))
-				.a(HandlerScheduler.of(getHandler()), true)
-				.a(new rx.b.b_2<MessageApi.Chats>() {
+				.subscribeOn(Schedulers.io()).compose(HttpHelper.<MessageApi.Chats>responseTransformer()).map(spotEnricher())
+				.observeOn(HandlerScheduler.of(getHandler()))
+				.observeOn(HandlerScheduler.of(getHandler()), true)
+				.subscribe(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
 						loadingOlder = chats.isIntermediate();
@@ -894,11 +894,11 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 							List<UserChatMessage> messageList = excludeExisting(messages, chats.getData());
 							if (messageList.size() > 0) {
 								messages.addAll(0, messageList);
-								mList.getAdapter().d();
+								mList.getAdapter().notifyDataSetChanged();
 							}
 						}
 					}
-				}, new rx.b.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						LogUtils.logException(throwable);
@@ -931,9 +931,9 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 
 	private void sendToServer(final String content, final UserChatMessage message, String media, final int messageType) {
 		addSubscription(ApiFactory.messageApi().sendChat(content, media, messageType, chatSession.getUsersId(), lastSentMessageId(), message.getLocalId())
-				.b(Schedulers.io())
-				.a(HandlerScheduler.of(getHandler()))
-				.a(new rx.b.b_2<MessageApi.Chats>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(HandlerScheduler.of(getHandler()))
+				.subscribe(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
 						applySendResult(chats, message, messageType);
@@ -949,7 +949,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								break;
 						}
 					}
-				}, new rx.b.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						LogUtils.logException(throwable);
@@ -965,7 +965,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		sent.setSendError(true);
 		sent.setSending(false);
 		if (isViewAlive()) {
-			mList.getAdapter().d();
+			mList.getAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -1052,7 +1052,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			Toaster.showMessage(chats.getMessage());
 			sent.setSendError(true);
 			sent.setSending(false);
-			mList.getAdapter().d();
+			mList.getAdapter().notifyDataSetChanged();
 		} else {
 			List<UserChatMessage> messageList = chats.getData();
 			if (messageList != null && messageList.size() > 0) {
@@ -1084,7 +1084,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 						// ConcurrentModificationException. Echoes left in messageList are other
 						// new messages and are merged below.
 						messageList.remove(message);
-						mList.getAdapter().d();
+						mList.getAdapter().notifyDataSetChanged();
 						break;
 					}
 				}
@@ -1093,8 +1093,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				List<UserChatMessage> result = excludeExisting(messages, messageList);
 				if (result.size() > 0) {
 					messages.addAll(result);
-					mList.getAdapter().d();
-					mList.c(mList.getAdapter().a() - 1);
+					mList.getAdapter().notifyDataSetChanged();
+					mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 				}
 			}
 			// This update, holding the newest message, is what exitChat returns as "chatLastChat".
@@ -1182,8 +1182,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				msg.setMediaObj(media);
 				messages.add(msg);
 
-				mList.getAdapter().d();
-				mList.c(mList.getAdapter().a() - 1);
+				mList.getAdapter().notifyDataSetChanged();
+				mList.smoothScrollToPosition(mList.getAdapter().getItemCount() - 1);
 			}
 			sendToServer(text, msg, App.getGson().toJson(msg.getMediaObj()), 0);
 		}
@@ -1253,7 +1253,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, emojiPanController.getPanelHeight());
 		}
 		mRefreshLayout.setLayoutParams(params);
-		int count = mList.getAdapter().a();
+		int count = mList.getAdapter().getItemCount();
 		if (count > 0) {
 			mList.a(count - 1);
 		}
@@ -1321,8 +1321,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	 * subscription that later fills message.spot. chats is returned without waiting, so the spot
 	 * can arrive after the list has rendered.
 	 */
-	private e<MessageApi.Chats, MessageApi.Chats> spotEnricher() {
-		return new e<MessageApi.Chats, MessageApi.Chats>() {
+	private Func1<MessageApi.Chats, MessageApi.Chats> spotEnricher() {
+		return new Func1<MessageApi.Chats, MessageApi.Chats>() {
 			@Override
 			public MessageApi.Chats call(MessageApi.Chats chats) {
 				if (chats != null && chats.isSuccess() && chats.getData() != null) {
@@ -1341,9 +1341,9 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 							}
 						}
 						if (getSpotApiUrl != null) {
-							j request = rx.c_2
-									.a(SpotLoader.loadSpot(getSpotApiUrl),
-											ApiFactory.chargingApi().getSpotDetail(getSpotApiUrl).d(new e<ChargingApi.SpotDetail, Spot>() {
+							Subscription request = rx.Observable
+									.concat(SpotLoader.loadSpot(getSpotApiUrl),
+											ApiFactory.chargingApi().getSpotDetail(getSpotApiUrl).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 												@Override
 												public Spot call(ChargingApi.SpotDetail chargingSpotDetail) {
 													Spot spot = null;
@@ -1361,14 +1361,14 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 													return spot;
 												}
 											}))
-									.b(HttpHelper.notNull())
-									.f()
-									.a(new rx.b.b_2<Spot>() {
+									.filter(HttpHelper.isNotNull())
+									.first()
+									.subscribe(new rx.functions.Action1<Spot>() {
 										@Override
 										public void call(Spot spot) {
 											message.spot = spot;
 										}
-									}, new rx.b.b_2<Throwable>() {
+									}, new rx.functions.Action1<Throwable>() {
 										@Override
 										public void call(Throwable throwable) {
 											LogUtils.logException(throwable);
@@ -1400,9 +1400,9 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				getSpotApiUrl = media.getSpotId();
 			}
 			if (getSpotApiUrl != null) {
-				j request = rx.c_2
-						.a(SpotLoader.loadSpot(getSpotApiUrl),
-								ApiFactory.chargingApi().getSpotDetail(getSpotApiUrl).d(new e<ChargingApi.SpotDetail, Spot>() {
+				Subscription request = rx.Observable
+						.concat(SpotLoader.loadSpot(getSpotApiUrl),
+								ApiFactory.chargingApi().getSpotDetail(getSpotApiUrl).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 									@Override
 									public Spot call(ChargingApi.SpotDetail chargingSpotDetail) {
 										Spot spot = null;
@@ -1418,12 +1418,12 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 										return spot;
 									}
 								}))
-						.b(Schedulers.io())
-						.a(HttpHelper.<Spot>defaultTransformer())
-						.a(HandlerScheduler.of(getHandler()), true)
-						.b(HttpHelper.notNull())
-						.f()
-						.a(new rx.b.b_2<Spot>() {
+						.subscribeOn(Schedulers.io())
+						.compose(HttpHelper.<Spot>responseTransformer())
+						.observeOn(HandlerScheduler.of(getHandler()), true)
+						.filter(HttpHelper.isNotNull())
+						.first()
+						.subscribe(new rx.functions.Action1<Spot>() {
 							@Override
 							public void call(Spot spot) {
 								if (spot != null) {
@@ -1435,7 +1435,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 									LogUtils.logMessage("查询充电站出错");
 								}
 							}
-						}, new rx.b.b_2<Throwable>() {
+						}, new rx.functions.Action1<Throwable>() {
 							@Override
 							public void call(Throwable throwable) {
 								LogUtils.logException(throwable);

@@ -211,9 +211,9 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
         // Callbacks after HandlerScheduler.of(getHandler()) touch views, so they must stay after
         // that scheduler call.
         addSubscription(StationInfoUploader.submitWithDevices(stationInfo, 2)
-                .a(Schedulers.io())
-                .b(Schedulers.io())
-                .b(new Action1<BaseModel>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {
                         // The cached entry keyed by plug id is removed only on success. A failed
@@ -223,8 +223,8 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
-                .a(new Action1<BaseModel>() {
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {
                         hideLoading();
@@ -367,7 +367,7 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
             BaseDialog loadingBaseDialog = BaseDialog.create(getActivity()).show();
             loadingDialog = loadingBaseDialog.getDialog();
         } else {
-            loadingDialog.a();
+            loadingDialog.show();
         }
     }
 
@@ -375,8 +375,8 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
      * 关闭提交数据loading框
      */
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.b()) {
-            loadingDialog.c();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -390,7 +390,7 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
                 new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialogPlus, View view) {
-                        dialogPlus.c();
+                        dialogPlus.dismiss();
                         Activity activity = getActivity();
                         Intent intent = new Intent();
                         intent.putExtra("stationInfo", stationInfo);

@@ -132,7 +132,7 @@ public class CollectPlugImageAdapter extends BaseRecyclerAdapter<Resource, Recyc
             }
             if (!TextUtils.isEmpty(url)) {
                 boolean local = !url.startsWith("http://");
-                Glide.with(fragment).load(local ? new File(url) : url).a(R.drawable.ic_default_image).a().into(mIcon);
+                Glide.with(fragment).load(local ? new File(url) : url).placeholder(R.drawable.ic_default_image).centerCrop().into(mIcon);
             } else {
                 mIcon.setImageResource(R.drawable.ic_default_image);
             }

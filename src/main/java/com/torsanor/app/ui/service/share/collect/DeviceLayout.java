@@ -3,7 +3,7 @@ package com.torsanor.app.ui.service.share.collect;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,7 +34,7 @@ public class DeviceLayout extends LinearLayout {
     private TextView deviceTypeText, deviceTypeNameText, selectDistrictText;
     private TextView selectDistrictStarText;
     private EditText queryEdit;
-    private n parentFragment;
+    private Fragment parentFragment;
     private RelativeLayout selectDeviceTypeLayout, selectDistrictLayout, deleteDeviceLayout;
     private View.OnClickListener selectDistrictListener;
 
@@ -99,7 +99,7 @@ public class DeviceLayout extends LinearLayout {
         return deviceInfos;
     }
 
-    public void setParentFragment(n iParentFragment) {
+    public void setParentFragment(Fragment iParentFragment) {
         this.parentFragment = iParentFragment;
     }
 

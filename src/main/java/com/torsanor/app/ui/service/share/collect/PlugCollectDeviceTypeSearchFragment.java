@@ -107,7 +107,7 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
     private static <T> T readCachedObject(String key, Class<T> clazz) {
         T result = null;
         try {
-            result = App.getJsonParser().fromJson(key, clazz);
+            result = App.getGson().fromJson(key, clazz);
         } catch (Exception ignored) {
         }
         return result;
@@ -169,7 +169,7 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FileUtils.hideSoftInput(getActivity(), v);
+                FileUtils.hideSoftKeyboard(getActivity(), v);
                 return false;
             }
         });
@@ -224,10 +224,10 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
         adapter = new PlugCollectDeviceTypeSearchAdapter(getActivity(), selectedDevices);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                int position = vh.e();
+                int position = vh.getLayoutPosition();
                 DeviceFactory deviceFactory = (DeviceFactory) adapter.getItem(position);
                 // This uses the same rule as the child click: only a non-null item without a total
                 // is returned to the caller, and then the activity finishes.
@@ -355,14 +355,14 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
             loadingDialog = BaseDialog.create(getActivity())
                     .show()
                     .getDialog();
-        } else if (!loadingDialog.b()) {
-            loadingDialog.a();
+        } else if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     protected void hideLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.b()) {
-            loadingDialog.c();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -372,9 +372,9 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
         showLoadingDialog();
         addSubscription(ApiFactory.serviceApi()
                 .searchDeviceFactory("companyAndModel", query, developcompany)
-                .b(Schedulers.io())
-                .a(HttpHelper.mainThread())
-                .a(HandlerScheduler.of(lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .compose(HttpHelper.responseTransformer())
+                .observeOn(HandlerScheduler.of(lifecycle()))
                 .subscribe(new Action1<ServiceApi.DeviceFactoryList>() {
                     @Override
                     public void call(ServiceApi.DeviceFactoryList data) {

@@ -128,7 +128,7 @@ public class PlugCollectDistrictFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch on the list hides the keyboard. Returning false still lets the list
                 // scroll.
-                FileUtils.hideKeyboard(getActivity(), v);
+                FileUtils.hideSoftKeyboard(getActivity(), v);
                 return false;
             }
         });

@@ -463,13 +463,13 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
             } else {
                 ConfirmDialog.showDialog(getActivity(), null, "退出此次编辑?", "取消", null, "确定", new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onClick(com.orhanobut.dialogplus.a_2 dialog, View clickView) {
-                        dialog.c();
+                    public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View clickView) {
+                        dialog.dismiss();
                         ((StationInfoWriteContract.StationCallback) presenter).upload(info);
 
                         getActivity().finish();
                     }
-                }).d();
+                }).show();
             }
         }
         return true;
@@ -998,7 +998,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
         }
 
         mPlugPhotoGrid.setLayoutManager(new GridLayoutManager(getActivity(), gridSpanCount));
-        mPlugPhotoGrid.a(new GridSpacingDecoration(gridSpanCount, FileUtils.dpToPx(getActivity(), 10.0F), true));
+        mPlugPhotoGrid.addItemDecoration(new GridSpacingDecoration(gridSpanCount, FileUtils.dpToPx(getActivity(), 10.0F), true));
         mPlugPhotoGrid.setAdapter(new CollectPlugImageAdapter(this, resources, maxImageCount));
         if (!isCollect) {
             mCollectPhotoTips.setText("请选择充电站环境和详细的设备图片进行上传");

@@ -27,7 +27,7 @@ public class StationUploadTask extends PlugCollectCallbacks.StationCallback {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                CacheStore.save(key, info);
+                CacheStore.put(key, info);
                 // Emits a single null and no other result.
                 subscriber.onNext(null);
             }

@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.my.message.chat.progress;
 
-import a.aa;
-import a.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -15,19 +15,19 @@ import okio.Sink;
  * Wraps another body and reports cumulative bytes written to the listener. Content type and length
  * come from the wrapped body.
  */
-public class ProgressRequestBody extends aa {
+public class ProgressRequestBody extends RequestBody {
 
-    private final aa delegate;
+    private final RequestBody delegate;
     private final ProgressListener progressListener;
     private BufferedSink bufferedSink;
 
-    public ProgressRequestBody(aa delegate, ProgressListener progressListener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener progressListener) {
         this.delegate = delegate;
         this.progressListener = progressListener;
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 

@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * Search screen that hosts a "list" and a "map" child through FragmentSwitcher. Children read the
  * search word's filter from here, and the spot info panel is hosted here too.
  */
-public class SearchFragment2 extends BaseFragment implements View.OnClickListener, AMapLocationListener, FilterProvider, PanelFragment.PanelController {
+public class SearchFragment extends BaseFragment implements View.OnClickListener, AMapLocationListener, FilterProvider, PanelFragment.PanelController {
 
     private FragmentSwitcher fragmentSwitcher;
 
@@ -241,10 +241,10 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
      */
     private void bindQueryInput() {
         RxTextView.textChanges(queryInput)
-                .subscribeOn(HandlerScheduler.of(getUiHandler()))
+                .subscribeOn(HandlerScheduler.of(getHandler()))
                 .skip(1)
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(HandlerScheduler.of(getUiHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .filter(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
@@ -276,7 +276,7 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
                         }).subscribeOn(Schedulers.io());
                     }
                 })
-                .observeOn(HandlerScheduler.of(getUiHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
@@ -313,11 +313,11 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
                         return new Word(text);
                     }
                 })
-                .observeOn(HandlerScheduler.of(getUiHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<Word>() {
                     @Override
                     public void call(Word word) {
-                        SearchFragment2.this.word.setText(word.getText());
+                        SearchFragment.this.word.setText(word.getText());
                         listFragment = (SearchListFragment) getChildFragmentManager()
                                 .findFragmentByTag("list");
                         listFragment.search(word.getText());
@@ -411,13 +411,13 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         PanelFragment fragment = (PanelFragment) fragmentManager.findFragmentByTag("info_panel");
         if (fragment == null) {
             fragment = new PanelFragment();
-            transaction.a(R.id.plug_info_panel, fragment, "info_panel");
+            transaction.add(R.id.plug_info_panel, fragment, "info_panel");
         } else {
-            transaction.e(fragment);
+            transaction.show(fragment);
         }
         fragment.onCameraRationale(panelCallback);
         fragment.setSpot(spot);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -440,8 +440,8 @@ public class SearchFragment2 extends BaseFragment implements View.OnClickListene
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(0, R.anim.slide_out_bottom_panel);
-            transaction.a(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }

@@ -2,23 +2,23 @@ package com.torsanor.app.ui.my.site;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Tabs for reviews, verifications and questions. Each title carries its count once known.
  */
-public class SpotCommentPagerAdapter extends x {
+public class MyCommentPagerAdapter extends FragmentPagerAdapter {
 
     private int commentCount;
     private int verifyCount;
     private int questionCount;
 
-    public SpotCommentPagerAdapter(FragmentManager fm) {
+    public MyCommentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseSpotCommentFragment fragment = null;
         switch (position) {
             case 0:
@@ -35,12 +35,12 @@ public class SpotCommentPagerAdapter extends x {
     }
 
     @Override
-    public int b() {
-        return 1;
+    public int getCount() {
+        return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String text = null;
         switch (position) {
             case 0:
@@ -85,6 +85,6 @@ public class SpotCommentPagerAdapter extends x {
                 verifyCount = count;
                 break;
         }
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -1,0 +1,7 @@
+package com.torsanor.app.bean;
+
+public class DeviceInfo extends BaseBean {
+
+    public static class DeviceInterface extends BaseBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.torsanor.app.bean;
+
+public class MarginRecord extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.torsanor.app.bean;
+
+public class UserChatMessage extends BaseBean {
+
+    public static class Media extends BaseBean {
+    }
+}

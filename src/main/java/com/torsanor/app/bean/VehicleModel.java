@@ -1,0 +1,4 @@
+package com.torsanor.app.bean;
+
+public class VehicleModel extends BaseBean {
+}
