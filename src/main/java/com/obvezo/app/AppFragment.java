@@ -18,6 +18,8 @@ import com.obvezo.MainHandler;
 import com.obvezo.R;
 import com.obvezo.appbase.app.BaseApplication;
 
+import butterknife.ButterKnife;
+
 /**
  * The page scaffold every screen fragment is built on:
  * <pre>
@@ -30,7 +32,7 @@ import com.obvezo.appbase.app.BaseApplication;
  */
 public abstract class AppFragment extends Fragment implements StatusBarFragment {
 
-    private RelativeLayout rootView;
+    protected RelativeLayout rootView;
     private LinearLayout headerLayout;
     private View statusBarView;
     private FrameLayout header;
@@ -40,7 +42,11 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
     private View contentView;
     private View loadingView;
     private View errorView;
-    private View emptyView;
+    /**
+     * The empty state (layout_base_empty: ImageView icon, TextView tips), made on first showing;
+     * pages may restyle it in showEmptyView after calling super.
+     */
+    protected ViewGroup emptyView;
     private View.OnClickListener onErrorClickListener;
     private View.OnClickListener onEmptyClickListener;
 
@@ -84,12 +90,15 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
         if (contentView != null) {
             containerView.addView(contentView);
         }
+        // The pages' @Bind fields and @OnClick methods are bound here, over the whole scaffold.
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ButterKnife.unbind(this);
         rootView = null;
         headerLayout = null;
         statusBarView = null;
@@ -227,8 +236,20 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
     }
 
     public void showEmpty() {
+        showEmptyView(true);
+    }
+
+    /**
+     * Shows the empty state (true) or the content (false).
+     */
+    public void showEmptyView(boolean show) {
+        if (!show) {
+            showContent();
+            return;
+        }
         if (emptyView == null) {
-            emptyView = addStateView(stateText(R.string.empty_tips));
+            emptyView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_base_empty, containerView, false);
+            addStateView(emptyView);
             emptyView.setOnClickListener(onEmptyClickListener);
         }
         showState(emptyView);

@@ -14,6 +14,9 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
 public abstract class ListFragment<T extends BaseModel> extends BaseFragment
         implements LoadMoreAdapter.LoadMoreCallbacks {
 
+    /**
+     * True while more pages may follow: the page sets it when a load comes back full.
+     */
     protected boolean empty;
     private boolean hasError;
     private boolean loading;
@@ -61,8 +64,13 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
     }
 
     @Override
+    public boolean isAutoLoadMore() {
+        return true;
+    }
+
+    @Override
     public boolean shouldShowFooter() {
-        // The footer shows when the list is empty, or while a load-more request is in flight.
+        // The footer shows while more pages may follow, or while a load-more request is in flight.
         return isEmpty() || (loadType == LoadType.More && isLoading());
     }
 

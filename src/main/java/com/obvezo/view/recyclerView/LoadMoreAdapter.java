@@ -88,11 +88,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterHolder) {
-            // Loading shows the spinner; an empty list with nothing on the way says so.
+            // Loading shows the spinner; otherwise the footer offers the next page.
             boolean loading = callbacks.isLoading();
             FooterHolder footer = (FooterHolder) holder;
             footer.progress.setVisibility(loading ? View.VISIBLE : View.GONE);
-            footer.text.setText(loading ? R.string.base_loading_more : R.string.empty_tips);
+            footer.text.setText(loading ? R.string.base_loading_more : R.string.base_load_more);
         } else {
             adapter.onBindViewHolder(holder, position);
         }
@@ -122,7 +122,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void requestMore(RecyclerView recyclerView) {
-        if (!callbacks.isLoadMoreEnabled() || callbacks.isLoading() || callbacks.isEmpty()) {
+        if (!callbacks.isAutoLoadMore() || !callbacks.isLoadMoreEnabled() || callbacks.isLoading()
+                || !callbacks.isEmpty()) {
             return;
         }
         callbacks.onLoadMore();
@@ -150,15 +151,27 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * What the list's owner tells the adapter about paging.
      */
     public interface LoadMoreCallbacks {
+        /**
+         * Whether a next page may be asked for now, e.g. not while a pull-to-refresh spins.
+         */
         boolean isLoadMoreEnabled();
 
         /**
-         * Whether the footer row shows now, e.g. while a page loads or when there is nothing.
+         * Whether reaching the end of the list loads the next page; false leaves it to a tap on
+         * the footer.
+         */
+        boolean isAutoLoadMore();
+
+        /**
+         * Whether the footer row shows now, e.g. while a page loads or while more may follow.
          */
         boolean shouldShowFooter();
 
         boolean isLoading();
 
+        /**
+         * True while more pages may follow: the last page came back full.
+         */
         boolean isEmpty();
 
         /**

@@ -1,4 +1,246 @@
 package com.torsanor.app.bean;
 
+import java.util.List;
+
+/**
+ * An app user: the signed-in account or another user shown in lists and posts. Two users are equal when their ids are.
+ */
 public class AccountUser extends BaseBean {
+    private String id;
+    private String nickname;
+    private String image;
+    private String signature;
+    private int isFollow;
+    private String reasonContent;
+    private long reasonDate;
+    private List<UserFlag> userFlag;
+    private AccountInfo accountInfo;
+    private DetailInfo detailInfo;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public int getIsFollow() {
+        return isFollow;
+    }
+
+    public void setIsFollow(int isFollow) {
+        this.isFollow = isFollow;
+    }
+
+    public String getReasonContent() {
+        return reasonContent;
+    }
+
+    public long getReasonDate() {
+        return reasonDate;
+    }
+
+    public List<UserFlag> getUserFlag() {
+        return userFlag;
+    }
+
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    public DetailInfo getDetailInfo() {
+        return detailInfo;
+    }
+
+    /**
+     * True when the current user follows this user (isFollow is 1).
+     */
+    public boolean isFollowed() {
+        return isFollow == 1;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        AccountUser that = (AccountUser) o;
+        return id != null ? id.equals(that.id) : that.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    /**
+     * Account state of the signed-in user.
+     */
+    public static class AccountInfo extends BaseBean {
+        private String token;
+        private int accountStatus;
+        private String bindCode;
+        private String bindingPhone;
+        private String cardId;
+        private int certified;
+        private int certifiedNum;
+        private String codeBitList;
+        private int loginPlatform;
+        private String myCarBrands;
+        private int myCarsNum;
+        private UserSearchFilter plugSearchFilter;
+        private int pwdSet;
+        private String QRCode;
+        private boolean admin;
+        private boolean allowOperator;
+        private boolean bloc;
+        private boolean collect;
+        private boolean couponUser;
+        private boolean firstLogin;
+        private boolean fillSign;
+        private boolean setToMovePhone;
+        private boolean supportBTCharge;
+
+        public String getToken() {
+            return token;
+        }
+
+        public int getAccountStatus() {
+            return accountStatus;
+        }
+
+        public String getBindCode() {
+            return bindCode;
+        }
+
+        public void setBindCode(String bindCode) {
+            this.bindCode = bindCode;
+        }
+
+        public String getBindingPhone() {
+            return bindingPhone;
+        }
+
+        public void setBindingPhone(String bindingPhone) {
+            this.bindingPhone = bindingPhone;
+        }
+
+        public String getCardId() {
+            return cardId;
+        }
+
+        public int getCertified() {
+            return certified;
+        }
+
+        public int getCertifiedNum() {
+            return certifiedNum;
+        }
+
+        public String getCodeBitList() {
+            return codeBitList;
+        }
+
+        public void setCodeBitList(String codeBitList) {
+            this.codeBitList = codeBitList;
+        }
+
+        public int getLoginPlatform() {
+            return loginPlatform;
+        }
+
+        public String getMyCarBrands() {
+            return myCarBrands;
+        }
+
+        public int getMyCarsNum() {
+            return myCarsNum;
+        }
+
+        public UserSearchFilter getPlugSearchFilter() {
+            return plugSearchFilter;
+        }
+
+        public void setPlugSearchFilter(UserSearchFilter plugSearchFilter) {
+            this.plugSearchFilter = plugSearchFilter;
+        }
+
+        public int getPwdSet() {
+            return pwdSet;
+        }
+
+        public String getQRCode() {
+            return QRCode;
+        }
+
+        public boolean isAdmin() {
+            return admin;
+        }
+
+        public boolean isAllowOperator() {
+            return allowOperator;
+        }
+
+        public boolean isBloc() {
+            return bloc;
+        }
+
+        public boolean isCollect() {
+            return collect;
+        }
+
+        public boolean isCouponUser() {
+            return couponUser;
+        }
+
+        public boolean isFirstLogin() {
+            return firstLogin;
+        }
+
+        public boolean isFillSign() {
+            return fillSign;
+        }
+
+        public boolean isSetToMovePhone() {
+            return setToMovePhone;
+        }
+
+        public boolean isSupportBTCharge() {
+            return supportBTCharge;
+        }
+    }
+
+    public static class DetailInfo extends BaseBean {
+        private String movePhone;
+        private String eid;
+        private long registerTime;
+
+        public String getMovePhone() {
+            return movePhone;
+        }
+
+        public String getEid() {
+            return eid;
+        }
+
+        public long getRegisterTime() {
+            return registerTime;
+        }
+    }
 }

@@ -1,4 +1,21 @@
 package com.torsanor.app.bean;
 
+import java.util.List;
+
 public class ChargingParkingArea extends BaseBean {
+    private String parkingAreaId;
+    private String name;
+    private List<ChargingParkingSpot> parkingSpotList;
+
+    public String getParkingAreaId() {
+        return parkingAreaId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<ChargingParkingSpot> getParkingSpotList() {
+        return parkingSpotList;
+    }
 }

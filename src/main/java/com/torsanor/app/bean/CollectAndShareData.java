@@ -1,4 +1,9 @@
 package com.torsanor.app.bean;
 
 public class CollectAndShareData extends BaseBean {
+    private int plugType;
+
+    public int getPlugType() {
+        return plugType;
+    }
 }

@@ -82,7 +82,7 @@ public class AppNavigator {
         args.putString("url", "http://www.company.example");
         args.putString("title", "示例公司");
         args.putBoolean("hideShareView", true);
-        ActivityNavigator.startActivity(activity, WebBrowseFragment.class, args);
+        ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, args);
     }
 
     public static void showUserAgreement(Activity activity){
@@ -90,16 +90,16 @@ public class AppNavigator {
         args.putString("url", AppConfig2.H5Urls.termsUrl);
         args.putString("title", "用户协议");
         args.putBoolean("hideShareView", true);
-        ActivityNavigator.startActivity(activity, WebBrowseFragment.class, args);
+        ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, args);
     }
 
     public static void checkUpdate(final boolean silent) {
 
         ApiFactory.myApi().checkUpdate()
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MyApi.Update>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MyApi.Update>() {
                     @Override
                     public void call(MyApi.Update update) {
                         if (update.isSuccess()) {
@@ -161,7 +161,7 @@ public class AppNavigator {
             args.putSerializable("chatShareData", media);
         }
         args.putSerializable("chatData", session);
-        ActivityNavigator.startFragment(fragment, ChatFragment.class, args);
+        ActivityNavigator.startFragmentWithArgs(fragment, ChatFragment.class, args);
     }
 
     public static void openChatWithMedia(Fragment fragment, AccountUser user, UserChatMessage.Media media) {
@@ -177,11 +177,11 @@ public class AppNavigator {
     }
 
     public synchronized static void handleBannedUser() {
-        if (!App.isLogin() || App.isBanned()) {
+        if (!App.isLoggedIn() || App.getFlag()) {
             return;
         }
-        App.setBanned(true);
-        App.getExecutor().execute(new Runnable() {
+        App.setFlag(true);
+        App.getHandler().execute(new Runnable() {
             @Override
             public void run() {
                 Message message = App.getMessage();
@@ -223,7 +223,7 @@ public class AppNavigator {
     public static void openSpotMap(Fragment fragment, String id) {
         Bundle args = new Bundle();
         args.putSerializable("spotId", id);
-        ActivityNavigator.startFragment(fragment, SpotMapFragment.class, args);
+        ActivityNavigator.startFragmentWithArgs(fragment, SpotMapFragment.class, args);
     }
 
     public static void openChargerInfo(Fragment fragment, String data, int type) {
@@ -232,7 +232,7 @@ public class AppNavigator {
             args.putString("qr_code_content", data);
         }
         args.putInt("request_type", type);
-        ActivityNavigator.startFragment(fragment, ChargerInfoFragment.class, args);
+        ActivityNavigator.startFragmentWithArgs(fragment, ChargerInfoFragment.class, args);
     }
 
     public static void openBtChargerInfo(Fragment fragment, String data, BtOrderBook book) {
@@ -261,7 +261,7 @@ public class AppNavigator {
     public static void openSearch(Fragment fragment, Word word) {
         Bundle args = new Bundle();
         args.putSerializable("word", word);
-        ActivityNavigator.startFragment(fragment, SearchFragment.class, args);
+        ActivityNavigator.startFragmentWithArgs(fragment, SearchFragment.class, args);
     }
 
     public static boolean handleLink(Activity activity, String link, String linkTitle) {
@@ -313,19 +313,19 @@ public class AppNavigator {
                                 }
                                 Bundle data1 = new Bundle();
                                 data1.putInt("data", --data);
-                                ActivityNavigator.startActivity(activity, MyOrderFragment.class, data1);
+                                ActivityNavigator.startActivityWithArgs(activity, MyOrderFragment.class, data1);
                                 return true;
                             }
                             case "/detail":
                                 String orderId = uri.getQueryParameter("id");
                                 Bundle data1 = new Bundle();
                                 data1.putString("orderId", orderId);
-                                ActivityNavigator.startActivity(activity, OrderDetailFragment.class, data1);
+                                ActivityNavigator.startActivityWithArgs(activity, OrderDetailFragment.class, data1);
                                 return true;
                         }
                         break;
                     case "trip":
-                        if (App.isLogin()) {
+                        if (App.isLoggedIn()) {
                             openRoutePlanner(activity);
                         } else {
                             openRegisterOrLoginPage(activity);
@@ -345,13 +345,13 @@ public class AppNavigator {
                             case "/timeline": {
                                 Bundle im = new Bundle();
                                 im.putInt("data", 0);
-                                ActivityNavigator.startActivity(activity, SocialTipsFragment.class, im);
+                                ActivityNavigator.startActivityWithArgs(activity, SocialTipsFragment.class, im);
                                 return true;
                             }
                             case "/atMe": {
                                 Bundle im = new Bundle();
                                 im.putInt("data", 1);
-                                ActivityNavigator.startActivity(activity, SocialTipsFragment.class, im);
+                                ActivityNavigator.startActivityWithArgs(activity, SocialTipsFragment.class, im);
                                 return true;
                             }
                         }
@@ -369,7 +369,7 @@ public class AppNavigator {
                             case "/plug": {
                                 Bundle data1 = new Bundle();
                                 data1.putInt("tabIndex", 1);
-                                ActivityNavigator.startActivity(activity, ShareCollectFragment.class, data1);
+                                ActivityNavigator.startActivityWithArgs(activity, ShareCollectFragment.class, data1);
                                 return true;
                             }
                         }
@@ -380,20 +380,20 @@ public class AppNavigator {
                                 String tid = uri.getQueryParameter("tid");
                                 Bundle data1 = new Bundle(1);
                                 data1.putString("topicModelId", tid);
-                                ActivityNavigator.startActivity(activity, TopicDetailFragment.class, data1);
+                                ActivityNavigator.startActivityWithArgs(activity, TopicDetailFragment.class, data1);
                                 return true;
                             case "/post":
                                 String pid = uri.getQueryParameter("id");
                                 Bundle data1_1 = new Bundle(2);
                                 data1_1.putString("topicModelId", pid);
                                 data1_1.putInt("topicModelType", 2);
-                                ActivityNavigator.startActivity(activity, PostDetailFragment.class, data1_1);
+                                ActivityNavigator.startActivityWithArgs(activity, PostDetailFragment.class, data1_1);
                                 return true;
                             case "/topicDetial":
                                 String tNewsID = uri.getQueryParameter("tid");
                                 Bundle data1_2 = new Bundle(1);
                                 data1_2.putString("topicModelId", tNewsID);
-                                ActivityNavigator.startActivity(activity, TopicNewsDetailFragment.class, data1_2);
+                                ActivityNavigator.startActivityWithArgs(activity, TopicNewsDetailFragment.class, data1_2);
                                 return true;
                         }
                         break;
@@ -411,7 +411,7 @@ public class AppNavigator {
                                 String carId = uri.getQueryParameter("id");
                                 String url = uri.getQueryParameter("url");
                                 args = new Bundle();
-                                UsedCarFragment.open(activity, carId, url);
+                                UsedCarFragment.start(activity, carId, url);
                                 return true;
                         }
                         break;
@@ -434,12 +434,12 @@ public class AppNavigator {
                             case "/rd":
                                 args.putString("url", uri.getQueryParameter("url"));
                                 args.putBoolean("hideShareView", false);
-                                ActivityNavigator.startActivity(activity, WebBrowseFragment.class, args);
+                                ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, args);
                                 return true;
                             case "/openurl":
                                 args.putString("url", uri.getQueryParameter("url"));
                                 args.putBoolean("hideShareView", false);
-                                ActivityNavigator.startActivity(activity, WebBrowseFragment.class, args);
+                                ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, args);
                                 return true;
                             case "/finish":
                                 return false;
@@ -462,7 +462,7 @@ public class AppNavigator {
                     args.putString("url", link);
                     if (linkTitle != null)
                         args.putString("title", linkTitle);
-                    ActivityNavigator.startActivity(activity, WebBrowseFragment.class, args);
+                    ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, args);
                 } else {
                     handled = false;
                 }
@@ -504,7 +504,7 @@ public class AppNavigator {
                     session.setTargetUser(user);
                 }
                 data1.putSerializable("chatData", session);
-                ActivityNavigator.startActivity(activity, ChatFragment.class, data1);
+                ActivityNavigator.startActivityWithArgs(activity, ChatFragment.class, data1);
                 handled = true;
                 break;
             case "/fans": {
@@ -516,7 +516,7 @@ public class AppNavigator {
                     user.setId(uid);
                     data.putSerializable("user", user);
                 }
-                ActivityNavigator.startActivity(activity, MyFriendsFragment.class, data);
+                ActivityNavigator.startActivityWithArgs(activity, MyFriendsFragment.class, data);
                 handled = true;
                 break;
             }
@@ -542,7 +542,7 @@ public class AppNavigator {
     public static void openSpotMapFromActivity(Activity activity, String spotId) {
         Bundle data = new Bundle();
         data.putSerializable("spotId", spotId);
-        ActivityNavigator.startActivity(activity, SpotMapFragment.class, data);
+        ActivityNavigator.startActivityWithArgs(activity, SpotMapFragment.class, data);
     }
 
     public static void openScan(Fragment fragment) {
@@ -561,6 +561,6 @@ public class AppNavigator {
         Bundle args = new Bundle();
         args.putInt("position", index);
         args.putStringArrayList("urls", (ArrayList<String>) urls);
-        ActivityNavigator.startFragment(fragment, PhotoFragment.class, args);
+        ActivityNavigator.startFragmentWithArgs(fragment, PhotoFragment.class, args);
     }
 }

@@ -46,7 +46,7 @@ public class ChargingOperatorMap {
         } catch (Exception e) {
             LogUtils.log(e);
         } finally {
-            de.a.a.a.b_2.a(reader);
+            de.greenrobot.common.io.IoUtils.safeClose(reader);
         }
 
         if (operators == null || operators.size() == 0) {
@@ -58,7 +58,7 @@ public class ChargingOperatorMap {
             } catch (IOException e) {
                 LogUtils.log(e);
             } finally {
-                de.a.a.a.b_2.a(reader);
+                de.greenrobot.common.io.IoUtils.safeClose(reader);
             }
         }
         return operators;

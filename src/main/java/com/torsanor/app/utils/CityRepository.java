@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import de.common.io.util.IoUtils;
+import de.greenrobot.common.io.IoUtils;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -64,7 +64,7 @@ public class CityRepository {
         } catch (Exception e) {
             LogUtils.logException(e);
         } finally {
-            IoUtils.closeQuietly(fileReader);
+            IoUtils.safeClose(fileReader);
         }
 
         // 本地缓存不可用时读取 assets 中的默认数据
@@ -78,7 +78,7 @@ public class CityRepository {
         } catch (Exception e) {
             LogUtils.logException(e);
         } finally {
-            IoUtils.closeQuietly(inputStreamReader);
+            IoUtils.safeClose(inputStreamReader);
         }
         return cityInfoList;
     }
@@ -95,7 +95,7 @@ public class CityRepository {
                 subscriber.onNext(readCityList());
                 subscriber.onCompleted();
             }
-        }).c(new Func1<List<ConfigCityInfo>, Observable<List<ConfigCityInfo>>>() {
+        }).flatMap(new Func1<List<ConfigCityInfo>, Observable<List<ConfigCityInfo>>>() {
             @Override
             public Observable<List<ConfigCityInfo>> call(final List<ConfigCityInfo> configCityInfos) {
                 return Observable.create(new Observable.OnSubscribe<List<ConfigCityInfo>>() {

@@ -92,7 +92,7 @@ public class ImageLoader {
         if (file == null) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(file).a(new Transformation[]{ new jp.wasabeef.glide.transformations.b_2(appContext, radius)}).a(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(file).bitmapTransform(new Transformation[]{ new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(appContext).getBitmapPool(), radius)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -100,7 +100,7 @@ public class ImageLoader {
         if (file == null) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(file).h().a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e(appContext), new jp.wasabeef.glide.transformations.e(appContext, width, height)}).a(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(file).asBitmap().transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(appContext), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(appContext).getBitmapPool(), width, height)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -108,7 +108,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(url).a(new Transformation[]{new jp.wasabeef.glide.transformations.b_2(appContext, radius)}).a(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(url).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(appContext).getBitmapPool(), radius)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -116,7 +116,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(url).h().a(new Transformation[]{ new com.bumptech.glide.load.resource.bitmap.e(appContext), new jp.wasabeef.glide.transformations.e(appContext, width, height)}).a(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(url).asBitmap().transform(new Transformation[]{ new com.bumptech.glide.load.resource.bitmap.CenterCrop(appContext), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(appContext).getBitmapPool(), width, height)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -163,7 +163,7 @@ public class ImageLoader {
             imageView.setImageDrawable(drawable);
         } else {
             // The drawable is shown for an empty url and is also handed to the request.
-            Glide.with(appContext).load(url).h().a(drawable).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(url).asBitmap().placeholder(drawable).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -172,7 +172,7 @@ public class ImageLoader {
             imageView.setImageResource(defaultResId);
         } else {
             // No error listener here, so failures are not logged.
-            Glide.with(appContext).load(url).a(new Transformation[]{new jp.wasabeef.glide.transformations.c_2(appContext)}).a(defaultResId).into(imageView);
+            Glide.with(appContext).load(url).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(appContext).getBitmapPool())}).placeholder(defaultResId).into(imageView);
         }
     }
 

@@ -89,7 +89,7 @@ public class SpotUtils {
         } catch (Exception e) {
             LogUtils.log(e);
         } finally {
-            de.a.a.a.b_2.a(reader);
+            de.greenrobot.common.io.IoUtils.safeClose(reader);
         }
 
         if (config == null) {
@@ -100,11 +100,11 @@ public class SpotUtils {
             } catch (IOException e) {
                 LogUtils.log(e);
             } finally {
-                de.a.a.a.b_2.a(reader);
+                de.greenrobot.common.io.IoUtils.safeClose(reader);
             }
         }
-        clusterBitmapCache.a();
-        annotationBitmapCache.a();
+        clusterBitmapCache.clear();
+        annotationBitmapCache.clear();
     }
 
     public static File getConfigFile() {
@@ -205,22 +205,22 @@ public class SpotUtils {
     public static Bitmap getClusterBitmap(ChargerPoint chargerPoint, Context context) {
         // Keyed by count only, so all clusters showing the same number share one bitmap.
         String key = "cluster" + chargerPoint.getCount();
-        Bitmap bitmap = clusterBitmapCache.a(key);
+        Bitmap bitmap = clusterBitmapCache.get(key);
         if (bitmap == null) {
             View clusterView = createClusterView(context, chargerPoint.getCount());
             bitmap = viewToBitmap(clusterView);
             // A null result is not cached, so the next call builds the view again.
             if (bitmap != null) {
-                clusterBitmapCache.a(key, bitmap);
+                clusterBitmapCache.put(key, bitmap);
             }
         }
         return bitmap;
     }
 
-    private static final de.a.a.a_2<String, Bitmap> clusterBitmapCache =
-            new de.a.a.a_2<>(de.a.a.a_2.b_2.SOFT, 10, 0L);
-    private static final de.a.a.a_2<String, Bitmap> annotationBitmapCache =
-            new de.a.a.a_2<>(de.a.a.a_2.b_2.SOFT, 10, 0L);
+    private static final de.greenrobot.common.ObjectCache<String, Bitmap> clusterBitmapCache =
+            new de.greenrobot.common.ObjectCache<>(de.greenrobot.common.ObjectCache.ReferenceType.SOFT, 10, 0L);
+    private static final de.greenrobot.common.ObjectCache<String, Bitmap> annotationBitmapCache =
+            new de.greenrobot.common.ObjectCache<>(de.greenrobot.common.ObjectCache.ReferenceType.SOFT, 10, 0L);
 
     /**
      * Depends on setDrawingCacheEnabled(true), which createClusterView sets. Without it
@@ -463,7 +463,7 @@ public class SpotUtils {
         } catch (IOException e) {
             // 加载失败时返回已有结果
         } finally {
-            de.a.a.a.b_2.c(is);
+            de.greenrobot.common.io.IoUtils.safeClose(is);
         }
         return bitmap;
     }

@@ -79,7 +79,7 @@ public class VehicleBrandLoader {
         } catch (Exception e) {
             LogUtils.logException(e);
         } finally {
-            de.a.a.a.b_2.a(reader);
+            de.greenrobot.common.io.IoUtils.safeClose(reader);
         }
 
         if (result == null || result.size() == 0) {
@@ -91,7 +91,7 @@ public class VehicleBrandLoader {
             } catch (IOException e) {
                 LogUtils.logException(e);
             } finally {
-                de.a.a.a.b_2.a(in);
+                de.greenrobot.common.io.IoUtils.safeClose(in);
             }
         }
         return result;
@@ -111,7 +111,7 @@ public class VehicleBrandLoader {
         } catch (Exception e) {
             LogUtils.logException(e);
         } finally {
-            de.a.a.a.b_2.a(reader);
+            de.greenrobot.common.io.IoUtils.safeClose(reader);
         }
         if (configInfo == null) {
             InputStreamReader in = null;
@@ -122,7 +122,7 @@ public class VehicleBrandLoader {
             } catch (IOException e) {
                 LogUtils.logException(e);
             } finally {
-                de.a.a.a.b_2.a(in);
+                de.greenrobot.common.io.IoUtils.safeClose(in);
             }
         }
         return configInfo;

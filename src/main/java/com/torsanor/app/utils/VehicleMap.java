@@ -47,7 +47,7 @@ public class VehicleMap {
         } catch (Exception e) {
             LogUtils.log(e);
         } finally {
-            de.a.a.a.b_2.a(reader);
+            de.greenrobot.common.io.IoUtils.safeClose(reader);
         }
 
         // The asset is used when the file failed or held no brands. Only IOException is caught
@@ -61,7 +61,7 @@ public class VehicleMap {
             } catch (IOException e) {
                 LogUtils.log(e);
             } finally {
-                de.a.a.a.b_2.a(reader);
+                de.greenrobot.common.io.IoUtils.safeClose(reader);
             }
         }
 

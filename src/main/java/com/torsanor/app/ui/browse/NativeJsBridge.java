@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.browse;
 
-import a.v;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -110,7 +110,8 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     public void submit(String params) {
         final DialogPlus progressDialog = BaseDialog.create(fragment.getContext()).show().getDialog();
         final Map paramsMap = App.getGson().fromJson(params, Map.class);
-        v.a_2 builder = new v.a_2();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         boolean isParkImgs = false;
         for (Object item : paramsMap.keySet()) {
             String key = item.toString();
@@ -118,10 +119,10 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
             if (key.startsWith("parkImgs") && !TextUtils.isEmpty(filePath)) {
                 isParkImgs = true;
                 if (isSelectedPhoto(filePath)) {
-                    builder.a(HttpHelper.createImagePart(key, new File(filePath), new ImageSize(2048, 2048)));
+                    builder.addPart(HttpHelper.createImagePart(key, new File(filePath), new ImageSize(2048, 2048)));
                 }
             } else {
-                builder.a(key, filePath);
+                builder.addFormDataPart(key, filePath);
             }
         }
         if (isParkImgs) {
@@ -133,16 +134,16 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
             uid = accountUser.getId();
         }
         // 添加用户身份
-        builder.a("uid", uid);
+        builder.addFormDataPart("uid", uid);
         paramsMap.put("uid", uid);
-        ParamsRequestBody requestBody = new ParamsRequestBody(builder.a());
+        ParamsRequestBody requestBody = new ParamsRequestBody(builder.build());
         requestBody.setParams(paramsMap);
         Subscription subscription = ApiFactory
                 .browseApi()
                 .createH5Order(requestBody)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String response) {
@@ -150,7 +151,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onSuccess(String response) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         webView.loadUrl(String.format("javascript:CL.Apply.submitHandler('%s')", response));
                     }
                 }, new Action1<Throwable>() {
@@ -160,7 +161,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onError(Throwable tr) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         LogUtils.logException(tr);
                         Toaster.showNetworkError();
                     }
@@ -176,7 +177,8 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     public void submitSuper(String params) {
         final DialogPlus progressDialog = BaseDialog.create(fragment.getContext()).show().getDialog();
         final Map paramsMap = App.getGson().fromJson(params, Map.class);
-        v.a_2 builder = new v.a_2();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         boolean isParkImgs = false;
         for (Object item : paramsMap.keySet()) {
             String key = item.toString();
@@ -184,10 +186,10 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
             if (key.startsWith("parkImgs") && !TextUtils.isEmpty(filePath)) {
                 isParkImgs = true;
                 if (isSelectedPhoto(filePath)) {
-                    builder.a(HttpHelper.createImagePart(key, new File(filePath), new ImageSize(2048, 2048)));
+                    builder.addPart(HttpHelper.createImagePart(key, new File(filePath), new ImageSize(2048, 2048)));
                 }
             } else {
-                builder.a(key, filePath);
+                builder.addFormDataPart(key, filePath);
             }
         }
         if (isParkImgs) {
@@ -199,16 +201,16 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
             uid = accountUser.getId();
         }
         // 添加用户身份
-        builder.a("uid", uid);
+        builder.addFormDataPart("uid", uid);
         paramsMap.put("uid", uid);
-        ParamsRequestBody requestBody = new ParamsRequestBody(builder.a());
+        ParamsRequestBody requestBody = new ParamsRequestBody(builder.build());
         requestBody.setParams(paramsMap);
         Subscription subscription = ApiFactory
                 .browseApi()
                 .saveSuperOrder(requestBody)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String response) {
@@ -216,7 +218,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onSuccess(String response) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         webView.loadUrl(String.format("javascript:CL.Apply.submitHandler('%s')", response));
                     }
                 }, new Action1<Throwable>() {
@@ -226,7 +228,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onError(Throwable tr) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         LogUtils.logException(tr);
                         Toaster.showNetworkError();
                     }
@@ -273,8 +275,8 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     return true;
                 } else {
                     ActivityNavigator.startFragment(fragment, NavigationRouteFragment.class);
+                    return true;
                 }
-                break;
             case "torsanor":
             case "cl":
                 String host = uri.getHost();
@@ -285,8 +287,8 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                             return true;
                         } else {
                             ActivityNavigator.startFragment(fragment, NavigationRouteFragment.class);
+                            return true;
                         }
-                        break;
                     case "secondhandcar": {
                         String path = uri.getEncodedPath();
                         switch (path) {
@@ -509,15 +511,15 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                 });
             }
         });
-        dialog.dismiss();
+        dialog.show();
     }
 
     private void startPay(String s) {
         final DialogPlus progressDialog = BaseDialog.create(fragment.getActivity()).show().getDialog();
         Subscription subscription = ApiFactory.myApi().createCharge(s, "wx")
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<MyApi.ChargeCreateResponse>() {
                     @Override
                     public void call(MyApi.ChargeCreateResponse createResponse) {
@@ -525,7 +527,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onSuccess(MyApi.ChargeCreateResponse createResponse) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         if (createResponse.isSuccess()) {
                             String chargeJson = App.getGson().toJson(createResponse.getData().getPayInfo());
                             WXPayEntryActivity.start2(fragment, chargeJson, "wx");
@@ -541,7 +543,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onError(Throwable e) {
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });
@@ -551,15 +553,15 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     private void follow(final String uid) {
         Subscription subscription = ApiFactory.communityApi()
                 .updateRelation(uid, 1, 4)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .b(HandlerScheduler.of(fragment.getHandler()))
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {
@@ -586,15 +588,15 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     private void unfollow(final String uid) {
         Subscription subscription = ApiFactory.communityApi()
                 .updateRelation(uid, 1, 5)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .b(HandlerScheduler.of(fragment.getHandler()))
-                .a(HandlerScheduler.of(fragment.getHandler()))
+                .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {

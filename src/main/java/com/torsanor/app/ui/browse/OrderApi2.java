@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.browse;
 
-import a.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -9,8 +9,8 @@ import rx.Observable;
 public interface OrderApi2 {
 
     @POST("/order/h5")
-    Observable<String> createH5Order(@Body aa body);
+    Observable<String> createH5Order(@Body RequestBody body);
 
     @POST("/order/savesuper")
-    Observable<String> saveSuperOrder(@Body aa body);
+    Observable<String> saveSuperOrder(@Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.common;
 
-import a.aa;
+import okhttp3.RequestBody;
 
 import com.torsanor.app.bean.ImageURL;
 import com.obvezo.appbase.http.BaseModel;
@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 常用接口
@@ -21,7 +21,7 @@ public interface CommonApi {
      * 上传图片.
      */
     @POST("/common/uploadImg")
-    c_2<PictureData> uploadImage(@Body aa multipartBody);
+    Observable<PictureData> uploadImage(@Body RequestBody multipartBody);
 
     /**
      * Response wrapper for one image upload; data holds the stored image's id, url, width and

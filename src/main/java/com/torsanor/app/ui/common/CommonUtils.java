@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.common;
 
-import a.u;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.graphics.Point;
 
@@ -22,9 +22,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import rx.b.e;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class CommonUtils {
@@ -33,10 +33,10 @@ public class CommonUtils {
      * Uploads each resource as its own multipart request and merges all results into one field
      * map; one failed upload fails the whole result, so no partial map is produced.
      */
-    public static c_2<CommonApi.ImageMap> uploadImages(final List<Resource> resources) {
-        return c_2.a(new c_2.b_2<v>() {
+    public static Observable<CommonApi.ImageMap> uploadImages(final List<Resource> resources) {
+        return Observable.create(new Observable.OnSubscribe<MultipartBody>() {
                          @Override
-                         public void call(i<? super v> subscriber) {
+                         public void call(Subscriber<? super MultipartBody> subscriber) {
                              // An exception on any resource ends the loop, so the resources after
                              // it are not built into requests.
                              try {
@@ -44,8 +44,8 @@ public class CommonUtils {
                                  for (Resource r : resources) {
                                      // A new builder for each resource, so each request carries
                                      // exactly one "data" part.
-                                     v.a_2 multipartBuilder = new v.a_2();
-                                     multipartBuilder.a(u.a("multipart/form-data"));
+                                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                                     multipartBuilder.setType(MediaType.parse("multipart/form-data"));
                                      Point point = new Point(r.getWidth(), r.getHeight());
                                      // A zero width or height counts as unknown. The size is then
                                      // read from the file and written back into the resource, so
@@ -56,23 +56,23 @@ public class CommonUtils {
                                      }
                                      r.setWidth(point.x);
                                      r.setHeight(point.y);
-                                     multipartBuilder.a(HttpHelper.createResourcePart("data", r));
-                                     subscriber.a(multipartBuilder.a());
+                                     multipartBuilder.addPart(HttpHelper.createResourcePart("data", r));
+                                     subscriber.onNext(multipartBuilder.build());
                                  }
-                                 subscriber.a();
+                                 subscriber.onCompleted();
                              } catch (Exception e) {
-                                 subscriber.a(e);
+                                 subscriber.onError(e);
                              }
                          }
                      }
-        ).c(new e<v, c_2<CommonApi.PictureData>>() {
+        ).concatMap(new Func1<MultipartBody, Observable<CommonApi.PictureData>>() {
                    @Override
-                   public c_2<CommonApi.PictureData> call(v multipartBody) {
+                   public Observable<CommonApi.PictureData> call(MultipartBody multipartBody) {
                        return ApiFactory.commonApi().uploadImage(multipartBody);
                    }
                }
 
-        ).a(resources.size()).b(Schedulers.io()).d(new e<List<CommonApi.PictureData>, CommonApi.ImageMap>() {
+        ).buffer(resources.size()).subscribeOn(Schedulers.io()).map(new Func1<List<CommonApi.PictureData>, CommonApi.ImageMap>() {
                                                        @Override
                                                        public CommonApi.ImageMap call(List<CommonApi.PictureData> pictureDatas) {
                                                            // TreeMap orders keys as strings, so with ten or

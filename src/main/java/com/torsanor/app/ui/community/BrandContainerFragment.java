@@ -37,7 +37,7 @@ public class BrandContainerFragment extends BaseFragment implements BrandSelectL
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return null;
+        return layoutInflater.inflate(R.layout.content_brand_container, viewGroup, false);
     }
 
     @Override

@@ -51,6 +51,14 @@ public class CommunityFragment$$ViewBinder<T extends com.torsanor.app.ui.communi
                 target.onClick(clicked);
             }
         });
+        // The brand drop-down arrow in the toolbar, the other @OnClick target.
+        view = finder.findRequiredView(source, R.id.menu, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
     }
 
     /**

@@ -13,7 +13,7 @@ public class AlertDialogs {
      * Notice with one button, which only closes the dialog.
      */
     public static void showMessage(Activity activity, String message) {
-        ConfirmDialog.create(activity, "提示", message, null, null, "我知道了", new DialogListeners.DialogClickListener() {
+        ConfirmDialog.showDialog(activity, "提示", message, null, null, "我知道了", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 dialog.dismiss();
@@ -26,7 +26,7 @@ public class AlertDialogs {
      * be null and is then skipped.
      */
     public static void showConfirm(Activity activity, String title, String message, final View.OnClickListener cancelListener, final View.OnClickListener confirmListener) {
-        ConfirmDialog.create(activity, title, message, "取消", new DialogListeners.DialogClickListener() {
+        ConfirmDialog.showDialog(activity, title, message, "取消", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 dialog.dismiss();

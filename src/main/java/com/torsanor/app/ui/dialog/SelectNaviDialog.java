@@ -17,7 +17,7 @@ import com.obvezo.appbase.dialog.BottomDialog;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.torsanor.lib.recyclerview.OnItemClickListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

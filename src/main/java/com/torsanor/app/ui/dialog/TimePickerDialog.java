@@ -12,6 +12,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picks a start and an end time of day. Choices are kept in the selected fields and reported only
@@ -72,7 +73,7 @@ public class TimePickerDialog {
 
         PickerView mStartHour = (PickerView) pickerDialog.findViewById(R.id.start_hour);
         mStartHour.setData(hours);
-        mStartHour.setSelected(String.valueOf(startHour));
+        mStartHour.setSelected(String.format(Locale.CHINA, "%02d", startHour));
         mStartHour.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -83,7 +84,7 @@ public class TimePickerDialog {
 
         PickerView mStartMinute = (PickerView) pickerDialog.findViewById(R.id.start_minute);
         mStartMinute.setData(minutes);
-        mStartMinute.setSelected(String.valueOf(startMinute));
+        mStartMinute.setSelected(String.format(Locale.CHINA, "%02d", startMinute));
         mStartMinute.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -93,7 +94,7 @@ public class TimePickerDialog {
 
         PickerView mEndHour = (PickerView) pickerDialog.findViewById(R.id.end_hour);
         mEndHour.setData(hours);
-        mEndHour.setSelected(String.valueOf(endHour));
+        mEndHour.setSelected(String.format(Locale.CHINA, "%02d", endHour));
         mEndHour.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -103,7 +104,7 @@ public class TimePickerDialog {
 
         PickerView mEndMinute = (PickerView) pickerDialog.findViewById(R.id.end_minute);
         mEndMinute.setData(minutes);
-        mEndMinute.setSelected(String.valueOf(endMinute));
+        mEndMinute.setSelected(String.format(Locale.CHINA, "%02d", endMinute));
         mEndMinute.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {

@@ -52,7 +52,7 @@ public class BanFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Dialog width is 75% of the screen width; for example, 1080 px gives 810 px.
         mRoot.getLayoutParams().width = (int) (FileUtils.getScreenWidth(getContext()) * 0.75);
-        AppUtil.setDialogStatusBar(this, true);
+        AppUtil.setStatusBarDark(this, true);
         getToolbar().setVisibility(View.GONE);
         mContent.setText("您已在别的机器登录, 请重新登录");
         // Only the positive button is offered, so the dialog cannot be dismissed without logging

@@ -59,7 +59,7 @@ public class CarCertificationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Same width rule as the other centered dialogs: 75% of the screen width.
         mRoot.getLayoutParams().width = (int) (com.obvezo.utils.FileUtils.getScreenWidth(getContext()) * 0.75);
-        AppUtil.setDialogStatusBar(this, true);
+        AppUtil.setStatusBarDark(this, true);
         getToolbar().setVisibility(View.GONE);
         mContent.setText(certificationTips);
     }

@@ -11,15 +11,15 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.ChargingOperator;
 import com.obvezo.appbase.app.BaseFragment;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * A single-choice list of operators: tapping one clears the selection on every item and selects
  * the tapped one.
  */
-public class CardOperatorAdapter extends BaseRecyclerAdapter<ChargingOperator, RecyclerView.ViewHolder>
+public class CardOperatorAdapter extends RecyclerViewAdapter<ChargingOperator, RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     private BaseFragment fragment;

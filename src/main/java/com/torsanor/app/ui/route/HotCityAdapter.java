@@ -12,14 +12,14 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.dao.Word;
 import com.obvezo.appbase.analytics.Analytics;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Lists hot city names; tapping one logs an analytics event and hands the city to the fragment.
  */
-public class HotCityAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
+public class HotCityAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
 
     private final int addressType;
     private SelectAddressFragment fragment;

@@ -12,22 +12,22 @@ import butterknife.ButterKnife;
 
 import com.amap.api.services.core.PoiItem;
 import com.torsanor.app.R;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.RecyclerViewHelper;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Lists PoiItem rows, plus one trailing load-more row while items.hasMore() is true. Clicking a
  * data row passes its PoiItem to the Fragment given as listener.
  */
-public class SearchAddressAdapter extends BaseRecyclerAdapter {
+public class SearchAddressAdapter extends RecyclerViewAdapter {
 
     private boolean showFlag = false;
     private Fragment listener;
 
-    public SearchAddressAdapter(Activity context, Fragment listener,  List<PoiItem> dataList, boolean needDivider, RecyclerViewHelper.OnItemClickListener onItemClickListener) {
+    public SearchAddressAdapter(Activity context, Fragment listener,  List<PoiItem> dataList, boolean needDivider, LoadMoreAdapter.LoadMoreCallbacks onItemClickListener) {
         super(context, dataList, onItemClickListener);
         // needDivider only switches the left flag view on or off in each row.
         this.showFlag = needDivider;
@@ -42,7 +42,7 @@ public class SearchAddressAdapter extends BaseRecyclerAdapter {
                 holder = new DataHolder(inflater.inflate(R.layout.item_location_new, parent, false));
                 break;
             case 2:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), items);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
         }
         return holder;
@@ -64,7 +64,7 @@ public class SearchAddressAdapter extends BaseRecyclerAdapter {
                 });
                 break;
             case 2:
-                bindLoadMoreHolder(holder);
+                bindLoadMore(holder);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class SearchAddressAdapter extends BaseRecyclerAdapter {
     public int getItemCount() {
         int count = super.getItemCount();
         // One extra row for the footer, e.g. 20 results with more pending give 21 rows.
-        if (items.hasMore()) {
+        if (loadMoreCallback.isEmpty()) {
             return count + 1;
         }
         return count;
@@ -92,12 +92,12 @@ public class SearchAddressAdapter extends BaseRecyclerAdapter {
     // The trailing "load more" row has view type 2, data rows have type 1
     @Override
     public int getItemViewType(int position) {
-        return items.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     public PoiItem getPoiItem(int position) {
         // Null for the load-more row, so callers must handle a null item at the last position.
-        return (PoiItem) (items.hasMore() && position == getItemCount() - 1 ? null : super.getItem(position));
+        return (PoiItem) (loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : super.getItem(position));
     }
 
     @Override

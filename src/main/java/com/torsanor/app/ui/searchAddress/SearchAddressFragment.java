@@ -38,7 +38,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.RecyclerViewHelper;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -49,6 +48,7 @@ import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Searches POIs by keyword within a city. Picking one finishes the activity with the item under
@@ -127,7 +127,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
             @Override
             public void onRefresh() {
                 loadData(LoadType.Refresh);
-                FileUtils.hideSoftInput(getActivity(), queryEdit);
+                FileUtils.hideSoftKeyboard(getActivity(), queryEdit);
             }
         });
 
@@ -136,14 +136,14 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setAdapter(new SearchAddressAdapter(getActivity(), this, poiItems, false, this));
-        mList.a(new RecyclerViewHelper(this));
+        mList.a(new LoadMoreScrollListener(this));
         final DividerItemDecoration decoration = new DividerItemDecoration(getResources().getColor(R.color.dividerX1));
         mList.addItemDecoration(decoration);
         RxRecyclerView.scrollStateChanges(mList).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer state) {
                 if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    FileUtils.hideSoftInput(getActivity(), queryEdit);
+                    FileUtils.hideSoftKeyboard(getActivity(), queryEdit);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
 
                     loadData(LoadType.Refresh);
 
-                    FileUtils.hideSoftInput(getActivity(), queryEdit);
+                    FileUtils.hideSoftKeyboard(getActivity(), queryEdit);
                     return true;
                 }
 
@@ -305,7 +305,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Load-more is blocked while a swipe refresh is in progress.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
@@ -318,7 +318,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        ((TextView) rootView.findViewById(R.id.tips)).setText("");
+        ((TextView) getRootView().findViewById(R.id.tips)).setText("");
     }
 
     @Override

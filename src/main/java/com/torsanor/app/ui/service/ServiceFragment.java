@@ -125,7 +125,7 @@ public class ServiceFragment extends ListFragment<ServiceApi.Service> {
                     ApiFactory.serviceApi().getServiceList())
                     .subscribeOn(Schedulers.io())
                     .filter(HttpHelper.<ServiceApi.Service>isNotNull())
-                    .retryWhen(HttpHelper.shouldRetry())
+                    .retry(HttpHelper.shouldRetry())
                     .doOnNext(HttpHelper.<ServiceApi.Service>saveToCache(PrefKeys.SERVICE_DATAS_KEY))
                     .observeOn(HandlerScheduler.of(getHandler()), true)
                     .subscribe(new Action1<ServiceApi.Service>() {

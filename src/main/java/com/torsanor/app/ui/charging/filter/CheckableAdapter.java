@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Checkable;
 
-import com.obvezo.view.recyclerView.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Shows only the checked items: positions index into the checked subset, not the full list.
  */
-public abstract class CheckableAdapter<M extends Checkable, VH extends RecyclerView.ViewHolder> extends BaseListAdapter {
+public abstract class CheckableAdapter<M extends Checkable, VH extends RecyclerView.ViewHolder> extends RecyclerViewAdapter {
     protected FilterToggleListener listener;
     private List<M> items;
 

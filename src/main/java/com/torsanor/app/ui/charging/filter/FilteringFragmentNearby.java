@@ -213,7 +213,7 @@ public class FilteringFragmentNearby extends FilterActivity {
         // Adds a right gap of 15dp to every hot city cell.
         final RecyclerView.ItemDecoration recyclerViewItemDivider = new RecyclerView.ItemDecoration() {
 
-            private final int spacing = FileUtils.dp2px(getActivity(), 15.0F);
+            private final int spacing = FileUtils.dpToPx(getActivity(), 15.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -11,14 +11,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * 筛选标签列表适配器（固定标签）
  */
-public abstract class FilteringLabelBaseAdapterFixed<M extends CheckableItem> extends BaseRecyclerAdapter {
+public abstract class FilteringLabelBaseAdapterFixed<M extends CheckableItem> extends RecyclerViewAdapter {
 
     public FilteringLabelBaseAdapterFixed(
             Activity activity, List data) {

@@ -30,7 +30,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
 import java.util.ArrayList;
@@ -39,6 +38,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Base list of charging spots, fetched 10 per page. It filters with the parent's FilterItem and
@@ -122,7 +122,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
             }
         });
 
-        mList.a(new LoadMoreListener(this));
+        mList.a(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SpotsAdapter(this, spots, this, filterItem);
         mList.setAdapter(adapter);
@@ -153,7 +153,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     }
 
     @Override
-    public boolean isNotRefreshing() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -255,7 +255,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
         if (spots.isSuccess()) {
             // A More result appends to the list. New and Refresh replace it. Null data leaves the
             // current spots untouched.
-            hasMore = spots.getPager().hasMore();
+            empty = spots.getPager().hasMore();
             if (spots.getData() != null) {
                 if (spots.isMore()) {
                     this.spots.addAll(spots.getData());

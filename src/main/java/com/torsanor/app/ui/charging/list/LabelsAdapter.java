@@ -14,23 +14,23 @@ import com.torsanor.app.R;
 import com.torsanor.app.bean.SpotTag;
 import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.RecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Shows spot tag keys as coloured labels. Title and colour come from the tag map in the app
  * config.
  */
-public class LabelsAdapter extends RecyclerAdapter<String, RecyclerView.ViewHolder>
+public class LabelsAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder>
         implements SpacingDecoration.SpacingProvider {
 
     private int itemSpacing;
 
-    public LabelsAdapter(Activity activity, List<String> data) {
-        super(activity, data);
-        itemSpacing = FileUtils.dpToPx(activity, 5.0F);
+    public LabelsAdapter(Activity context, List<String> data) {
+        super(context, data);
+        itemSpacing = FileUtils.dpToPx(context, 5.0F);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class LabelsAdapter extends RecyclerAdapter<String, RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A key absent from the config map yields null, and bindTag then leaves the row as it was.
         SpotTag tag = SpotUtils.getConfig().getAppRelated().getSpotFilterTags().get(getItem(position));
-        ((DataHolder) holder).bindTag(activity, tag);
+        ((DataHolder) holder).bindTag(context, tag);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LabelsAdapter extends RecyclerAdapter<String, RecyclerView.ViewHold
             ButterKnife.bind(this, itemView);
         }
 
-        public void bindTag(Activity activity, SpotTag tag) {
+        public void bindTag(Activity context, SpotTag tag) {
             if (tag != null) {
                 mName.setText(tag.getTitle());
                 // Color.parseColor throws IllegalArgumentException when the colour string cannot

@@ -24,12 +24,10 @@ import com.torsanor.app.ui.charging.map.MapNavigator;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.analytics.Analytics;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.utils.text.HighlightSpan;
+import com.obvezo.utils.span.LinkSpan;
 import com.obvezo.utils.text.SpanUtils;
-import com.obvezo.view.recyclerView.LoadMoreSupport;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
@@ -38,8 +36,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
-public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecoration.OffsetProvider {
+public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecoration.OffsetProvider {
 
     private final FilterItem filter;
 
@@ -59,7 +59,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
 
     private int listMode = 0;
 
-    SpotsAdapter(Fragment fragment, List<Spot> spots, LoadMoreSupport.Callback onRefreshListener, FilterItem filter) {
+    SpotsAdapter(Fragment fragment, List<Spot> spots, LoadMoreAdapter.LoadMoreCallbacks onRefreshListener, FilterItem filter) {
         super(fragment.getActivity(), spots, onRefreshListener);
         this.fragment = fragment;
         this.filter = filter;
@@ -134,7 +134,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
         if (header != null && position == 0) {
             return headerType;
         }
-        if (loadMoreCallback.hasMore()
+        if (loadMoreCallback.isEmpty()
                 && position == getItemCount() - 1) { // 当加载到最后一页时，不会出现加载更多
             return moreType;
         }
@@ -142,7 +142,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
     }
 
     public Spot getSpot(int position) {
-        return super.getItemCount() != 0 && !(loadMoreCallback.hasMore() && position == getItemCount() - 1)
+        return super.getItemCount() != 0 && !(loadMoreCallback.isEmpty() && position == getItemCount() - 1)
                 ? (header != null ? (Spot) super.getItem(position - 1) : (Spot) super.getItem(position))
                 : null;
     }
@@ -154,7 +154,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
             return loadMoreCallback.isLoading() ? 0 : 1;
         } else {
             // 当加载到最后一页时，不会出现加载更多
-            int size = loadMoreCallback.hasMore() ? 1 : 0;
+            int size = loadMoreCallback.isEmpty() ? 1 : 0;
             // 如果头布局不为空并且数据列表不为空，则显示头布局
             return header != null ? 1 + super.getItemCount() + size : super.getItemCount() + size;
         }
@@ -201,7 +201,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
         @Bind(R.id.list)
         RecyclerView mList;
 
-        private final HighlightSpan.Factory spanFactory;
+        private final LinkSpan.Factory spanFactory;
 
         public PlugHolder(final Fragment fragment, View v) {
             super(v);
@@ -211,10 +211,10 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
             mList.setAdapter(adapter);
             // 支持分割线
             mList.addItemDecoration(new SpacingDecoration(adapter));
-            spanFactory = new HighlightSpan.Factory() {
+            spanFactory = new LinkSpan.Factory() {
                 @Override
-                public HighlightSpan create(String s) {
-                    return new HighlightSpan(null, ResourcesCompat.getColor(fragment.getResources(), R.color.main_color,
+                public LinkSpan create(String s) {
+                    return new LinkSpan(null, ResourcesCompat.getColor(fragment.getResources(), R.color.main_color,
                             fragment.getActivity().getTheme()), 0, 0, false);
                 }
             };
@@ -283,7 +283,7 @@ public class SpotsAdapter extends BaseRecyclerAdapter implements SpacingDecorati
             }
             SpannableString s = new SpannableString(source);
             // 关键字按原文匹配
-            SpanUtils.addSpans(s, Pattern.compile(Pattern.quote(pattern)), null, spanFactory);
+            SpanUtils.addLinks(s, Pattern.compile(Pattern.quote(pattern)), null, spanFactory);
             return s;
         }
     }

@@ -243,12 +243,12 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
     @Override
     protected void updateView() {
         if (isDataLoaded()) {
-            showContentView();
+            showContent(true);
         } else if (!isLoading() && location != null) {
-            if (isLoadFailed()) {
-                showErrorView();
+            if (isErrorState()) {
+                showFailure(false);
             } else {
-                showEmptyView();
+                showEmpty(true);
             }
         } else {
             showLoading(false);
@@ -269,7 +269,6 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
         }
     }
 
-    @Override
     public void showEmpty(boolean error) {
         showContent(error);
     }
@@ -286,21 +285,19 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
 
     @Override
     public void showLoading(boolean showLoading) {
-        super.showContent(showLoading);
+        super.showEmptyView(!showLoading);
         ensureLoadingHelper();
         loadingHelper.showLoading();
     }
 
-    @Override
     public void showFailure(boolean showLoading) {
-        super.showContent(showLoading);
+        super.showEmptyView(!showLoading);
         ensureLoadingHelper();
         loadingHelper.showFailure();
     }
 
-    @Override
     public void showContent(boolean showList) {
-        super.showContent(showList);
+        super.showEmptyView(!showList);
         if (loadingHelper != null && !mListContainer.isShown()) {
             loadingHelper.showContent();
         }

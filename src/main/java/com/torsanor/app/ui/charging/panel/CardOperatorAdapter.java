@@ -10,15 +10,15 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.torsanor.app.bean.ChargingOperator;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Each operator row toggles selection; after a click exactly one operator is selected, and the
  * panel shows that operator's charge info.
  */
-public class CardOperatorAdapter extends BaseRecyclerAdapter<ChargingOperator, RecyclerView.ViewHolder>
+public class CardOperatorAdapter extends RecyclerViewAdapter<ChargingOperator, RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
     private PanelFragment panelFragment;
@@ -39,7 +39,7 @@ public class CardOperatorAdapter extends BaseRecyclerAdapter<ChargingOperator, R
     }
 
     public OperatorViewHolder createOperatorViewHolder(ViewGroup parent, int viewType) {
-        return new OperatorViewHolder(mInflater.inflate(R.layout.item_card_operator, parent, false));
+        return new OperatorViewHolder(inflater.inflate(R.layout.item_card_operator, parent, false));
     }
 
     /**
@@ -57,7 +57,7 @@ public class CardOperatorAdapter extends BaseRecyclerAdapter<ChargingOperator, R
     @Override
     public void onClick(View v) {
         // Every selection is cleared first so only the tapped operator stays selected.
-        for (ChargingOperator operator : mData) {
+        for (ChargingOperator operator : items) {
             operator.setSelected(false);
         }
 

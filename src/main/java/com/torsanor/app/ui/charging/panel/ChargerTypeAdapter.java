@@ -9,15 +9,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Shows each string item as a single name row.
  */
-public class ChargerTypeAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
+public class ChargerTypeAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DataHolder(mInflater.inflate(R.layout.item_charger_type, parent, false));
+        return new DataHolder(inflater.inflate(R.layout.item_charger_type, parent, false));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
         ((BaseActivity) getActivity()).setToolbarVisible(false);
         mFilterLayout.setTabVisibility("nearby", View.GONE);
 
-        distanceStub = (ViewStub) contentView.findViewById(R.id.distance_select_stub);
+        distanceStub = (ViewStub) getContentView().findViewById(R.id.distance_select_stub);
         distanceLayout = (LinearLayout) distanceStub.inflate();
         distanceText = (TextView) distanceLayout.findViewById(R.id.distance_tv);
         distanceSeekBar = (SeekBar) distanceLayout.findViewById(R.id.seekBar);

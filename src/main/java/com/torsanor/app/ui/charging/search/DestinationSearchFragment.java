@@ -108,7 +108,6 @@ public class DestinationSearchFragment extends BaseFragment implements View.OnCl
                 .addListener(this);
     }
 
-    @Override
     protected View createMapPlugInfoView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_plug_info, parent, false);
     }
@@ -241,7 +240,7 @@ public class DestinationSearchFragment extends BaseFragment implements View.OnCl
             transaction.show(fragment);
         }
 
-        fragment.onCameraRationale(host);
+        fragment.setPanelHost(host);
         fragment.setSpot(spot);
         transaction.commit();
     }

@@ -149,13 +149,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }, HttpHelper.ignoreError());
     }
 
-    @Override
     protected View inflateMapPlugInfo(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_plug_info, container, false);
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_charging_search, container, false);
     }
 
@@ -298,7 +297,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 if (res) { // 判断是否是搜索键
                     String word = queryInput.getText().toString().trim();
                     if (!TextUtils.isEmpty(word)) {
-                        FileUtils.hideKeyboard(getActivity(), queryInput);
+                        FileUtils.hideSoftKeyboard(getActivity(), queryInput);
                     } else {
                         res = false;
                     }
@@ -371,7 +370,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void hideKeyboard() {
-        FileUtils.hideKeyboard(getActivity(), queryInput);
+        FileUtils.hideSoftKeyboard(getActivity(), queryInput);
     }
 
     public String getQuery() {
@@ -415,7 +414,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } else {
             transaction.show(fragment);
         }
-        fragment.onCameraRationale(panelCallback);
+        fragment.setPanelHost(panelCallback);
         fragment.setSpot(spot);
         transaction.commit();
     }

@@ -69,7 +69,7 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        plugCountStub = (ViewStub) rootView.findViewById(R.id.plug_count_stub);
+        plugCountStub = (ViewStub) getRootView().findViewById(R.id.plug_count_stub);
         View plugCountView = plugCountStub.inflate();
         tipsLayout = (LinearLayout) plugCountView.findViewById(R.id.tips_layout);
         tipsLayout.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
             showPlugCount(plugCount);
         }
         initialLoad = false;
-        destWordStub = (ViewStub) rootView.findViewById(R.id.dest_word_stub);
+        destWordStub = (ViewStub) getRootView().findViewById(R.id.dest_word_stub);
         View destWordView = destWordStub.inflate();
         descriptionView = (TextView) destWordView.findViewById(R.id.description);
         showDestinationHint(((SearchFragment) getParentFragment()).getQuery());

@@ -34,7 +34,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -45,6 +44,7 @@ import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Keyword POI search for picking an address, 20 results per page, optionally bounded around a
@@ -290,7 +290,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Load-more is held off while a swipe refresh is showing.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }

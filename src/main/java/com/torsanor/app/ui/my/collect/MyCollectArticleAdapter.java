@@ -47,20 +47,20 @@ import com.torsanor.app.ui.view.VideoView;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
 import com.torsanor.app.utils.link.TopicLinkParser;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
-import com.obvezo.view.recyclerView.LoadMoreHelper;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
 import com.obvezo.view.recyclerView.divider.DividerDecoration;
 import com.rockerhieu.emojicon.EmojiconHandler;
-import com.volokh.danylo.video_player_manager.a.b_2;
+import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Adapter for the collected-items list. Rows are one of five content kinds plus a load-more
@@ -68,7 +68,7 @@ import java.util.Map;
  * calling activity as a chat message. Edit mode: rows show a selection button. Browse mode: a tap
  * opens the item. Every bind checks pickMode before editMode, so pick mode wins when both are set.
  */
-public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements DividerDecoration.Provider {
+public class MyCollectArticleAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
     private static int coverWidth = 240;
     private static int coverHeight = 240;
     private final boolean pickMode;
@@ -81,10 +81,10 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
      * One instance is shared by every video row; each VideoHolder and each VideoView.setVideo call
      * receives this same object.
      */
-    private com.volokh.danylo.video_player_manager.a.c_2<com.volokh.danylo.video_player_manager.b.a_2> videoManager = new b_2(new com.volokh.danylo.video_player_manager.a.a_2() {
+    private com.volokh.danylo.video_player_manager.manager.VideoPlayerManager<com.volokh.danylo.video_player_manager.meta.MetaData> videoManager = new SingleVideoPlayerManager(new com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener() {
 
         @Override
-        public void a(com.volokh.danylo.video_player_manager.b.a_2 metaData) {
+        public void onPlayerItemChanged(com.volokh.danylo.video_player_manager.meta.MetaData metaData) {
 
         }
     });
@@ -103,17 +103,17 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
      * fragment.getActivity() must be non-null here, since it seeds the base adapter and the pixel
      * conversions. The 10dp spacing is converted to pixels so the gap scales with screen density.
      */
-    public MyCollectArticleAdapter(SelectionListener selectionListener, MyCollectArticleFragment fragment, List<TimelineModel> list, boolean pickMode, LoadMoreHelper.OnLoadMoreListener listener) {
+    public MyCollectArticleAdapter(SelectionListener selectionListener, MyCollectArticleFragment fragment, List<TimelineModel> list, boolean pickMode, LoadMoreAdapter.LoadMoreCallbacks listener) {
         super(fragment.getActivity(), list, listener);
         this.fragment = fragment;
         this.selectionListener = selectionListener;
         this.pickMode = pickMode;
-        coverWidth = FileUtils.dpToPx(activity, 240.0F);
-        coverHeight = FileUtils.dpToPx(activity, 240.0F);
+        coverWidth = FileUtils.dpToPx(context, 240.0F);
+        coverHeight = FileUtils.dpToPx(context, 240.0F);
         spacing = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         // A colour resource loaded as a drawable; dividerDrawable hands this one instance to every
         // row.
-        divider = ResourcesCompat.getDrawable(activity.getResources(), R.color.bgH1, activity.getTheme());
+        divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 
     /**
@@ -154,7 +154,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                 holder = new ArticleHolder(inflater.inflate(R.layout.item_my_collect, parent, false));
                 break;
             case 2:
-                holder = new LoadMoreHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
             case 7:
                 holder = new CommentHolder(inflater.inflate(R.layout.item_comment_collect, parent, false));
@@ -200,7 +200,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
     @Override
     public int getItemViewType(int position) {
         // While more pages can be loaded, the last row is the load-more footer
-        if (loadMore.hasMore() && position == getItemCount() - 1) {
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
             return 2;
         }
         // Model type 2 becomes the video row only when at least one video exists, which is what
@@ -257,8 +257,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                     // closes this screen right after setting it.
                     bundle.putSerializable("chatData", media);
                     intent.putExtras(bundle);
-                    activity.setResult(Activity.RESULT_OK, intent);
-                    activity.finish();
+                    context.setResult(Activity.RESULT_OK, intent);
+                    context.finish();
                 }
             };
             holder.mCover.setOnClickListener(clickListener);
@@ -283,7 +283,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("topicModelId", socialModel.getModelId());
-                    ActivityNavigator.startActivityWithArgs(activity, PostDetailFragment.class, bundle);
+                    ActivityNavigator.startActivityWithArgs(context, PostDetailFragment.class, bundle);
                 }
             };
             holder.mPostContentLayout.setOnClickListener(clickListener);
@@ -343,7 +343,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         TopicLinkParser linkParser = new TopicLinkParser(socialModel.content);
         SpannableStringBuilder span = new SpannableStringBuilder(linkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), span, linkParser);
-        EmojiconHandler.addEmojis(activity, span, (int) holder.mPostContent.textView.getTextSize(), 1, (int) holder.mPostContent.textView.getTextSize());
+        EmojiconHandler.addEmojis(context, span, (int) holder.mPostContent.textView.getTextSize(), 1, (int) holder.mPostContent.textView.getTextSize());
         holder.mPostContent.setText(span, checkedItems, position);
         // Without a movement method the link spans would not receive taps.
         holder.mPostContent.textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -401,8 +401,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("chatData", media);
                     intent.putExtras(bundle);
-                    activity.setResult(Activity.RESULT_OK, intent);
-                    activity.finish();
+                    context.setResult(Activity.RESULT_OK, intent);
+                    context.finish();
                 }
             };
             holder.mCover.setOnClickListener(clickListener);
@@ -437,7 +437,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("topicModelId", socialModel.getModelId());
-                    ActivityNavigator.startActivityWithArgs(activity, PostDetailFragment.class, bundle);
+                    ActivityNavigator.startActivityWithArgs(context, PostDetailFragment.class, bundle);
                 }
             };
             holder.mPostContentLayout.setOnClickListener(clickListener);
@@ -552,8 +552,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("chatData", media);
                     intent.putExtras(bundle);
-                    activity.setResult(Activity.RESULT_OK, intent);
-                    activity.finish();
+                    context.setResult(Activity.RESULT_OK, intent);
+                    context.finish();
                 }
             });
         } else if (editMode) {
@@ -618,8 +618,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         // The first two placeholder characters are drawn as the question icon
         span.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, DynamicDrawableSpan.ALIGN_BASELINE),
                 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SocialContentHelper.linkifyAll(activity, span, linkParser);
-        EmojiconHandler.addEmojis(activity, span, (int) holder.mQuestionContent.textView.getTextSize(), 1, (int) holder.mQuestionContent.textView.getTextSize());
+        SocialContentHelper.linkifyAll(context, span, linkParser);
+        EmojiconHandler.addEmojis(context, span, (int) holder.mQuestionContent.textView.getTextSize(), 1, (int) holder.mQuestionContent.textView.getTextSize());
         holder.mQuestionContent.setText(span, checkedItems, position);
         holder.mQuestionContent.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
             @Override
@@ -689,8 +689,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("chatData", media);
                         intent.putExtras(bundle);
-                        activity.setResult(Activity.RESULT_OK, intent);
-                        activity.finish();
+                        context.setResult(Activity.RESULT_OK, intent);
+                        context.finish();
                     }
                 });
             } else if (editMode) {
@@ -821,8 +821,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("chatData", media);
                         intent.putExtras(bundle);
-                        activity.setResult(Activity.RESULT_OK, intent);
-                        activity.finish();
+                        context.setResult(Activity.RESULT_OK, intent);
+                        context.finish();
                     }
                 });
             } else if (editMode) {
@@ -861,14 +861,14 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
      * first.
      */
     public TimelineModel getModel(int position) {
-        return loadMore.hasMore() && position == getItemCount() - 1 ? null : (TimelineModel) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (TimelineModel) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one extra row for the load-more footer while hasMore() is true; for example, 20
         // items become 21 rows.
-        return super.getItemCount() + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     @Override
@@ -927,7 +927,7 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
         @Bind(R.id.root)
         View root;
 
-        public VideoHolder(com.volokh.danylo.video_player_manager.a.c_2<com.volokh.danylo.video_player_manager.b.a_2> videoManager, View itemView) {
+        public VideoHolder(com.volokh.danylo.video_player_manager.manager.VideoPlayerManager<com.volokh.danylo.video_player_manager.meta.MetaData> videoManager, View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
@@ -1023,8 +1023,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                     // ignored and the strip's default layout params apply.
                     View imageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_comment_image, null);
                     Glide.with(fragment).load(imageURL.get(i).getImageUrl())
-                            .a(R.drawable.ic_default_image)
-                            .a()
+                            .placeholder(R.drawable.ic_default_image)
+                            .centerCrop()
                             .into(((ImageView) imageView.findViewById(R.id.image)));
 
                     // The count badge goes only on the last thumbnail, and only when more than one
@@ -1179,8 +1179,8 @@ public class MyCollectArticleAdapter extends BaseRecyclerAdapter implements Divi
                 for (int i = 0; i < size; i++) {
                     View imageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_comment_image, null);
                     Glide.with(fragment).load(imageURL.get(i).getImageUrl())
-                            .a(R.drawable.ic_default_image)
-                            .a()
+                            .placeholder(R.drawable.ic_default_image)
+                            .centerCrop()
                             .into(((ImageView) imageView.findViewById(R.id.image)));
 
                     if (i == size - 1 && size != 1) {

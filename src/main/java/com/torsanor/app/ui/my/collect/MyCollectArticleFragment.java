@@ -35,7 +35,6 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.RecyclerViewOnScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -48,6 +47,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Collected items list; selection of items feeds a comma-joined id string used for bulk removal.
@@ -160,7 +160,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         // told to redraw in updateView.
         articleAdapter = new MyCollectArticleAdapter(this,this, timelineModels,selectMode==1,this);
         mRecyclerView.setAdapter(articleAdapter);
-        mRecyclerView.addOnScrollListener(new RecyclerViewOnScrollListener(this));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(articleAdapter));
 
         // Action bar stays hidden until edit mode; the button stays disabled until something is
@@ -184,15 +184,15 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         ConfirmDialog.showDialog(getActivity(), null, "确认删除这" + checkedCount + "个选中收藏?", "取消", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         }, "确定", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 cancelCollect();
-                dialog.c();
+                dialog.dismiss();
             }
-        }).d();
+        }).show();
     }
 
 
@@ -212,7 +212,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
                     @Override
                     public void call(CommunityApi.ActionResult result) {
-                        dialog.c();                        if (result.isSuccess()) {
+                        dialog.dismiss();                        if (result.isSuccess()) {
                             loadData(LoadType.Refresh);
                             setEditMode(false);
                             mCancelCollect.setEnabled(false);
@@ -225,7 +225,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showMessage("取消收藏失败,请检查网络连接是否正常。");
                     }
                 }));
@@ -233,7 +233,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
 
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // No load-more while the swipe refresh indicator is showing.
         return !AppUtil.isSwipeRefreshing(mSwipeRefreshLayout);
     }
@@ -285,7 +285,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                                 }
                                             }))
                                             .filter(HttpHelper.isNotNull())
-                                            .f();
+                                            .first();
 
                                     // Runs on its own subscription; posts is returned below
                                     // without waiting, so spot may still be unset when the list

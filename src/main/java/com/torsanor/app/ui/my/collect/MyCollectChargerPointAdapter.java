@@ -29,10 +29,7 @@ import com.torsanor.app.ui.charging.list.LabelsAdapter;
 import com.torsanor.app.ui.charging.map.MapNavigator;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.utils.DisplayUtils;
-import com.obvezo.view.recyclerView.LoadMore;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
 import com.obvezo.view.recyclerView.decoration.AdapterDividerDecoration;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
@@ -41,13 +38,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Adapter for the saved charging spots. In pick mode, tapping a row returns that spot to the
  * calling activity. In edit mode, rows are multi-selected. Otherwise, a tap opens the spot map and
  * navigation. While loadMoreCallback reports more data, one footer row is appended.
  */
-public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> implements DividerDecoration.Provider {
+public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, RecyclerView.ViewHolder> implements DividerDecoration.Provider {
 
     private final boolean pickMode;
     Fragment fragment;
@@ -57,14 +57,14 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
     private SelectionListener listener;
     private Map<String, ConfigCityInfo> cityMap;
 
-    public MyCollectChargerPointAdapter(SelectionListener listener, Fragment fragment, List<Spot> list, boolean pickMode, LoadMore.Callback clickListener) {
+    public MyCollectChargerPointAdapter(SelectionListener listener, Fragment fragment, List<Spot> list, boolean pickMode, LoadMoreAdapter.LoadMoreCallbacks clickListener) {
         super(fragment.getActivity(), list, clickListener);
         this.fragment = fragment;
         this.listener = listener;
         this.pickMode = pickMode;
         // 10 dp converted to pixels, e.g. 30 px on a density-3 screen.
         dividerSpacing = DisplayUtils.dpToPx(fragment.getActivity(), 10.0F);
-        dividerDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.color.bgH1, activity.getTheme());
+        dividerDrawable = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 
     /**
@@ -90,7 +90,7 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
                 holder = new DataHolder(fragment, inflater.inflate(R.layout.item_charger_collect, parent, false));
                 break;
             case 1:
-                holder = new LoadMoreHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
         }
         return holder;
@@ -111,7 +111,7 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
     @Override
     public int getItemViewType(int position) {
         // The last row is the load-more footer while more data can be loaded
-        if (loadMoreCallback.hasMore() && position == getItemCount() - 1)
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1)
             return 1;
         else
             return 0;
@@ -195,8 +195,8 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
                     intent.putExtras(bundle);
 
 
-                    activity.setResult(Activity.RESULT_OK, intent);
-                    activity.finish();
+                    context.setResult(Activity.RESULT_OK, intent);
+                    context.finish();
                 }
             };
             holder.itemView.setOnClickListener(clickListener);
@@ -238,7 +238,7 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
                         if (!editMode) {
                             LatLng location = App.getLocation() == null ? null : App.getLocation().getLatLng();
                             // With no current location, null is passed as the start point.
-                            MapNavigator.showNaviChooser(activity, location, spot.getLatLng(), spot.getAddress());
+                            MapNavigator.showNaviChooser(context, location, spot.getLatLng(), spot.getAddress());
                         }
                     }
                 });
@@ -249,14 +249,14 @@ public class MyCollectChargerPointAdapter extends BaseRecyclerAdapter<Spot> impl
     @Override
     public Spot getItem(int i) {
         // The footer position has no Spot, so callers get null there.
-        if (loadMoreCallback.hasMore() && i == getItemCount() - 1)
+        if (loadMoreCallback.isEmpty() && i == getItemCount() - 1)
             return null;
         return super.getItem(i);
     }
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
 

@@ -31,7 +31,6 @@ import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.AdapterDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -41,6 +40,7 @@ import java.util.Map;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Favorite charging stations list. Supports pull-to-refresh, paging and, in edit mode,
@@ -119,8 +119,8 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
     }
 
     @Override
-    public void showEmpty(boolean show) {
-        super.showEmpty(show);
+    public void showEmptyView(boolean show) {
+        super.showEmptyView(show);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_plug_empty);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("还没有收藏充电站");
     }
@@ -220,7 +220,7 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // No load-more while the pull-to-refresh spinner is showing, so paging cannot overlap a
         // refresh.
         return !AppUtil.isSwipeRefreshing(mSwipeRefreshLayout);

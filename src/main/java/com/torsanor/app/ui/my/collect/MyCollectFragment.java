@@ -183,7 +183,7 @@ public class MyCollectFragment extends BaseFragment {
         }
     }
 
-    public class CollectPagerAdapter extends x {
+    public class CollectPagerAdapter extends FragmentPagerAdapter {
 
         public CollectPagerAdapter(FragmentManager fm) {
             super(fm);

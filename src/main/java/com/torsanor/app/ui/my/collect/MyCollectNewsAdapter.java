@@ -23,13 +23,13 @@ import com.torsanor.app.ui.community.topic.detail.TopicDetailFragment;
 import com.torsanor.app.ui.PrefKeys;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.CacheStore;
-import com.obvezo.app.RecyclerAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Adapter for the favourited activity/news list. It shows one row per SocialModel, plus a trailing
@@ -37,7 +37,7 @@ import java.util.List;
  * mode returns the tapped item to the calling activity, check mode selects rows for deletion, and
  * otherwise a tap opens the item.
  */
-public class MyCollectNewsAdapter extends RecyclerAdapter
+public class MyCollectNewsAdapter extends RecyclerViewAdapter
 {
     private SelectionListener listener;
     private final boolean pickMode;
@@ -48,7 +48,7 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
      * pickMode is fixed for the adapter's lifetime. checkMode starts off and changes only through
      * setCheckMode.
      */
-    public MyCollectNewsAdapter(SelectionListener listener, MyCollectNewsFragment fragment, List<SocialModel> models, boolean pickMode, LoadMoreScrollListener.Callback onItemClick)
+    public MyCollectNewsAdapter(SelectionListener listener, MyCollectNewsFragment fragment, List<SocialModel> models, boolean pickMode, LoadMoreAdapter.LoadMoreCallbacks onItemClick)
     {
         super(fragment.getActivity(), models, onItemClick);
         this.fragment = fragment;
@@ -123,7 +123,7 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
     @Override
     public int getItemCount() {
         int size = super.getItemCount();
-        if (loadMoreCallback.hasMore()) {
+        if (loadMoreCallback.isEmpty()) {
             size++;
         }
         return size;
@@ -133,7 +133,7 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
      * Returns null for the footer position, so check the view type before using the result.
      */
     public SocialModel getModel(final int position) {
-        if (loadMoreCallback.hasMore() && position == getItemCount() - 1){
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1){
             return null;
         }
         return (SocialModel)super.getItem(position);
@@ -145,7 +145,7 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
      */
     @Override
     public int getItemViewType(final int position) {
-        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
             return 1;
         }
         return 0;
@@ -177,8 +177,8 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
         holder.mDate.setText(FormatUtils.formatMillis(model.getFavoriteStatus().getFavoriteTime() * 1000L, "yyyy-MM-dd HH:mm"));
         holder.mTitle.setText(model.getName());
         Glide.with(fragment).load(model.getIconUrl())
-                .a(R.drawable.ic_default_image)
-                .a().into(holder.mImage);
+                .placeholder(R.drawable.ic_default_image)
+                .centerCrop().into(holder.mImage);
 
         holder.mContent.setText(model.getSummary());
 
@@ -215,8 +215,8 @@ public class MyCollectNewsAdapter extends RecyclerAdapter
 
                     // The caller reads the media from the "chatData" extra, so that key must match
                     // on both sides. finish() closes this screen.
-                    activity.setResult(Activity.RESULT_OK,intent);
-                    activity.finish();
+                    context.setResult(Activity.RESULT_OK,intent);
+                    context.finish();
                 }
             };
             holder.itemView.setOnClickListener(listener);

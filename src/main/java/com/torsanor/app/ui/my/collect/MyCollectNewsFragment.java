@@ -27,7 +27,6 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.ArrayList;
@@ -35,6 +34,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Favourites tab for activities/news. It supports pick mode (the selectMode argument equals 1) and
@@ -159,7 +159,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
     }
 
     @Override
-    public boolean canRefresh()
+    public boolean isLoadMoreEnabled()
     {
         return !AppUtil.isSwipeRefreshing(mSwipeRefreshLayout);
     }
@@ -315,7 +315,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
             @Override
             public void onClick(DialogPlus dialog, View view)
             {
-                dialog.c();
+                dialog.dismiss();
             }
         }, "确定", new DialogListeners.DialogClickListener()
         {
@@ -323,7 +323,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
             public void onClick(DialogPlus dialog, View view)
             {
                 deleteSelected();
-                dialog.c();
+                dialog.dismiss();
             }
         }).show();
     }
@@ -346,7 +346,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
                     @Override
                     public void call(BaseModel response)
                     {
-                        loadingDialog.c();
+                        loadingDialog.dismiss();
                         if (response.isSuccess())
                         {
                             loadData(LoadType.Refresh);
@@ -365,7 +365,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
                     @Override
                     public void call(Throwable e)
                     {
-                        loadingDialog.c();
+                        loadingDialog.dismiss();
                         Toaster.showMessage("取消收藏失败,请检查网络连接是否正常。");
                     }
                 }));

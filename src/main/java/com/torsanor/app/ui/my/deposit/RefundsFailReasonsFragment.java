@@ -62,10 +62,10 @@ public class RefundsFailReasonsFragment extends DialogFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.positive:
-                ApiFactory.myApiSecondary().refundDeposit(App.getAccountUser().getId())
+                ApiFactory.myApiSecondary().updateRefundsFailReasons(App.getAccountUser().getId())
                         .retry(HttpHelper.shouldRetry())
                         .compose(new BeanTransformer())
-                        .a(new Action1<Object>() {
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object obj) {
                                 // Dismissed only on success. Failures go to ErrorConsumer, so the

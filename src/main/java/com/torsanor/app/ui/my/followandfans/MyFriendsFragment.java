@@ -144,7 +144,7 @@ public class MyFriendsFragment extends BaseFragment {
      * onCreate, so user is already set. Each child gets its type (1 follows, 2 fans) plus this
      * fragment's arguments.
      */
-    class FriendsPagerAdapter extends x {
+    class FriendsPagerAdapter extends FragmentPagerAdapter {
 
         UserFriendsFragment followFragment = UserFriendsFragment.newInstance(user, 1, getArguments());
         UserFriendsFragment fansFragment = UserFriendsFragment.newInstance(user, 2, getArguments());

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
@@ -22,15 +23,12 @@ import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.model.ListItem;
 import com.torsanor.app.ui.my.mainpage.UserPageFragment;
 import com.torsanor.app.utils.AppNavigator;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 
 import java.util.List;
 
@@ -38,12 +36,15 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Lists accounts with an inline follow toggle. While the load-more callback reports more pages,
  * one extra load-more row is appended after the last account.
  */
-public class UserFriendsAdapter extends BaseRecyclerAdapter {
+public class UserFriendsAdapter extends RecyclerViewAdapter {
 
    private final UserFriendsFragment fragment;
 
@@ -59,7 +60,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
         return this.getUser(i);
     }
 
-    public UserFriendsAdapter(Activity c, UserFriendsFragment fragment, List<AccountUser> users, final AccountUser user, LoadMoreListener.Callback
+    public UserFriendsAdapter(Activity c, UserFriendsFragment fragment, List<AccountUser> users, final AccountUser user, LoadMoreAdapter.LoadMoreCallbacks
             listener) {
         super(c, users, listener);
         this.fragment = fragment;
@@ -74,7 +75,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                 holder = new DataHolder(this.inflater.inflate(R.layout.item_user_friend, g, false));
                 break;
             case 3 :
-                holder = new LoadMoreHolder(this.inflater.inflate(R.layout.listview_more, g, false), this.callback);
+                holder = new LoadMoreViewHolder(this.inflater.inflate(R.layout.listview_more, g, false), this.loadMoreCallback);
         }
 
         return holder;
@@ -97,7 +98,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
         // Adds the trailing row while more pages are pending. For example, 20 accounts with more
         // pending gives 21 rows, and the load-more row sits at position 20.
         int size = super.getItemCount();
-        if (this.callback.hasMore()) {
+        if (this.loadMoreCallback.isEmpty()) {
             ++size;
         }
 
@@ -107,13 +108,13 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
     public AccountUser getUser(int position) {
         // The load-more position has no backing account, so it maps to null instead of indexing
         // past the list.
-        return this.callback.hasMore() && position == this.getItemCount() - 1? null : (AccountUser) super.getItem
+        return this.loadMoreCallback.isEmpty() && position == this.getItemCount() - 1? null : (AccountUser) super.getItem
                 (position);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return this.callback.hasMore() && position == this.getItemCount() - 1? 3 : 2;
+        return this.loadMoreCallback.isEmpty() && position == this.getItemCount() - 1? 3 : 2;
     }
 
 
@@ -125,8 +126,8 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
             position) {
         Glide.with(this.context)
                 .load(user.getImage())
-                .a(R.drawable.ic_head_default)
-                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.c_2(this.context)})
+                .placeholder(R.drawable.ic_head_default)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(this.context)})
                 .into(holder.mIcon);
         holder.mName.setText(user.getNickname());
         holder.progressBar.setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                                     holder.mFollowed.setVisibility(View.GONE);
                                 }
                             })
-                            .b(HandlerScheduler.of(fragment.getHandler()))
+                            .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
                             .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1() {
                                 @Override
@@ -242,7 +243,7 @@ public class UserFriendsAdapter extends BaseRecyclerAdapter {
                                     holder.mFollowed.setVisibility(View.GONE);
                                 }
                             })
-                            .b(HandlerScheduler.of(fragment.getHandler()))
+                            .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
                             .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1() {
                                 @Override

@@ -24,7 +24,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Paged list of the accounts a user follows (type 1) or that user's followers (type 2), fetched 20
@@ -108,7 +108,7 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager
                 .VERTICAL, false));
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         // The adapter shares the users list, so changes made in onDataLoaded appear after
         // notifyDataSetChanged in updateView.
         mList.setAdapter(new UserFriendsAdapter(getActivity(), this, users, user, this));
@@ -227,7 +227,7 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Load more is refused while a swipe refresh is showing.
         return !AppUtil.isSwipeRefreshing(mSwipeRefreshLayout);
     }

@@ -321,7 +321,7 @@ public class BindPhoneFragment extends BaseFragment {
         }
 
         // 校验电话
-        if ((nationalCode.equals("86") && !PhoneUtils.isMainlandPhone(phoneNumber))
+        if ((nationalCode.equals("86") && !PhoneUtils.isValidMainlandPhone(phoneNumber))
                 || (nationalCode.equals("852") || nationalCode.equals("853")) && !isEightDigitPhone(phoneNumber)
                 || (nationalCode.equals("886") && !isNineStartPhone(phoneNumber))) {
             Toaster.showMessage("请输入正确的手机号码");
@@ -383,12 +383,12 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     public void startCountdown(final int seconds) {
-        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).g().subscribeOn(AndroidSchedulers.mainThread()).d(new Func1<Long, Integer>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).onBackpressureDrop().subscribeOn(AndroidSchedulers.mainThread()).map(new Func1<Long, Integer>() {
             @Override
             public Integer call(Long tick) {
                 return seconds - tick.intValue();
             }
-        }).c(seconds + 1).observeOn(HandlerScheduler.of(bindLifecycle())).subscribe(new Action1<Integer>() {
+        }).take(seconds + 1).observeOn(HandlerScheduler.of(bindLifecycle())).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer i) {
                 mVerificationCode.setEnabled(false);

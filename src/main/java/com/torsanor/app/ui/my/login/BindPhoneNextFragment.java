@@ -174,7 +174,7 @@ public class BindPhoneNextFragment extends BaseFragment{
             addSubscription(ApiFactory.myApi().phoneCertified(phone, verifyCode, nationalCode, password)
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler()))
-                    .a(new Action1<BaseModel>() {
+                    .subscribe(new Action1<BaseModel>() {
                         @Override
                         public void call(BaseModel model) {
                             handleBindResult(model);

@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.obvezo.appbase.dialog.BottomDialog;
-import com.obvezo.view.recyclerView.ListRecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 public class CheckAreaDialog {
 
@@ -62,7 +62,7 @@ public class CheckAreaDialog {
         dialogBuilder.show();
     }
 
-    private static class AreaAdapter extends ListRecyclerAdapter<String, RecyclerView.ViewHolder> {
+    private static class AreaAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
         private DialogPlus dialog;
         private OnItemClickListener clickListener;
 

@@ -346,7 +346,7 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
 
         // Only these four codes are validated here. Any other code, including an empty label,
         // passes straight through.
-        if (nationalCode.equals("86") && !PhoneUtils.isValidPhone(phone)
+        if (nationalCode.equals("86") && !PhoneUtils.isValidMainlandPhone(phone)
                 || (nationalCode.equals("852") || nationalCode.equals("853")) && !BindPhoneFragment.isEightDigitPhone(phone)
                 || nationalCode.equals("886") && !BindPhoneFragment.isNineStartPhone(phone)) {
             Toaster.showMessage("请输入正确的手机号码");
@@ -374,10 +374,10 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
             // The countdown starts before the response arrives, so the button is locked at once.
             // Both failure branches re-enable it.
             startCountdown(60);
-            addSubscription(ApiFactory.myApi().sendEmailVerificationCode(email, 3)
+            addSubscription(ApiFactory.myApi().getEmailVerificationCode(email, 3)
                     .subscribeOn(Schedulers.io())
                     .observeOn(HandlerScheduler.of(getHandler()))
-                    .a(new Action1<BaseModel>() {
+                    .subscribe(new Action1<BaseModel>() {
                                @Override
                                public void call(BaseModel baseModel) {
                                    if (baseModel.isSuccess()) {
@@ -410,16 +410,16 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
      */
     public void startCountdown(final int seconds) {
         addSubscription(Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                        .g()
+                        .onBackpressureDrop()
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .d(new Func1<Long, Integer>() {
+                        .map(new Func1<Long, Integer>() {
                             @Override
                             public Integer call(Long integer) {
                                 return seconds - integer.intValue();
                             }
-                        }).c(seconds + 1)
+                        }).take(seconds + 1)
                         .observeOn(HandlerScheduler.of(getHandler()))
-                        .a(new Action1<Integer>() {
+                        .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {
                                 mGetVerificationCode.setEnabled(false);

@@ -229,7 +229,7 @@ public class ForgotNextFragment extends BaseFragment{
                     .getPhoneVerificationCode(userPhone,areaCode, 8)
                     .subscribeOn(Schedulers.io())
                     .observeOn(HandlerScheduler.of(getHandler()))
-                    .a(new Action1<MyApi.VerifyCode>() {
+                    .subscribe(new Action1<MyApi.VerifyCode>() {
                         @Override
                         public void call(MyApi.VerifyCode verifyCode) {
                             onVerifyCodeResult(verifyCode);
@@ -276,17 +276,17 @@ public class ForgotNextFragment extends BaseFragment{
      */
     public void startCountdown(final int countdown) {
         addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS)
-                .g()
+                .onBackpressureDrop()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .d(new Func1<Object, Integer>() {
+                .map(new Func1<Object, Integer>() {
                     public Integer call(Object sequence) {
                         // Observable.interval emits Long, hence the cast before the subtraction.
                         return countdown - ((Long) sequence).intValue();
                     }
                 })
-                .c(countdown + 1)
+                .take(countdown + 1)
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                              public void call(Integer sequence) {
                                  onTick(sequence);
                              }
@@ -382,7 +382,7 @@ public class ForgotNextFragment extends BaseFragment{
         if (!TextUtils.isEmpty(area))
             area = area.replace("+","");
         //根据区号,判断电话号码
-        if ((area.equals("86") && !PhoneUtils.isMobileNumber(E_mail)) || ((area.equals("852") || area.equals("853")) && !BindPhoneFragment.isHkMacaoPhone(E_mail)) || (area.equals("886") && !BindPhoneFragment.isTaiwanPhone(E_mail))) {
+        if ((area.equals("86") && !PhoneUtils.isValidMainlandPhone(E_mail)) || ((area.equals("852") || area.equals("853")) && !BindPhoneFragment.isEightDigitPhone(E_mail)) || (area.equals("886") && !BindPhoneFragment.isNineStartPhone(E_mail))) {
             Toaster.showMessage("请输入正确的手机号码");
             return;
         }

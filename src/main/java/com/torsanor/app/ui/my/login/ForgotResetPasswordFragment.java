@@ -254,7 +254,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
         if (nationalCode.equals("852") || nationalCode.equals("853") || nationalCode.equals("86")) {
             return loginWithCredentials(loginName, password, nationalCode);
         } else {
-            if (PhoneUtils.isPhoneNumber(loginName)) {
+            if (PhoneUtils.isValidMainlandPhone(loginName)) {
                 return loginWithCredentials(loginName, password, "86");
             } else {
                 return loginWithCredentials(loginName, password, null);

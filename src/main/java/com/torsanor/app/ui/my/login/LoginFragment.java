@@ -246,7 +246,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
         showLoading();
         addSubscription(ApiFactory.myApi().pwdLogin(phone, code, nationalCode)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpHelper.<MyApi.Account>shouldRetry())
+                .retry(HttpHelper.<MyApi.Account>shouldRetry())
                 .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -260,7 +260,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .compose(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
+                .observeOn(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -300,7 +300,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
         showLoading();
         addSubscription(ApiFactory.myApi().snsLogin(openid, accessToken, snsType, snsExpiresIn, snsHeadImg, snsAccountName, snsUnionid)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpHelper.<MyApi.Account>shouldRetry())
+                .retry(HttpHelper.<MyApi.Account>shouldRetry())
                 .doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -318,7 +318,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .compose(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
+                .observeOn(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {

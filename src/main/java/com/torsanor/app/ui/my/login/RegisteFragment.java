@@ -359,7 +359,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
         // The first Action1 records the session and the cached account type before the switch to
         // the fragment's handler. The second one, after HandlerScheduler.of(getHandler()), touches
         // views.
-        addSubscription(myApi.thirdPartyLogin(openId, token, type, name, iconUrl, unionId, payload).subscribeOn(Schedulers.io())
+        addSubscription(myApi.snsLogin(openId, token, type, name, iconUrl, unionId, payload).subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry()).doOnNext(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -378,7 +378,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                             CacheStore.remove(PrefKeys.ACCOUNT_KEY);
                         }
                     }
-                }).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.Account>() {
+                }).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         dismissLoading();

@@ -183,7 +183,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
      */
     private void requestVerificationCode() {
         startCountdown(60);
-        addSubscription(ApiFactory.getApiService().getPhoneVerificationCode(phone, nationalCode, 6)
+        addSubscription(ApiFactory.myApi().getPhoneVerificationCode(phone, nationalCode, 6)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
@@ -213,15 +213,15 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
 
     public void startCountdown(final int seconds) {
         subscription = Observable.interval(0L, 1, TimeUnit.SECONDS)
-                .g()
+                .onBackpressureDrop()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .d(new Func1<Long, Integer>() {
+                .map(new Func1<Long, Integer>() {
                     // 将Long类型转换为需要显示的Integer类型
                     public Integer call(Long increaseTime) {
                         return seconds - increaseTime.intValue();
                     }
                 })
-                .c(seconds + 1)
+                .take(seconds + 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -291,7 +291,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
 
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
-        addSubscription(ApiFactory.getApiService().smsLogin(phone, usercode, nationalCode)
+        addSubscription(ApiFactory.myApi().smsLogin(phone, usercode, nationalCode)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.Account>() {
@@ -335,7 +335,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
     protected void onThirdPartyLoginSuccess(String snsId, String unionId, final String platform,
                                             String platformToken, String profileImage, String userName, String isMale) {
         showLoading();
-        addSubscription(ApiFactory.getApiService().snsLogin(snsId, unionId, platform, platformToken, profileImage, userName, isMale)
+        addSubscription(ApiFactory.myApi().snsLogin(snsId, unionId, platform, platformToken, profileImage, userName, isMale)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.Account>() {

@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.Area;
 import com.obvezo.appbase.dialog.BottomDialog;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.DrawableDividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 public class SelectAreaDialog {
 
@@ -49,7 +49,7 @@ public class SelectAreaDialog {
         bottomDialog.show();
     }
 
-    private static class AreaAdapter extends BaseRecyclerAdapter<Area, RecyclerView.ViewHolder> {
+    private static class AreaAdapter extends RecyclerViewAdapter<Area, RecyclerView.ViewHolder> {
         private OnItemClickListener itemClickListener;
         private DialogPlus dialog;
 

@@ -147,10 +147,10 @@ public class SetLoginPasswordFragment extends BaseFragment {
             Toaster.showMessage(R.string.error_diff_reset_password_tips);
         } else {
             final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
-            addSubscription(ApiFactory.myApi().setPassword(phone, password, vcode, nationalCode)
+            addSubscription(ApiFactory.myApi().smsLoginPwdSetting(phone, password, vcode, nationalCode)
                     .subscribeOn(Schedulers.io())
-                    .compose(HttpHelper.<BaseModel>shouldRetry())
-                    .lift(HandlerScheduler.<BaseModel>of(getHandler()))
+                    .retry(HttpHelper.<BaseModel>shouldRetry())
+                    .observeOn(HandlerScheduler.<BaseModel>of(getHandler()))
                     .subscribe(new Action1<BaseModel>() {
                         @Override
                         public void call(final BaseModel baseModel) {

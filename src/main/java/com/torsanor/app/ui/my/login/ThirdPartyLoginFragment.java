@@ -169,8 +169,8 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
     private void fetchUnionIdAndBind(final String openId, final String nickname, final String expiresIn, final String token, final String userName, final String avatar) {
         showLoading();
         addSubscription(ApiFactory.wechatApi().getWechatUserInfo(token, openId).subscribeOn(Schedulers.io())
-                .compose(HttpHelper.<WechatApi.WechatUserInfo>shouldRetry())
-                .lift(HandlerScheduler.<WechatApi.WechatUserInfo>of(getHandler()))
+                .retry(HttpHelper.<WechatApi.WechatUserInfo>shouldRetry())
+                .observeOn(HandlerScheduler.<WechatApi.WechatUserInfo>of(getHandler()))
                 .subscribe(new Action1<WechatApi.WechatUserInfo>() {
                     @Override
                     public void call(WechatApi.WechatUserInfo userInfo) {
@@ -210,8 +210,8 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
 
     protected void bindAccount(int loginType, final OnBindListener listener) {
         showLoading();
-        addSubscription(ApiFactory.myApi().bindThirdParty(loginType).subscribeOn(Schedulers.io())
-                .lift(HandlerScheduler.<BaseModel>of(getHandler()))
+        addSubscription(ApiFactory.myApi().unbindSns(loginType).subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.<BaseModel>of(getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(final BaseModel baseModel) {

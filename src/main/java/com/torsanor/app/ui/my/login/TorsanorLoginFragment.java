@@ -186,7 +186,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
         } else {
             // Phone numbers are sent with national code "86"; anything else is sent with a null
             // national code.
-            handled = PhoneUtils.isPhoneNumber(userName) ? login(userName, password, "86") : login(userName, password, null);
+            handled = PhoneUtils.isValidMainlandPhone(userName) ? login(userName, password, "86") : login(userName, password, null);
         }
         // login always returns true, so this value is always true.
         return handled;
@@ -218,7 +218,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
                     }
                 })
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.Account>() {
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         handleLoginResult(account);

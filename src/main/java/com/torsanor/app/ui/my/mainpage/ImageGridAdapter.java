@@ -46,12 +46,12 @@ public class ImageGridAdapter extends BaseAdapter {
     private int itemSize;
     private final int imageWidth;
     private final int imageHeight;
-    private n fragment;
+    private Fragment fragment;
 
     /**
      * The fitting box for a lone image is 200dp square, converted to pixels once here.
      */
-    ImageGridAdapter(Context context, n fragment) {
+    ImageGridAdapter(Context context, Fragment fragment) {
         this.context = context;
         this.imageUrls = null;
         this.itemSize = 0;
@@ -156,12 +156,12 @@ public class ImageGridAdapter extends BaseAdapter {
             displaySize = new Point(itemSize, itemSize);
         }
 
-        g_2.b(context)
-                .a(getImageAt(position).getImageUrl())
-                .a(new Transformation[]{new CenterCrop(context)})
-                .a(R.drawable.ic_default_image)
-                .a(displaySize.x, displaySize.y)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(getImageAt(position).getImageUrl())
+                .bitmapTransform(new Transformation[]{new CenterCrop(context)})
+                .placeholder(R.drawable.ic_default_image)
+                .override(displaySize.x, displaySize.y)
+                .into(holder.imageView);
         // The listener is set on every bind, because a recycled view would otherwise open the
         // position it showed before.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -157,7 +157,7 @@ public class SocialContentHelper {
      * adapter untouched. The fragment must be attached, because getActivity() is used before the
      * empty check.
      */
-    public static void bindImageGrid(n fragment, GridView gridView, List<ImageURL> imageUrls, boolean hasAvatar) {
+    public static void bindImageGrid(Fragment fragment, GridView gridView, List<ImageURL> imageUrls, boolean hasAvatar) {
         Context context = fragment.getActivity().getApplicationContext();
         if (imageUrls == null || imageUrls.size() == 0) {
             gridView.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class SocialContentHelper {
             title.append(" : ");
             SpannableStringBuilder content = new SpannableStringBuilder(feed.content);
             AppUtil.decorate(activity, content);
-            com.rockerhieu.emojicon.a_2.a(activity, content, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
+            com.rockerhieu.emojicon.EmojiconHandler.addEmojis(activity, content, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
             title.append(content);
             textView.setText(title);
             // Without a link movement method, taps on the spans in this text are not dispatched to

@@ -47,7 +47,6 @@ import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
 import com.torsanor.app.utils.link.TopicLinkParser;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
@@ -61,7 +60,6 @@ import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.obvezo.utils.text.SpanUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 import com.obvezo.view.recyclerView.holder.SimpleViewHolder;
@@ -75,13 +73,15 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Shows one user's timeline. Each TimelineModel gets one row, followed by a join-date row,
  * followed by a load-more footer while more pages exist. Comment, verify and question entries
  * share one layout and switch on only their own sections.
  */
-public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerItemDecoration.DividerProvider {
+public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
 
     private Map<String, ConfigCityInfo> cityInfoMap;
     private Drawable divider;
@@ -105,8 +105,8 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
     }
 
     public UserDynamicAdapter(Activity context, List<TimelineModel> data, AccountUser user,
-            LoadMoreScrollListener.LoadMoreCallback loadMore, BaseFragment fragment) {
-        super(context, data, loadMore);
+            LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback, BaseFragment fragment) {
+        super(context, data, loadMoreCallback);
 
         this.user = user;
         this.activity = context;
@@ -120,7 +120,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
 
         // 10dp converted to pixels. Every divider uses this spacing.
         itemMargin = FileUtils.dpToPx(fragment.getActivity(), 10);
-        divider = android.support.v4.c.a.d.a(context.getResources(), R.color.bgH1, context.getTheme());
+        divider = android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 
 
@@ -163,7 +163,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
      */
     @Override public int getItemViewType(int position) {
         int viewType = VIEW_TYPE_ARTICLE;
-        boolean hasMore = loadMore.hasMore();
+        boolean hasMore = loadMoreCallback.isEmpty();
         // the load-more footer (when present) is last, the join-time row comes right before it
         if (hasMore && position == getItemCount() - 1) {
             viewType = VIEW_TYPE_LOAD_MORE;
@@ -210,7 +210,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
      */
     @Override public int getItemCount() {
         // data rows plus the join-time row, plus the load-more footer when more pages exist
-        return super.getItemCount() + 1 + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() + 1 + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     /**
@@ -231,7 +231,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                         inflater.inflate(R.layout.item_user_dynamic_topic, parent, false));
                 break;
             case VIEW_TYPE_LOAD_MORE:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
             case VIEW_TYPE_LOAD_TOP:
                 Space space = new Space(context);
@@ -313,7 +313,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
      * on where those two rows sit.
      */
     public TimelineModel getTimeline(int position) {
-        boolean hasMore = loadMore.hasMore();
+        boolean hasMore = loadMoreCallback.isEmpty();
         return (hasMore && position == getItemCount() - 1) || position == getItemCount() - (
                 hasMore ? 2
                         : 1) ? null : (TimelineModel) super.getItem(position);
@@ -332,7 +332,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
         TopicLinkParser topicLinkParser = new TopicLinkParser(content);
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 topicLinkParser.replaceLinks());
-        com.rockerhieu.emojicon.a_2.a(context, builder,
+        com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, builder,
                 (int) holder.contentText.textView.getTextSize(),
                 1,
                 (int) holder.contentText.textView.getTextSize());
@@ -402,7 +402,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                         ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                                 new DialogListeners.DialogClickListener() {
                                     @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
-                                        dialog.c();
+                                        dialog.dismiss();
                                     }
                                 }, "确定", new DialogListeners.DialogClickListener() {
                                     @Override
@@ -431,10 +431,10 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                                     }
                                                 });
                                         fragment.addSubscription(subscription);
-                                        dialog.c();
+                                        dialog.dismiss();
                                     }
                                 })
-                                .d();
+                                .show();
                         break;
                 }
             }
@@ -527,7 +527,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                 ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                         new DialogListeners.DialogClickListener() {
                             @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
-                                dialog.c();
+                                dialog.dismiss();
                             }
                         }, "确定", new DialogListeners.DialogClickListener() {
                             @Override
@@ -553,9 +553,9 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                             }
                                         });
                                 fragment.addSubscription(subscription);
-                                dialog.c();
+                                dialog.dismiss();
                             }
-                        }).d();
+                        }).show();
             }
         });
 
@@ -583,7 +583,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
         TopicLinkParser topicLinkParser = new TopicLinkParser(content);
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 topicLinkParser.replaceLinks());
-        com.rockerhieu.emojicon.a_2.a(context, builder,
+        com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, builder,
                 (int) holder.contentText.textView.getTextSize(),
                 1,
                 (int) holder.contentText.textView.getTextSize());
@@ -638,7 +638,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                         ConfirmDialog.showDialog(context, null, "请确认是否删除?", "取消",
                                 new DialogListeners.DialogClickListener() {
                                     @Override public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
-                                        dialog.c();
+                                        dialog.dismiss();
                                     }
                                 }, "确定", new DialogListeners.DialogClickListener() {
                                     @Override
@@ -662,10 +662,10 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                                                     }
                                                 });
                                         fragment.addSubscription(subscription);
-                                        dialog.c();
+                                        dialog.dismiss();
                                     }
                                 })
-                                .d();
+                                .show();
                         break;
                 }
             }
@@ -702,7 +702,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
         TopicLinkParser parser = new TopicLinkParser(model.getContent());
         SpannableString content = new SpannableString(parser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), content, parser);
-        com.rockerhieu.emojicon.a_2.a(
+        com.rockerhieu.emojicon.EmojiconHandler.addEmojis(
                 fragment.getActivity(),
                 content,
                 (int) holder.mContent.textView.getTextSize(),
@@ -796,7 +796,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                 R.drawable.ic_btn_ask , 1);
         span.setSpan(imgSpanLeft, 0, 2, android.text.Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SocialContentHelper.linkifyAll(context, span, parser);
-        com.rockerhieu.emojicon.a_2.a(context, span,
+        com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, span,
                 (int) holder.mQuestionContent.textView.getTextSize(),
                 1,
                 (int) holder.mQuestionContent.textView.getTextSize());
@@ -970,7 +970,7 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
 
         @Bind(R.id.comment_count) TextView mCommentCount;
 
-        ArticleHolder(View view, Context context, n fragment) {
+        ArticleHolder(View view, Context context, Fragment fragment) {
             super(view);
             ButterKnife.bind(this, view);
             ImageGridAdapter imageGridAdapter = new ImageGridAdapter(context, fragment);
@@ -1084,10 +1084,10 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                         .inflate(R.layout.item_comment_image, null);
 
                 ImageView imgCommentPhoto = (ImageView) imageContainer.findViewById(R.id.image);
-                g_2.a(fragment).a(images.get(i).getImageUrl())
-                        .a(R.drawable.ic_default_image)
-                        .a()
-                        .a(imgCommentPhoto);
+                Glide.with(fragment).load(images.get(i).getImageUrl())
+                        .placeholder(R.drawable.ic_default_image)
+                        .centerCrop()
+                        .into(imgCommentPhoto);
 
                 final int finali = i;
                 imageContainer.setOnClickListener(new OnClickListener() {
@@ -1160,10 +1160,10 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
                         .inflate(R.layout.item_comment_image, null);
 
                 ImageView imgCommentPhoto = (ImageView) imageContainer.findViewById(R.id.image);
-                g_2.a(fragment).a(images.get(i).getImageUrl())
-                        .a(R.drawable.ic_default_image)
-                        .a()
-                        .a(imgCommentPhoto);
+                Glide.with(fragment).load(images.get(i).getImageUrl())
+                        .placeholder(R.drawable.ic_default_image)
+                        .centerCrop()
+                        .into(imgCommentPhoto);
 
                 final int finali = i;
                 imageContainer.setOnClickListener(new OnClickListener() {
@@ -1235,11 +1235,11 @@ public class UserDynamicAdapter extends BaseRecyclerAdapter implements DividerIt
      * One player manager shared by every video row. The callback for a change of the playing item
      * does nothing.
      */
-    private com.volokh.danylo.video_player_manager.a.c_2<com.volokh.danylo.video_player_manager.b.a_2> videoManager =
-            new com.volokh.danylo.video_player_manager.a.b_2(
-            new com.volokh.danylo.video_player_manager.a.a_2() {
+    private com.volokh.danylo.video_player_manager.manager.VideoPlayerManager<com.volokh.danylo.video_player_manager.meta.MetaData> videoManager =
+            new com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager(
+            new com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener() {
                 @Override
-                public void a(com.volokh.danylo.video_player_manager.b.a_2 currentItemMetaData) {
+                public void onPlayerItemChanged(com.volokh.danylo.video_player_manager.meta.MetaData currentItemMetaData) {
                     // nothing to do when the playing item changes
                 }
             });

@@ -34,7 +34,6 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.HeaderDecoration;
 
 import java.sql.Date;
@@ -49,6 +48,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * 类描述：个人中心的动态
@@ -155,13 +155,13 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
 
     private void updateLoadingState() {
         // Does nothing without a view, a status view or detail info.
-        if (isViewValid() && statusView != null) {
+        if (isViewValid() && emptyView != null) {
             if (user != null && user.getDetailInfo() != null) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
                 // The register time is in seconds and Date takes milliseconds, e.g. 1500000000 s
                 // becomes 1500000000000 ms.
                 String time = dateFormat.format(new Date(user.getDetailInfo().getRegisterTime() * 1000L)) + " 加入示例应用";
-                ((TextView) statusView.findViewById(R.id.join_time)).setText(time);
+                ((TextView) emptyView.findViewById(R.id.join_time)).setText(time);
             }
         }
     }
@@ -177,10 +177,10 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     }
 
     @Override
-    public void showEmpty(boolean visible) {
-        super.showEmpty(visible);
-        ((ImageView) statusView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
-        ((TextView) statusView.findViewById(R.id.tips)).setText("暂无动态");
+    public void showEmptyView(boolean visible) {
+        super.showEmptyView(visible);
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
+        ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无动态");
         updateLoadingState();
     }
 
@@ -205,7 +205,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mSwipeRefreshLayout);
     }
 

@@ -114,8 +114,8 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
         // in both directions.
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.content_charging_order_empty, null);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        emptyLayout.removeAllViews();
-        emptyLayout.addView(contentView);
+        emptyView.removeAllViews();
+        emptyView.addView(contentView);
         View scan = contentView.findViewById(R.id.scan);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override

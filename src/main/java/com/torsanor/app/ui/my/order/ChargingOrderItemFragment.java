@@ -527,7 +527,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
     private void loadGuideText(String spotId, final String guideText) {
         addSubscription(ApiFactory.chargingApi().getChargingPostInfo(spotId, 2)
                 .subscribeOn(Schedulers.io())
-                .retryWhen(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<ChargingPostInfo>() {
                     @Override
@@ -785,7 +785,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.chargingApi().stopCharge(order.getOrderId())
                 .subscribeOn(Schedulers.io())
-                .retryWhen(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override

@@ -83,10 +83,10 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
         // Fetches coupons for this order and the current account. The list bean is reduced to its
         // records, so a null bean yields a null list.
         return ApiFactory.orderApiSecondary()
-                .getCouponForOrderOrders(App.getAccountUser().getId(), orderId)
+                .getCanUseCoupon(App.getAccountUser().getId(), orderId)
                 .retry(HttpHelper.shouldRetry())
-                .a(new BeanTransformer<CouponListBean>())
-                .d(RecordsMapper.getInstance());
+                .compose(new BeanTransformer<CouponListBean>())
+                .map(RecordsMapper.getInstance());
     }
 
     @Override

@@ -16,19 +16,19 @@ import com.torsanor.app.bean.Order;
 import com.torsanor.app.bean.OrderSpot;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Rows for the abnormal-settlement list, plus a trailing load-more footer while more pages remain.
  */
-class ErrorOrderAdapter extends LoadMoreAdapter implements DividerItemDecoration.Provider {
+class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerItemDecoration.Provider {
 
     private int spacing;
     private ErrorOrderFragment fragment;
@@ -39,7 +39,7 @@ class ErrorOrderAdapter extends LoadMoreAdapter implements DividerItemDecoration
         return getOrder(i);
     }
 
-    ErrorOrderAdapter(ErrorOrderFragment fragment, List<Order> orders, LoadMoreScrollListener.Callback listener) {
+    ErrorOrderAdapter(ErrorOrderFragment fragment, List<Order> orders, LoadMoreAdapter.LoadMoreCallbacks listener) {
         super(fragment.getActivity(), orders, listener);
         this.fragment = fragment;
         // 10dp converted to pixels for the current display.
@@ -83,7 +83,7 @@ class ErrorOrderAdapter extends LoadMoreAdapter implements DividerItemDecoration
     // The last row is the "load more" footer while more pages are available
     @Override
     public int getItemViewType(int position) {
-        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindOrder(Holder holder, final Order order) {
@@ -116,13 +116,13 @@ class ErrorOrderAdapter extends LoadMoreAdapter implements DividerItemDecoration
     public Order getOrder(int position) {
         // The footer position has no order and returns null. getItem forwards this, so callers
         // must handle null.
-        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra row for the footer while hasMore is true, e.g. 20 orders give 21 rows.
-        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
     }
 
     @Override

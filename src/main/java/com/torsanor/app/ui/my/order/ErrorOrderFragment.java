@@ -23,7 +23,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Abnormal-settlement orders in a paged swipe-to-refresh list. The adapter shares the orders list
@@ -69,8 +69,8 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
     @Override
     public void showEmptyView(boolean empty) {
         super.showEmptyView(empty);
-        ((ImageView) emptyLayout.findViewById(R.id.icon)).setImageResource(R.drawable.ic_order_empty);
-        ((TextView) emptyLayout.findViewById(R.id.tips)).setText("暂无订单");
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_order_empty);
+        ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无订单");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -160,7 +160,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
     protected void onDataLoaded(OrderApi.OrderList orderList) {
         if (orderList.isSuccess()) {
             // a full page means there may be more to load
-            hasMore = orderList.getData() != null && orderList.getData().size() == pageSize;
+            empty = orderList.getData() != null && orderList.getData().size() == pageSize;
             // More appends and other load types replace the list. A null list leaves the current
             // rows untouched.
             if (orderList.getData() != null) {

@@ -16,34 +16,34 @@ import com.torsanor.app.bean.Order;
 import com.torsanor.app.order.OrderStatusUtils;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
-import com.obvezo.view.recyclerView.MoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Shows finished orders from a shared list, plus a load-more footer row when more pages exist. It
  * also supplies the divider drawable and size for DividerDecoration.
  */
-class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Provider {
+class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private int itemSpacing;
     private Drawable divider;
     private FinishOrderFragment fragment;
 
-    FinishOrderAdapter(FinishOrderFragment fragment, List<Order> orders, LoadMoreScrollListener.LoadMoreListener onLoadingListener) {
+    FinishOrderAdapter(FinishOrderFragment fragment, List<Order> orders, LoadMoreAdapter.LoadMoreCallbacks onLoadingListener) {
         super(fragment.getActivity(), orders, onLoadingListener);
         this.fragment = fragment;
         // Gap between rows: 10dp, converted to pixels once here (for example, 30px on a 3x
         // screen).
         itemSpacing = FileUtils.dp2px(fragment.getActivity(), 10);
         // Uses a color resource as the divider, so every divider is a flat fill of that color.
-        divider = ResourcesCompat.getDrawable(mContext.getResources(), R.color.bgH1, mContext.getTheme());
+        divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 
     @Override
@@ -53,10 +53,10 @@ class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Pr
         // other type returns a null holder.
         switch (viewType) {
             case 1:
-                holder = new Holder(mInflater.inflate(R.layout.item_error_and_finish_order, parent, false));
+                holder = new Holder(inflater.inflate(R.layout.item_error_and_finish_order, parent, false));
                 break;
             case 2:
-                holder = new MoreViewHolder(mInflater.inflate(R.layout.listview_more, parent, false), mLoadMoreListener);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
             default:
@@ -72,7 +72,7 @@ class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Pr
                 bindOrder((Holder) viewHolder, getOrder(position));
                 break;
             case 2:
-                bindMoreViewHolder(viewHolder);
+                bindLoadMore(viewHolder);
                 break;
             default:
                 break;
@@ -83,7 +83,7 @@ class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Pr
     public int getItemViewType(int position) {
         // The footer takes the last position, and only while hasMore() is true; getItemCount adds
         // that extra slot.
-        return mLoadMoreListener.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     /**
@@ -153,7 +153,7 @@ class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Pr
 
     public Order getOrder(int position) {
         // Returns null for the footer position, so callers must handle a null order there.
-        return mLoadMoreListener.hasMore() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
     }
 
     /**
@@ -182,7 +182,7 @@ class FinishOrderAdapter extends LoadMoreAdapter implements DividerDecoration.Pr
     @Override
     public int getItemCount() {
         // one extra row for the load-more footer
-        return super.getItemCount() + (mLoadMoreListener.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     @Override

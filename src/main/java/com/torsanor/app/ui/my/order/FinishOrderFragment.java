@@ -25,7 +25,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.event.NotifyEvent;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.squareup.otto.Subscribe;
 
@@ -34,6 +33,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * List of finished orders, loaded in pages of pageSize. The list object is shared with
@@ -76,8 +76,8 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
     @Override
     public void showEmptyView(boolean show) {
         super.showEmptyView(show);
-        ((ImageView) mEmptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_order_empty);
-        ((TextView) mEmptyView.findViewById(R.id.tips)).setText("暂无订单");
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_order_empty);
+        ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无订单");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Blocks paging while a swipe refresh runs, so a refresh and a "More" load never overlap.
         return !AppUtil.swipeRefrechingNow(mRefreshLayout);
     }

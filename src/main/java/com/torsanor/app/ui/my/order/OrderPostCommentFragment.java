@@ -210,7 +210,7 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
         });
 
         // Locally stored spot first, then the network; the first non-null result is used
-        addSubscription(Observable.concat(SpotLoader.loadSpot(spotId), spotApiObservable2).compose(HttpHelper.<Spot>isNotNull()).first()
+        addSubscription(Observable.concat(SpotLoader.loadSpot(spotId), spotApiObservable2).filter(HttpHelper.<Spot>isNotNull()).first()
                 .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getBaseApplication())).subscribe(new Action1<Spot>() {
             @Override
             public void call(Spot spot) {

@@ -174,7 +174,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         // On failure the dialog is still dismissed and only a generic error is shown. The balance
         // option keeps its layout text.
         addSubscription(observable
-                .a(myBalance -> onBalanceLoaded(pd, myBalance), throwable -> {
+                .subscribe(myBalance -> onBalanceLoaded(pd, myBalance), throwable -> {
                     LogUtils.logError(throwable);
                     pd.dismiss();
                     Toaster.showDefaultError();
@@ -268,7 +268,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(response -> onPaymentCreated(dialog, payChannel, response),
+                .subscribe(response -> onPaymentCreated(dialog, payChannel, response),
                         throwable -> {
                             dialog.dismiss();
                             Toaster.showDefaultError();
@@ -352,7 +352,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         Observable<ActualPriceBean> model = ApiFactory.orderApiSecondary().getActualPrice(
                 App.getAccountUser().getId(), orderId, coupon.getId()).a(
                 HttpHelper.shouldRetry()).compose(new BeanTransformer());
-        model.a(bean -> onActualPriceLoaded(pd, bean), throwable -> pd.dismiss());
+        model.subscribe(bean -> onActualPriceLoaded(pd, bean), throwable -> pd.dismiss());
     }
 
     void onActualPriceLoaded(BaseDialog pd, ActualPriceBean abean) {
@@ -372,7 +372,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(model -> onPayResultLoaded(pd, model), error -> onPayResultError(pd, error)));
+                .subscribe(model -> onPayResultLoaded(pd, model), error -> onPayResultError(pd, error)));
     }
 
 

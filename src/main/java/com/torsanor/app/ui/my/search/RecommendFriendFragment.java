@@ -108,23 +108,23 @@ public class RecommendFriendFragment extends BaseFragment {
         return "推荐车友";
     }
 
-    class RecommendPagerAdapter extends x {
+    class RecommendPagerAdapter extends FragmentPagerAdapter {
 
         private final UserChatMessage.Media shareMedia;
 
-        public RecommendPagerAdapter(t fm, UserChatMessage.Media shareMedia) {
+        public RecommendPagerAdapter(FragmentManager fm, UserChatMessage.Media shareMedia) {
             super(fm);
             this.shareMedia = shareMedia;
         }
 
         @Override
-        public n a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 
         /**
          * Position 0 lists type 2 and position 1 lists type 3. Any other position gives null,
-         * which never happens while b() returns 2.
+         * which never happens while getCount() returns 2.
          */
         public BaseFragment getFragment(int position) {
             BaseFragment fragment = null;
@@ -140,12 +140,12 @@ public class RecommendFriendFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles follow the same order as getFragment. Unknown positions get an empty title.
             String title = "";
             switch (position) {

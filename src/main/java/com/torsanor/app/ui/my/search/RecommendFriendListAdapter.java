@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
@@ -25,20 +26,20 @@ import com.torsanor.app.ui.my.mainpage.UserPageFragment;
 import com.torsanor.app.ui.my.message.chat.ChatFragment;
 import com.torsanor.app.ui.view.UserInfoView;
 import com.torsanor.app.utils.FormatUtils;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.BaseFragment;
-import com.obvezo.view.recyclerView.LoadMore;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 import java.util.Date;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Lists recommended users, with a trailing load-more row while more can load. The type decides how
  * each user's description line is filled.
  */
-public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
+public class RecommendFriendListAdapter extends RecyclerViewAdapter {
 
     private final BaseFragment fragment;
     private final int type;
@@ -52,32 +53,32 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
         return getUser(position);
     }
 
-    public RecommendFriendListAdapter(Activity activity, BaseFragment fragment, UserChatMessage.Media shareMedia, List<AccountUser> list, LoadMore.OnLoadMoreListener loadMoreListener, int type) {
-        super(activity, list, loadMoreListener);
+    public RecommendFriendListAdapter(Activity context, BaseFragment fragment, UserChatMessage.Media shareMedia, List<AccountUser> list, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback, int type) {
+        super(context, list, loadMoreCallback);
         this.type = type;
         this.fragment = fragment;
         this.shareMedia = shareMedia;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        // a(int) only ever yields types 2 and 4, so these two holders cover every row.
-        RecyclerView.w holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // getItemViewType only ever yields types 2 and 4, so these two holders cover every row.
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 2:
                 holder = new DataHolder(inflater.inflate(R.layout.item_search_friend, parent, false));
                 break;
 
             case 4:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
         }
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 2:
                 bindUser((DataHolder) holder, getUser(position));
                 break;
@@ -90,14 +91,14 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
 
     private void bindUser(DataHolder dataHolder, final AccountUser user) {
 
-        g_2.a(activity)
-                .a(user.getImage())
-                .a(new Transformation[]{
-                        new CenterCrop(activity),
-                        new jp.wasabeef.glide.transformations.c_2(activity)
+        Glide.with(context)
+                .load(user.getImage())
+                .bitmapTransform(new Transformation[]{
+                        new CenterCrop(context),
+                        new CropCircleTransformation(context)
                 })
-                .a(R.drawable.ic_head_default)
-                .a(dataHolder.mIcon);
+                .placeholder(R.drawable.ic_head_default)
+                .into(dataHolder.mIcon);
         dataHolder.mName.setText(user.getNickname());
         // Rows are recycled, so each branch resets the description text before filling it.
         switch (type) {
@@ -161,18 +162,18 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
                     UserChatSession chatSession = new UserChatSession();
                     chatSession.setTargetUser(user);
                     bundle.putSerializable("chatData", chatSession);
-                    ActivityNavigator.startActivityWithArgs(activity, ChatFragment.class, bundle);
+                    ActivityNavigator.startActivityWithArgs(context, ChatFragment.class, bundle);
                     if (shareMedia != null) {
                         // 分享的情况下，关闭当前页面
-                        activity.setResult(Activity.RESULT_OK);
-                        activity.finish();
+                        context.setResult(Activity.RESULT_OK);
+                        context.finish();
                     }
                 }
             }
         });
         // With share media, the profile opens through UserPageFragment.open. Otherwise it opens
         // with "action" set to MyFriendsFragment's simple name.
-        dataHolder.a.setOnClickListener(new View.OnClickListener() {
+        dataHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareMedia != null) {
@@ -181,17 +182,17 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user", user);
                     bundle.putString("action", MyFriendsFragment.class.getSimpleName());
-                    ActivityNavigator.startActivityWithArgs(activity, UserPageFragment.class, bundle);
+                    ActivityNavigator.startActivityWithArgs(context, UserPageFragment.class, bundle);
                 }
             }
         });
     }
 
     @Override
-    public int a() {
-        // One extra slot follows the users while more can load. For example, super.a() of 10 gives
+    public int getItemCount() {
+        // One extra slot follows the users while more can load. For example, super.getItemCount() of 10 gives
         // 11 slots, and position 10 is the load-more row.
-        return super.a() + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     public AccountUser getUser(int position) {
@@ -199,10 +200,10 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int a(int position) {
-        // Must agree with a(): the load-more type applies only to the last slot, and only when
+    public int getItemViewType(int position) {
+        // Must agree with getItemCount(): the load-more type applies only to the last slot, and only when
         // hasMore.
-        if (loadMore.hasMore() && position == a() - 1) {
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
             return 4;
         }
         return 2;
@@ -212,7 +213,7 @@ public class RecommendFriendListAdapter extends BaseRecyclerAdapter {
     /**
      * Fields are filled by ButterKnife.bind from the row layout.
      */
-    static class DataHolder extends RecyclerView.w {
+    static class DataHolder extends RecyclerView.ViewHolder {
         @Bind(R.id.icon)
         ImageView mIcon;
         @Bind(R.id.name)

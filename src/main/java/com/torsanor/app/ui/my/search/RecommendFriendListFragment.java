@@ -26,13 +26,13 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.ListScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Paged list of recommended users for one search type; pages hold up to pageSize (20) entries.
@@ -115,7 +115,7 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
         mList.setAdapter(adapter);
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mList.addOnScrollListener(new ListScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         // A new refresh is refused while the swipe spinner is still showing.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }

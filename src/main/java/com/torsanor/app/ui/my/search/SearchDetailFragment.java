@@ -27,7 +27,6 @@ import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +34,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Paged search results for one keyword and search type, shown as a list of users with
@@ -101,7 +101,7 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
                 loadData(LoadType.Refresh);
             }
         });
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
 
         // 滚动时收起软键盘
         mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -243,7 +243,7 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Load-more is blocked while the swipe refresh spinner is showing.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }

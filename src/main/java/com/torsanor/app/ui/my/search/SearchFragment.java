@@ -276,8 +276,8 @@ public class SearchFragment extends BaseFragment {
 
                                         Glide.with(getActivity())
                                                 .load(user.getImage())
-                                                .a(new Transformation[]{new CenterCrop(getContext()), new CropCircleTransformation(getContext())})
-                                                .a(R.drawable.ic_head_default)
+                                                .bitmapTransform(new Transformation[]{new CenterCrop(getContext()), new CropCircleTransformation(getContext())})
+                                                .placeholder(R.drawable.ic_head_default)
                                                 .into(imageView);
 
                                         // At most five avatars are shown
@@ -471,7 +471,7 @@ public class SearchFragment extends BaseFragment {
                     .subscribe(new Action1<SearchApi.SearchResult>() {
                         @Override
                         public void call(SearchApi.SearchResult result) {
-                            dialog.c();
+                            dialog.dismiss();
                             if (result.isSuccess()) {
                                 if (result.getData() != null && result.getData().size() > 0) {
                                     for (SearchApi.SearchResult.SearchData data : result.getData()) {
@@ -514,7 +514,7 @@ public class SearchFragment extends BaseFragment {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            dialog.c();
+                            dialog.dismiss();
                             Toaster.showNetworkError();
                             // After a network error the screen falls back to the no-message
                             // placeholder.
@@ -798,7 +798,7 @@ public class SearchFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final AccountUser user = users.get(position);
-            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new CropCircleTransformation(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
             if (keyword != null && !keyword.trim().equals("")) {
                 // Requires non-null reason content and nickname whenever a keyword is set. Only
                 // the first match is highlighted. Indices found in the lower-cased copy are
@@ -959,7 +959,7 @@ public class SearchFragment extends BaseFragment {
                 holder.eid.setText(user.getSignature());
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 highlightedText = new SpannableStringBuilder(user.getNickname());
@@ -1092,7 +1092,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
             holder.mName.setText(user.getNickname());
 
             if (keyword != null && !keyword.trim().equals("")) {
@@ -1229,7 +1229,7 @@ public class SearchFragment extends BaseFragment {
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
 
-            Glide.with(activity).load(user.getImage()).a(R.drawable.ic_head_default).a(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 // The prefix is added before searching, so the index is already in display
@@ -1369,7 +1369,7 @@ public class SearchFragment extends BaseFragment {
 
             holder.mName.setText(user.getNickname());
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).a(new Transformation[]{new CropCircleTransformation(activity)}).a(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("") && !TextUtils.isEmpty(user.getReasonContent())) {
                 // The shown text keeps its original case, while the search runs on a lower-cased

@@ -227,7 +227,7 @@ public class AddAddressFragment extends BaseFragment {
         final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         // The district code is sent in both the city and the district position
         addSubscription(ApiFactory.myApi().updateAddress(address != null ? address.getAddressId():null, userName, proviceId, townId, townId, userAddress,
-                phone, null, mSwitchButton.isChecked() ?1:0).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.AddressData>() {
+                phone, null, mSwitchButton.isChecked() ?1:0).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<MyApi.AddressData>() {
             @Override
             public void call(MyApi.AddressData addressData) {
                 dialog.dismiss();

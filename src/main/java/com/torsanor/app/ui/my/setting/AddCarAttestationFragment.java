@@ -797,7 +797,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
     private void submitVehicleModel() {
 
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
-        ApiFactory.myApi().saveVehicle(selectedModel.getId())
+        ApiFactory.myApi().addMyVehicle(selectedModel.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.VehicleData>() {

@@ -18,19 +18,19 @@ import com.torsanor.app.bean.VehicleBrand;
 import com.torsanor.app.bean.VehicleModel;
 import com.torsanor.app.utils.ImageLoader;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.RecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.obvezo.view.recyclerView.decoration.HorizontalDividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Two-step picker in one adapter. Clicking a brand replaces the data with that brand's models.
  * Clicking a model reports the selected brand and model, together with the dialog, to the model
  * listener.
  */
-public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.ViewHolder>
+public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerView.ViewHolder>
         implements HorizontalDividerDecoration.MarginProvider, DividerDecoration.StyleProvider {
     private List<VehicleModel> models = new ArrayList<>();
     private VehicleBrand selectedBrand;
@@ -52,7 +52,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
         this.fragment = fragment;
         this.dialog = dialog;
 
-        divider = ResourcesCompat.getDrawable(mContext.getResources(), R.color.dividerX1, mContext.getTheme());
+        divider = ResourcesCompat.getDrawable(context.getResources(), R.color.dividerX1, context.getTheme());
         // The 54 dp item height is also used as the left divider inset in brand mode.
         itemHeight = FileUtils.dp2px(fragment.getContext(), 54);
     }
@@ -64,7 +64,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DataHolder(mInflater.inflate(R.layout.item_add_car_brand,parent, false));
+        return new DataHolder(inflater.inflate(R.layout.item_add_car_brand,parent, false));
     }
 
     @Override
@@ -77,10 +77,10 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
      * VehicleModel, so the data may hold only these two types.
      */
     private void bindHolder(DataHolder dataHolder, final int postion) {
-        final Object object = mData.get(postion);
+        final Object object = items.get(postion);
         if (object instanceof VehicleBrand) {
             this.brandMode = true;
-            final VehicleBrand brand = (VehicleBrand) mData.get
+            final VehicleBrand brand = (VehicleBrand) items.get
                     (postion);
             dataHolder.mName.setText(brand.getName());
             dataHolder.mIcon.setVisibility(View.VISIBLE);
@@ -100,12 +100,12 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
                     }
                     lastClickTime = l;
                     brandMode = false;
-                    selectedBrand = (VehicleBrand) mData.get(postion);
+                    selectedBrand = (VehicleBrand) items.get(postion);
                     // The model click reads from models by position, not from mData, so the two
                     // lists must stay in the same order.
                     models = brand.getVehicleModels();
-                    mData.clear();
-                    mData.addAll(models);
+                    items.clear();
+                    items.addAll(models);
                     notifyDataSetChanged();
                     // Step 2 means the model list is now shown.
                     if (brandListener != null)
@@ -115,7 +115,7 @@ public class AddCarBrandNewAdapter extends RecyclerAdapter<Object, RecyclerView.
 
         } else {
             this.brandMode = false;
-            final VehicleModel model = (VehicleModel) mData.get(postion);
+            final VehicleModel model = (VehicleModel) items.get(postion);
             dataHolder.mName.setText(model.getName());
             dataHolder.mIcon.setVisibility(View.GONE);
             dataHolder.mBackIcon.setVisibility(View.VISIBLE);

@@ -11,15 +11,15 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.torsanor.app.bean.AddressMap;
-import com.obvezo.view.recyclerView.RecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Lists one level of AddressMap entries. Tapping an entry with children replaces the data with
  * those children in place. Tapping a leaf reports the leaf and its position.
  */
-public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerView.ViewHolder> {
+public class AddressAdapter<M, H> extends RecyclerViewAdapter<AddressMap, RecyclerView.ViewHolder> {
     private long lastClickTime;
     private AddressAdapter.OnAddressSelectListener listener;
     private com.orhanobut.dialogplus.DialogPlus dialog;
@@ -34,7 +34,7 @@ public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DataHolder(mInflater.inflate(R.layout.item_pleace,parent,false));
+        return new DataHolder(inflater.inflate(R.layout.item_pleace,parent,false));
     }
 
     @Override
@@ -74,12 +74,12 @@ public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerVi
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0: mData.size();
+        return items == null ? 0: items.size();
     }
 
     public AddressMap getItem(int position){
         // Returns null when the data is null or empty.
-        return mData == null || mData.size() == 0 ? null: mData.get(position);
+        return items == null || items.size() == 0 ? null: items.get(position);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AddressAdapter<M, H> extends RecyclerAdapter<AddressMap, RecyclerVi
      * here.
      */
     public void setData(List<AddressMap> list){
-        this.mData = list;
+        this.items = list;
         this.notifyDataSetChanged();
     }
 

@@ -23,15 +23,12 @@ import com.torsanor.app.bean.VehicleBrand;
 import com.torsanor.app.bean.VehicleModel;
 import com.torsanor.app.utils.ImageLoader;
 import com.torsanor.app.utils.VehicleMap;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -40,13 +37,16 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Lists the user's vehicle records, plus one trailing load-more row while the listener reports
  * more data. pickMode 0 shows certification status and opens detail screens. Any other value turns
  * a tap into a pick that hands the record back to the calling activity.
  */
-public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> implements DividerDecoration.DividerProvider {
+public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord, RecyclerView.ViewHolder> implements DividerDecoration.DividerProvider {
 
     private final int pickMode;
 
@@ -59,14 +59,14 @@ public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> im
     /**
      * pickMode is the fragment's "type" argument; 0 is the status view.
      */
-    public CarAttestationAdapter(CarAttestationFragment fragment, List<UserVehicleRecord> list, int pickMode, LoadMoreScrollListener.OnLoadMoreListener loadMoreListener) {
-        super(fragment.getActivity(), list, loadMoreListener);
+    public CarAttestationAdapter(CarAttestationFragment fragment, List<UserVehicleRecord> list, int pickMode, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback) {
+        super(fragment.getActivity(), list, loadMoreCallback);
         this.fragment = fragment;
         this.pickMode = pickMode;
         spacing = 1;
         // The color resource is loaded as a drawable so DividerDecoration can draw it as a 1 px
         // line between rows.
-        divider = ResourcesCompat.getDrawable(mContext.getResources(),R.color.bgH1, mContext.getTheme());
+        divider = ResourcesCompat.getDrawable(context.getResources(),R.color.bgH1, context.getTheme());
     }
 
     @Override
@@ -76,10 +76,10 @@ public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> im
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 1:
-                holder = new DataHolder(mInflater.inflate(R.layout.item_car_attestation, parent, false));
+                holder = new DataHolder(inflater.inflate(R.layout.item_car_attestation, parent, false));
                 break;
             case 2:
-                holder = new LoadMoreHolder(mInflater.inflate(R.layout.listview_more, parent, false), mListener);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -126,7 +126,7 @@ public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> im
     public int getItemViewType(int position) {
         // The footer is the last position only while hasMore() is true. getItemCount and getRecord
         // use the same test, so all three must change together.
-        return mListener.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindData(DataHolder holder, final UserVehicleRecord record) {
@@ -259,14 +259,14 @@ public class CarAttestationAdapter extends LoadMoreAdapter<UserVehicleRecord> im
     public UserVehicleRecord getRecord(int position) {
         // Returns null at the footer position, so callers must check the view type before using
         // the result.
-        return mListener.hasMore() && position == getItemCount() - 1 ? null : super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra slot for the footer while more pages exist; e.g. 5 records with more pending
         // gives 6.
-        return (mListener.hasMore() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
     }
 
     /**

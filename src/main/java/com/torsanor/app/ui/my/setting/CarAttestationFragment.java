@@ -31,7 +31,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -40,6 +39,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Shows the user's vehicles. The "type" argument 0 shows certification status; 1 makes the list a
@@ -97,8 +97,8 @@ public class CarAttestationFragment extends ListFragment<MyApi.MyCerCar> impleme
     @Override
     public void showEmptyView(boolean alpha) {
         super.showEmptyView(alpha);
-        ((ImageView) mEmptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
-        ((TextView) mEmptyView.findViewById(R.id.tips)).setText("暂无相关内容");
+        ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
+        ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无相关内容");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CarAttestationFragment extends ListFragment<MyApi.MyCerCar> impleme
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // Load-more is refused while pull-to-refresh is spinning, so a page load never overlaps a
         // refresh.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);

@@ -220,9 +220,9 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         // The request runs on the io scheduler, retries under HttpHelper's policy and delivers
         // results on the fragment's handler.
-        addSubscription(ApiFactory.myApi().deleteVehicle(vehicleRecord.getId())
+        addSubscription(ApiFactory.myApi().dropVehicle(vehicleRecord.getId())
                 .subscribeOn(Schedulers.io())
-                .retryWhen(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override

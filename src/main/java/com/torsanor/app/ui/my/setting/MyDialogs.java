@@ -51,7 +51,7 @@ public class MyDialogs {
                         // the caller.
                         Observable.just(imageUrl)
                                 .subscribeOn(Schedulers.io())
-                                .d(new Func1<String, File>() {
+                                .map(new Func1<String, File>() {
                                     @Override
                                     public File call(String url) {
                                         File downloadFile = FileUtils.createDownloadFile();

@@ -250,7 +250,7 @@ public class ResetFragment extends BaseFragment {
             nationalCode = nationalCode.replace("+", "");
         }
         if (nationalCode.equals("86")) {
-            if (!PhoneUtils.isValidPhone(phone)) {
+            if (!PhoneUtils.isValidMainlandPhone(phone)) {
                 Toaster.showMessage("手机号不正确");
                 return;
             }
@@ -259,7 +259,7 @@ public class ResetFragment extends BaseFragment {
         mVerification.setTextColor(-1);
         addSubscription(ApiFactory.myApi().getPhoneVerificationCode(phone, nationalCode, 3)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpHelper.<MyApi.VerifyCode>shouldRetry())
+                .retry(HttpHelper.<MyApi.VerifyCode>shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<MyApi.VerifyCode>() {
                     @Override

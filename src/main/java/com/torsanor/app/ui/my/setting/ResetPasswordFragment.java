@@ -143,7 +143,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 observable = ApiFactory.myApi().resetPwd(verifyCode, password);
             }
             observable.subscribeOn(Schedulers.io())
-                    .compose(HttpHelper.<BaseModel>shouldRetry())
+                    .retry(HttpHelper.<BaseModel>shouldRetry())
                     .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<BaseModel>() {
                         @Override

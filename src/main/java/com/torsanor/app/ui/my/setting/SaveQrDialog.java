@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.obvezo.appbase.dialog.BottomDialog;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 public class SaveQrDialog {
 
@@ -56,7 +56,7 @@ public class SaveQrDialog {
         }
     }
 
-    private static class OptionAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
+    private static class OptionAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
 
         private OnItemClickListener itemListener;
         private DialogPlus dialog;
@@ -77,7 +77,7 @@ public class SaveQrDialog {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 1:
-                    return new DataHolder(mInflater.inflate(R.layout.item_text_center, parent, false));
+                    return new DataHolder(inflater.inflate(R.layout.item_text_center, parent, false));
                 default:
                     throw new RuntimeException();
             }

@@ -141,7 +141,7 @@ public class SettingFragment extends BaseFragment {
                                 .subscribeOn(Schedulers.io())
                                 .retry(HttpHelper.shouldRetry())
                                 .observeOn(HandlerScheduler.of(getHandler()))
-                                .a(new Action1<BaseModel>() {
+                                .subscribe(new Action1<BaseModel>() {
                                     @Override
                                     public void call(BaseModel baseModel) {
                                         handleLogoutResult(baseModel);

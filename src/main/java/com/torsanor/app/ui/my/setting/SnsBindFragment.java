@@ -54,7 +54,7 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
                 .getMyBindSns()
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.Bind>() {
+                .subscribe(new Action1<MyApi.Bind>() {
                     @Override
                     public void call(MyApi.Bind bind) {
                         handleBindStatus(bind);
@@ -184,7 +184,7 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
                 .bindSns(snstUid, snsType, gender, token, secret, expires)
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribeOn(Schedulers.io())
-                .a(new Action1<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
                         handleBindSaveResult(baseModel);

@@ -260,9 +260,9 @@ public class UserBaseInfoFragment extends BaseFragment {
                 break;
             }
             case R.id.user_address_layout:
-                new AreaPicker().show(this, new DialogListeners.OnItemSelectedListener() {
+                new CityPicker().loadCities(this, new DialogListeners.DialogItemClickListener() {
                     @Override
-                    public void onItemSelected(com.orhanobut.dialogplus.DialogPlus dialog, View itemView, Object item) {
+                    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, View itemView, Object item) {
                         // 取选中结果的第三级地区
                         List list = (List) item;
                         updateProfile(null, (ConfigCityInfo) list.get(2));
@@ -366,7 +366,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 .uploadImage(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<CommonApi.PictureData>() {
+                .subscribe(new Action1<CommonApi.PictureData>() {
                     @Override
                     public void call(CommonApi.PictureData data) {
                         handlePicture(data);
@@ -403,7 +403,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 .updateDetailProfile(avatarUrl, null, null, null, null, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.Account>() {
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         handleAccount(account);
@@ -473,7 +473,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 .updateDetailProfile(null, null, sex == null ? null : String.valueOf(sex), city, null, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new Action1<MyApi.Account>() {
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         handleAccount(account);

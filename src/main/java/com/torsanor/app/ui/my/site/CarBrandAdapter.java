@@ -92,7 +92,7 @@ public class CarBrandAdapter extends BaseAdapter {
         }
         // Every field is set on each bind, because a recycled view still carries the previous
         // brand.
-        Glide.with(activity).load(brand.getLogo()).b().a(viewHolder.logo);
+        Glide.with(activity).load(brand.getLogo()).fitCenter().into(viewHolder.logo);
         viewHolder.name.setText(brand.getName());
         viewHolder.name.setTextColor(activity.getResources().getColor(R.color.textColorHint));
 

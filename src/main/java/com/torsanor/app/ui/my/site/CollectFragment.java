@@ -28,13 +28,13 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * 我采集的充电站
@@ -122,7 +122,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
 
         });
 
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ShareAdapter adapter = new ShareAdapter(this, shares, this);
         mList.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -166,7 +166,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
         }
 
         addSubscription(ApiFactory.myApi().getCollectedPlugs(createdAt, pageSize)
-                .b(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.MyPlugShare>() {
                     @Override

@@ -33,7 +33,6 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -43,6 +42,7 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.functions.Action1;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * 站点收藏
@@ -169,7 +169,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
         });
 
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter =  new MyCollectChargerPointAdapter(this, this, spots, false, this);
         mList.setAdapter(adapter);
@@ -188,7 +188,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -217,7 +217,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
         // Final copy for the callback, so the field is advanced only after the request succeeds.
         final int pageToLoad = page;
         addSubscription(ApiFactory.myApi().getFavoriteSpotList(pageSize, page)
-                .b(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnNext(new Action1<MyApi.FavoriteSpotList>() {
                     @Override
@@ -360,7 +360,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
                 final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
                 Subscription s = ApiFactory.myApi().submitFavoriteSpot(0, ids)
-                        .b(rx.schedulers.Schedulers.io())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .retry(HttpHelper.shouldRetry())
                         .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<BaseModel>() {

@@ -10,14 +10,14 @@ import com.obvezo.appbase.app.ListFragment;
 /**
  * Two tabs, share at 0 and collect at 1. Both are ListFragment<MyApi.MyPlugShare>.
  */
-public class PlugShareTabAdapter extends x {
+public class PlugShareTabAdapter extends FragmentPagerAdapter {
 
     public PlugShareTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ListFragment<MyApi.MyPlugShare> fragment = null;
         switch (position) {
             case 0:
@@ -31,12 +31,12 @@ public class PlugShareTabAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = null;
         switch (position) {
             case 0:

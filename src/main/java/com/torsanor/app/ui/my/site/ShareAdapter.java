@@ -20,14 +20,12 @@ import com.torsanor.app.bean.PlugShare;
 import com.torsanor.app.ui.my.MyApi;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.BaseLoadMoreAdapter;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 
@@ -36,19 +34,21 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Shows PlugShare rows plus one trailing load-more row while more pages exist. It also supplies
  * the row dividers. Rows are own shares when the fragment is a ShareFragment, collected items
  * otherwise.
  */
-public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDecoration.DividerProvider {
+public class ShareAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
     private Fragment fragment;
     private int margin;
     private Drawable divider;
 
-    public ShareAdapter(Fragment fragment, List<PlugShare> list, LoadMoreScrollListener.OnLoadMoreListener callback) {
-        super(fragment.getActivity(), list, callback);
+    public ShareAdapter(Fragment fragment, List<PlugShare> list, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback) {
+        super(fragment.getActivity(), list, loadMoreCallback);
         this.fragment = fragment;
         // Divider thickness is 10dp converted to pixels for the screen density.
         margin = FileUtils.dp2px(fragment.getActivity(), 10.0F);
@@ -72,7 +72,7 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
                 holder = new DataHolder(inflater.inflate(R.layout.item_plug_share, parent, false));
                 break;
             case 1:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
         }
         return holder;
@@ -86,7 +86,7 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
                 break;
             case 1:
                 // The footer has no data to bind. It is only given the full span.
-                setFullSpan(holder);
+                bindLoadMore(holder);
                 break;
         }
     }
@@ -95,7 +95,7 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
     public int getItemViewType(int position) {
         // The last position is the footer only while loadMore reports more pages. Otherwise every
         // position is a data row. Must stay in step with getShare and getItemCount.
-        return (loadMore.hasMore() && position == getItemCount() - 1) ? 1 : 0;
+        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? 1 : 0;
     }
 
     private void bindShareItem(DataHolder holder, final PlugShare share) {
@@ -123,13 +123,13 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
     public PlugShare getShare(int position) {
         // While more pages exist, the count is the list size plus one, so the last index has no
         // item. For example, with 20 shares the count is 21 and position 20 returns null.
-        return (loadMore.hasMore() && position == getItemCount() - 1) ? null : (PlugShare) super.getItem(position);
+        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (PlugShare) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra slot is reserved for the footer while more pages remain.
-        return super.getItemCount() + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     private void bindOwnState(DataHolder holder, final PlugShare share) {
@@ -246,7 +246,7 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
                 .subscribe(new Action1<MyApi.ShareInfo>() {
                     @Override
                     public void call(MyApi.ShareInfo info) {
-                        dialog.c();
+                        dialog.dismiss();
                         if (info.isSuccess()) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("stationInfo", info.getData());
@@ -260,7 +260,7 @@ public class ShareAdapter extends BaseLoadMoreAdapter implements DividerItemDeco
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showNetworkError();
                     }
                 });

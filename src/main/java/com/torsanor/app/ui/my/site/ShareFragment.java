@@ -25,7 +25,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Lists the user's own shares, requested 20 at a time and paged by creation time.
@@ -109,7 +109,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 

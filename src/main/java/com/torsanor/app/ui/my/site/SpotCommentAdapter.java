@@ -48,7 +48,7 @@ import java.util.Map;
  */
 class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements DividerDecoration.DividerProvider {
 
-    private n fragment;
+    private Fragment fragment;
     private int commentType = 0;
 
     /**
@@ -59,7 +59,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
     private Map<String, ConfigCityInfo> cityInfos;
     private int itemSpacing;
 
-    SpotCommentAdapter(n fragment, List<SocialModel> datas, int commentType) {
+    SpotCommentAdapter(Fragment fragment, List<SocialModel> datas, int commentType) {
         super(R.layout.item_comment, datas);
         this.fragment = fragment;
         this.commentType = commentType;
@@ -308,9 +308,9 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
             // applied.
             View imageView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_comment_image, null);
             final int index = i;
-            g_2.a(fragment).a(imageURLs.get(i).getImageUrl())
-                    .a(R.drawable.ic_default_image)
-                    .a().a((ImageView) imageView.findViewById(R.id.image));
+            Glide.with(fragment).load(imageURLs.get(i).getImageUrl())
+                    .placeholder(R.drawable.ic_default_image)
+                    .centerCrop().into((ImageView) imageView.findViewById(R.id.image));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,7 +15,7 @@ public class VerifyCommentFragment extends BaseSpotCommentFragment {
         return 13;
     }
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     @Override
     public void onNotify(BusEvent event) {
      super.onNotify(event);

@@ -13,27 +13,27 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.PlugShare;
 import com.torsanor.app.utils.FormatUtils;
-import com.torsanor.lib.recyclerview.BaseRecyclerAdapter;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Lists the sites the user manages, plus one trailing load-more row while the callback reports
  * that more can be loaded. It also supplies the divider drawable and size.
  */
-public class ZzManagerAdapter extends BaseRecyclerAdapter implements DividerItemDecoration.DividerProvider {
+public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
 
     private ZzManagerFragment fragment;
 
     private int padding;
     private Drawable background;
 
-    public ZzManagerAdapter(ZzManagerFragment fragment, List<PlugShare> plugShareList, LoadMoreScrollListener.LoadMoreCallback callback) {
-        super(fragment.getActivity(), plugShareList, callback);
+    public ZzManagerAdapter(ZzManagerFragment fragment, List<PlugShare> plugShareList, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback) {
+        super(fragment.getActivity(), plugShareList, loadMoreCallback);
         this.fragment = fragment;
         padding = FileUtils.dp2px(fragment.getActivity(), 10.0F);
         background = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
@@ -62,7 +62,7 @@ public class ZzManagerAdapter extends BaseRecyclerAdapter implements DividerItem
                 bindShare((CollectHolder) holder, position);
                 break;
             case 2:
-                bindLoadMoreHolder(holder);
+                bindLoadMore(holder);
                 break;
         }
     }
@@ -88,7 +88,7 @@ public class ZzManagerAdapter extends BaseRecyclerAdapter implements DividerItem
         // Counts one extra row for the footer only while canLoadMore() is true. getItemViewType
         // and getShare read the same flag, so all three agree on where the footer is.
         int a = super.getItemCount();
-        if (loadMoreCallback.canLoadMore()) {
+        if (loadMoreCallback.isEmpty()) {
             a++;
         }
         return a;
@@ -99,7 +99,7 @@ public class ZzManagerAdapter extends BaseRecyclerAdapter implements DividerItem
         // 1: 站点, 2: 加载更多
         int a = 1;
         // When the footer is present, it is always the last position.
-        if (loadMoreCallback.canLoadMore() && position == getItemCount() - 1) {
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
             a = 2;
         }
         return a;
@@ -110,7 +110,7 @@ public class ZzManagerAdapter extends BaseRecyclerAdapter implements DividerItem
      * result. getItem inherits this null.
      */
     public PlugShare getShare(int position) {
-        if (loadMoreCallback.canLoadMore() && position == getItemCount() - 1) {
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
             return null;
         }
         return (PlugShare) super.getItem(position);

@@ -23,7 +23,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Paged list of managed sites. The same shares list is handed to the adapter, so it is changed in
@@ -104,7 +104,7 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -153,7 +153,7 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
     protected void onDataLoaded(MyApi.PlugManager plugManager) {
         if (plugManager.isSuccess()) {
             // 数据加载的时候,判断list有无多余数据,返回false,说明没有数据
-            hasMore = plugManager.getList() != null && plugManager.getList().size() == pageSize;
+            empty = plugManager.getList() != null && plugManager.getList().size() == pageSize;
             if (plugManager.getList() != null) {
                 // 新加数据处理
                 if (plugManager.isMore()) {

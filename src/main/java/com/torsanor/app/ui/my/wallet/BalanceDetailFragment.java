@@ -24,7 +24,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * 余额明细
@@ -115,7 +115,7 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
                             .subscribeOn(Schedulers.io())
                             .retry(HttpHelper.shouldRetry())
                             .observeOn(HandlerScheduler.of(getHandler()))
-                            .a(new Action1<MyApi.WalletData>() {
+                            .subscribe(new Action1<MyApi.WalletData>() {
                                 @Override
                                 public void call(MyApi.WalletData balanceData) {
 
@@ -191,7 +191,7 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         // A new refresh is refused while the swipe spinner is active.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }

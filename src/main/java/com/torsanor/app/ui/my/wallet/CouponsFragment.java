@@ -58,7 +58,7 @@ public class CouponsFragment extends NetListFragment<CouponBean> {
         return ApiFactory.myApiSecondary().getCoupons(App.getAccountUser().getId(), status, 20, page)
                 .retry(HttpHelper.shouldRetry())
                 .compose(new BeanTransformer())
-                .d(CouponRecordsFunc.getInstance());
+                .map(CouponRecordsFunc.getInstance());
     }
 
     @Override

@@ -123,7 +123,7 @@ public class MyBalanceFragment extends BaseFragment implements FinishableFragmen
                 marginInfo = balanceDetail;
                 return balance;
             }
-        }).subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler())).a(new Action1<MyApi.MyBalance>() {
+        }).subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<MyApi.MyBalance>() {
             @Override
             public void call(MyApi.MyBalance balance) {
                 dialog.dismiss();

@@ -22,10 +22,7 @@ import com.torsanor.app.ui.charging.list.LabelsAdapter;
 import com.torsanor.app.ui.charging.map.MapNavigator;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.SpotUtils;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMore;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
 
@@ -33,11 +30,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Lists spots, with a load-more footer as the last row whenever loadMore.hasMore() is true.
  */
-class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecoration.Provider {
+class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private MyCouponsPlugsFragment fragment;
     private Drawable divider;
@@ -98,8 +98,8 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
         }
     }
 
-    MyCouponsPlugsAdapter(MyCouponsPlugsFragment fragment, List<Spot> spots, LoadMore.Callback callback) {
-        super(fragment.getActivity(), spots, callback);
+    MyCouponsPlugsAdapter(MyCouponsPlugsFragment fragment, List<Spot> spots, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback) {
+        super(fragment.getActivity(), spots, loadMoreCallback);
         this.fragment = fragment;
         // 10dp converted to pixels, for example 30px at density 3.
         spacing = FileUtils.dp2px(fragment.getActivity(), 10.0F);
@@ -115,7 +115,7 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
                 holder = new DataHolder(fragment, inflater.inflate(R.layout.item_my_coupons_plugs, parent, false));
                 break;
             case 2: // load-more footer
-                holder = new LoadMoreHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -139,7 +139,7 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
     public int getItemViewType(int position) {
         // While more data may follow, the last position is the footer and every other row is a
         // spot.
-        return (loadMore.hasMore() && position == getItemCount() - 1) ? 2 : 1;
+        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? 2 : 1;
     }
 
     private void bindSpot(final DataHolder holder, final Spot spot) {
@@ -201,13 +201,13 @@ class MyCouponsPlugsAdapter extends BaseRecyclerAdapter implements DividerDecora
     public Spot getSpot(int position) {
         // The footer position returns null without calling super.getItem, whose list holds only
         // the spots.
-        return (loadMore.hasMore() && position == getItemCount() - 1) ? null : (Spot) super.getItem(position);
+        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (Spot) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one row for the footer while hasMore() is true.
-        return super.getItemCount() + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     @Override

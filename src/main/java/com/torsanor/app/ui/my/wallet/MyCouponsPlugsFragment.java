@@ -23,7 +23,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.divider.DividerDecoration;
 
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Spot list for one spotId, loaded in pages of pageSize. The spots list is the adapter's data and
@@ -99,7 +99,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
                 loadData(LoadType.Refresh);
             }
         });
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter gets the spots list itself. The updates in onDataLoaded reach it through the
         // same instance, followed by notifyDataSetChanged in updateView.
@@ -109,7 +109,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         // A pull-to-refresh is refused while the swipe indicator is already spinning.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
@@ -138,7 +138,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.<MyApi.MyCouponsForPlug>shouldRetry())
                     .observeOn(HandlerScheduler.of(getHandlerHolder()))
-                    .a(new Action1<MyApi.MyCouponsForPlug>() {
+                    .subscribe(new Action1<MyApi.MyCouponsForPlug>() {
                         @Override
                         public void call(final MyApi.MyCouponsForPlug response) {
                             response.setLoadType(loadType);
@@ -159,7 +159,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
         // A failed response only shows its message; spots and hasMore keep their previous values.
         if (response.isSuccess()) {
             // a full page means another page may follow
-            hasMore = response.getData() != null && response.getData().size() == pageSize;
+            empty = response.getData() != null && response.getData().size() == pageSize;
             // Null data leaves the list as it was, although hasMore has just become false.
             if (response.getData() != null) {
                 // A "more" response appends to the list. Any other response replaces the whole

@@ -13,21 +13,21 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.UserBonusRecord;
 import com.torsanor.app.utils.FormatUtils;
-import com.obvezo.app.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.divider.DividerDecoration;
 import com.obvezo.view.recyclerView.divider.MarginDivider;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Adapter for bonus records. While more pages exist, it adds one load-more footer row after the
  * records.
  */
-public class MyIntegralDetailAdapter extends BaseRecyclerAdapter implements DividerDecoration.DividerProvider,MarginDivider.MarginProvider{
+public class MyIntegralDetailAdapter extends RecyclerViewAdapter implements DividerDecoration.DividerProvider,MarginDivider.MarginProvider{
 
     /**
      * Both type values are final ints set from constants, so they can serve as switch case labels.
@@ -52,7 +52,7 @@ public class MyIntegralDetailAdapter extends BaseRecyclerAdapter implements Divi
         }
     }
 
-    public MyIntegralDetailAdapter(BaseFragment fragment, List<UserBonusRecord> data, LoadMoreListener.Loader onItemClickListener) {
+    public MyIntegralDetailAdapter(BaseFragment fragment, List<UserBonusRecord> data, LoadMoreAdapter.LoadMoreCallbacks onItemClickListener) {
         super(fragment.getActivity(), data, onItemClickListener);
         divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.divider, context.getTheme());
     }
@@ -67,7 +67,7 @@ public class MyIntegralDetailAdapter extends BaseRecyclerAdapter implements Divi
                 break;
             case moreType:
                 // The footer holder receives pagingHelper so that it can request the next page.
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), pagingHelper);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -117,20 +117,20 @@ public class MyIntegralDetailAdapter extends BaseRecyclerAdapter implements Divi
     // one extra row at the end for the "load more" footer
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (pagingHelper.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(final int position) {
         // The footer is always the last position, and only while hasMore is true. With 20 records
         // plus the footer there are 21 items, and position 20 is moreType.
-        return pagingHelper.hasMore() && position == getItemCount() - 1 ? moreType : itemType;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? moreType : itemType;
     }
 
     public UserBonusRecord getRecord(int position) {
         // Returns null for the footer position. onBindViewHolder only passes itemType positions to
         // bindRecord, so bindRecord never receives that null.
-        return pagingHelper.hasMore() && position == getItemCount() - 1 ? null : (UserBonusRecord) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (UserBonusRecord) super.getItem(position);
     }
 
     private void bindRecord(DataHolder dataHolder, UserBonusRecord record) {

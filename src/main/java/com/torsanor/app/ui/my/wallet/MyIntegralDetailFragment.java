@@ -23,7 +23,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.divider.DividerDecoration;
 import com.obvezo.view.recyclerView.divider.MarginDivider;
 
@@ -32,6 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Points detail list. It pages by a ctime cursor taken from the loaded records instead of a page
@@ -97,7 +97,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
                 loadData(LoadType.Refresh);
             }
         });
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyIntegralDetailAdapter adapter = new MyIntegralDetailAdapter(this, records, this);
         mList.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
@@ -130,11 +130,11 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
                 ctime = records.get(records.size() - 1).getCtime();
             }
             addSubscription(ApiFactory.myApi()
-                    .getMyIntegralDetail(ctime,pageSize)
+                    .getBonusRecord(ctime,pageSize)
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.<MyApi.MyIntegralDetail>shouldRetry())
                     .observeOn(HandlerScheduler.of(getHandlerHolder()))
-                    .a(new Action1<MyApi.MyIntegralDetail>() {
+                    .subscribe(new Action1<MyApi.MyIntegralDetail>() {
                         @Override
                         public void call(final MyApi.MyIntegralDetail response) {
                             response.setLoadType(loadType);
@@ -157,7 +157,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
         // values.
         if (response.isSuccess()) {
             // a full page means another page may follow
-            hasMore = response.getData() != null && response.getData().size() == pageSize;
+            empty = response.getData() != null && response.getData().size() == pageSize;
             // Null data leaves records as they were, although hasMore has just become false.
             if (response.getData() != null) {
                 // A "more" response appends to the list. Any other response replaces the whole

@@ -144,7 +144,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
-                .a(new rx.functions.Action1() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleData((ScoreData) o);

@@ -16,16 +16,16 @@ import com.torsanor.app.bean.UserBonusRecord;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.obvezo.view.recyclerView.divider.BaseDividerDecoration;
 import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Lists points records. An empty list still yields one row, the empty placeholder.
  */
-public class MyScoreDetailAdapter extends BaseRecyclerAdapter
+public class MyScoreDetailAdapter extends RecyclerViewAdapter
         implements DividerItemDecoration.DividerProvider, BaseDividerDecoration.MarginProvider {
 
     private final int TYPE_DATA = 1;
@@ -36,7 +36,7 @@ public class MyScoreDetailAdapter extends BaseRecyclerAdapter
 
     public MyScoreDetailAdapter(BaseFragment fragment, List<UserBonusRecord> scoreList) {
         super(fragment.getActivity(), scoreList);
-        divider = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.divider, mContext.getTheme());
+        divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.divider, context.getTheme());
     }
 
     @Override
@@ -45,10 +45,10 @@ public class MyScoreDetailAdapter extends BaseRecyclerAdapter
         // getItemViewType only ever returns TYPE_DATA or TYPE_EMPTY.
         switch (viewType) {
             case TYPE_DATA:
-                holder = new DataHolder(mInflater.inflate(R.layout.item_my_integral_detail, parent, false));
+                holder = new DataHolder(inflater.inflate(R.layout.item_my_integral_detail, parent, false));
                 break;
             case TYPE_EMPTY:
-                holder = new EmptyHolder(mInflater.inflate(R.layout.empty_score_detail, parent, false));
+                holder = new EmptyHolder(inflater.inflate(R.layout.empty_score_detail, parent, false));
                 break;
         }
         return holder;
@@ -80,7 +80,7 @@ public class MyScoreDetailAdapter extends BaseRecyclerAdapter
     }
     @Override
     public int getItemCount() {
-        int size = mItems.size();
+        int size = items.size();
         // The count is 1 when the list is empty, so the placeholder row is laid out.
         if (size == 0) {
             return 1;
@@ -92,7 +92,7 @@ public class MyScoreDetailAdapter extends BaseRecyclerAdapter
     public int getItemViewType(int position) {
         // The type depends only on whether the list is empty, so every row in one state has the
         // same type.
-        int size = mItems.size();
+        int size = items.size();
         if (size == 0) {
             return TYPE_EMPTY;
         } else {
@@ -153,7 +153,7 @@ public class MyScoreDetailAdapter extends BaseRecyclerAdapter
     @Override
     public int getDividerStart(int attachPosition, RecyclerView parent) {
         // The divider is inset 15 dp from the start edge and runs flush to the end.
-        return FileUtils.dpToPx(mContext, 15.0F);
+        return FileUtils.dpToPx(context, 15.0F);
     }
 
     @Override

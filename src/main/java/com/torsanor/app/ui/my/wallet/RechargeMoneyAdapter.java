@@ -11,17 +11,17 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.torsanor.app.bean.PayProduct;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * 选择价格
  */
-public class RechargeMoneyAdapter extends BaseRecyclerAdapter<PayProduct, RecyclerView.ViewHolder> {
+public class RechargeMoneyAdapter extends RecyclerViewAdapter<PayProduct, RecyclerView.ViewHolder> {
 
     private DialogPlus dialog;
     private OnItemClickListener itemClickListener;

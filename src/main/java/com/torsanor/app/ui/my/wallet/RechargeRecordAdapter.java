@@ -17,19 +17,19 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.BalanceRecord;
 import com.torsanor.app.utils.FormatUtils;
-import com.obvezo.app.LoadMoreAdapter;
-import com.obvezo.view.recyclerView.FooterHolder;
-import com.obvezo.view.recyclerView.LoadMore;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * 账户余额
  */
-class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration.Provider {
+class RechargeRecordAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private BalanceDetailFragment fragment;
     private Drawable divider;
@@ -44,7 +44,7 @@ class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration
     }
 
     RechargeRecordAdapter(BalanceDetailFragment fragment, List<BalanceRecord> data,
-                          LoadMore.Callback footer) {
+                          LoadMoreAdapter.LoadMoreCallbacks footer) {
         super(fragment.getActivity(), data, footer);
         this.fragment = fragment;
 
@@ -63,8 +63,8 @@ class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration
                 holder = new DataHolder(inflater.inflate(R.layout.item_recharge_record, parent, false));
                 break;
             case 2:
-                holder = new FooterHolder(inflater.inflate(R.layout.listview_more,
-                        parent, false), loadMore);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more,
+                        parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -79,7 +79,7 @@ class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration
                 bindRecord((DataHolder) holder, getRecord(position));
                 break;
             case 2:
-                bindFooter(holder);
+                bindLoadMore(holder);
                 break;
         }
     }
@@ -88,7 +88,7 @@ class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration
     public int getItemViewType(int position) {
         // While more pages exist, the last position is the footer. With 20 records and hasMore,
         // positions 0–19 are records and 20 is the footer.
-        return loadMore.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindRecord(DataHolder holder, BalanceRecord entity) {
@@ -136,14 +136,14 @@ class RechargeRecordAdapter extends LoadMoreAdapter implements DividerDecoration
     }
 
     public BalanceRecord getRecord(int position) {
-        return loadMore.hasMore() && position == getItemCount() - 1 ? null
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null
                 : (BalanceRecord) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one slot for the footer while more pages exist.
-        return (loadMore.hasMore() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
     }
 
     @Override

@@ -24,13 +24,13 @@ public class DataBindingAdapter<B extends ViewDataBinding, D> extends BaseListAd
         this.layoutId = layoutId;
     }
 
-    public BindingViewHolder<B, D> createViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder<B, D> createBindingViewHolder(ViewGroup parent, int viewType) {
         return new BindingViewHolder<>(parent, layoutId);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createBindingViewHolder(parent, viewType);
     }
 
     @Override

@@ -56,13 +56,15 @@ import java.util.Locale;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Adapter for a spot's comment list. It flattens each top-level comment and, when that comment is
  * expanded, its follow-up comments into one row list, and adds an empty-state row or a trailing
  * load-more row.
  */
-class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel> implements com.obvezo.view.recyclerView.divider.ItemDivider.DividerSource, com.obvezo.view.recyclerView.divider.LinearItemDivider.MarginSource {
+class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.ViewHolder> implements com.obvezo.view.recyclerView.divider.ItemDivider.DividerSource, com.obvezo.view.recyclerView.divider.LinearItemDivider.MarginSource {
     private static final int ITEM_VIEW_TYPE_EMPTY = 1;
     private static final int ITEM_VIEW_TYPE_COMMENT = 2;
     private static final int ITEM_VIEW_TYPE_LOAD_MORE = 3;
@@ -99,7 +101,7 @@ class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel>
      * Returns null for the empty and load-more rows, because it goes through getModel.
      */
     @Override
-    public Object getItem(int position) {
+    public SocialModel getItem(int position) {
         return getModel(position);
     }
 
@@ -154,7 +156,7 @@ class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel>
                 };
                 break;
             case ITEM_VIEW_TYPE_LOAD_MORE:
-                itemView = new com.obvezo.view.recyclerView.LoadMoreHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMore);
+                itemView = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
             default:
 
         }
@@ -168,7 +170,7 @@ class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel>
                 bindComment((DataHolder) holder, position);
                 break;
             case ITEM_VIEW_TYPE_LOAD_MORE:
-                bindLoadMoreHolder(holder);
+                bindLoadMore(holder);
                 break;
             default:
                 break;
@@ -179,7 +181,7 @@ class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel>
     public int getItemViewType(int position) {
         // Emptiness is judged on the unflattened item count from super. When hasMore is true, the
         // last position is always the load-more row, even if a comment would otherwise land there.
-        return super.getItemCount() == 0 ? ITEM_VIEW_TYPE_EMPTY : loadMore.hasMore() && getItemCount() - 1 == position ? ITEM_VIEW_TYPE_LOAD_MORE : ITEM_VIEW_TYPE_COMMENT;
+        return super.getItemCount() == 0 ? ITEM_VIEW_TYPE_EMPTY : loadMoreCallback.isEmpty() && getItemCount() - 1 == position ? ITEM_VIEW_TYPE_LOAD_MORE : ITEM_VIEW_TYPE_COMMENT;
     }
 
     public SocialModel getModel(int position) {
@@ -207,7 +209,7 @@ class CommentListAdapter extends com.obvezo.app.BaseRecyclerAdapter<SocialModel>
         // Example: 3 top-level comments, the second expanded with 2 follow-ups, and more pages
         // pending give 3 + 2 + 1 = 6 rows, with row 5 being load-more. With no items the count is
         // 1, for the empty row.
-        return super.getItemCount() == 0 ? 1 : socialModels.size() + (loadMore.hasMore() ? 1 : 0);
+        return super.getItemCount() == 0 ? 1 : socialModels.size() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     @Override

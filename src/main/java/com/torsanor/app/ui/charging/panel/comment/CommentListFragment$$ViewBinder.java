@@ -28,6 +28,15 @@ public class CommentListFragment$$ViewBinder<T extends CommentListFragment> impl
           target.onClick(v);
         }
       });
+    view = finder.findRequiredView(source, R.id.ask, "method 'onClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View v
+        ) {
+          target.onClick(v);
+        }
+      });
   }
 
   /**

@@ -29,7 +29,7 @@ import com.torsanor.app.ui.community.CommunityApi.PublishResult;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.ListGrouper;
 import com.obvezo.appbase.analytics.Analytics;
-import com.obvezo.appbase.app.FragmentLauncher;
+import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.ListFragment;
 import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
@@ -39,7 +39,6 @@ import com.obvezo.appbase.pan.InputEditor;
 import com.obvezo.appbase.pan.InputPanel;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.RecyclerViewListener;
 import com.obvezo.view.recyclerView.header.HeaderDecoration;
 import com.obvezo.view.recyclerView.header.HeaderProviders;
 
@@ -51,6 +50,7 @@ import java.util.Locale;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * Lists a spot's comments grouped into threads and lets the user post a new comment or reply to
@@ -142,14 +142,14 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
         Bundle data = new Bundle();
         data.putSerializable(Spot.class.getName(), spot);
         // Request code 1, handled together with 2 in onActivityResult.
-        FragmentLauncher.startFragmentForResult(this, PostCommentFragment.class, data, 1);
+        ActivityNavigator.startFragmentForResult(this, PostCommentFragment.class, data, 1);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecyclerView.a(new RecyclerViewListener(this));
+        mRecyclerView.a(new LoadMoreScrollListener(this));
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final CommentListAdapter commentListAdapter = new CommentListAdapter(this, comments, spot);
@@ -311,12 +311,18 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
     }
 
 
-    @OnClick({R.id.comment})
+    @OnClick({R.id.comment, R.id.ask})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.comment:
                 Analytics.onEvent(getActivity(), "点评按钮-发表点评-充电");
                 updateLoadingState();
+                break;
+            case R.id.ask:
+                // The question page answers with request code 2, counted like a review.
+                Bundle data = new Bundle();
+                data.putSerializable(Spot.class.getName(), spot);
+                ActivityNavigator.startFragmentForResult(this, PostConsultationFragment.class, data, 2);
                 break;
         }
     }

@@ -24,19 +24,19 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.utils.text.ClickSpan;
 import com.obvezo.utils.text.SpanUtils;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
 import java.util.ArrayList;
 
 import rx.functions.Action1;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Shows a post's comments as view type 1 rows, plus a type 2 "more" row that appears only while
  * the list is collapsed. When collapsed, the list is always four positions: comments at 0–2 and
  * the more row at 3.
  */
-class RawCommentListAdapter extends BaseRecyclerAdapter<SocialModel,
+class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
         RecyclerView.ViewHolder> {
 
     private SocialModel socialModel;
@@ -277,7 +277,7 @@ class RawCommentListAdapter extends BaseRecyclerAdapter<SocialModel,
     }
 
     @Override
-    public Object getItem(int position) {
+    public SocialModel getItem(int position) {
         // Uses getComment so the more row yields null.
         return getComment(position);
     }

@@ -300,7 +300,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (propertyInfo.getPictures() != null && propertyInfo.getPictures().size() != 0) {
                         imageList.setVisibility(View.VISIBLE);
                         imageList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                        PhotoGridAdapter imageListAdapter = new PhotoGridAdapter(fragment, propertyInfo.getPictures());
+                        PhotosAdapter imageListAdapter = new PhotosAdapter(fragment, propertyInfo.getPictures());
                         imageList.a(new AdapterItemDecoration(imageListAdapter));
                         imageList.setAdapter(imageListAdapter);
                     } else {

@@ -14,15 +14,15 @@ import com.bumptech.glide.Glide;
 import com.torsanor.app.R;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.view.recyclerView.ArrayRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Cells of chosen images, with a trailing add button, capped at maxCount images.
  */
-public class ImageChooseAdapter extends ArrayRecyclerAdapter<Resource, RecyclerView.ViewHolder> {
+public class ImageChooseAdapter extends RecyclerViewAdapter<Resource, RecyclerView.ViewHolder> {
 
     private final BaseFragment fragment;
 
@@ -111,7 +111,7 @@ public class ImageChooseAdapter extends ArrayRecyclerAdapter<Resource, RecyclerV
             });
         }
 
-        public void bindImage(final ArrayRecyclerAdapter adapter, final Fragment fragment, final Resource resource) {
+        public void bindImage(final RecyclerViewAdapter adapter, final Fragment fragment, final Resource resource) {
             Glide.with(fragment)
                     .load(resource.getFilePath())
                     .a()

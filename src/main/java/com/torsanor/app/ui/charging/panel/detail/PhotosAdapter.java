@@ -12,14 +12,14 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.torsanor.app.R;
 import com.torsanor.app.utils.AppNavigator;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Grid of image paths or URLs. Tapping one opens the photo viewer with the whole list.
  */
-class PhotosAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
+class PhotosAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
 
     private final Fragment fragment;
 
@@ -30,13 +30,13 @@ class PhotosAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = mInflater.inflate(R.layout.item_image, parent, false);
+        final View view = inflater.inflate(R.layout.item_image, parent, false);
         return new DataHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ((DataHolder) viewHolder).bindImage(fragment, mItems, getItem(position), position);
+        ((DataHolder) viewHolder).bindImage(fragment, items, getItem(position), position);
     }
 
     static class DataHolder extends RecyclerView.ViewHolder {

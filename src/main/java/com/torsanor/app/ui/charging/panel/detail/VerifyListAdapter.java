@@ -14,14 +14,14 @@ import com.torsanor.app.bean.SpotVerification;
 import com.torsanor.app.bean.VehicleBrand;
 import com.torsanor.app.utils.ImageLoader;
 import com.torsanor.app.utils.VehicleMap;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Shows at most five verification entries as brand icons with a pass/fail badge.
  */
-public class VerifyListAdapter extends BaseRecyclerAdapter<SpotVerification, RecyclerView.ViewHolder>
+public class VerifyListAdapter extends RecyclerViewAdapter<SpotVerification, RecyclerView.ViewHolder>
 {
 
     private Fragment fragment;

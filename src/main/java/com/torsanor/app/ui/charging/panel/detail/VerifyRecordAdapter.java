@@ -20,21 +20,21 @@ import com.torsanor.app.ui.my.mainpage.UserPageFragment;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.ImageLoader;
 import com.torsanor.app.utils.VehicleMap;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreHelper;
-import com.obvezo.view.recyclerView.LoadMoreHolder;
 import com.obvezo.view.recyclerView.decoration.BaseDividerDecoration;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.Date;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
+import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 
 /**
  * Verification records list with a trailing load-more row. The adapter also supplies its own
  * divider drawable and size.
  */
-public class VerifyRecordAdapter extends LoadMoreAdapter
+public class VerifyRecordAdapter extends RecyclerViewAdapter
         implements DividerDecoration.DrawableProvider, BaseDividerDecoration.SizeProvider
 {
 
@@ -42,7 +42,7 @@ public class VerifyRecordAdapter extends LoadMoreAdapter
     private Drawable divider;
     private int itemSpacing;
 
-    public VerifyRecordAdapter(Fragment fragment, List<SpotVerification> list, LoadMoreHelper.Callback onLoadMoreListener)
+    public VerifyRecordAdapter(Fragment fragment, List<SpotVerification> list, LoadMoreAdapter.LoadMoreCallbacks onLoadMoreListener)
     {
         super(fragment.getActivity(), list, onLoadMoreListener);
         this.fragment = fragment;
@@ -62,7 +62,7 @@ public class VerifyRecordAdapter extends LoadMoreAdapter
                 viewHolder = new DataHolder(inflater.inflate(R.layout.item_plug_sign, parent, false));
                 break;
             case 2:
-                viewHolder = new LoadMoreHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
+                viewHolder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 break;
         }
         return viewHolder;
@@ -87,14 +87,14 @@ public class VerifyRecordAdapter extends LoadMoreAdapter
     {
         // Adds one footer row while more pages remain. With 20 records and more to come, the count
         // is 21.
-        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position)
     {
         // The footer is always the last position, and only while hasMore() is true.
-        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class VerifyRecordAdapter extends LoadMoreAdapter
     {
         // Returns null for the footer position, so callers must check the view type before using
         // the result.
-        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (SpotVerification) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (SpotVerification) super.getItem(position);
     }
 
     private void bindItem(DataHolder holder, final SpotVerification verification)

@@ -33,7 +33,6 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -43,12 +42,13 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Adapter for a station's parking spots. An empty list still yields one placeholder row, and the
  * adapter also supplies the gap between rows to SpacingDecoration.
  */
-class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements SpacingDecoration.SpacingProvider {
+class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerView.ViewHolder> implements SpacingDecoration.SpacingProvider {
     private Spot spot;
     private ChargingOperatorDetail operatorDetail;
     private int itemSpacing;
@@ -60,8 +60,8 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
         this.operatorDetail = operatorDetail;
         // Spacing and icon size are turned into pixels once here, so binding does no unit
         // conversion.
-        itemSpacing = FileUtils.dpToPx(mContext, 10.0F);
-        iconSize = FileUtils.dpToPx(mContext, 15.0F);
+        itemSpacing = FileUtils.dpToPx(context, 10.0F);
+        iconSize = FileUtils.dpToPx(context, 15.0F);
 
     }
 
@@ -74,10 +74,10 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 1:
-                viewHolder = new ParkingViewHolder(mInflater.inflate(R.layout.item_parking, parent, false));
+                viewHolder = new ParkingViewHolder(inflater.inflate(R.layout.item_parking, parent, false));
                 break;
             default:
-                viewHolder = new RecyclerView.ViewHolder(mInflater.inflate(R.layout.item_parking_empty, parent, false)) {
+                viewHolder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_parking_empty, parent, false)) {
                 };
         }
         return viewHolder;
@@ -95,17 +95,17 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                 final ParkingViewHolder h = (ParkingViewHolder) holder;
                 // setCompoundDrawables draws at the drawable's bounds rather than its intrinsic
                 // size, so without setBounds the icon would not show at iconSize.
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_charger_operator);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.ic_charger_operator);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     h.mOperator.setCompoundDrawables(drawable, null, null, null);
                 }
-                drawable = mContext.getResources().getDrawable(R.drawable.ic_fee_des);
+                drawable = context.getResources().getDrawable(R.drawable.ic_fee_des);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     h.mPayment.setCompoundDrawables(drawable, null, null, null);
                 }
-                drawable = mContext.getResources().getDrawable(R.drawable.ic_pay_types);
+                drawable = context.getResources().getDrawable(R.drawable.ic_pay_types);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     h.mPayWay.setCompoundDrawables(drawable, null, null, null);
@@ -119,13 +119,13 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                 h.mItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ParkingDialogs.showParkingInfo(mContext,parkingSpot.getChargerModel().getPowerDesc(), parkingSpot.getChargingFeeDesc(), parkingSpot.getPayTypeDesc(), new DialogListeners.DialogClickListener() {
+                        ParkingDialogs.showParkingInfo(context,parkingSpot.getChargerModel().getPowerDesc(), parkingSpot.getChargingFeeDesc(), parkingSpot.getPayTypeDesc(), new DialogListeners.DialogClickListener() {
                             @Override
                             public void onClick(final DialogPlus dialog, View v) {
-                                ParkingDialogs.showReportFaultConfirm(mContext,new DialogListeners.DialogClickListener() {
+                                ParkingDialogs.showReportFaultConfirm(context,new DialogListeners.DialogClickListener() {
                                     @Override
                                     public void onClick(final DialogPlus repairDialog, View v) {
-                                        final BaseDialog progressDialog = BaseDialog.create(mContext);
+                                        final BaseDialog progressDialog = BaseDialog.create(context);
                                         progressDialog.show();
                                         // The request runs on the io scheduler and its result
                                         // comes back on the activity's handler. The cast requires
@@ -133,7 +133,7 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                                         // throws ClassCastException.
                                         ApiFactory.parkingApi().submitRepair(parkingSpot.getChargerId())
                                                 .subscribeOn(Schedulers.io())
-                                                .observeOn(HandlerScheduler.of(((BaseActivity) mContext).getHandler())).subscribe(new Action1<BaseModel>() {
+                                                .observeOn(HandlerScheduler.of(((BaseActivity) context).getHandler())).subscribe(new Action1<BaseModel>() {
                                             @Override
                                             public void call(BaseModel baseModel) {
                                                 // Only on success does the info dialog close as
@@ -247,18 +247,18 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                                         // have a bound phone. Otherwise a dialog leads to
                                         // BindPhoneFragment.
                                         if (!TextUtils.isEmpty(App.getAccountUser().getAccountInfo().getBindingPhone())) {
-                                            ParkingDialogs.showCallDialog(mContext,chargingUser.getDetailInfo().getMovePhone(), new DialogListeners.DialogClickListener() {
+                                            ParkingDialogs.showCallDialog(context,chargingUser.getDetailInfo().getMovePhone(), new DialogListeners.DialogClickListener() {
                                                 @Override
                                                 public void onClick(DialogPlus dialog, View v) {
-                                                    ChargingDialogs.showCopyableMessageDialog(mContext,chargingUser.getDetailInfo().getMovePhone());
+                                                    ChargingDialogs.showCopyableMessageDialog(context,chargingUser.getDetailInfo().getMovePhone());
                                                     dialog.dismiss();
                                                 }
                                             });
                                         } else {
-                                            ParkingDialogs.showBindDialog(mContext,"您需要绑定手机号码后才能联系车主", new DialogListeners.DialogClickListener() {
+                                            ParkingDialogs.showBindDialog(context,"您需要绑定手机号码后才能联系车主", new DialogListeners.DialogClickListener() {
                                                 @Override
                                                 public void onClick(DialogPlus dialog, View v) {
-                                                    ActivityNavigator.startActivity(mContext, BindPhoneFragment.class);
+                                                    ActivityNavigator.startActivity(context, BindPhoneFragment.class);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -272,9 +272,9 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                         }
                         // For an in-use spot the status icon shows the charging user's avatar,
                         // cropped to a circle, with the default head while it loads.
-                        Glide.with(mContext)
+                        Glide.with(context)
                             .load(chargingUser.getImage())
-                            .bitmapTransform(new CropCircleTransformation(mContext))
+                            .bitmapTransform(new CropCircleTransformation(context))
                             .placeholder(R.drawable.ic_head_default)
                             .into(h.mStatusIcon);
                     } else {
@@ -349,12 +349,12 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                             // Unlocking from the App needs a bound phone, checked on each tap
                             // rather than at bind time.
                             if (!TextUtils.isEmpty(App.getAccountUser().getAccountInfo().getBindingPhone())) {
-                                final BaseDialog progressDialog = BaseDialog.create(mContext);
+                                final BaseDialog progressDialog = BaseDialog.create(context);
                                 progressDialog.show();
                                 // Sends the lock id with 0 and true to ChargeRequest. Every result
                                 // path, including the location and distance callbacks, dismisses
                                 // the progress dialog.
-                                ChargeRequest.requestChargeOrder(spot, parkingSpot.getLockId(), 0, ((BaseActivity) mContext).getHandler(),
+                                ChargeRequest.requestChargeOrder(spot, parkingSpot.getLockId(), 0, ((BaseActivity) context).getHandler(),
                                         new Action1<BaseModel>() {
                                             @Override
                                             public void call(BaseModel baseModel) {
@@ -389,10 +389,10 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
                                             }
                                         }, true);
                             } else {
-                                ParkingDialogs.showBindDialog(mContext,"您需要绑定手机号码后才能用App解开地锁", new DialogListeners.DialogClickListener() {
+                                ParkingDialogs.showBindDialog(context,"您需要绑定手机号码后才能用App解开地锁", new DialogListeners.DialogClickListener() {
                                     @Override
                                     public void onClick(DialogPlus dialog, View v) {
-                                        ActivityNavigator.startActivity(mContext, BindPhoneFragment.class);
+                                        ActivityNavigator.startActivity(context, BindPhoneFragment.class);
                                     }
                                 });
                             }
@@ -409,14 +409,14 @@ class ParkingAdapter extends BaseRecyclerAdapter<ChargingParkingSpot> implements
 
     private void styleEnabledButton(TextView button) {
         button.setEnabled(true);
-        button.setTextColor(mContext.getResources().getColor(R.color.ic_unlock_text_color));
-        button.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_border_corners3_trans_red));
+        button.setTextColor(context.getResources().getColor(R.color.ic_unlock_text_color));
+        button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_border_corners3_trans_red));
     }
 
     private void styleDisabledButton(TextView button) {
         button.setEnabled(false);
-        button.setTextColor(mContext.getResources().getColor(R.color.textColorPrimaryLight));
-        button.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_border_corners3_white_gray));
+        button.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
+        button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_border_corners3_white_gray));
     }
 
     /**

@@ -33,7 +33,6 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.decoration.ItemDecoration;
 
 import java.util.ArrayList;
@@ -41,6 +40,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug> implements View.OnClickListener {
 
@@ -112,7 +112,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
                 loadData(LoadType.Refresh);
             }
         });
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MessageAddChargerPlugAdapter adapter = new MessageAddChargerPlugAdapter(this, spots, this);
         mList.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.AccountUser;
@@ -34,11 +35,9 @@ import com.torsanor.app.ui.my.mainpage.UserPageFragment;
 import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.SpotUtils;
 import com.torsanor.app.utils.link.TopicLinkParser;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreHelper;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
 import com.rockerhieu.emojicon.EmojiconHandler;
@@ -46,8 +45,10 @@ import com.rockerhieu.emojicon.EmojiconHandler;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
-public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerItemDecoration.Provider {
+public class MessageDynamicAdapter extends RecyclerViewAdapter implements DividerItemDecoration.Provider {
     private MessageDynamicFragment fragment;
     private List<TimelineNotice> notices;
     private Drawable divider;
@@ -110,7 +111,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
         return getNotice(position);
     }
 
-    public MessageDynamicAdapter(MessageDynamicFragment fragment, List<TimelineNotice> noticeList, LoadMoreHelper.OnLoadMoreListener l) {
+    public MessageDynamicAdapter(MessageDynamicFragment fragment, List<TimelineNotice> noticeList, LoadMoreAdapter.LoadMoreCallbacks l) {
         super(fragment.getActivity(), noticeList, l);
         this.fragment = fragment;
         this.notices = noticeList;
@@ -131,7 +132,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
                 holder = new DataHolder(inflater.inflate(R.layout.item_message_dynamic, parent, false));
                 break;
             case 2:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreListener);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -147,7 +148,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
                 bindNotice((DataHolder) holder, notices.get(position));
                 break;
             case 2:
-                bindLoadMoreViewHolder(holder);
+                bindLoadMore(holder);
                 break;
         }
     }
@@ -156,7 +157,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
     public int getItemViewType(int position) {
         // The extra last position is the load-more row only while more pages exist. For example,
         // with 20 notices and hasMore() true, getItemCount() is 21 and position 20 gets type 2.
-        return loadMoreListener.hasMore() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     /**
@@ -188,7 +189,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
         dataHolder.mDate.setOnClickListener(listener);
         dataHolder.mDes.setOnClickListener(listener);
 
-        Glide.with(context).load(imageUrl).a(R.drawable.ic_head_default).bitmapTransform(new jp.wasabeef.glide.transformations.c_2(context)).into(dataHolder.mIcon);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_head_default).bitmapTransform(new CropCircleTransformation(context)).into(dataHolder.mIcon);
         dataHolder.mName.setText(name);
         // getCtime is in seconds. Multiplying by the long 1000L keeps the product in long
         // arithmetic; for example, 1,500,000,000 × 1000 is beyond int range.
@@ -283,7 +284,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
                     .bitmapTransform(new CenterCrop(context))
-                    .a(R.drawable.ic_default_image)
+                    .placeholder(R.drawable.ic_default_image)
                     .into(dataHolder.mArticleImage);
         } else {
             dataHolder.mArticleContent.setText("\u8be5\u4e8c\u624b\u8f66\u5df2\u7ecf\u88ab\u5220\u9664");
@@ -335,7 +336,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
                     .bitmapTransform(new CenterCrop(context))
-                    .a(R.drawable.ic_default_image)
+                    .placeholder(R.drawable.ic_default_image)
                     .into(dataHolder.mArticleImage);
         } else {
             dataHolder.mArticleContent.setText("\u8be5\u4e8c\u624b\u8f66\u5df2\u7ecf\u88ab\u5220\u9664");
@@ -422,7 +423,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
                 Glide.with(context)
                         .load(rootModel.images.get(0).getImageUrl())
                         .bitmapTransform(new CenterCrop(context))
-                        .a(R.drawable.ic_default_image)
+                        .placeholder(R.drawable.ic_default_image)
                         .into(dataHolder.mArticleImage);
                 dataHolder.mArticleImage.setVisibility(View.VISIBLE);
                 dataHolder.mVideoImage.setVisibility(View.GONE);
@@ -434,7 +435,7 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
                 Glide.with(context)
                         .load(rootModel.videos.get(0).getImageUrl())
                         .bitmapTransform(new CenterCrop(context))
-                        .a(R.drawable.ic_default_image)
+                        .placeholder(R.drawable.ic_default_image)
                         .into(dataHolder.mArticleImage);
                 dataHolder.mArticleImage.setVisibility(View.VISIBLE);
                 dataHolder.mVideoImage.setVisibility(View.VISIBLE);
@@ -566,13 +567,13 @@ public class MessageDynamicAdapter extends LoadMoreAdapter implements DividerIte
     public TimelineNotice getNotice(int position) {
         // Returns null for the load-more position, so callers of getItem must expect null on the
         // last row while more pages exist.
-        return loadMoreListener.hasMore() && position == getItemCount() - 1 ? null : (TimelineNotice) super.getItem(position);
+        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (TimelineNotice) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one slot for the load-more row while more pages exist. This must agree with
         // getItemViewType and getNotice, which treat that same last position as the footer.
-        return super.getItemCount() + (loadMoreListener.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 }

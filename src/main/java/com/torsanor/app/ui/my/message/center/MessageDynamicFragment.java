@@ -31,7 +31,6 @@ import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreListener;
 import com.obvezo.view.recyclerView.decoration.ItemDecoration;
 
 import java.util.ArrayList;
@@ -39,6 +38,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> implements View.OnClickListener {
 
@@ -106,7 +106,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
                 loadData(LoadType.Refresh);
             }
         });
-        mList.addOnScrollListener(new LoadMoreListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MessageDynamicAdapter adapter = new MessageDynamicAdapter(this, notices, this);
         mList.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoadMoreEnabled() {
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 

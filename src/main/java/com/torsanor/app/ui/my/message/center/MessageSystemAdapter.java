@@ -20,20 +20,20 @@ import com.torsanor.app.R;
 import com.torsanor.app.bean.SystemNotice;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.FormatUtils;
-import com.obvezo.app.LoadMoreAdapter;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
 
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
 /**
  * Lists system notices. Notice type 2 shows as a topic row and every other type as a plain row.
  * While the listener reports more pages, a load-more row is added after the last notice.
  */
-public class MessageSystemAdapter extends LoadMoreAdapter
+public class MessageSystemAdapter extends RecyclerViewAdapter
         implements ListDividerDecoration.DividerProvider {
 
     private int itemSpacing;
@@ -44,7 +44,7 @@ public class MessageSystemAdapter extends LoadMoreAdapter
     private SparseArray<Boolean> selection = new SparseArray<>();
 
     public MessageSystemAdapter(MessageSystemFragment fragment, List<SystemNotice> items,
-                                LoadMoreScrollListener.LoadMoreListener l) {
+                                LoadMoreAdapter.LoadMoreCallbacks l) {
         // The same list is kept as notices so binding reads the instance the base adapter counts.
         // The fragment clears and appends to this list in place.
         super(fragment.getActivity(), items, l);
@@ -72,7 +72,7 @@ public class MessageSystemAdapter extends LoadMoreAdapter
                 holder = new DataHolder(inflater.inflate(R.layout.item_message_system, parent, false));
                 break;
             case 2:
-                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreListener);
+                holder = new LoadMoreViewHolder(inflater.inflate(R.layout.listview_more, parent, false), loadMoreCallback);
                 holder.itemView.setBackgroundResource(R.drawable.bg_plug_item);
                 break;
         }
@@ -110,13 +110,13 @@ public class MessageSystemAdapter extends LoadMoreAdapter
     public int getItemCount() {
         // One extra slot for the footer while more pages exist, e.g. 20 notices with more pending
         // gives 21.
-        return super.getItemCount() + (loadMoreListener.hasMore() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
     }
 
     public SystemNotice getNotice(int position) {
         // The footer slot holds no notice, so this returns null there. Callers must rule out the
         // footer before using the result.
-        return (loadMoreListener.hasMore() && position == getItemCount() - 1) ? null : (SystemNotice) super.getItem(position);
+        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (SystemNotice) super.getItem(position);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MessageSystemAdapter extends LoadMoreAdapter
         int viewType = 1;
         // The footer test must come first, because getNotice returns null for that slot and
         // getType would then throw.
-        if (loadMoreListener.hasMore() && position == getItemCount() - 1)
+        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1)
             viewType = 2;
         else {
             // Only type 2 becomes a topic row; any other value falls back to a plain row.
@@ -148,8 +148,8 @@ public class MessageSystemAdapter extends LoadMoreAdapter
         holder.mDeleteFlag.setVisibility(notice.getIsDel() == 1 ? View.VISIBLE : View.GONE);
         Glide.with(fragment)
                 .load(notice.getIcon())
-                .a(R.drawable.ic_default_image)
-                .a()
+                .placeholder(R.drawable.ic_default_image)
+                .centerCrop()
                 .into(holder.mIcon);
 
         holder.mTopicItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +187,8 @@ public class MessageSystemAdapter extends LoadMoreAdapter
         if (!TextUtils.isEmpty(notice.getIcon())) {
             Glide.with(fragment)
                     .load(notice.getIcon())
-                    .a(R.drawable.ic_default_image)
-                    .a()
+                    .placeholder(R.drawable.ic_default_image)
+                    .centerCrop()
                     .into(holder.mIcon);
         } else {
             holder.mIcon.setImageResource(R.mipmap.ic_launcher);

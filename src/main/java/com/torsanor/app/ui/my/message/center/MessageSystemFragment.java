@@ -26,7 +26,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
 
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.LoadMoreScrollListener;
 
 /**
  * System notice list, fetched pageSize at a time and paged by the ctime of the last notice held.
@@ -121,7 +121,7 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoadMoreEnabled() {
         // No load-more while a swipe refresh is running, so an append cannot interleave with a
         // refresh that replaces the list.
         return !AppUtil.isSwipeRefreshing(mRefreshLayout);

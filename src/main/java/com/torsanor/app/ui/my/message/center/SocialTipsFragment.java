@@ -230,7 +230,7 @@ public class SocialTipsFragment extends BaseFragment {
     /**
      * Exactly two pages, matching the tab positions used for the hints.
      */
-    public class TabsAdapter extends x {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);

@@ -48,7 +48,6 @@ import com.obvezo.CacheStore;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.ClickableMovementMethod;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
 import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
@@ -70,12 +69,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.holder.SimpleViewHolder;
 
 /**
  * Adapter for one chat conversation. Each message maps to a "me" or "other" variant of a row type.
  * One extra footer row always follows the last message, so positions run from 0 to items.size().
  */
-public class ChatAdapter extends BaseRecyclerAdapter<UserChatMessage> {
+public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerView.ViewHolder> {
 
     /**
      * A single player manager is shared by every video row and handed to each VideoView on bind.
@@ -178,7 +179,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<UserChatMessage> {
             // The footer placeholder uses the base adapter's holder, and onBindViewHolder leaves
             // it unbound.
             case 3:
-                holder = new BaseRecyclerAdapter.FooterHolder(inflater.inflate(R.layout.item_footer_placeholder, viewGroup, false));
+                holder = new SimpleViewHolder(inflater.inflate(R.layout.item_footer_placeholder, viewGroup, false));
                 break;
         }
         return holder;

@@ -772,7 +772,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			// 4 * 1024 * 1024 = 4,194,304 pixels, the size passed with the image part.
 			int limit = 4 * 1024 * 1024;
 			MultipartBody.Builder builder = new MultipartBody.Builder();
-			builder.a(u.a("multipart/form-data"));
+			builder.setType(MediaType.parse("multipart/form-data"));
 			builder.addPart(HttpHelper.createImagePart("data", new File(resource.getFilePath()), scaleToLimit(resource.getFilePath(), limit)));
 			MultipartBody body = builder.build();
 			final UserChatMessage sent = msg;
@@ -1255,7 +1255,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		mRefreshLayout.setLayoutParams(params);
 		int count = mList.getAdapter().getItemCount();
 		if (count > 0) {
-			mList.a(count - 1);
+			mList.scrollToPosition(count - 1);
 		}
 	}
 
@@ -1277,7 +1277,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		}
 
 		@Override
-		public void onProgressUpdate(long current, long total, boolean done) {
+		public void onProgress(long current, long total, boolean done) {
 			if (!done) {
 				UserChatMessage message = messageRef.get();
 				ChatAdapter adapter = adapterRef.get();
@@ -1286,7 +1286,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 					lastPercent = percent;
 					if (message != null && adapter != null) {
 						message.setProgress(percent);
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -1429,7 +1429,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 								if (spot != null) {
 									message.spot = spot;
 									if (ChatFragment.this.isViewAlive()) {
-										chatAdapter.d();
+										chatAdapter.notifyDataSetChanged();
 									}
 								} else {
 									LogUtils.logMessage("查询充电站出错");

@@ -272,7 +272,7 @@ public class AddDeviceFragment extends AddDeviceBaseFragment {
                 // cancelling keeps the edits.
                 ConfirmDialog.showDialog(getActivity(), null, "退出此次编辑?", "取消", null, "确定", new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onDialogClick(DialogPlus dialog, View viewId) {
+                    public void onClick(DialogPlus dialog, View viewId) {
                         dialog.dismiss();
                         getActivity().finish();
                     }
@@ -625,7 +625,7 @@ public class AddDeviceFragment extends AddDeviceBaseFragment {
     public boolean onBackPressed() {
         ConfirmDialog.showDialog(getActivity(), null, "退出此次编辑?", "取消", null, "确定", new DialogListeners.DialogClickListener() {
             @Override
-            public void onDialogClick(DialogPlus dialog, View viewId) {
+            public void onClick(DialogPlus dialog, View viewId) {
                 dialog.dismiss();
                 getActivity().finish();
             }

@@ -15,16 +15,16 @@ import com.bumptech.glide.Glide;
 import com.torsanor.app.R;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * 共享充电 选择图片适配器
  */
-public class CollectPlugImageAdapter extends BaseRecyclerAdapter<Resource, RecyclerView.ViewHolder> {
+public class CollectPlugImageAdapter extends RecyclerViewAdapter<Resource, RecyclerView.ViewHolder> {
 
     // 添加按钮类型
     private final int addViewType = 1;
@@ -123,7 +123,7 @@ public class CollectPlugImageAdapter extends BaseRecyclerAdapter<Resource, Recyc
             });
         }
 
-        public void bindPhoto(final BaseRecyclerAdapter adapter, final Fragment fragment, final Resource resource) {
+        public void bindPhoto(final RecyclerViewAdapter adapter, final Fragment fragment, final Resource resource) {
             String url = resource.getFilePath();
             // The file path is preferred, with the filename as a fallback. If both are empty, the
             // default image is shown.

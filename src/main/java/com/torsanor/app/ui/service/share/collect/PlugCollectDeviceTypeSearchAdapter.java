@@ -17,15 +17,15 @@ import com.torsanor.app.bean.StationInfo;
 import com.torsanor.app.ui.other.PhotoFragment;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * 电桩收录页面  -- 电桩品牌
  */
-public class PlugCollectDeviceTypeSearchAdapter extends BaseRecyclerAdapter<DeviceFactory, RecyclerView.ViewHolder> {
+public class PlugCollectDeviceTypeSearchAdapter extends RecyclerViewAdapter<DeviceFactory, RecyclerView.ViewHolder> {
 
     /**
      * These are the same codes as in DeviceLayout, and the labels there must stay in step with
@@ -36,8 +36,8 @@ public class PlugCollectDeviceTypeSearchAdapter extends BaseRecyclerAdapter<Devi
     private final int industrySocketType = 3;
     private final int portableType = 4;
 
-    public PlugCollectDeviceTypeSearchAdapter(Activity activity, List<DeviceFactory> data) {
-        super(activity, data);
+    public PlugCollectDeviceTypeSearchAdapter(Activity context, List<DeviceFactory> data) {
+        super(context, data);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PlugCollectDeviceTypeSearchAdapter extends BaseRecyclerAdapter<Devi
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("urls", url);
                 bundle.putInt("position", 0);
-                ActivityNavigator.startActivityWithArgs(activity, PhotoFragment.class, bundle);
+                ActivityNavigator.startActivityWithArgs(context, PhotoFragment.class, bundle);
             }
         });
 

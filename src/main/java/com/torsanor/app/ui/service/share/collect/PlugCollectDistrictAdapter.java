@@ -20,17 +20,17 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.torsanor.app.bean.StationInfo;
-import com.obvezo.view.recyclerView.BaseRecyclerAdapter;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
 /**
  * Rows edit their DevicePark in place: the checkbox sets isCheck, and the text field sets the
  * parking space numbers and the park count. The caller reads the changes back from the same list.
  */
-public class PlugCollectDistrictAdapter extends BaseRecyclerAdapter<StationInfo.Park.DevicePark, RecyclerView.ViewHolder> {
+public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.Park.DevicePark, RecyclerView.ViewHolder> {
 
 
     public PlugCollectDistrictAdapter(Activity context, List<StationInfo.Park.DevicePark> list) {

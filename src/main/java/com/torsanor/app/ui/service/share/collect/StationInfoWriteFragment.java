@@ -368,7 +368,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
                 // a single toast.
                 if (validateAll()) {
                     StationInfo stationInfo = collectStationInfo();
-                    ((StationInfoWriteContract.StationCallback) presenter).upload(stationInfo);
+                    ((PlugCollectCallbacks.StationCallback) presenter).upload(stationInfo);
 
                     // The upload starts before either navigation path. When opened from the
                     // chooser, the station is returned with "stationInfoWritten". Otherwise the
@@ -442,7 +442,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
         Toaster.showMessage(message);
     }
 
-    public StationInfoWriteContract.StationCallback buildPresenter() {
+    public PlugCollectCallbacks.StationCallback buildPresenter() {
         return new StationUploadTask(getHandler());
     }
 
@@ -465,7 +465,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
                     @Override
                     public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View clickView) {
                         dialog.dismiss();
-                        ((StationInfoWriteContract.StationCallback) presenter).upload(info);
+                        ((PlugCollectCallbacks.StationCallback) presenter).upload(info);
 
                         getActivity().finish();
                     }
@@ -509,7 +509,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
         // Location is filled for new entries too, using the values read in onCreate.
         fillLocation();
         mPropertiesGrid.setAdapter(new PropertyTypeAdapter(getActivity()));
-        ((StationInfoWriteContract.StationCallback) presenter).cancel();
+        ((PlugCollectCallbacks.StationCallback) presenter).cancel();
         // The photo adapter must exist before collectStationInfo or validatePhotos run, because
         // both cast the adapter and read from it.
         initPhotoGrid();

@@ -92,7 +92,7 @@ public class ImageMessageSelectDialog {
                 mDialog.dismiss();
             }
         });
-        ButterKnife.bind(this, mDialog.d());
+        ButterKnife.bind(this, mDialog.getHolderView());
     }
 
     /**
@@ -316,7 +316,7 @@ public class ImageMessageSelectDialog {
             holder.mCheckBox.setOnCheckedChangeListener(null);
             Glide.with(mFragment)
                     .load(new File(mResources.get(position).getFilePath()))
-                    .a()
+                    .centerCrop()
                     .into(holder.mImage);
             holder.mCheckBox.setChecked(mResources.get(position).isSelected());
             holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

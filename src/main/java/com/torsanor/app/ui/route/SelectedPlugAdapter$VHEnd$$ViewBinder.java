@@ -1,0 +1,26 @@
+package com.torsanor.app.ui.route;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torsanor.app.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class SelectedPlugAdapter$VHEnd$$ViewBinder<T extends com.torsanor.app.ui.route.SelectedPlugAdapter.VHEnd> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.kilometer, "field 'kilometer'");
+    target.kilometer = finder.castView(view, R.id.kilometer, "field 'kilometer'");
+    view = finder.findRequiredView(source, R.id.distance, "field 'distance'");
+    target.distance = finder.castView(view, R.id.distance, "field 'distance'");
+    view = finder.findRequiredView(source, R.id.address, "field 'address'");
+    target.address = finder.castView(view, R.id.address, "field 'address'");
+  }
+
+  @Override public void unbind(T target) {
+    target.kilometer = null;
+    target.distance = null;
+    target.address = null;
+  }
+}
