@@ -248,11 +248,19 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
             return;
         }
         if (emptyView == null) {
-            emptyView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_base_empty, containerView, false);
+            emptyView = (ViewGroup) onCreateEmptyView(LayoutInflater.from(getActivity()), containerView, null);
             addStateView(emptyView);
             emptyView.setOnClickListener(onEmptyClickListener);
         }
         showState(emptyView);
+    }
+
+    /**
+     * The empty state's view: layout_base_empty (ImageView icon, TextView tips) unless the page
+     * brings its own (a ViewGroup, e.g. with further lines under the tips).
+     */
+    protected View onCreateEmptyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_base_empty, container, false);
     }
 
     private TextView stateText(int text) {

@@ -31,6 +31,14 @@ public class ConfirmDialog {
     private final TextView contentView;
     private final ImageView closeButton;
     private final TextView titleView;
+    private OnShowListener showListener;
+
+    /**
+     * Called right after the dialog is shown (DialogPlus has no show listener of its own).
+     */
+    public interface OnShowListener {
+        void onShow(DialogPlus dialog);
+    }
 
     private ConfirmDialog(final DialogPlus dialog) {
         this.dialog = dialog;
@@ -180,6 +188,9 @@ public class ConfirmDialog {
 
     public ConfirmDialog show() {
         dialog.show();
+        if (showListener != null) {
+            showListener.onShow(dialog);
+        }
         return this;
     }
 
@@ -192,6 +203,7 @@ public class ConfirmDialog {
         private boolean titleHidden;
         private CharSequence positiveText;
         private DialogClickListener positiveListener;
+        private OnShowListener showListener;
 
         public Builder(Context context) {
             // Default width is 75% of the screen width, e.g. 1080 gives 810 after the cast. A
@@ -278,6 +290,11 @@ public class ConfirmDialog {
             return this;
         }
 
+        public Builder setOnShowListener(OnShowListener listener) {
+            showListener = listener;
+            return this;
+        }
+
         public Builder setOnClickListener(OnClickListener listener) {
             dialog.setOnClickListener(listener);
             return this;
@@ -291,6 +308,7 @@ public class ConfirmDialog {
                 hasContent = true;
             }
             ConfirmDialog confirmDialog = new ConfirmDialog(dialog.create());
+            confirmDialog.showListener = showListener;
             // A content layout of the caller's own may have no title to hide.
             if (titleHidden && confirmDialog.titleView != null) {
                 confirmDialog.hideTitle();

@@ -20,6 +20,7 @@ public class PanelController {
     private static final int STATE_NONE = 0;
     private static final int STATE_KEYBOARD = 1;
     private static final int STATE_EMOJI = 2;
+    private static final int STATE_EXTRA = 3;
 
     /**
      * The panel height until the keyboard has been seen once.
@@ -158,6 +159,32 @@ public class PanelController {
 
     public boolean isEmojiPanelShowing() {
         return state == STATE_EMOJI;
+    }
+
+    /**
+     * Shows the further panel in the emoji panel's place, at the keyboard's height.
+     */
+    public void showExtraPanel() {
+        if (extraPanel == null) {
+            return;
+        }
+        emojiPanel.setVisibility(View.GONE);
+        ViewGroup.LayoutParams params = extraPanel.getLayoutParams();
+        params.height = panelHeight;
+        extraPanel.setLayoutParams(params);
+        extraPanel.setVisibility(View.VISIBLE);
+        if (editText != null) {
+            FileUtils.hideSoftKeyboard(activity, editText);
+        }
+        setState(STATE_EXTRA);
+    }
+
+    public boolean isExtraPanelShowing() {
+        return state == STATE_EXTRA;
+    }
+
+    public boolean isKeyboardShowing() {
+        return state == STATE_KEYBOARD;
     }
 
     /**

@@ -1,6 +1,60 @@
 package com.torsanor.app.bean;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class AppConfig extends BaseBean {
+    private List<SpotTypeInfo> spotTypes;
+    private List<SpotOperationTypeInfo> spotOperationTypes;
+    private List<SpotTag> spotFilterTags;
+    /** City codes offered as hot cities by the filters and the route planner. */
+    private List<String> spotHotCity;
+    /** Worked out on the device from the config on first use; not part of the JSON. */
+    private transient AppRelated appRelated;
+
+    public List<SpotTypeInfo> getSpotTypes() {
+        return spotTypes;
+    }
+
+    public List<SpotOperationTypeInfo> getSpotOperationTypes() {
+        return spotOperationTypes;
+    }
+
+    public List<SpotTag> getSpotFilterTags() {
+        return spotFilterTags;
+    }
+
+    public List<String> getSpotHotCity() {
+        return spotHotCity;
+    }
+
+    public AppRelated getAppRelated() {
+        if (appRelated == null) {
+            appRelated = new AppRelated(spotFilterTags);
+        }
+        return appRelated;
+    }
+
+    /**
+     * Look-ups the app builds from the config: the filter tags by id (as text, the way a spot's
+     * tags list them).
+     */
+    public static class AppRelated {
+        private final Map<String, SpotTag> spotFilterTags = new HashMap<>();
+
+        AppRelated(List<SpotTag> tags) {
+            if (tags != null) {
+                for (SpotTag tag : tags) {
+                    spotFilterTags.put(String.valueOf(tag.getId()), tag);
+                }
+            }
+        }
+
+        public Map<String, SpotTag> getSpotFilterTags() {
+            return spotFilterTags;
+        }
+    }
 
     public static class Country extends BaseBean {
     }

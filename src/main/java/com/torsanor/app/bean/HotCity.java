@@ -5,7 +5,7 @@ import android.widget.Checkable;
 /**
  * A city to filter by; code -1 stands for the whole country.
  */
-public class HotCity implements Checkable {
+public class HotCity extends BaseBean implements Checkable {
     private int code;
     private String name;
 

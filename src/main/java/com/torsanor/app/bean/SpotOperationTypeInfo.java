@@ -1,11 +1,11 @@
 package com.torsanor.app.bean;
 
-import android.widget.Checkable;
+import com.torsanor.app.ui.charging.filter.CheckableItem;
 
 /**
  * An operation type from the app config (a bit value) with its map marker images. The hash code is the type.
  */
-public class SpotOperationTypeInfo implements Checkable {
+public class SpotOperationTypeInfo extends BaseBean implements CheckableItem {
     private int type;
     private String name;
     private String annotationImage;

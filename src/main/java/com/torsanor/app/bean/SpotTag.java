@@ -1,11 +1,11 @@
 package com.torsanor.app.bean;
 
-import android.widget.Checkable;
+import com.torsanor.app.ui.charging.filter.CheckableItem;
 
 /**
  * A spot label from the app config. The hash code is the tag id, so checked tags join to their ids.
  */
-public class SpotTag implements Checkable {
+public class SpotTag extends BaseBean implements CheckableItem {
     private int id;
     private String title;
     private String color;

@@ -1,11 +1,11 @@
 package com.torsanor.app.bean;
 
-import android.widget.Checkable;
+import com.torsanor.app.ui.charging.filter.CheckableItem;
 
 /**
  * A charging speed type from the app config (a bit value). The hash code is the type, so checked types OR together.
  */
-public class SpotTypeInfo implements Checkable {
+public class SpotTypeInfo extends BaseBean implements CheckableItem {
     private int type;
     private String shortName;
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A car brand with its models. The hash code is the numeric code bit, so checked brands join to their code bits.
  */
-public class VehicleBrand implements Checkable {
+public class VehicleBrand extends BaseBean implements Checkable, Comparable<VehicleBrand> {
     private String id;
     private String name;
     private String icon;
@@ -76,5 +76,14 @@ public class VehicleBrand implements Checkable {
     @Override
     public int hashCode() {
         return BaseBean.idHash(codeBit);
+    }
+
+    /**
+     * The user's own cars sort first, so each group stays together under its header; the order
+     * within a group is kept (the list sort is stable).
+     */
+    @Override
+    public int compareTo(VehicleBrand other) {
+        return (other.myCar ? 1 : 0) - (myCar ? 1 : 0);
     }
 }

@@ -28,7 +28,7 @@ import com.torsanor.app.ui.other.CarCertificationFragment;
 import com.torsanor.app.utils.AppNavigator;
 import com.google.a.t;
 import com.google.gson.annotations.SerializedName;
-import com.obvezo.appbase.event.EventDispatcher;
+import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.LogUtils;
 
@@ -198,7 +198,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             AccountUser user = account.getData();
                             if (user != null) {
                                 App.setAccountUser(user);
-                                EventDispatcher.getInstance().post(new ListItem(214, user));
+                                BusProvider.getInstance().post(new ListItem(214, user));
                             }
                         }
                     }

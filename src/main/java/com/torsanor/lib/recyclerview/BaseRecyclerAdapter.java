@@ -18,7 +18,7 @@ import java.util.List;
  * then one trailing loading or load-end row. Positions given to listeners and to notifyItemChanged
  * are data indexes; the header offset is added here.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerView.w> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String logTag = BaseRecyclerAdapter.class.getSimpleName();
 
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
 
     public void setHeaderView(View view) {
         this.headerView = view;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setEmptyView(View view) {
@@ -112,7 +112,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         if (dataList != null) {
             data.addAll(dataList);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public void loadMoreEnd() {
@@ -122,12 +122,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         loadMoreEnabled = true;
         isLoadingMore = false;
         loadEndEnabled = true;
-        d();
+        notifyDataSetChanged();
     }
 
     public void clearLoadEnd() {
         loadEndEnabled = false;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -176,9 +176,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         // The first item takes over the empty view's slot, so that row is reported as changed, not
         // inserted.
         if (pos == 0 && getEmptyViewCount() != 0) {
-            notifyItemChanged(0);
+            notifyDataItemChanged(0);
         } else {
-            d(pos + getHeaderCount());
+            notifyItemInserted(pos + getHeaderCount());
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
             addItem(item);
         } else {
             data.add(pos, item);
-            d(getHeaderCount() + pos);
+            notifyItemInserted(getHeaderCount() + pos);
         }
     }
 
@@ -199,9 +199,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         // notifies from 6 for 3 rows.
         data.addAll(items);
         if (pos == 0 && getEmptyViewCount() != 0) {
-            d();
+            notifyDataSetChanged();
         } else {
-            b(pos + getHeaderCount(), items.size());
+            notifyItemRangeInserted(pos + getHeaderCount(), items.size());
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         if (items != null) {
             data.addAll(items);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public void removeItem(int pos) {
@@ -218,9 +218,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         // Emptying the list brings back the empty view, so it takes the same path as replaceData
         // instead of a single-row removal.
         if (data.size() == 0) {
-            d();
+            notifyDataSetChanged();
         } else {
-            e(getHeaderCount() + pos);
+            notifyItemRemoved(getHeaderCount() + pos);
         }
     }
 
@@ -235,12 +235,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
     }
 
     /** position是数据中的下标，需要加上header的数量 */
-    public void notifyItemChanged(int position) {
-        c(getHeaderCount() + position);
+    public void notifyDataItemChanged(int position) {
+        super.notifyItemChanged(getHeaderCount() + position);
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Context and inflater are taken from the first parent, since the constructors receive
         // none.
         if (context == null) {
@@ -277,8 +277,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        switch (holder.h()) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case BaseRecyclerAdapter.TYPE_HEADER_VIEW:
             case BaseRecyclerAdapter.TYPE_FOOT_VIEW:
             case BaseRecyclerAdapter.TYPE_EMPTY_VIEW:
@@ -297,7 +297,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
                 break;
             default:
                 BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-                convert(baseViewHolder, data.get(holder.d() - getHeaderCount()));
+                convert(baseViewHolder, data.get(holder.getLayoutPosition() - getHeaderCount()));
                 break;
         }
     }
@@ -308,7 +308,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      * footer, 5 loading or load end.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // 数据为空且存在emptyView时显示emptyView
         if (data.size() == 0 && emptyView != null && !emptyEnabled
             || data.size() == 0 && emptyView != null && headerView != null && position == 1
@@ -344,7 +344,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      * items gives 4+1+1+1 = 7.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int itemCount = 0;
         itemCount = data.size();
         if (itemCount == 0 && emptyView != null) {
@@ -361,38 +361,38 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
 
     /** 让这些特殊的ItemView在StaggeredGridLayoutManager中占满整行 */
     @Override
-    public void c(RecyclerView.w holder) {
-        super.c(holder);
-        int type = holder.h();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
         if (type == TYPE_HEADER_VIEW || type == TYPE_FOOT_VIEW || type == TYPE_EMPTY_VIEW
                 || type == TYPE_LOADING_VIEW || type == TYPE_LOAD_END_VIEW) {
             setFullSpan(holder);
         }
     }
 
-    protected void setFullSpan(RecyclerView.w holder) {
-        if (holder.a.getLayoutParams() instanceof StaggeredGridLayoutManager.b_2) {
-            StaggeredGridLayoutManager.b_2 params
-                    = (StaggeredGridLayoutManager.b_2) holder.a.getLayoutParams();
-            params.a(true);
+    protected void setFullSpan(RecyclerView.ViewHolder holder) {
+        if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams params
+                    = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+            params.setFullSpan(true);
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // In a grid, the header, footer, empty, loading and load-end rows span the whole row, and
         // data items take one span.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            gridLayoutManager.a(new GridLayoutManager.c_2() {
+            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getItemViewType(int position) {
                     int type = BaseRecyclerAdapter.this.a(position);
                     if (type == TYPE_HEADER_VIEW || type == TYPE_FOOT_VIEW || type == TYPE_EMPTY_VIEW
                             || type == TYPE_LOADING_VIEW || type == TYPE_LOAD_END_VIEW) {
-                        return gridLayoutManager.c();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -419,20 +419,20 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
     /** 为条目设置点击和长按监听 */
     private void bindItemListeners(final BaseViewHolder holder) {
         if (itemClickListener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it follows moves. The header is
                     // subtracted to give a data index.
-                    itemClickListener.onItemClick(view, holder.d() - getHeaderCount());
+                    itemClickListener.onItemClick(view, holder.getLayoutPosition() - getHeaderCount());
                 }
             });
         }
         if (itemLongClickListener != null) {
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    return itemLongClickListener.onItemLongClick(view, holder.d() - getHeaderCount());
+                    return itemLongClickListener.onItemLongClick(view, holder.getLayoutPosition() - getHeaderCount());
                 }
             });
         }
@@ -459,9 +459,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      */
     public class ChildClickListener implements View.OnClickListener {
 
-        private RecyclerView.w holder;
+        private RecyclerView.ViewHolder holder;
 
-        public void setHolder(RecyclerView.w holder) {
+        public void setHolder(RecyclerView.ViewHolder holder) {
             this.holder = holder;
         }
 
@@ -469,7 +469,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         public void onClick(View v) {
             if (itemChildClickListener != null) {
                 itemChildClickListener.onItemChildClick(BaseRecyclerAdapter.this,
-                        v, holder.d() - getHeaderCount());
+                        v, holder.getLayoutPosition() - getHeaderCount());
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class BaseViewHolder extends RecyclerView.w {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public View rootView;
 

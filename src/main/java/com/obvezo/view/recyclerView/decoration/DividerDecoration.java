@@ -2,6 +2,7 @@ package com.obvezo.view.recyclerView.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,13 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Drawable divider) {
         this.divider = divider;
+    }
+
+    /**
+     * A one-pixel line of the given colour.
+     */
+    public DividerDecoration(int color) {
+        this(new ColorDrawable(color));
     }
 
     private int getDividerHeight() {

@@ -38,7 +38,7 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +136,8 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setAdapter(new SearchAddressAdapter(getActivity(), this, poiItems, false, this));
-        mList.a(new LoadMoreScrollListener(this));
-        final DividerItemDecoration decoration = new DividerItemDecoration(getResources().getColor(R.color.dividerX1));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
+        final DividerDecoration decoration = new DividerDecoration(getResources().getColor(R.color.dividerX1));
         mList.addItemDecoration(decoration);
         RxRecyclerView.scrollStateChanges(mList).subscribe(new Action1<Integer>() {
             @Override
@@ -179,8 +179,8 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
                 loadData(LoadType.New);
             }
         };
-        setRefreshClickListener(loadDataListener);
-        setSearchClickListener(loadDataListener);
+        setOnErrorClickListener(loadDataListener);
+        setOnEmptyClickListener(loadDataListener);
     }
 
     @Override
@@ -316,8 +316,8 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void showEmptyView(boolean visible) {
+        super.showEmptyView(visible);
         ((TextView) getRootView().findViewById(R.id.tips)).setText("");
     }
 

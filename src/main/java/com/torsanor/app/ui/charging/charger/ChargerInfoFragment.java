@@ -49,7 +49,7 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.bus.BusProvider;
-import com.obvezo.appbase.event.NotifyEvent;
+import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
@@ -680,7 +680,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
 
   @Override
   @Subscribe
-  public void onNotify(NotifyEvent event) {
+  public void onNotify(BusEvent event) {
     switch (event.getCode()) {
       case 212:
         // The work is posted to the handler so the UI updates run there.

@@ -24,9 +24,8 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.dialog.ConfirmDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.utils.FileUtils;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.f;
-import com.orhanobut.dialogplus.h;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
 
 import java.util.Locale;
 
@@ -35,45 +34,45 @@ import java.util.Locale;
  */
 public class ChargingDialogs {
 
-    public static a_2 showMessageDialog(final Activity activity, String message) {
+    public static DialogPlus showMessageDialog(final Activity activity, String message) {
         return showMessageDialog(activity, message, null);
     }
 
-    public static a_2 showMessageDialog(final Activity activity, String message, f listener) {
+    public static DialogPlus showMessageDialog(final Activity activity, String message, OnDismissListener listener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons().notCancelable()
+            .useFooterLayout().notCancelable()
             .setOnDismissListener(listener)
-            .create().setMessage(message)
+            .build().setContent(message)
             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             }).show();
         return d.getDialog();
     }
 
-    public static a_2 showConfirmWithAction(final Activity activity, final Fragment fragment, String message, final int action) {
+    public static DialogPlus showConfirmWithAction(final Activity activity, final Fragment fragment, String message, final int action) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .create().setMessage(message)
+            .useFooterLayout()
+            .build().setContent(message)
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    AppNavigator.performAction(fragment, action);
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    AppNavigator.openBindPhone(fragment, action);
+                    dialog.dismiss();
                 }
             }).show();
         return d.getDialog();
     }
 
-    public static a_2 showOccupiedDialog(Fragment fragment, String chargerId) {
+    public static DialogPlus showOccupiedDialog(Fragment fragment, String chargerId) {
         boolean sameCharger = chargerId.equals(OrderManager.getInstance().getOrderStatusInfo().getChargerId());
         return showUnfinishedTradeDialog(fragment, sameCharger);
     }
@@ -83,7 +82,7 @@ public class ChargingDialogs {
      *
      * @param pay 进行中的交易是否在该充电桩上
      */
-    private static a_2 showUnfinishedTradeDialog(final Fragment fragment, boolean pay) {
+    private static DialogPlus showUnfinishedTradeDialog(final Fragment fragment, boolean pay) {
         String message;
         String okBtn;
         if (OrderManager.getInstance().getOrderCount() > 1) {
@@ -101,19 +100,19 @@ public class ChargingDialogs {
         }
 
         ConfirmDialog d = new ConfirmDialog.Builder(fragment.getActivity())
-            .withButtons().notCancelable().create()
-            .setMessage(message)
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .useFooterLayout().notCancelable().build()
+            .setContent(message)
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                     fragment.getActivity().finish();
                 }
             }).setPositiveButton(okBtn, new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    AppNavigator.toOrders(fragment);
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    AppNavigator.openOrders(fragment);
+                    dialog.dismiss();
                     fragment.getActivity().finish();
                 }
             }).show();
@@ -121,92 +120,92 @@ public class ChargingDialogs {
         return d.getDialog();
     }
 
-    public static a_2 showLoginRequiredDialog(final Fragment fragment) {
+    public static DialogPlus showLoginRequiredDialog(final Fragment fragment) {
         ConfirmDialog d = new ConfirmDialog.Builder(fragment.getActivity())
-            .withButtons()
-            .notCancelable().create()
-            .setMessage("您还没有登录, 是否立即登录或注册, 并完成后续操作?")
+            .useFooterLayout()
+            .notCancelable().build()
+            .setContent("您还没有登录, 是否立即登录或注册, 并完成后续操作?")
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", null)
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    AppNavigator.toLogin(fragment);
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    AppNavigator.openRegisterOrLogin(fragment);
+                    dialog.dismiss();
                 }
             }).show();
         return d.getDialog();
     }
 
-    public static a_2 showOfflineDialog(final Activity activity) {
+    public static DialogPlus showOfflineDialog(final Activity activity) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .notCancelable().create()
+            .useFooterLayout()
+            .notCancelable().build()
             .setTitle("无法开启充电")
-            .setMessage(String.format("当前电桩已经离线，\n" +
+            .setContent(String.format("当前电桩已经离线，\n" +
                 "请更换电桩再次尝试或\n" +
                 "联系客服：%s", activity.getString(R.string.service_phone)))
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                     showCopyableMessageDialog(activity, activity.getString(R.string.service_phone));
                 }
             }).show();
         return d.getDialog();
     }
 
-    public static a_2 showCopyableMessageDialog(final Activity activity, final String message) {
+    public static DialogPlus showCopyableMessageDialog(final Activity activity, final String message) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .notCancelable().create()
+            .useFooterLayout()
+            .notCancelable().build()
             .setTitle("")
-            .setMessage(message)
+            .setContent(message)
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    FileUtils.dial(activity, "" + message);
+                public void onClick(DialogPlus dialog, View v) {
+                    FileUtils.dialPhone(activity, "" + message);
                 }
             }).show();
         return d.getDialog();
 
     }
 
-    public static a_2 showConnectConfirmDialog(Activity activity, DialogListeners.DialogClickListener listener) {
+    public static DialogPlus showConnectConfirmDialog(Activity activity, DialogListeners.DialogClickListener listener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
+            .useFooterLayout()
             .setContentLayout(R.layout.dialog_content_charge_connect_confirm)
-            .create().setPositiveButton("", listener)
+            .build().setPositiveButton("", listener)
             .show();
         return d.getDialog();
     }
 
-    static a_2 showStartChargeDialog(Activity activity) {
+    static DialogPlus showStartChargeDialog(Activity activity) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .setContentLayout(R.layout.dialog_content_start_charge)
-            .create()
+            .build()
             .show();
         return d.getDialog();
     }
 
-    public static a_2 showChargingTimerDialog(Activity activity, MainHandler mHandler, final ActionCallback callback) {
+    public static DialogPlus showChargingTimerDialog(Activity activity, MainHandler mHandler, final ActionCallback callback) {
         Runnable runnable = new Runnable() {
 
             private long total = 0;
@@ -227,54 +226,54 @@ public class ChargingDialogs {
         final ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .notCancelable()
             .setContentLayout(R.layout.dialog_content_charger_connect_time)
-            .setOnDismissListener(new f() {
+            .setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(a_2 dialog) {
+                public void onDismiss(DialogPlus dialog) {
                     mHandler.removeCallbacks(runnable);
                 }
             })
-            .create()
+            .build()
             .show();
-        d.getDialog().a(R.id.lightning).setVisibility(View.VISIBLE);
+        d.getDialog().findViewById(R.id.lightning).setVisibility(View.VISIBLE);
 
-        d.getDialog().a(R.id.close)
+        d.getDialog().findViewById(R.id.close)
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d.getDialog().c();
+                    d.getDialog().dismiss();
                 }
             });
-        d.getDialog().a(R.id.time).setVisibility(View.GONE);
+        d.getDialog().findViewById(R.id.time).setVisibility(View.GONE);
 
         mHandler.post(runnable);
 
         return d.getDialog();
     }
 
-    static a_2 showConnectTimeoutDialog(final Activity activity, String message) {
+    static DialogPlus showConnectTimeoutDialog(final Activity activity, String message) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .setContentLayout(R.layout.dialog_content_charger_connect_timeout_message).create()
+            .setContentLayout(R.layout.dialog_content_charger_connect_timeout_message).build()
             .show();
-        ((TextView) d.getDialog().a(R.id.content)).setText(message);
-        TextView tvPhone = (TextView) d.getDialog().a(R.id.phone);
+        ((TextView) d.getDialog().findViewById(R.id.content)).setText(message);
+        TextView tvPhone = (TextView) d.getDialog().findViewById(R.id.phone);
         tvPhone.getPaint().setFlags(8);
         tvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils.dial(activity, String.format("", activity.getString(R.string.service_phone)));
+                FileUtils.dialPhone(activity, String.format("", activity.getString(R.string.service_phone)));
             }
         });
         return d.getDialog();
     }
 
-    public static a_2 showUnlockingDialog(final Activity activity, MainHandler mHandler, final ActionCallback callback) {
+    public static DialogPlus showUnlockingDialog(final Activity activity, MainHandler mHandler, final ActionCallback callback) {
         final ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .setContentLayout(R.layout.dialog_content_unlocking)
-            .setContentHeight(-2).notCancelable()
-            .setOnShowListener(new h() {
+            .setHeight(-2).notCancelable()
+            .setOnShowListener(new ConfirmDialog.OnShowListener() {
                 @Override
-                public void a(a_2 dialog) {
-                    final ImageView imgLockProgress = (ImageView) dialog.a(R.id.charger_lock_process);
+                public void onShow(DialogPlus dialog) {
+                    final ImageView imgLockProgress = (ImageView) dialog.findViewById(R.id.charger_lock_process);
                     final Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -293,17 +292,17 @@ public class ChargingDialogs {
                     mHandler.postDelayed(runnable, 500);
                 }
             })
-            .setOnDismissListener(new f() {
+            .setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(a_2 dialog) {
-                    ImageView imgLockProgress = (ImageView) dialog.a(R.id.charger_lock_process);
+                public void onDismiss(DialogPlus dialog) {
+                    ImageView imgLockProgress = (ImageView) dialog.findViewById(R.id.charger_lock_process);
                     Runnable runnable = (Runnable) imgLockProgress.getTag();
                     if (null != runnable) {
                         mHandler.removeCallbacks(runnable);
                     }
                 }
             })
-            .create()
+            .build()
             .show();
 
         mHandler.postDelayed(new Runnable() {
@@ -313,7 +312,7 @@ public class ChargingDialogs {
             @Override
             public void run() {
                 if (remaining <= 0) {
-                    d.getDialog().c();
+                    d.getDialog().dismiss();
                     mHandler.removeCallbacks(this);
                     if (null != callback) {
                         callback.onTimeout();
@@ -328,33 +327,33 @@ public class ChargingDialogs {
     }
 
 
-    public static a_2 showMovePhoneDialog(final Activity activity) {
+    public static DialogPlus showMovePhoneDialog(final Activity activity) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .notCancelable().setContentLayout(R.layout.dialog_content_charging_move_phone)
-            .create().show();
+            .build().show();
         return d.getDialog();
     }
 
-    public static a_2 showConnectedConfirmDialog(final Fragment fragment, boolean charging) {
+    public static DialogPlus showConnectedConfirmDialog(final Fragment fragment, boolean charging) {
         final ConfirmDialog d = new ConfirmDialog.Builder(fragment.getActivity())
             .setContentLayout(R.layout.dialog_content_charger_connected_confirm)
-            .create().show();
+            .build().show();
 
-        d.getDialog().a(R.id.positive)
+        d.getDialog().findViewById(R.id.positive)
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppNavigator.toOrders(fragment);
-                    d.getDialog().c();
+                    AppNavigator.openOrders(fragment);
+                    d.getDialog().dismiss();
                     fragment.getActivity().finish();
                 }
             });
 
-        TextView tvContent = (TextView) d.getDialog().a(R.id.content);
+        TextView tvContent = (TextView) d.getDialog().findViewById(R.id.content);
 
-        final LinearLayout layoutMovePhone = (LinearLayout) d.getDialog().a(R.id.mobile_layout);
-        TextView tvMovePhone = (TextView) d.getDialog().a(R.id.mobile);
-        TextView tvMovePhoneModify = (TextView) d.getDialog().a(R.id.modify);
+        final LinearLayout layoutMovePhone = (LinearLayout) d.getDialog().findViewById(R.id.mobile_layout);
+        TextView tvMovePhone = (TextView) d.getDialog().findViewById(R.id.mobile);
+        TextView tvMovePhoneModify = (TextView) d.getDialog().findViewById(R.id.modify);
 
         if (charging) {
             tvContent.setText("");
@@ -362,10 +361,10 @@ public class ChargingDialogs {
             tvContent.setText("");
         }
 
-        if (!TextUtils.isEmpty(App.getUser().getDetailInfo().getMovePhone())) {
+        if (!TextUtils.isEmpty(App.getAccountUser().getDetailInfo().getMovePhone())) {
             layoutMovePhone.setVisibility(View.VISIBLE);
 
-            tvMovePhone.setText(App.getUser().getDetailInfo().getMovePhone());
+            tvMovePhone.setText(App.getAccountUser().getDetailInfo().getMovePhone());
 
             SpannableString modify = new SpannableString("");
             modify.setSpan(new ForegroundColorSpan(0xff27408b), 1, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -374,11 +373,11 @@ public class ChargingDialogs {
             layoutMovePhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d.getDialog().c();
+                    d.getDialog().dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putInt("modifyType", 1);
-                    bundle.putString("data", App.getUser().getDetailInfo().getMovePhone());
-                    ActivityNavigator.startFragment(fragment, EditInfoFragment.class, bundle);
+                    bundle.putString("data", App.getAccountUser().getDetailInfo().getMovePhone());
+                    ActivityNavigator.startFragmentWithArgs(fragment, EditInfoFragment.class, bundle);
                 }
             });
         } else {
@@ -388,18 +387,18 @@ public class ChargingDialogs {
         return d.getDialog();
     }
 
-    public static a_2 showBluetoothConnectFailDialog(final Activity activity,
+    public static DialogPlus showBluetoothConnectFailDialog(final Activity activity,
                                                       String okBtn, DialogListeners.DialogClickListener okListener,
                                                       String cancelBtn, DialogListeners.DialogClickListener cancelListener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .notCancelable().create()
+            .useFooterLayout()
+            .notCancelable().build()
             .setTitle("无法连接充电桩")
-            .setMessage("本电桩可以通过蓝牙开启充电")
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .setContent("本电桩可以通过蓝牙开启充电")
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                     activity.finish();
                 }
             })
@@ -409,15 +408,15 @@ public class ChargingDialogs {
         return d.getDialog();
     }
 
-    public static a_2 showRetryDialog(final Activity activity, DialogListeners.DialogClickListener retryListener) {
+    public static DialogPlus showRetryDialog(final Activity activity, DialogListeners.DialogClickListener retryListener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .notCancelable().create()
-            .setMessage("")
+            .useFooterLayout()
+            .notCancelable().build()
+            .setContent("")
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                     activity.finish();
                 }
             })
@@ -426,57 +425,57 @@ public class ChargingDialogs {
         return d.getDialog();
     }
 
-    public static a_2 showBluetoothOffDialog(final Activity activity, DialogListeners.DialogClickListener okListener) {
+    public static DialogPlus showBluetoothOffDialog(final Activity activity, DialogListeners.DialogClickListener okListener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
-            .notCancelable().create()
+            .useFooterLayout()
+            .notCancelable().build()
             .setPositiveButton("", okListener)
             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setTitle("无法连接蓝牙")
-            .setMessage("请打开蓝牙开关，不要离开充电桩太远")
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .setContent("请打开蓝牙开关，不要离开充电桩太远")
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .show();
         return d.getDialog();
     }
 
-    public static a_2 showBtConnectTimerDialog(final Activity activity, final MainHandler mHandler, final ActionCallback callback) {
+    public static DialogPlus showBtConnectTimerDialog(final Activity activity, final MainHandler mHandler, final ActionCallback callback) {
         final ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .notCancelable()
             .setContentLayout(R.layout.dialog_content_bt_connect_time)
-            .setOnDismissListener(new f() {
+            .setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(a_2 dialog) {
-                    mHandler.removeCallbacks((Runnable) dialog.f());
+                public void onDismiss(DialogPlus dialog) {
+                    mHandler.removeCallbacks((Runnable) dialog.getHolderView().getTag());
                 }
             })
-            .create().setCloseListener(new DialogListeners.DialogClickListener() {
+            .build().setOnCloseListener(new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onClick(a_2 dialog, View v) {
+                    public void onClick(DialogPlus dialog, View v) {
                         activity.finish();
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 })
             .show();
 
-        d.getDialog().a(R.id.lightning).setVisibility(View.GONE);
+        d.getDialog().findViewById(R.id.lightning).setVisibility(View.GONE);
 
-        final TextView tvTime = (TextView) d.getDialog().a(R.id.time);
+        final TextView tvTime = (TextView) d.getDialog().findViewById(R.id.time);
         tvTime.setVisibility(View.VISIBLE);
 
-        final TextView tvTitle = (TextView) d.getDialog().a(R.id.title);
-        final TextView tvContent = (TextView) d.getDialog().a(R.id.content);
+        final TextView tvTitle = (TextView) d.getDialog().findViewById(R.id.title);
+        final TextView tvContent = (TextView) d.getDialog().findViewById(R.id.content);
 
-        final ProgressBar progressInside = (ProgressBar) d.getDialog().a(R.id.progress_inside);
+        final ProgressBar progressInside = (ProgressBar) d.getDialog().findViewById(R.id.progress_inside);
         progressInside.setRotationX(0.5f);
         progressInside.setRotationY(0.5f);
 
@@ -489,7 +488,7 @@ public class ChargingDialogs {
             @Override
             public void run() {
                 mHandler.postDelayed(this, 1000);
-                tvTime.setText(FormatUtils.formatCountdown(remaining));
+                tvTime.setText(FormatUtils.formatSeconds(remaining));
                 if (remaining <= 0) {
                     tvTime.setTextColor(activity.getResources().getColor(R.color.main_color));
                     tvTitle.setTextColor(activity.getResources().getColor(R.color.main_color));
@@ -508,34 +507,34 @@ public class ChargingDialogs {
             }
         };
 
-        d.getDialog().a(downTimer);
+        d.getDialog().getHolderView().setTag(downTimer);
         mHandler.postDelayed(downTimer, 1000);
 
         return d.getDialog();
     }
 
-    public static a_2 showBtChargerTimerDialog(Activity activity, final MainHandler mHandler, final ActionCallback callback) {
+    public static DialogPlus showBtChargerTimerDialog(Activity activity, final MainHandler mHandler, final ActionCallback callback) {
         final ConfirmDialog d = new ConfirmDialog.Builder(activity)
             .notCancelable()
             .setContentLayout(R.layout.dialog_content_bt_charger_connect_time)
-            .setOnDismissListener(new f() {
+            .setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(a_2 dialog) {
-                    mHandler.removeCallbacks((Runnable) dialog.f());
+                public void onDismiss(DialogPlus dialog) {
+                    mHandler.removeCallbacks((Runnable) dialog.getHolderView().getTag());
                 }
             })
-            .create().setCloseListener(new DialogListeners.DialogClickListener() {
+            .build().setOnCloseListener(new DialogListeners.DialogClickListener() {
                     @Override
-                    public void onClick(a_2 dialog, View v) {
-                        dialog.c();
+                    public void onClick(DialogPlus dialog, View v) {
+                        dialog.dismiss();
                     }
                 })
             .show();
 
-        d.getDialog().a(R.id.lightning).setVisibility(View.VISIBLE);
-        d.getDialog().a(R.id.time).setVisibility(View.GONE);
+        d.getDialog().findViewById(R.id.lightning).setVisibility(View.VISIBLE);
+        d.getDialog().findViewById(R.id.time).setVisibility(View.GONE);
 
-        final ProgressBar progressInside = (ProgressBar) d.getDialog().a(R.id.progress_inside);
+        final ProgressBar progressInside = (ProgressBar) d.getDialog().findViewById(R.id.progress_inside);
         progressInside.setRotationX(0.5f);
         progressInside.setRotationY(0.5f);
 
@@ -549,7 +548,7 @@ public class ChargingDialogs {
                 mHandler.postDelayed(this, 1000);
                 if (remaining <= 0) {
                     mHandler.removeCallbacks(this);
-                    d.getDialog().c();
+                    d.getDialog().dismiss();
                     if (null != callback) {
                         callback.onTimeout();
                     }
@@ -558,44 +557,44 @@ public class ChargingDialogs {
                 }
             }
         };
-        d.getDialog().a(downTimer);
+        d.getDialog().getHolderView().setTag(downTimer);
         mHandler.postDelayed(downTimer, 1000);
         return d.getDialog();
     }
 
-    public static a_2 showBtChargerConnectedDialog(Activity activity) {
+    public static DialogPlus showBtChargerConnectedDialog(Activity activity) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
+            .useFooterLayout()
             .notCancelable()
             .setContentLayout(R.layout.dialog_content_bt_charger_connected)
-            .create().setPositiveButton("", new DialogListeners.DialogClickListener() {
+            .build().setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             }).show();
         return d.getDialog();
     }
 
-    public static a_2 showBtStopChargingDialog(Activity activity,
-        DialogListeners.DialogClickListener positiveListener, f dismissListener) {
+    public static DialogPlus showBtStopChargingDialog(Activity activity,
+        DialogListeners.DialogClickListener positiveListener, OnDismissListener dismissListener) {
         final ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons().setContentLayout(R.layout.dialog_content_bt_stop_charging)
+            .useFooterLayout().setContentLayout(R.layout.dialog_content_bt_stop_charging)
             .setOnDismissListener(dismissListener)
-            .create()
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .build()
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
-                    dialog.c();
+                public void onClick(DialogPlus dialog, View v) {
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", positiveListener)
             .show();
 
-        View hintView = d.getDialog().a(R.id.hint_for_tesla);
+        View hintView = d.getDialog().findViewById(R.id.hint_for_tesla);
         hintView.setVisibility(View.GONE);
-        if (App.getUser() != null) {
-            String userTag = App.getUser().getAccountInfo().getCodeBitList();
+        if (App.getAccountUser() != null) {
+            String userTag = App.getAccountUser().getAccountInfo().getCodeBitList();
             for (String tag : userTag.split(",")) {
                 if ("149".equals(tag)) {
                     hintView.setVisibility(View.VISIBLE);
@@ -606,17 +605,17 @@ public class ChargingDialogs {
         return d.getDialog();
     }
 
-    public static a_2 showBtConnectErrorDialog(final Activity activity, DialogListeners.DialogClickListener listener) {
+    public static DialogPlus showBtConnectErrorDialog(final Activity activity, DialogListeners.DialogClickListener listener) {
         ConfirmDialog d = new ConfirmDialog.Builder(activity)
-            .withButtons()
+            .useFooterLayout()
             .notCancelable()
             .setContentLayout(R.layout.dialog_content_bt_connect_error)
-            .create()
-            .setCloseListener(new DialogListeners.DialogClickListener() {
+            .build()
+            .setOnCloseListener(new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(a_2 dialog, View v) {
+                public void onClick(DialogPlus dialog, View v) {
                     activity.finish();
-                    dialog.c();
+                    dialog.dismiss();
                 }
             })
             .setPositiveButton("", listener).show();

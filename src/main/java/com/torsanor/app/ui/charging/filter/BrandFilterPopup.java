@@ -76,7 +76,7 @@ public class BrandFilterPopup {
                 return 0;
             }
         };
-        listView.a(new PaintDivider(
+        listView.addItemDecoration(new PaintDivider(
                 new PaintDivider.PaintProvider() {
                     @Override
                     public int getStrokeWidth(int position, RecyclerView parent) {
@@ -104,7 +104,7 @@ public class BrandFilterPopup {
         });
         listView.setAdapter(adapter);
         // The same adapter is also passed to AdapterDecoration.
-        listView.a(new AdapterDecoration(adapter));
+        listView.addItemDecoration(new AdapterDecoration(adapter));
         titleView.setText("全部品牌");
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -32,7 +32,7 @@ import com.torsanor.app.bean.Location;
 import com.torsanor.app.ui.charging.Address;
 import com.torsanor.app.ui.charging.FilterItem;
 import com.torsanor.app.utils.CityRepository;
-import com.torsanor.app.utils.ConfigUtils;
+import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
 
@@ -256,7 +256,7 @@ public class FilteringFragmentNearby extends FilterActivity {
     private void loadHotCities() {
         // The city codes come from the config. The io scheduler and a handler scheduler on
         // getHandler() are passed in, and the results go to updateHotCities.
-        CityRepository.loadCitiesByCodes(ConfigUtils.getConfig().getSpotHotCity())
+        CityRepository.loadCitiesByCodes(SpotUtils.getConfig().getSpotHotCity())
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<List<ConfigCityInfo>>() {
             @Override

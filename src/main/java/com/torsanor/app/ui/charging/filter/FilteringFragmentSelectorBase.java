@@ -312,7 +312,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
         });
         mRecyclerViewTag.setAdapter(tagAdapter);
         mRecyclerViewTag.addItemDecoration(spaceDecoration);
-        tagAdapter.notifyChanged();
+        tagAdapter.notifyLabelChanged();
 
         // Runs last, after all grids are set up. It only replaces selectedBrands.
         loadMyCarBrands();

@@ -49,13 +49,13 @@ public abstract class FilteringLabelAdapterBrand extends CheckableAdapter {
         // match the cases in onBindViewHolder.
         switch (viewType) {
             case 0:
-                holder = new TitleHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_title, parent, false));
+                holder = new TitleHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_title, parent, false));
                 break;
             case 1:
-                holder = new BrandHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_editable, parent, false));
+                holder = new BrandHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_editable, parent, false));
                 break;
             default:
-                holder = new EmptyHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_empty, parent, false));
+                holder = new EmptyHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_empty, parent, false));
                 break;
         }
         return holder;
@@ -82,14 +82,14 @@ public abstract class FilteringLabelAdapterBrand extends CheckableAdapter {
                 } else {
                     if (getTotalCount() == count) {
                         holder.add.setText("全部");
-                        holder.add.setTextColor(activity.getResources().getColor(R.color.textColorPrimaryLight));
+                        holder.add.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
                     } else if (1 == count) {
                         holder.add.setText(((VehicleBrand) super.getCheckedItem(0)).getName());
-                        holder.add.setTextColor(activity.getResources().getColor(R.color.textColorPrimaryLight));
+                        holder.add.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
                     } else {
                         holder.add.setText(Html.fromHtml(String.format(Locale.CHINA,
                                 "已选<font color='%d'>%d</font>个",
-                                activity.getResources().getColor(R.color.main_color_normal), count)));
+                                context.getResources().getColor(R.color.main_color_normal), count)));
                     }
                 }
 
@@ -103,10 +103,10 @@ public abstract class FilteringLabelAdapterBrand extends CheckableAdapter {
                             if (App.getAccountUser().getAccountInfo().getMyCarsNum() > 0 || App.getAccountUser().getAccountInfo().getPlugSearchFilter() != null) {
                                 fragment.setupViews();
                             } else {
-                                ActivityNavigator.startActivity(activity, AddCarAttestationFragment.class);
+                                ActivityNavigator.startActivity(context, AddCarAttestationFragment.class);
                             }
                         } else {
-                            AppNavigator.openRegisterOrLoginFromActivity(activity, -1);
+                            AppNavigator.openRegisterOrLoginFromActivity(context, -1);
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public abstract class FilteringLabelAdapterBrand extends CheckableAdapter {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        Toast.makeText(activity, "跳转设置品牌车型", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "跳转设置品牌车型", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -37,13 +37,13 @@ public abstract class FilteringLabelAdapterOperator extends CheckableAdapter {
         // match onBindViewHolder.
         switch (viewType) {
             case 0:
-                holder = new TitleHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_title, parent, false));
+                holder = new TitleHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_title, parent, false));
                 break;
             case 1:
-                holder = new OperatorHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_editable, parent, false));
+                holder = new OperatorHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_editable, parent, false));
                 break;
             default:
-                holder = new EmptyHolder(activity.getLayoutInflater().inflate(R.layout.item_filtering_label_empty, parent, false));
+                holder = new EmptyHolder(context.getLayoutInflater().inflate(R.layout.item_filtering_label_empty, parent, false));
                 break;
         }
         return holder;
@@ -61,17 +61,17 @@ public abstract class FilteringLabelAdapterOperator extends CheckableAdapter {
                 // count, e.g. 2 of 8 gives "已选2个" with the 2 in the main colour.
                 if (count == 0) {
                     holder.add.setText("不限");
-                    holder.add.setTextColor(activity.getResources().getColor(R.color.textColorPrimaryLight));
+                    holder.add.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
                 } else if (getTotalCount() == count) {
                     holder.add.setText("全部");
-                    holder.add.setTextColor(activity.getResources().getColor(R.color.textColorPrimaryLight));
+                    holder.add.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
                 } else if (1 == count) {
                     holder.add.setText(((FilteringOperator) super.getCheckedItem(0)).getName());
-                    holder.add.setTextColor(activity.getResources().getColor(R.color.textColorPrimaryLight));
+                    holder.add.setTextColor(context.getResources().getColor(R.color.textColorPrimaryLight));
                 } else {
                     holder.add.setText(Html.fromHtml(String.format(Locale.CHINA,
                             "已选<font color='%d'>%d</font>个",
-                            activity.getResources().getColor(R.color.main_color_normal), count)));
+                            context.getResources().getColor(R.color.main_color_normal), count)));
                 }
                 // Tapping the title row calls the fragment's loadData().
                 holder.layout.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 
 /**
- * A GridLayoutManager whose only change is the override of g(); all three constructors just
+ * A GridLayoutManager whose only change is the override of canScrollVertically(); all three constructors just
  * forward their arguments to GridLayoutManager.
  */
 public class NonScrollGridLayoutManager extends GridLayoutManager {
@@ -44,7 +44,7 @@ public class NonScrollGridLayoutManager extends GridLayoutManager {
 
     // Scrolling is disabled.
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         // The result is a constant false, so it never depends on span count, orientation or item
         // count.
         return false;

@@ -56,7 +56,7 @@ public class OperatorPopup {
         listView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         OperatorListAdapter adapter = new OperatorListAdapter(fragment, operators);
         // The adapter is both the drawable and the dimension provider for the divider.
-        listView.a(new DrawableDivider(adapter, adapter, new DividerDecoration.DefaultOptions()));
+        listView.addItemDecoration(new DrawableDivider(adapter, adapter, new DividerDecoration.DefaultOptions()));
         listView.setAdapter(adapter);
         titleView.setText("全部运营商");
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

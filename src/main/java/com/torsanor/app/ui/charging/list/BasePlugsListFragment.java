@@ -122,18 +122,18 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
             }
         });
 
-        mList.a(new LoadMoreScrollListener(this));
+        mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SpotsAdapter(this, spots, this, filterItem);
         mList.setAdapter(adapter);
-        mList.a(new SpacingDecoration(adapter));
+        mList.addItemDecoration(new SpacingDecoration(adapter));
 
         // Views are rebuilt after onDestroyView, while spots and loaded survive. Already-loaded
         // spots are shown again instead of the loading state.
         if (isDataLoaded()) {
             showContent();
         } else {
-            showLoading();
+            showLoading(false);
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
                                 loaded = true;
                                 spots.setLoadType(loadType);
                                 page = spots.getPager().getPage();
-                                onSpotsLoaded(spots);
+                                onDataLoaded(spots);
                             } else {
                                 String message = spots.getMessage();
                                 LogUtils.log(message);
@@ -251,7 +251,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
     }
 
     @Override
-    protected void onSpotsLoaded(Spots spots) {
+    protected void onDataLoaded(Spots spots) {
         if (spots.isSuccess()) {
             // A More result appends to the list. New and Refresh replace it. Null data leaves the
             // current spots untouched.
@@ -267,7 +267,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
         } else {
             Toaster.showMessage(spots.getMessage());
         }
-        super.onSpotsLoaded(spots);
+        super.onDataLoaded(spots);
     }
 
     @Override

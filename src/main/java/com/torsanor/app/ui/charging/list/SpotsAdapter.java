@@ -63,7 +63,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
         super(fragment.getActivity(), spots, onRefreshListener);
         this.fragment = fragment;
         this.filter = filter;
-        spacing = FileUtils.dip2px(fragment.getActivity(), 10);
+        spacing = FileUtils.dpToPx(fragment.getActivity(), 10);
     }
 
     public void setHeaderView(View header) {
@@ -72,6 +72,16 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
 
     public void setListMode(int mode) {
         listMode = mode;
+    }
+
+    /**
+     * Empties the spot list in place; the list is the page's own, so the page's spots are emptied
+     * too. The caller redraws.
+     */
+    public void clear() {
+        if (items != null) {
+            items.clear();
+        }
     }
 
     @Override
@@ -122,7 +132,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
             case emptyType:
                 break;
             case moreType:
-                bindMoreView(holder);
+                bindLoadMore(holder);
         }
     }
 
@@ -266,7 +276,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
             } else {
                 mList.setVisibility(View.VISIBLE);
                 LabelsAdapter adapter = (LabelsAdapter) mList.getAdapter();
-                adapter.setItems(tempTags);
+                adapter.setData(tempTags);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
     }
 
     @Override
-    protected void onSpotsLoaded(ChargingApi.Spots plugs) {
+    protected void onDataLoaded(ChargingApi.Spots plugs) {
         needRefresh = false;
-        super.onSpotsLoaded(plugs);
+        super.onDataLoaded(plugs);
         if (plugs.getLoadType() == LoadType.New) {
             // 显示地图模式使用提示
             boolean show = CacheStore.get(PrefKeys.MAP_MODE_TIPS_KEY, true);

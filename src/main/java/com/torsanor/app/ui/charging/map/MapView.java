@@ -683,6 +683,14 @@ public class MapView extends TextureMapView implements
         followLocation = false;
     }
 
+    /**
+     * For a map that shows one given spot: the camera stays on that spot instead of moving to the
+     * user's first location fix.
+     */
+    public void setSingleSpotMode() {
+        disableFollow();
+    }
+
     public void selectSpot(Spot spot) {
         Marker marker = spotMarkers.get(spot);
         if (marker != null) {

@@ -143,6 +143,16 @@ public class ScanFragment extends BaseFragment implements ScannerView.ResultHand
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
+    /**
+     * Opens in scan mode: the code entry stays hidden until the user switches to it, and the
+     * flash label matches the flash state.
+     */
+    private void initViews() {
+        mInputCodeLayout.setVisibility(View.GONE);
+        mSwitchInputLayout.setVisibility(View.VISIBLE);
+        mFlashlightButton.setText(!mScanView.getFlash() ? R.string.open_light : R.string.close_light);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -64,7 +64,7 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((BaseActivity) getActivity()).setToolbarVisible(false);
+        setToolbarEnabled(false);
         mFilterLayout.setTabVisibility("nearby", View.GONE);
 
         distanceStub = (ViewStub) getContentView().findViewById(R.id.distance_select_stub);
@@ -74,8 +74,8 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
 
 
         View header = getLayoutInflater(savedInstanceState).inflate(R.layout.item_dest_plugs_header, mList, false);
-        adapter.addHeaderView(header);
-        adapter.setDisplayFlags(11);
+        adapter.setHeaderView(header);
+        adapter.setListMode(11);
 
         int offset = FileUtils.dpToPx(getActivity(), 90.0F);
         mRefreshLayout.setProgressViewOffset(false, 0, offset);
@@ -103,14 +103,14 @@ public class DestinationPlugsListFragment extends BasePlugsListFragment {
     }
 
     @Override
-    protected void onSpotsLoaded(ChargingApi.Spots spots) {
+    protected void onDataLoaded(ChargingApi.Spots spots) {
         loading = false;
         if (spots.isSuccess()) {
             // totalCount changes only on success, so a failed load keeps the previous count.
             totalCount = spots.getPager().getTotal();
             showDistanceSummary(getFilterItem().getAddress().getDistance(), totalCount);
         }
-        super.onSpotsLoaded(spots);
+        super.onDataLoaded(spots);
     }
 
     /**

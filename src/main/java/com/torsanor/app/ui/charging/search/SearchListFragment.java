@@ -137,14 +137,14 @@ public class SearchListFragment extends BasePlugsListFragment implements View.On
     }
 
     @Override
-    protected void onSpotsLoaded(ChargingApi.Spots data) {
+    protected void onDataLoaded(ChargingApi.Spots data) {
         // Cleared on every load result, as in onLoadError, so the refresh spinner cannot stay on.
         refreshPending = false;
         if(data.isSuccess()) {
             plugCount = data.getPager().getTotal();
             showPlugCount(plugCount);
         }
-        super.onSpotsLoaded(data);
+        super.onDataLoaded(data);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WordHistoryFragment extends BaseFragment {
                 .subscribe(new Action1<List<Word>>() {
                     @Override
                     public void call(List<Word> list) {
-                        ((WordHistoryAdapter) mList.getAdapter()).setItems(list);
+                        ((WordHistoryAdapter) mList.getAdapter()).setData(list);
                     }
                 }, HttpHelper.ignoreError());
         addSubscription(subscription);

@@ -302,8 +302,8 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
     }
 
     @Override
-    public void showEmptyState(boolean emptyData) {
-        super.showEmptyState(emptyData);
+    public void showEmptyView(boolean emptyData) {
+        super.showEmptyView(emptyData);
         ImageView imageView = ((ImageView) emptyView.findViewById(R.id.icon));
         TextView textView = ((TextView) emptyView.findViewById(R.id.tips));
         // With searchWithStart off and no keyword yet, the icon and tip are hidden, so nothing

@@ -25,7 +25,7 @@ import com.torsanor.lib.recyclerview.BaseRecyclerAdapter;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.Toaster;
-import com.obvezo.appbase.model.PostStatus;
+import com.obvezo.appbase.task.PostStatus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,7 +68,7 @@ import com.obvezo.view.recyclerView.LoadMoreViewHolder;
  * calling activity as a chat message. Edit mode: rows show a selection button. Browse mode: a tap
  * opens the item. Every bind checks pickMode before editMode, so pick mode wins when both are set.
  */
-public class MyCollectArticleAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
+public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, RecyclerView.ViewHolder> implements DividerDecoration.Provider {
     private static int coverWidth = 240;
     private static int coverHeight = 240;
     private final boolean pickMode;
@@ -501,7 +501,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter implements Divi
         // Spot details are filled only when the item references a spot.
         Spot spot = socialModel.spot;
         if (spot != null) {
-            holder.mPlugTypeImage.setImageBitmap(SpotUtils.createSpotBitmap(fragment.getActivity(), spot));
+            holder.mPlugTypeImage.setImageBitmap(SpotUtils.getSpotBitmap(fragment.getActivity(), spot));
             holder.mRating.setRating(spot.getScore());
             holder.mPlugName.setText(spot.getName());
             // cityMap is null until setCityMap is called. Until then, or for a city code missing
@@ -643,7 +643,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter implements Divi
         });
         Spot spot = socialModel.spot;
         if (spot != null) {
-            holder.mPlugTypeImage.setImageBitmap(SpotUtils.createSpotBitmap(fragment.getActivity(), spot));
+            holder.mPlugTypeImage.setImageBitmap(SpotUtils.getSpotBitmap(fragment.getActivity(), spot));
             holder.mRating.setRating(spot.getScore());
             holder.mPlugName.setText(spot.getName());
             if (cityMap != null && cityMap.containsKey(spot.getCityCode())) {
@@ -783,7 +783,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter implements Divi
             if (cityMap != null && cityMap.containsKey(spot.getCityCode())) {
                 holder.mLocation.setText(cityMap.get(spot.getCityCode()).getName());
             }
-            holder.mPlugTypeImage.setImageBitmap(SpotUtils.createSpotBitmap(fragment.getActivity(), spot));
+            holder.mPlugTypeImage.setImageBitmap(SpotUtils.getSpotBitmap(fragment.getActivity(), spot));
             holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
             holder.mOperatorType.setText(SpotUtils.getOperateName(spot));
             holder.mPlugState.setText(SpotUtils.getQuantityText(spot));
@@ -872,7 +872,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter implements Divi
     }
 
     @Override
-    public Object getItem(int position) {
+    public TimelineModel getItem(int position) {
         // Routed through getModel so the footer position yields null instead of indexing past the
         // list.
         return getModel(position);

@@ -299,7 +299,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                         @Override
                                         public void call(Throwable throwable) {
                                             LogUtils.logError(throwable);
-                                            LogUtils.logMessage("查询充电站出错");
+                                            LogUtils.log("查询充电站出错");
                                             throw new RuntimeException(throwable.getMessage());
                                         }
                                     });
@@ -345,7 +345,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                         // The load type travels with the response so onDataReceived can tell an
                         // append from a replace.
                         posts.setLoadType(loadType);
-                        onDataReceived(posts);
+                        onDataLoaded(posts);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -359,7 +359,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
     }
 
     @Override
-    protected void onDataReceived(MyCollectApi.DynamicNewsOrPosts posts) {
+    protected void onDataLoaded(MyCollectApi.DynamicNewsOrPosts posts) {
 
         if (posts.isSuccess()) {
             // True only when exactly pageSize items came back, e.g. 10 gives true, 7 or null data
@@ -389,7 +389,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         }
         // The parent is told whether this tab (index 1) now has data.
         myCollectFragment.updateEditButtonForTab(editMode,isDataLoaded(),1);
-        super.onDataReceived(posts);
+        super.onDataLoaded(posts);
     }
 
 

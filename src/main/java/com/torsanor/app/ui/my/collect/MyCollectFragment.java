@@ -165,7 +165,7 @@ public class MyCollectFragment extends BaseFragment {
      * select mode.
      */
     public void updateEditButton(boolean editMode, boolean dataLoaded) {
-        if(selectMode == 0 && isViewCreated()) {
+        if(selectMode == 0 && isViewValid()) {
             editButton.setText(editMode ? "完成" : "编辑");
             editButton.setVisibility(dataLoaded ? View.VISIBLE : View.GONE);
         }
@@ -175,7 +175,7 @@ public class MyCollectFragment extends BaseFragment {
      * Ignores updates from a tab that is not currently shown.
      */
     public void updateEditButtonForTab(boolean editMode, boolean dataLoaded, int position) {
-        if(selectMode == 0 && isViewCreated()) {
+        if(selectMode == 0 && isViewValid()) {
             if(mTab.getSelectedTabPosition() == position) {
                 editButton.setText(editMode ? "完成" : "编辑");
                 editButton.setVisibility(dataLoaded ? View.VISIBLE : View.GONE);

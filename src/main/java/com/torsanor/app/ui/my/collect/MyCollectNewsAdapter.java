@@ -37,7 +37,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * mode returns the tapped item to the calling activity, check mode selects rows for deletion, and
  * otherwise a tap opens the item.
  */
-public class MyCollectNewsAdapter extends RecyclerViewAdapter
+public class MyCollectNewsAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.ViewHolder>
 {
     private SelectionListener listener;
     private final boolean pickMode;
@@ -61,7 +61,7 @@ public class MyCollectNewsAdapter extends RecyclerViewAdapter
      * This delegates to getModel, so it also returns null at the footer position.
      */
     @Override
-    public Object getItem(int position)
+    public SocialModel getItem(int position)
     {
         return getModel(position);
     }

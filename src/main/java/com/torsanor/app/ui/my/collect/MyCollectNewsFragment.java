@@ -195,7 +195,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
                 api.getFavoriteTopics(0, lastModelTime, pageSize)
                         .subscribeOn(Schedulers.io())
                         .retry(HttpHelper.shouldRetry())
-                        .observeOn(HandlerScheduler.of(lifecycle()))
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<MyCollectApi.SocialTopicModel>()
                         {
                             @Override
@@ -340,7 +340,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
         addSubscription(ApiFactory.communityApi().performAction(checkedIds, 20, 7)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
-                .observeOn(HandlerScheduler.of(lifecycle()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<BaseModel>()
                 {
                     @Override

@@ -27,7 +27,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.utils.ReflectionUtils;
+import com.obvezo.utils.ReflectUtils;
 
 /**
  * Two-tab screen: tab 0 shows follows and tab 1 shows fans, for the user in the arguments or else
@@ -83,8 +83,8 @@ public class MyFriendsFragment extends BaseFragment {
         // inset 13dp. If the field is missing or inaccessible, the error is logged and the tabs
         // show without dividers.
         try {
-            LinearLayout linearLayout = (LinearLayout) ReflectionUtils.getFieldValue(mTabLayout, "mTabStrip");
-            linearLayout.setDividerPadding(FileUtils.dipToPx(getActivity(), 13.0F));
+            LinearLayout linearLayout = (LinearLayout) ReflectUtils.getFieldValue(mTabLayout, "mTabStrip");
+            linearLayout.setDividerPadding(FileUtils.dpToPx(getActivity(), 13.0F));
             linearLayout.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (NoSuchFieldException e) {
@@ -124,7 +124,7 @@ public class MyFriendsFragment extends BaseFragment {
             case Activity.RESULT_OK:
                 // Only RESULT_OK with request code 33 is handled, and only while the fragment is
                 // active. It is forwarded to the follow tab at position 0.
-                if(requestCode == 33&&isActive()){
+                if(requestCode == 33&&isViewValid()){
                     Fragment fragment = adapter.getFragment(0);
                     if(fragment != null) {
                         fragment.onActivityResult(requestCode, resultCode, data);

@@ -127,7 +127,7 @@ public class UserFriendsAdapter extends RecyclerViewAdapter {
         Glide.with(this.context)
                 .load(user.getImage())
                 .placeholder(R.drawable.ic_head_default)
-                .bitmapTransform(new Transformation[]{new CropCircleTransformation(this.context)})
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this.context).getBitmapPool())})
                 .into(holder.mIcon);
         holder.mName.setText(user.getNickname());
         holder.progressBar.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed3() {
+    public boolean onBackPressed() {
         // 若验证码界面不可见，表示尚未获取验证码，直接退出。
         if (View.GONE == mVerificationLayout.getVisibility()) {
             getActivity().finish();
@@ -281,7 +281,7 @@ public class BindPhoneFragment extends BaseFragment {
         }
         addSubscription(ApiFactory.myApi().getPhoneVerificationCode(mUserPhone.getText().toString(),
                 nationalCode, 7).subscribeOn(Schedulers.io()).retry(HttpHelper.<MyApi.VerifyCode>shouldRetry())
-                .observeOn(HandlerScheduler.<MyApi.VerifyCode>of(bindLifecycle())).subscribe(new Action1<MyApi.VerifyCode>() {
+                .observeOn(HandlerScheduler.<MyApi.VerifyCode>of(getHandler())).subscribe(new Action1<MyApi.VerifyCode>() {
                     @Override
                     public void call(MyApi.VerifyCode verifyCode) {
                         if (verifyCode.isSuccess()) {
@@ -388,7 +388,7 @@ public class BindPhoneFragment extends BaseFragment {
             public Integer call(Long tick) {
                 return seconds - tick.intValue();
             }
-        }).take(seconds + 1).observeOn(HandlerScheduler.of(bindLifecycle())).subscribe(new Action1<Integer>() {
+        }).take(seconds + 1).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer i) {
                 mVerificationCode.setEnabled(false);
@@ -411,7 +411,7 @@ public class BindPhoneFragment extends BaseFragment {
                 phoneCertified(phone, vcode, nationalCode, null)
                 .subscribeOn(Schedulers.io()).
 
-                        retry(HttpHelper.<BaseModel>shouldRetry()).observeOn(HandlerScheduler.<BaseModel>of(bindLifecycle())).
+                        retry(HttpHelper.<BaseModel>shouldRetry()).observeOn(HandlerScheduler.<BaseModel>of(getHandler())).
 
                         subscribe(new Action1<BaseModel>() {
 

@@ -37,8 +37,8 @@ public class CheckAreaDialog {
         items.add("( 澳门 ) +853 " + number);
 
         final BottomDialog dialogBuilder = new BottomDialog.Builder(activity)
-                .setAnimation(R.layout.dialog_bottom_footer)
-                .setMargin(R.layout.dialog_bottom_header1)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
+                .setHeaderLayout(R.layout.dialog_bottom_header1)
                 .setContentLayout(R.layout.dialog_content_list).build();
         final DialogPlus dialog = dialogBuilder.getDialog();
 

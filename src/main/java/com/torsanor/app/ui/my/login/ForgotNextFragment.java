@@ -119,11 +119,11 @@ public class ForgotNextFragment extends BaseFragment{
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Back navigation is free only after a send has succeeded. Until then it asks for
         // confirmation, because the SMS may simply be late.
         if (codeSent){
-            return super.handleBackPressed();
+            return super.onBackPressed();
 
         }else {
             ConfirmDialog.showDialog(getActivity(), null, "验证码下发可能有延迟\n确定返回?",
@@ -149,7 +149,7 @@ public class ForgotNextFragment extends BaseFragment{
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = getToolbar();
         AppUtil.setStatusBarDark(this, true);
-        getContentLayout().setBackgroundColor(getResources().getColor(R.color.dividerX1));
+        getContainerView().setBackgroundColor(getResources().getColor(R.color.dividerX1));
         AppUtil.addTitleView(getActivity(), getToolbar(), getPageName());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         // 点击返回
@@ -201,7 +201,7 @@ public class ForgotNextFragment extends BaseFragment{
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showSoftInput(mUserVerificationCodeEdit.getContext(),mUserVerificationCodeEdit);
+                FileUtils.showSoftKeyboard(mUserVerificationCodeEdit.getContext(),mUserVerificationCodeEdit);
             }
         },200);
     }
@@ -324,7 +324,7 @@ public class ForgotNextFragment extends BaseFragment{
         // send re-enables mArea.
         switch (view.getId()) {
             case R.id.bg_view:
-                FileUtils.hideSoftInput(getContext(),mUserVerificationCodeEdit);
+                FileUtils.hideSoftKeyboard(getContext(),mUserVerificationCodeEdit);
                 break;
             case R.id.area:
                 //获取区号

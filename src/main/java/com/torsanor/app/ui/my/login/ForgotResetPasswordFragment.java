@@ -145,7 +145,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showSoftInput(getContext(), mPassword);
+                FileUtils.showSoftKeyboard(getContext(), mPassword);
             }
         }, 200);
     }
@@ -158,7 +158,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
                 break;
             // A tap on the background only hides the keyboard.
             case R.id.bg_set_password_view:
-                FileUtils.hideSoftInput(getContext(), mPassword);
+                FileUtils.hideSoftKeyboard(getContext(), mPassword);
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
             Toaster.showMessage(R.string.error_diff_reset_password_tips);
         } else {
             //提交密码
-            final DialogPlus dialog = BaseDialog.create(getActivity()).loading().show();
+            final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
             // Each branch dismisses the loading dialog in both its success and error callbacks.
             if (type == 1) {
                 addSubscription(ApiFactory.myApi().emailResetPwd(email, code, password)
@@ -266,7 +266,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
      * Always returns true; the outcome arrives later in the subscribe callbacks.
      */
     boolean loginWithCredentials(final String account, final String password, String nationalCode) {
-        final DialogPlus dialog = BaseDialog.create(getActivity()).loading().show();
+        final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
         addSubscription(ApiFactory.myApi().pwdLogin(account, password, nationalCode)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())

@@ -93,7 +93,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtil.setStatusBarDark(this, true);
-        getTitleBar().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         Toolbar toolbar = getToolbar();
         toolbar.setBackgroundColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_back_red);
@@ -260,7 +260,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .observeOn(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
+                .observeOn(HandlerScheduler.<MyApi.Account>of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
@@ -318,7 +318,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
                         }
                     }
                 })
-                .observeOn(HandlerScheduler.<MyApi.Account>of(bindLifecycle()))
+                .observeOn(HandlerScheduler.<MyApi.Account>of(getHandler()))
                 .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {

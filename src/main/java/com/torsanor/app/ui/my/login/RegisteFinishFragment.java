@@ -133,7 +133,7 @@ public class RegisteFinishFragment extends BaseFragment {
             final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
             ApiFactory.myApi().addMyVehicle(model.getId())
                     .subscribeOn(Schedulers.io())
-                    .observeOn(HandlerScheduler.<BaseModel>of(bindLifecycle()))
+                    .observeOn(HandlerScheduler.<BaseModel>of(getHandler()))
                     .subscribe(new Action1<BaseModel>() {
                         @Override
                         public void call(BaseModel baseModel) {

@@ -100,7 +100,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // In fast register mode, back opens the dialog and returning true consumes the press. The
         // first listener leaves the screen or returns to code login. The second keeps the user
         // here and brings the keyboard back.
@@ -120,14 +120,14 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FileUtils.showKeyboard(getContext(), mUserPhone);
+                            FileUtils.showSoftKeyboard(getContext(), mUserPhone);
                         }
                     }, 200);
                 }
             });
             return true;
         } else {
-            return super.handleBackPressed();
+            return super.onBackPressed();
         }
     }
 
@@ -149,7 +149,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtil.setStatusBarDark(RegisteFragment.this, true);
-        getHeaderView().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         getToolbar().setNavigationIcon(R.drawable.ic_back_red);
         // The toolbar arrow goes through onBackPressed so it follows the same path as the system
         // back key, including the fast register dialog.
@@ -219,7 +219,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.showKeyboard(mUserPhone.getContext(), mUserPhone);
+                        FileUtils.showSoftKeyboard(mUserPhone.getContext(), mUserPhone);
                     }
                 }, 200);
             }
@@ -241,7 +241,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showKeyboard(mUserPhone.getContext(), mUserPhone);
+                FileUtils.showSoftKeyboard(mUserPhone.getContext(), mUserPhone);
             }
         }, 200);
     }
@@ -254,7 +254,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                 AppNavigator.showUserAgreement(getActivity());
                 break;
             case R.id.bg_view:
-                FileUtils.hideKeyboard(getContext(), mUserPhone);
+                FileUtils.hideSoftKeyboard(getContext(), mUserPhone);
                 break;
             case R.id.area:
                 showAreaPicker();
@@ -345,7 +345,7 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.showKeyboard(getContext(), mUserPhone);
+                        FileUtils.showSoftKeyboard(getContext(), mUserPhone);
                     }
                 }, 200);
             }

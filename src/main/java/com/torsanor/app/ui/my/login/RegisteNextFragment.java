@@ -128,7 +128,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
 
         AppUtil.setStatusBarDark(this, true);
 
-        getHeaderView().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         getToolbar().setNavigationIcon(R.drawable.ic_back_red);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showSoftInput(mUserVerificationCodeEdit.getContext(), mUserVerificationCodeEdit);
+                FileUtils.showSoftKeyboard(mUserVerificationCodeEdit.getContext(), mUserVerificationCodeEdit);
             }
         }, 200);
     }
@@ -263,7 +263,7 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                 AppNavigator.showUserAgreement(getActivity());
                 break;
             case R.id.bg_view:
-                FileUtils.hideSoftInput(getContext(), mUserVerificationCodeEdit);
+                FileUtils.hideSoftKeyboard(getContext(), mUserVerificationCodeEdit);
                 break;
             case R.id.verification_code:
                 requestVerificationCode();

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.Area;
 import com.obvezo.appbase.dialog.BottomDialog;
-import com.obvezo.view.recyclerView.decoration.DrawableDividerDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
@@ -27,7 +27,7 @@ public class SelectAreaDialog {
     public static void show(Fragment fragment, List<Area> areaList, OnItemClickListener listener) {
         Activity activity = fragment.getActivity();
         BottomDialog bottomDialog = new BottomDialog.Builder(activity)
-                .setAnimation(R.layout.dialog_bottom_footer)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_content_list)
                 .build();
         final DialogPlus dialog = bottomDialog.getDialog();
@@ -35,7 +35,7 @@ public class SelectAreaDialog {
 
         RecyclerView listView = (RecyclerView) dialog.findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(activity));
-        listView.addItemDecoration(new DrawableDividerDecoration(ResourcesCompat.getDrawable(fragment.getResources(),
+        listView.addItemDecoration(new DividerDecoration(ResourcesCompat.getDrawable(fragment.getResources(),
                 R.drawable.divider, activity.getTheme())));
         listView.setAdapter(adapter);
 

@@ -81,7 +81,7 @@ public class SetLoginPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         String tip = registerType == 1 ? "设置密码完成本次注册" : "设置密码方便下次登录";
         LoginDialogs.showMessageDialog(getActivity(), tip, new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class SetLoginPasswordFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         AppUtil.setStatusBarDark(this, true);
         AppUtil.addTitleView(getActivity(), getToolbar(), "");
-        getTitleView().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         getToolbar().setNavigationIcon(R.drawable.ic_back_red);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SetLoginPasswordFragment extends BaseFragment {
                 AppNavigator.showUserAgreement(getActivity());
                 break;
             case R.id.bg_view:
-                FileUtils.hideKeyboard(getContext(),mSetPassword);
+                FileUtils.hideSoftKeyboard(getContext(),mSetPassword);
                 break;
             case R.id.sure:
                 submitPassword();

@@ -91,7 +91,7 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
         // onCreate no longer apply once the view exists, and the keyboard is requested visible.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        getTitleView().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         AppUtil.setStatusBarDark(this, true);
         AppUtil.addTitleView(getActivity(), getToolbar(), "");
         getToolbar().setNavigationIcon(R.drawable.ic_back_red);

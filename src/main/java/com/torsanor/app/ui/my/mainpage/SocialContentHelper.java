@@ -34,7 +34,7 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.span.LinkSpan;
-import com.obvezo.utils.span.SpanUtils;
+import com.obvezo.utils.text.SpanUtils;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -69,7 +69,7 @@ public class SocialContentHelper {
                             if (uri.getScheme() != null && (uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https"))) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", uri.toString());
-                                ActivityNavigator.startFragmentWithArgs(activity, WebBrowseFragment.class, bundle);
+                                ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, bundle);
                             } else {
                                 super.onClick(widget);
                             }
@@ -95,7 +95,7 @@ public class SocialContentHelper {
                                 Bundle bundle = new Bundle();
                                 // The bundle receives the matched text as-is, not the parsed Uri.
                                 bundle.putString("url", url);
-                                ActivityNavigator.startFragmentWithArgs(activity, WebBrowseFragment.class, bundle);
+                                ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, bundle);
                             } else {
                                 super.onClick(widget);
                             }
@@ -293,7 +293,7 @@ public class SocialContentHelper {
 
             title.append(" : ");
             SpannableStringBuilder content = new SpannableStringBuilder(feed.content);
-            AppUtil.decorate(activity, content);
+            AppUtil.linkifyText(activity, content);
             com.rockerhieu.emojicon.EmojiconHandler.addEmojis(activity, content, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
             title.append(content);
             textView.setText(title);
@@ -327,10 +327,10 @@ public class SocialContentHelper {
                             UsedCarFragment.start(activity, id, url);
                         } else if (url.contains("/html/rewardCoupon")) {
                             bundle.putString("url", url);
-                            ActivityNavigator.startFragmentWithArgs(activity, WebBrowseFragment.class, bundle);
+                            ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, bundle);
                         } else {
                             bundle.putString("url", url);
-                            ActivityNavigator.startFragmentWithArgs(activity, WebBrowseFragment.class, bundle);
+                            ActivityNavigator.startActivityWithArgs(activity, WebBrowseFragment.class, bundle);
                         }
                     }
                 };
@@ -403,7 +403,7 @@ public class SocialContentHelper {
                         bundle.putString("carBrandId", brand.getId());
                     }
                     bundle.putString("topicModelId", link.id);
-                    ActivityNavigator.startFragmentWithArgs(activity, TopicDetailFragment.class, bundle);
+                    ActivityNavigator.startActivityWithArgs(activity, TopicDetailFragment.class, bundle);
                 }
             };
             span.setOnLongClickListener(new View.OnLongClickListener() {

@@ -416,7 +416,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                                                 .performAction(model.getModelId(), 2, 8)
                                                 .subscribeOn(Schedulers.io())
                                                 .retry(HttpHelper.shouldRetry())
-                                                .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                                                 .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
@@ -485,7 +485,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
         // length, then linkified.
         String cont = model.getTitle();
         SpannableString span = new SpannableString(cont);
-        SpanUtils.setTextColor(span, 0, cont.length(), 0,
+        SpanUtils.applyStyle(span, 0, cont.length(), 0,
                 context.getResources().getColor(R.color.textColor));
         AppUtil.linkifyText(context, span);
         holder.contentText.setText(span);
@@ -538,7 +538,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                                                 8)
                                         .subscribeOn(Schedulers.io())
                                         .retry(HttpHelper.shouldRetry())
-                                        .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                        .observeOn(HandlerScheduler.of(fragment.getHandler()))
                                         .subscribe(new rx.functions.Action1<BaseModel>() {
                                             @Override public void call(BaseModel result) {
                                                 if (result.isSuccess()) {
@@ -647,7 +647,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                                                 .performAction(model.getModelId(), 2, 8)
                                                 .subscribeOn(Schedulers.io())
                                                 .retry(HttpHelper.shouldRetry())
-                                                .observeOn(HandlerScheduler.of(fragment.getLifecycle()))
+                                                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                                                 .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
@@ -738,7 +738,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
         Spot spot = model.spot;
         if (spot != null) {
             model.spot = spot;
-            Bitmap spotBitmap = SpotUtils.createSpotBitmap(fragment.getActivity(), spot);
+            Bitmap spotBitmap = SpotUtils.getSpotBitmap(fragment.getActivity(), spot);
             holder.mPlugTypeImage.setImageBitmap(spotBitmap);
             holder.mRating.setRating(spot.getScore());
             holder.mPlugName.setText(spot.getName());
@@ -755,7 +755,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                             cityInfoMap.get(cities).getName());
                 }
             }
-            holder.mPlugType.setText(SpotUtils.getPlugTypeShortName(spot));
+            holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
             holder.mOperatorType.setText(SpotUtils.getOperateName(spot));
             holder.mPlugState.setText(SpotUtils.getQuantityText(spot));
 
@@ -827,7 +827,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
         Spot spot = model.spot;
         if (spot != null) {
             model.spot = spot;
-            Bitmap spotBitmap = SpotUtils.createSpotBitmap(fragment.getActivity(), spot);
+            Bitmap spotBitmap = SpotUtils.getSpotBitmap(fragment.getActivity(), spot);
             holder.mPlugTypeImage.setImageBitmap(spotBitmap);
             holder.mRating.setRating(spot.getScore());
             holder.mPlugName.setText(spot.getName());
@@ -841,7 +841,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                             cityInfoMap.get(cities).getName());
                 }
             }
-            holder.mPlugType.setText(SpotUtils.getPlugTypeShortName(spot));
+            holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
             holder.mOperatorType.setText(SpotUtils.getOperateName(spot));
             holder.mPlugState.setText(SpotUtils.getQuantityText(spot));
 
@@ -915,9 +915,9 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                 }
             }
 
-            Bitmap spotBitmap = SpotUtils.createSpotBitmap(fragment.getActivity(), spot);
+            Bitmap spotBitmap = SpotUtils.getSpotBitmap(fragment.getActivity(), spot);
             holder.mPlugTypeImage.setImageBitmap(spotBitmap);
-            holder.mPlugType.setText(SpotUtils.getPlugTypeShortName(spot));
+            holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
             holder.mOperatorType.setText(SpotUtils.getOperateName(spot));
             holder.mPlugState.setText(SpotUtils.getQuantityText(spot));
 

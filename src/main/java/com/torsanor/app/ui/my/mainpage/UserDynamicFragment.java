@@ -172,7 +172,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateEmptyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_user_dynamic, container, false);
     }
 
@@ -318,7 +318,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                         // Tags the result with the load type that started this request before it
                         // is handled.
                         data.setLoadType(loadType);
-                        handleData(data);
+                        onDataLoaded(data);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -337,7 +337,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
     }
 
     @Override
-    protected void handleData(MyApi.UserDynamicData data) {
+    protected void onDataLoaded(MyApi.UserDynamicData data) {
         // A failed response shows the server message and leaves the list and cursor alone.
         // super.handleData runs in every case.
         if (data.isSuccess()) {
@@ -359,7 +359,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         } else {
             Toaster.showMessage(data.getMessage());
         }
-        super.handleData(data);
+        super.onDataLoaded(data);
     }
 
     @Override

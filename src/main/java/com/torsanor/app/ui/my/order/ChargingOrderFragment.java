@@ -72,7 +72,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
             // Event 212 refreshes only when orders are already shown and the current order status
             // is 800 or above. The check is posted so the list is read on the UI handler.
             case 212:
-                getUiHandler().post(new Runnable() {
+                getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (orders.size() > 0) {
@@ -86,7 +86,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
                 break;
             // Event 215 always refreshes.
             case 215:
-                getUiHandler().post(new Runnable() {
+                getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadData(LoadType.Refresh);
@@ -163,7 +163,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
                 .getOrderList(this.pageIndex, pageSize, 200)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
-                .observeOn(HandlerScheduler.of(getUiHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<OrderApi.OrderList>() {
                     @Override
                     public void call(OrderApi.OrderList orderList) {
@@ -266,7 +266,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
      * Posted to the UI handler, so the load starts there whichever thread calls refresh.
      */
     public void refresh() {
-        getUiHandler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 loadData(LoadType.Refresh);

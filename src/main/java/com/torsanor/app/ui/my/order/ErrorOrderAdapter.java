@@ -43,7 +43,7 @@ class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerItemDecora
         super(fragment.getActivity(), orders, listener);
         this.fragment = fragment;
         // 10dp converted to pixels for the current display.
-        spacing = FileUtils.dip2px(fragment.getActivity(), 10.0F);
+        spacing = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 

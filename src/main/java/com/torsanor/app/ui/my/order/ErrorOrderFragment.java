@@ -138,7 +138,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
         addSubscription(ApiFactory.orderApi().getOrderList(pageIndex, pageSize, 500)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
-                .observeOn(HandlerScheduler.of(getUiHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<OrderApi.OrderList>() {
                     @Override
                     public void call(OrderApi.OrderList orderList) {

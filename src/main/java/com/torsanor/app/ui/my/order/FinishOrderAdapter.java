@@ -41,7 +41,7 @@ class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoratio
         this.fragment = fragment;
         // Gap between rows: 10dp, converted to pixels once here (for example, 30px on a 3x
         // screen).
-        itemSpacing = FileUtils.dp2px(fragment.getActivity(), 10);
+        itemSpacing = FileUtils.dpToPx(fragment.getActivity(), 10);
         // Uses a color resource as the divider, so every divider is a flat fill of that color.
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }

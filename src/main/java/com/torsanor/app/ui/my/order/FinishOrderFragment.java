@@ -22,7 +22,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.ListFragment;
 import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
-import com.obvezo.appbase.event.NotifyEvent;
+import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
@@ -191,7 +191,7 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
 
     @Subscribe
     @Override
-    public void onNotify(NotifyEvent event) {
+    public void onNotify(BusEvent event) {
         switch (event.getCode()) {
             // Event 216 reloads from page 1; every event still reaches super afterwards.
             case 216:

@@ -18,7 +18,7 @@ import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.app.FinishableFragment;
-import com.obvezo.appbase.event.NotifyEvent;
+import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
 import com.obvezo.utils.ReflectUtils;
@@ -62,7 +62,7 @@ public class MyOrderFragment extends BaseFragment implements FinishableFragment 
 
     @Subscribe
     @Override
-    public void onNotify(NotifyEvent event) {
+    public void onNotify(BusEvent event) {
         super.onNotify(event);
     }
 
@@ -90,7 +90,7 @@ public class MyOrderFragment extends BaseFragment implements FinishableFragment 
         // TabLayout keeps its tab container in a private field; reach it to add dividers
         try {
             LinearLayout mTabStrip = (LinearLayout) ReflectUtils.getField(mTab, "mTabStrip");
-            mTabStrip.setDividerPadding(FileUtils.dp2px(getActivity(), 13));
+            mTabStrip.setDividerPadding(FileUtils.dpToPx(getActivity(), 13));
             mTabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             mTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (NoSuchFieldException e) {

@@ -128,7 +128,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     public void loadOrderDetail() {
         addSubscription(ApiFactory.orderApi().getOrderDetail(orderId).subscribeOn(Schedulers.io())
-                .retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getBaseApp()))
+                .retry(HttpHelper.shouldRetry()).observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<OrderApi.OrderDetail>() {
                     @Override
                     public void call(OrderApi.OrderDetail orderDetail) {
@@ -144,14 +144,14 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         } else {
                             Toaster.showMessage(orderDetail.getMessage());
                         }
-                        hideLoading();
+                        showContent();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Every thrown error gets the same fixed toast and ends the loading state.
                         Toaster.showMessage("此站点不存在或数据有延迟，请稍尝试！");
-                        hideLoading();
+                        showContent();
                     }
                 })
         );

@@ -211,7 +211,7 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
 
         // Locally stored spot first, then the network; the first non-null result is used
         addSubscription(Observable.concat(SpotLoader.loadSpot(spotId), spotApiObservable2).filter(HttpHelper.<Spot>isNotNull()).first()
-                .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getBaseApplication())).subscribe(new Action1<Spot>() {
+                .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<Spot>() {
             @Override
             public void call(Spot spot) {
                 dialog.dismiss();
@@ -371,7 +371,7 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
                 // Posts a type-11 review with empty maps and zero extra fields, tied to this spot
                 // and order.
                 addSubscription(ApiFactory.communityApi().publishSpotReview(11, content, new HashMap(0), new HashMap(0), mSpot.getId(), rating, 0, 0, 0, mOrder.getOrderId())
-                        .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getBaseApplication())).subscribe(new Action1<CommunityApi.PublishResult>() {
+                        .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<CommunityApi.PublishResult>() {
                             @Override
                             public void call(CommunityApi.PublishResult result) {
                                 if (result.isSuccess()) {

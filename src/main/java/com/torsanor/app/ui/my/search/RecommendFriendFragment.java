@@ -70,9 +70,9 @@ public class RecommendFriendFragment extends BaseFragment {
                 tabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
                 tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             } catch (NoSuchFieldException e) {
-                LogUtils.printStackTrace(e);
+                LogUtils.logException(e);
             } catch (IllegalAccessException e) {
-                LogUtils.printStackTrace(e);
+                LogUtils.logException(e);
             }
             RecommendPagerAdapter adapter = new RecommendPagerAdapter(getChildFragmentManager(), shareMedia);
             mPager.setAdapter(adapter);

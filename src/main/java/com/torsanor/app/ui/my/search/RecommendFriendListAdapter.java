@@ -95,7 +95,7 @@ public class RecommendFriendListAdapter extends RecyclerViewAdapter {
                 .load(user.getImage())
                 .bitmapTransform(new Transformation[]{
                         new CenterCrop(context),
-                        new CropCircleTransformation(context)
+                        new CropCircleTransformation(Glide.get(context).getBitmapPool())
                 })
                 .placeholder(R.drawable.ic_head_default)
                 .into(dataHolder.mIcon);

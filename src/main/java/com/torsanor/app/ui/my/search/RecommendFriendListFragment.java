@@ -133,7 +133,7 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
             addSubscription(ApiFactory.searchApi().getRecommendUsers(type + "", requestPage, pageSize)
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.shouldRetry())
-                    .observeOn(HandlerScheduler.of(getBaseApplication()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<SearchApi.Friends>() {
                                    @Override
                                    public void call(SearchApi.Friends friends) {

@@ -2,6 +2,8 @@ package com.torsanor.app.ui.my.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -115,10 +117,19 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Any scroll state change hides the soft keyboard if it is showing.
                 if (isKeyboardShowing()) {
-                    FileUtils.hideSoftInput(getContext(), mList);
+                    FileUtils.hideSoftKeyboard(getContext(), mList);
                 }
             }
         });
+    }
+
+    /**
+     * True while an input method is taking text from this window, i.e. the soft keyboard is up
+     * for the search field.
+     */
+    private boolean isKeyboardShowing() {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
     }
 
     @Override

@@ -231,7 +231,7 @@ public class SearchFragment extends BaseFragment {
                 // finished there then also closes this screen through onActivityResult.
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(SearchFragment.this, RecommendFriendFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(SearchFragment.this, RecommendFriendFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragment(SearchFragment.this, RecommendFriendFragment.class);
                 }
@@ -244,7 +244,7 @@ public class SearchFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showSoftInput(getContext(), queryEdit);
+                FileUtils.showSoftKeyboard(getContext(), queryEdit);
             }
         }, 200);
     }
@@ -252,7 +252,7 @@ public class SearchFragment extends BaseFragment {
     private void loadRecommendedUsers() {
         addSubscription(ApiFactory.searchApi().getRecommendUsers("2", 1, 5).subscribeOn(Schedulers.io())
                 .compose(HttpHelper.<SearchApi.Friends>responseTransformer())
-                .observeOn(HandlerScheduler.of(lifecycle()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<SearchApi.Friends>() {
                     @Override
                     public void call(SearchApi.Friends friends) {
@@ -260,7 +260,7 @@ public class SearchFragment extends BaseFragment {
                             // The reply can arrive after the view is destroyed and mUsers has been
                             // unbound. Returning here keeps the callback away from the nulled
                             // fields.
-                            if (!isViewAlive()) {
+                            if (!isViewValid()) {
                                 return;
                             }
                             if (friends.getData() != null) {
@@ -276,7 +276,7 @@ public class SearchFragment extends BaseFragment {
 
                                         Glide.with(getActivity())
                                                 .load(user.getImage())
-                                                .bitmapTransform(new Transformation[]{new CenterCrop(getContext()), new CropCircleTransformation(getContext())})
+                                                .bitmapTransform(new Transformation[]{new CenterCrop(getContext()), new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
                                                 .placeholder(R.drawable.ic_head_default)
                                                 .into(imageView);
 
@@ -314,21 +314,21 @@ public class SearchFragment extends BaseFragment {
         mRefreshLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FileUtils.hideSoftInput(getContext(), queryEdit);
+                FileUtils.hideSoftKeyboard(getContext(), queryEdit);
                 return false;
             }
         });
         mNoMessageContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FileUtils.hideSoftInput(getContext(), queryEdit);
+                FileUtils.hideSoftKeyboard(getContext(), queryEdit);
                 return false;
             }
         });
         mNoSearchResultLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                FileUtils.hideSoftInput(getContext(), queryEdit);
+                FileUtils.hideSoftKeyboard(getContext(), queryEdit);
                 return false;
             }
         });
@@ -385,7 +385,7 @@ public class SearchFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.showSoftInput(getContext(), queryEdit);
+                        FileUtils.showSoftKeyboard(getContext(), queryEdit);
                     }
                 }, 200);
             }
@@ -461,13 +461,13 @@ public class SearchFragment extends BaseFragment {
             // shows it again, so these two lines must stay in this order.
             queryEdit.clearFocus();
             deleteView.setVisibility(View.VISIBLE);
-            FileUtils.hideSoftInput(getContext(), queryEdit);
+            FileUtils.hideSoftKeyboard(getContext(), queryEdit);
             // The dialog is shown before the request starts, and both callbacks below call c() on
             // it first.
             final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
             addSubscription(ApiFactory.searchApi().search(name, "0", 1, 10).subscribeOn(Schedulers.io())
                     .compose(HttpHelper.<SearchApi.SearchResult>responseTransformer())
-                    .observeOn(HandlerScheduler.of(lifecycle()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<SearchApi.SearchResult>() {
                         @Override
                         public void call(SearchApi.SearchResult result) {
@@ -542,7 +542,7 @@ public class SearchFragment extends BaseFragment {
                 // there also finishes this screen.
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(this, SearchDetailFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(this, SearchDetailFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragmentWithArgs(this, SearchDetailFragment.class, args);
                 }
@@ -551,7 +551,7 @@ public class SearchFragment extends BaseFragment {
                 args.putInt("searchType", 1);
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(this, SearchDetailFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(this, SearchDetailFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragmentWithArgs(this, SearchDetailFragment.class, args);
                 }
@@ -560,7 +560,7 @@ public class SearchFragment extends BaseFragment {
                 args.putInt("searchType", 3);
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(this, SearchDetailFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(this, SearchDetailFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragmentWithArgs(this, SearchDetailFragment.class, args);
                 }
@@ -569,7 +569,7 @@ public class SearchFragment extends BaseFragment {
                 args.putInt("searchType", 4);
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(this, SearchDetailFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(this, SearchDetailFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragmentWithArgs(this, SearchDetailFragment.class, args);
                 }
@@ -578,7 +578,7 @@ public class SearchFragment extends BaseFragment {
                 args.putInt("searchType", 5);
                 if (chatShareMedia != null) {
                     args.putSerializable("chatShareData", chatShareMedia);
-                    ActivityNavigator.startFragmentWithArgsForResult(this, SearchDetailFragment.class, args, 124);
+                    ActivityNavigator.startFragmentForResult(this, SearchDetailFragment.class, args, 124);
                 } else {
                     ActivityNavigator.startFragmentWithArgs(this, SearchDetailFragment.class, args);
                 }
@@ -798,7 +798,7 @@ public class SearchFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final AccountUser user = users.get(position);
-            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
             if (keyword != null && !keyword.trim().equals("")) {
                 // Requires non-null reason content and nickname whenever a keyword is set. Only
                 // the first match is highlighted. Indices found in the lower-cased copy are
@@ -959,7 +959,7 @@ public class SearchFragment extends BaseFragment {
                 holder.eid.setText(user.getSignature());
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 highlightedText = new SpannableStringBuilder(user.getNickname());
@@ -1092,7 +1092,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())}).into(holder.mIcon);
             holder.mName.setText(user.getNickname());
 
             if (keyword != null && !keyword.trim().equals("")) {
@@ -1229,7 +1229,7 @@ public class SearchFragment extends BaseFragment {
             }
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
 
-            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())}).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("")) {
                 // The prefix is added before searching, so the index is already in display
@@ -1369,7 +1369,7 @@ public class SearchFragment extends BaseFragment {
 
             holder.mName.setText(user.getNickname());
             UserInfoView.showCertifyIcon(user, holder.mUserCertifyIcon);
-            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(activity)}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
+            Glide.with(activity).load(user.getImage()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())}).placeholder(R.drawable.ic_head_default).into(holder.mIcon);
 
             if (keyword != null && !keyword.trim().equals("") && !TextUtils.isEmpty(user.getReasonContent())) {
                 // The shown text keeps its original case, while the search runs on a lower-cased

@@ -86,7 +86,7 @@ public class AddAddressFragment extends BaseFragment {
         // The window pans instead of resizing so the focused field stays visible above the
         // keyboard.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        Toolbar toolBar = getToolBar();
+        Toolbar toolBar = getToolbar();
         AppUtil.addTitleView(getActivity(), toolBar, getPageName());
         toolBar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class AddAddressFragment extends BaseFragment {
                     public void call(Map<String, ConfigCityInfo> map) {
                         // The map arrives later on the fragment's handler, so the fragment may
                         // already be gone.
-                        if (!isAlive()) return;
+                        if (!isViewValid()) return;
 
                         // A 6-digit code holds province (2), city (2) and district (2) digits
                         String cityCode = address.getCityCode();
@@ -149,7 +149,7 @@ public class AddAddressFragment extends BaseFragment {
             @Override
             public void run() {
                 mUserNameEdit.requestFocus();
-                FileUtils.showKeyboard(getActivity(), mUserNameEdit);
+                FileUtils.showSoftKeyboard(getActivity(), mUserNameEdit);
             }
         }, 200);
         // Submit stays disabled until the user edits a field, toggles the switch or picks an area.

@@ -54,7 +54,7 @@ public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerV
 
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.dividerX1, context.getTheme());
         // The 54 dp item height is also used as the left divider inset in brand mode.
-        itemHeight = FileUtils.dp2px(fragment.getContext(), 54);
+        itemHeight = FileUtils.dpToPx(fragment.getContext(), 54);
     }
 
     @Override

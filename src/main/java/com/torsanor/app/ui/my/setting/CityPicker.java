@@ -12,7 +12,7 @@ import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BottomDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
-import com.obvezo.appbase.view.wheelview.OnWheelChangedListener;
+import com.obvezo.appbase.view.wheelview.WheelChangeListener;
 import com.obvezo.appbase.view.wheelview.WheelView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
@@ -137,7 +137,7 @@ public class CityPicker {
         districtView.setViewAdapter(areaAdapter);
         districtView.setCyclic(false);
 
-        OnWheelChangedListener provinceListener = new OnWheelChangedListener() {
+        WheelChangeListener provinceListener = new WheelChangeListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Every province change resets city and district to index 0 and builds fresh
@@ -178,7 +178,7 @@ public class CityPicker {
             }
         };
 
-        OnWheelChangedListener cityListener = new OnWheelChangedListener() {
+        WheelChangeListener cityListener = new WheelChangeListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Requires every city's getSub() to be non-null. An empty list makes the city
@@ -201,16 +201,16 @@ public class CityPicker {
             }
         };
 
-        OnWheelChangedListener districtListener = new OnWheelChangedListener() {
+        WheelChangeListener districtListener = new WheelChangeListener() {
             @Override
             public void onChanged(WheelView wheelView, int oldValue, int newValue) {
                 district = districts.get(newValue);
             }
         };
 
-        provinceView.addChangingListener(provinceListener);
-        cityView.addChangingListener(cityListener);
-        districtView.addChangingListener(districtListener);
+        provinceView.addChangeListener(provinceListener);
+        cityView.addChangeListener(cityListener);
+        districtView.addChangeListener(districtListener);
 
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -145,7 +145,7 @@ public class EditDescriptionFragment extends BaseFragment {
         addSubscription(ApiFactory.myApi()
                 .updateDetailProfile(null, null, null, null, mNickEdit.getText().toString().trim(), null, null)
                 .subscribeOn(Schedulers.io())
-                .observeOn(HandlerScheduler.of(getLifecycleProvider()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object rsp) {

@@ -196,7 +196,7 @@ public class EditInfoFragment extends BaseFragment {
 						.updateDetailProfile(null, null, null, null, null, null, mNickEdit.getText().toString().trim());
 				addSubscription(observable
 						.subscribeOn(Schedulers.io())
-						.observeOn(HandlerScheduler.of(getLifecycleProvider()))
+						.observeOn(HandlerScheduler.of(getHandler()))
 						.subscribe(new Action1<Object>() {
 							public void call(Object rsp) {
 								handleAccount((MyApi.Account) rsp);
@@ -247,7 +247,7 @@ public class EditInfoFragment extends BaseFragment {
 		// message when the response reports isExpire.
 		addSubscription(observable
 				.subscribeOn(Schedulers.io())
-				.observeOn(HandlerScheduler.of(getLifecycleProvider()))
+				.observeOn(HandlerScheduler.of(getHandler()))
 				.subscribe(new Action1<Object>() {
 					public void call(Object rsp) {
 						handleAccount((MyApi.Account) rsp);

@@ -65,7 +65,7 @@ public class FeedbackFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				getActivity().finish();
-				FileUtils.hideKeyboard(getContext(), mContent);
+				FileUtils.hideSoftKeyboard(getContext(), mContent);
 			}
 		});
 
@@ -110,7 +110,7 @@ public class FeedbackFragment extends BaseFragment {
 		} else {
             final BaseDialog baseDialog = BaseDialog.create(getContext()).show();
 			addSubscription(ApiFactory.myApi().sendFeedback(content, null)
-                    .observeOn(HandlerScheduler.of(getLifecycleProvider()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
 					.subscribeOn(Schedulers.io())
 					.subscribe(new Action1<BaseModel>() {
 						@Override
@@ -124,7 +124,7 @@ public class FeedbackFragment extends BaseFragment {
                             baseDialog.getDialog().dismiss();
                             if (resp.isSuccess()) {
 								Toaster.showMessage("反馈成功");
-								FileUtils.hideKeyboard(getContext(), mContent);
+								FileUtils.hideSoftKeyboard(getContext(), mContent);
 								getActivity().finish();
 							} else {
 								Toaster.showMessage(resp.getMessage());

@@ -103,7 +103,7 @@ public class ResetPasswordFragment extends BaseFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtils.showSoftInput(mPassword.getContext(), mPassword);
+                FileUtils.showSoftKeyboard(mPassword.getContext(), mPassword);
             }
         }, 200);
     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.obvezo.appbase.dialog.BottomDialog;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
@@ -35,7 +35,7 @@ public class SaveQrDialog {
         OptionAdapter adapter = new OptionAdapter(activity, data, dialogPlus, itemListener);
         RecyclerView recyclerView = (RecyclerView) dialogPlus.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.divider, activity.getTheme())));
+        recyclerView.addItemDecoration(new DividerDecoration(ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.divider, activity.getTheme())));
         recyclerView.setAdapter(adapter);
         dialogPlus.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

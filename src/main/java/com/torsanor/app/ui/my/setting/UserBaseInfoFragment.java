@@ -205,7 +205,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                                 public void setAddress(Map<String, ConfigCityInfo> configCityInfoMap) {
                                     // The map can arrive after the fragment is gone; isAlive()
                                     // keeps the views from being touched then.
-                                    if (isAlive()) {
+                                    if (isViewValid()) {
                                         // For "123456": provinceCode "120000", cityCodeN "123400".
                                         // "120000" shows the province only, "123400" shows
                                         // province.city, and "123456" shows all three names joined

@@ -80,7 +80,7 @@ public class UserSocialInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        Toolbar toolBar = getToolBar();
+        Toolbar toolBar = getToolbar();
         AppUtil.setStatusBarDark(this, true);
         AppUtil.addTitleView(getActivity(), toolBar, getPageName());
         toolBar.setNavigationIcon(R.drawable.ic_toolbar_back_black);

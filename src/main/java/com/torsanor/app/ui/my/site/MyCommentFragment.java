@@ -71,7 +71,7 @@ public class MyCommentFragment extends BaseFragment {
             // of another type, the exception is logged and the tabs simply show without dividers.
             LinearLayout tabStrip = (LinearLayout) ReflectUtils.getFieldValue(mTab, "mTabStrip");
             // 13 dp is converted to pixels for the current screen density.
-            tabStrip.setDividerPadding(FileUtils.dp2px(getActivity(), 13));
+            tabStrip.setDividerPadding(FileUtils.dpToPx(getActivity(), 13));
             tabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ShareAdapter extends RecyclerViewAdapter implements DividerItemDeco
         super(fragment.getActivity(), list, loadMoreCallback);
         this.fragment = fragment;
         // Divider thickness is 10dp converted to pixels for the screen density.
-        margin = FileUtils.dp2px(fragment.getActivity(), 10.0F);
+        margin = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         // A color resource is loaded as a drawable and used as the fill between rows.
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
@@ -99,7 +99,7 @@ public class ShareAdapter extends RecyclerViewAdapter implements DividerItemDeco
     }
 
     private void bindShareItem(DataHolder holder, final PlugShare share) {
-        holder.mIcon.setImageBitmap(SpotUtils.createPlugBitmap(fragment.getActivity(), share.getPlugType()));
+        holder.mIcon.setImageBitmap(SpotUtils.createSpotTypeBitmap(fragment.getActivity(), share.getPlugType()));
         // getCtime is in seconds and is scaled to milliseconds. For example, 1500000000 becomes
         // 1500000000000.
         holder.mDate.setText(FormatUtils.formatMillis(share.getCtime() * 1000L, "yyyy-MM-dd HH:mm"));
@@ -159,7 +159,7 @@ public class ShareAdapter extends RecyclerViewAdapter implements DividerItemDeco
         }
 
 
-        holder.mPayName.setText(SpotUtils.getPlugTypeShortName(share.getPlugType()) + "充电站");
+        holder.mPayName.setText(SpotUtils.getSpotTypeShortName(share.getPlugType()) + "充电站");
 
         // Own-share rows open the detail screen when tapped.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class ShareCollectFragment extends BaseFragment {
             // inaccessible, the dividers are skipped and the exception is only logged. The tabs
             // still work.
             LinearLayout tabLayout = (LinearLayout) ReflectUtils.getFieldValue(mTab, "mTabStrip");
-            tabLayout.setDividerPadding(FileUtils.dp2px(getActivity(), 13.0F));
+            tabLayout.setDividerPadding(FileUtils.dpToPx(getActivity(), 13.0F));
             tabLayout.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             tabLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         } catch (NoSuchFieldException e) {

@@ -64,7 +64,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         this.fragment = fragment;
         this.commentType = commentType;
         // Converted to pixels once. It is used as the gap above every row except the first.
-        itemSpacing = FileUtils.dp2px(fragment.getActivity(), 10.0F);
+        itemSpacing = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
     }
 
     public void setCityInfos(Map<String, ConfigCityInfo> cityInfos) {
@@ -248,7 +248,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         // When spot is null, none of the spot views are touched.
         if (spot != null) {
 
-            Bitmap bitmap = SpotUtils.createSpotBitmap(fragment.getActivity(), spot);
+            Bitmap bitmap = SpotUtils.getSpotBitmap(fragment.getActivity(), spot);
             holder.setImageBitmap2(R.id.plug_type_image, bitmap);
 
             ratingBar.setRating(spot.getScore());

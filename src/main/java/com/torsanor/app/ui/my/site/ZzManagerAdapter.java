@@ -35,7 +35,7 @@ public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerItem
     public ZzManagerAdapter(ZzManagerFragment fragment, List<PlugShare> plugShareList, LoadMoreAdapter.LoadMoreCallbacks loadMoreCallback) {
         super(fragment.getActivity(), plugShareList, loadMoreCallback);
         this.fragment = fragment;
-        padding = FileUtils.dp2px(fragment.getActivity(), 10.0F);
+        padding = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         background = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 

@@ -102,7 +102,7 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
         super(fragment.getActivity(), spots, loadMoreCallback);
         this.fragment = fragment;
         // 10dp converted to pixels, for example 30px at density 3.
-        spacing = FileUtils.dp2px(fragment.getActivity(), 10.0F);
+        spacing = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 

@@ -137,7 +137,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
                     .getMyCouponSpotInfo(page, pageSize, spotId)
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.<MyApi.MyCouponsForPlug>shouldRetry())
-                    .observeOn(HandlerScheduler.of(getHandlerHolder()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<MyApi.MyCouponsForPlug>() {
                         @Override
                         public void call(final MyApi.MyCouponsForPlug response) {

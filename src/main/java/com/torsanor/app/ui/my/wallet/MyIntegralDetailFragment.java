@@ -133,7 +133,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
                     .getBonusRecord(ctime,pageSize)
                     .subscribeOn(Schedulers.io())
                     .retry(HttpHelper.<MyApi.MyIntegralDetail>shouldRetry())
-                    .observeOn(HandlerScheduler.of(getHandlerHolder()))
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<MyApi.MyIntegralDetail>() {
                         @Override
                         public void call(final MyApi.MyIntegralDetail response) {

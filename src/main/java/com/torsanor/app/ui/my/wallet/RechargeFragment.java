@@ -246,7 +246,7 @@ public class RechargeFragment extends BaseFragment {
         }
 
         final BottomDialog bottomDialog = new BottomDialog.Builder(getActivity())
-                .setAnimation(R.layout.dialog_bottom_footer)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_content_list).build();
 
         final DialogPlus dialog = bottomDialog.getDialog();

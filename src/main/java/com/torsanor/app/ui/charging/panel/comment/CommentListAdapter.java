@@ -43,7 +43,7 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.utils.text.ClickableMovementMethod;
+import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.obvezo.view.NoScrollerGridView;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
@@ -285,7 +285,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         SocialContentHelper.linkifyAll(activity, sb, parser);
         EmojiconHandler.addEmojis(activity, sb, (int) holder.mContent.textView.getTextSize(), 1, (int) holder.mContent.textView.getTextSize());
         holder.mContent.setText(sb, new SparseBooleanArray(), position);
-        holder.mContent.textView.setMovementMethod(ClickableMovementMethod.getInstance());
+        holder.mContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         holder.mContent.setOnExpandStateChangeListener(
                 new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
@@ -363,7 +363,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 SocialContentHelper.linkifyAll(activity, askBuilder, askParser);
                 EmojiconHandler.addEmojis(activity, askBuilder, (int) holder.mAskText.textView.getTextSize(), 1, (int) holder.mAskText.textView.getTextSize());
                 holder.mAskText.setText(askBuilder);
-                holder.mAskText.textView.setMovementMethod(ClickableMovementMethod.getInstance());
+                holder.mAskText.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 holder.mAskText.setOnExpandStateChangeListener(
                         new ExpandableTextView.OnExpandStateChangeListener() {
                             @Override
@@ -397,7 +397,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 SpannableStringBuilder verifyBuilder = new SpannableStringBuilder(verifyParser.replaceLinks());
                 SocialContentHelper.linkifyAll(activity, verifyBuilder, verifyParser);
                 holder.mVerifyText.setText(verifyBuilder);
-                holder.mVerifyText.setMovementMethod(ClickableMovementMethod.getInstance());
+                holder.mVerifyText.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 break;
             }
             // Covers MODEL_TYPE_COMMENT_POINT and any unknown type. Only here are the score and

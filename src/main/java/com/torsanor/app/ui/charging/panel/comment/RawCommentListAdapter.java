@@ -22,7 +22,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.BaseModel;
-import com.obvezo.utils.text.ClickSpan;
+import com.obvezo.utils.text.SpanClickListener;
 import com.obvezo.utils.text.SpanUtils;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
@@ -134,7 +134,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
             String sender = comment.getAuthor().getNickname();
             // The click span covers only the nickname and not the trailing full-width colon.
             SpannableStringBuilder ssb = new SpannableStringBuilder(sender + "：");
-            SpanUtils.setClickSpan(ssb, 0, sender.length(), new ClickSpan() {
+            SpanUtils.setClickableSpan(ssb, 0, sender.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserPageFragment.openUserPage(context, comment.getAuthor());
@@ -147,7 +147,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
             String commentAuthorNickName = rootComment.author.getNickname();
             SpannableStringBuilder ssb = new SpannableStringBuilder(String.format("%s 回复 %s：", ssbCommentAuthorNickName, commentAuthorNickName));
 
-            SpanUtils.setClickSpan(ssb, 0, ssbCommentAuthorNickName.length(), new ClickSpan() {
+            SpanUtils.setClickableSpan(ssb, 0, ssbCommentAuthorNickName.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserPageFragment.openUserPage(context, comment.getAuthor());
@@ -156,7 +156,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
 
             // The second name starts after the first name plus the 4 characters between them
             // (space, two characters, space). For a sender "Ann" (3 chars), it starts at 7.
-            SpanUtils.setClickSpan(ssb, 0 + ssbCommentAuthorNickName.length() + 4, 0 + ssbCommentAuthorNickName.length() + 4 + commentAuthorNickName.length(), new ClickSpan() {
+            SpanUtils.setClickableSpan(ssb, 0 + ssbCommentAuthorNickName.length() + 4, 0 + ssbCommentAuthorNickName.length() + 4 + commentAuthorNickName.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserPageFragment.openUserPage(context, rootComment.author);

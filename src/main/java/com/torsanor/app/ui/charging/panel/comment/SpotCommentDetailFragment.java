@@ -43,7 +43,7 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.pan.InputBar;
 import com.obvezo.appbase.view.ExpandableTextView;
-import com.obvezo.utils.text.ClickableMovementMethod;
+import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.squareup.otto.Subscribe;
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
@@ -173,7 +173,7 @@ public class SpotCommentDetailFragment
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb, topicLinkParser);
                 EmojiconHandler.addEmojis(getActivity(), contentSsb, (int)commentContentText.a.getTextSize(), 1, (int)commentContentText.a.getTextSize());
                 commentContentText.a(contentSsb, new SparseBooleanArray(), 0);
-                commentContentText.a.setMovementMethod(ClickableMovementMethod.getInstance());
+                commentContentText.a.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 commentContentText.setOnExpandStateChangeListener(new ExpandableTextView.b_2() {
                     @Override
                     public void a(TextView tv, TextView textExpand, boolean zEllipsized) {
@@ -195,7 +195,7 @@ public class SpotCommentDetailFragment
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb2, topicLinkParser2);
                 TextView verifyName = (TextView) headerView.findViewById(R.id.verify_name);
                 verifyName.setText(contentSsb2);
-                verifyName.setMovementMethod(ClickableMovementMethod.getInstance());
+                verifyName.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 ((TextView) headerView.findViewById(R.id.verify_status)).setText(1==socialModel.getVerificationResult()?"充电成功":"充电失败");
                 break;
             default:
@@ -233,7 +233,7 @@ public class SpotCommentDetailFragment
                         return true;
                     }
                 });
-                commentTitleText.a.setMovementMethod(ClickableMovementMethod.getInstance());
+                commentTitleText.a.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 commentTitleText.setOnExpandStateChangeListener(new ExpandableTextView.b_2() {
                     @Override
                     public void a(TextView tv, TextView textExpand, boolean zEllipsized) {

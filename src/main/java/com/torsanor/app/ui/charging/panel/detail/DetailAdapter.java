@@ -54,8 +54,8 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.dialog.ConfirmDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.view.ExpandableTextView;
-import com.obvezo.utils.SystemUtils;
-import com.obvezo.utils.text.ClickableSpan;
+import com.obvezo.utils.FileUtils;
+import com.obvezo.utils.span.LinkSpan;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.obvezo.view.NoScrollerGridView;
 import com.obvezo.view.recyclerView.decoration.AdapterItemDecoration;
@@ -309,7 +309,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     textView = (TextView) ad.getDialog().findViewById(R.id.website);
                     textView.setText("");
-                    ClickableSpan websiteSpan = new ClickableSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
+                    LinkSpan websiteSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
                         @Override
                         public void onClick(View widget) {
                             AppNavigator.handleLink(fragment.getActivity(), getUrl(), propertyInfo.getName());
@@ -323,7 +323,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     textView = (TextView) ad.getDialog().findViewById(R.id.tel);
                     textView.setText("");
-                    ClickableSpan phoneSpan = new ClickableSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
+                    LinkSpan phoneSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
                         @Override
                         public void onClick(View widget) {
                             ConfirmDialog.create(fragment.getActivity(), "", propertyInfo.getPhone(), "", new DialogListeners.DialogClickListener() {
@@ -334,7 +334,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }, "", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
-                                    SystemUtils.callPhone(fragment.getActivity(), String.format("", propertyInfo.getPhone()));
+                                    FileUtils.dialPhone(fragment.getActivity(), String.format("", propertyInfo.getPhone()));
                                     dialog.c();
                                 }
                             }).show();
@@ -364,7 +364,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .setNegativeButton("", (DialogPlus dialog, View v1) -> dialog.c())
                         .setPositiveButton("", (DialogPlus dialog, View v1) -> {
                             dialog.c();
-                            SystemUtils.callPhone(fragment.getActivity(), "" + spot.getPhone());
+                            FileUtils.dialPhone(fragment.getActivity(), "" + spot.getPhone());
                         })
                         .show());
             } else if (spot.getOperateType() == 1 && spot.getOwner() != null && !TextUtils.isEmpty(spot.getOwner().getId()) && !spot.getOwner().getId().equals(App.getAccountUser().getId())) {
@@ -539,7 +539,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
-                                    SystemUtils.callPhone(fragment.getActivity(), "" + operatorDetail.getServicePhone());
+                                    FileUtils.dialPhone(fragment.getActivity(), "" + operatorDetail.getServicePhone());
                                     dialog.c();
                                 }
                             })

@@ -25,7 +25,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.orhanobut.dialogplus.a_2;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import rx.functions.Action1;

@@ -32,7 +32,7 @@ import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.mediapicker.Resource;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.GridSpacingDecoration;
+import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -184,7 +184,7 @@ public class PostParkingPriceFragment extends BaseFragment
 
         mList.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
         // 10dp gap between grid cells, converted to pixels for the current density.
-        mList.addItemDecoration(new GridSpacingDecoration(spanCount, FileUtils.dipToPx(getActivity(), 10.0F), true));
+        mList.addItemDecoration(new GridSpacingItemDecoration(spanCount, FileUtils.dipToPx(getActivity(), 10.0F), true));
         mList.setAdapter(new ImageChooseAdapter(this, selectedImages, 9));
     }
 

@@ -267,7 +267,7 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
                             while (iterator.hasNext()) {
                                 TimelineModel model = iterator.next();
                                 if (model.modelData != null && model.modelData.modelId != null
-                                        && model.modelData.modelId.equals(action.modelIds)) {
+                                        && model.modelData.modelId.equals(action.modelId)) {
                                     iterator.remove();
                                 }
                             }

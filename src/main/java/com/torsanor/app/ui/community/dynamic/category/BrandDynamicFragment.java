@@ -81,7 +81,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                         // returned by the server, and the item is marked sent.
                                         adapter.getItem(0).modelData = result.data;
                                         adapter.getItem(0).postStatus = PostStatus.SUCCESS;
-                                        adapter.refreshItem(0);
+                                        adapter.notifyDataItemChanged(0);
                                     }
                                     // Automatic sharing runs even when the list is not ready. Only
                                     // the item update depends on isContentReady().
@@ -90,23 +90,23 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                     shareDialog.setShareModel(shareModel);
                                     //自动分享
                                     if (post.isShareMoments) {
-                                        shareDialog.shareMoments();
+                                        shareDialog.shareToMoments();
                                     }
                                     if (post.isWeibo) {
-                                        shareDialog.shareWeibo();
+                                        shareDialog.shareToWeibo();
                                     }
                                 } else {
                                     Toaster.showMessage(result.getMessage());
                                     if (adapter != null && mList != null && isContentReady()) {
                                         adapter.getItem(0).postStatus = PostStatus.FAIL;
-                                        adapter.refreshItem(0);
+                                        adapter.notifyDataItemChanged(0);
                                     }
                                 }
                                 break;
                             case FAIL:
                                 if (adapter != null && mList != null && isContentReady()) {
                                     adapter.getItem(0).postStatus = PostStatus.FAIL;
-                                    adapter.refreshItem(0);
+                                    adapter.notifyDataItemChanged(0);
                                 }
                                 break;
                         }

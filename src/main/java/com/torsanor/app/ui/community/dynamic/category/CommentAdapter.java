@@ -25,7 +25,7 @@ import com.torsanor.lib.recyclerview.BaseViewHolder;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.task.PostStatus;
 import com.obvezo.utils.text.SpanUtils;
-import com.obvezo.utils.text.TextClickSpan;
+import com.obvezo.utils.span.TextClickSpan;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
             Spannable sp = new SpannableString(msg);
             AppUtil.linkifyText(activity, sp);
             SpanUtils.setLinkListener(sp, null);
-            EmojiconHandler.addEmojis(activity, sp, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
+            EmojiconHandler.addEmojis(activity, sp, (int) textView.getTextSize(), (int) textView.getTextSize());
             textView.append(sp);
             // LinkMovementMethod is required for the clickable and link spans to receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -188,7 +188,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
             SpanUtils.setSpan(spUserName, 0, msg.length(), new TextClickSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UserPageFragment.openUserPage(activity, user);
+                    UserPageFragment.open(activity, user);
                 }
             });
             textView.setText(spUserName);
@@ -205,7 +205,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
                     SpanUtils.setSpan(sp, 0, msg.length(), new TextClickSpan() {
                         @Override
                         public void onClick(View widget) {
-                            UserPageFragment.openUserPage(activity, finalRawAuthor);
+                            UserPageFragment.open(activity, finalRawAuthor);
                         }
                     });
                     textView.append(sp);
@@ -215,7 +215,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
             msg = model.content;
             Spannable sp = new SpannableString(msg);
             AppUtil.linkifyText(activity, sp);
-            EmojiconHandler.addEmojis(activity, sp, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
+            EmojiconHandler.addEmojis(activity, sp, (int) textView.getTextSize(), (int) textView.getTextSize());
             textView.append(sp);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }

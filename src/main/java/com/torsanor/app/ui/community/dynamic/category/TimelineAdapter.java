@@ -402,10 +402,10 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         // Spans are applied to the parser's output, not to the raw content. Topic and emoji spans
         // both refer to positions in that parsed text.
         TopicLinkParser topicLinkParser = new TopicLinkParser(articleModel.content);
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(topicLinkParser.getContent());
-        SocialContentHelper.applyTopicLinks(fragment.getActivity(), spannableString, topicLinkParser);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(topicLinkParser.replaceLinks());
+        SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, topicLinkParser);
         // Emoji images are sized to the text's current size.
-        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) contentView.textView.getTextSize(), 1, (int) contentView.textView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) contentView.textView.getTextSize(), (int) contentView.textView.getTextSize());
         contentView.setText(spannableString, expandedStates, holder.getAdapterPosition());
         contentView.textView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -611,9 +611,9 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 }
 
                 TopicLinkParser topicLinkParser = new TopicLinkParser(comment.content);
-                SpannableString spannableString = new SpannableString(topicLinkParser.getContent());
-                SocialContentHelper.applyTopicLinks(fragment.getActivity(), spannableString, topicLinkParser);
-                EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.textView.getTextSize(), 1, (int) commentTitle.textView.getTextSize());
+                SpannableString spannableString = new SpannableString(topicLinkParser.replaceLinks());
+                SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, topicLinkParser);
+                EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.textView.getTextSize(), (int) commentTitle.textView.getTextSize());
                 // The expanded state uses the adapter's own map, keyed by holder.getAdapterPosition().
                 commentTitle.setText(spannableString, this.expandedStates, holder.getAdapterPosition());
                 commentTitle.textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -645,10 +645,10 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 // The prefix is parsed with the content. The image span on indices 0 to 2 assumes
                 // the parser leaves the first two characters in place.
                 TopicLinkParser topicLinkParser1 = new TopicLinkParser(spannableString1.toString());
-                SpannableStringBuilder ss = new SpannableStringBuilder(topicLinkParser1.getContent());
+                SpannableStringBuilder ss = new SpannableStringBuilder(topicLinkParser1.replaceLinks());
                 ss.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, 1), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                SocialContentHelper.applyTopicLinks(fragment.getActivity(), ss, topicLinkParser1);
-                EmojiconHandler.addEmojis(fragment.getActivity(), ss, (int) questionContent.textView.getTextSize(), 1, (int) questionContent.textView.getTextSize());
+                SocialContentHelper.linkifyAll(fragment.getActivity(), ss, topicLinkParser1);
+                EmojiconHandler.addEmojis(fragment.getActivity(), ss, (int) questionContent.textView.getTextSize(), (int) questionContent.textView.getTextSize());
                 questionContent.setText(ss, this.expandedStates, holder.getAdapterPosition());
                 questionContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 questionContent.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
@@ -672,8 +672,8 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
                 // value appends "[充电失败]".
                 verifyStatus.setSelected(comment.verificationResult == 1);
                 TopicLinkParser verifyParser = new TopicLinkParser(String.format("%s %s", comment.content, comment.verificationResult == 1 ? "[充电成功]" : "[充电失败]"));
-                SpannableStringBuilder topicSpanContent = new SpannableStringBuilder(verifyParser.getContent());
-                SocialContentHelper.applyTopicLinks(fragment.getActivity(), topicSpanContent, verifyParser);
+                SpannableStringBuilder topicSpanContent = new SpannableStringBuilder(verifyParser.replaceLinks());
+                SocialContentHelper.linkifyAll(fragment.getActivity(), topicSpanContent, verifyParser);
                 verifyStatus.setText(topicSpanContent);
                 verifyStatus.setMovementMethod(LinkTouchMovementMethod.getInstance());
             default:

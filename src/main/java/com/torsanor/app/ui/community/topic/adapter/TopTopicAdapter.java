@@ -64,7 +64,7 @@ public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             tvContent.setText(builder);
             EmojiconHandler.addEmojis(context, builder, (int)
-                    tvContent.getTextSize(), 1, (int) tvContent.getTextSize());
+                    tvContent.getTextSize(), (int) tvContent.getTextSize());
         } else if (images != null && images.size() > 0) {
             tvContent.setVisibility(View.GONE);
             imgContent.setVisibility(View.VISIBLE);

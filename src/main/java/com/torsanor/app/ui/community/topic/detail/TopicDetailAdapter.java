@@ -15,7 +15,7 @@ public class TopicDetailAdapter extends TimelineAdapter {
     }
 
     @Override
-    public int getDividerHeight(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         // The first item after the headers also gets no spacing: with one header, positions 0 and
         // 1 return 0.
         return position <= getHeaderCount() ? 0 : itemSpacing;

@@ -86,8 +86,8 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
     }
 
     @Override
-    public void onEmptyViewShown(boolean shown) {
-        super.onEmptyViewShown(shown);
+    public void showEmptyView(boolean shown) {
+        super.showEmptyView(shown);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无新增充电桩");
     }

@@ -116,7 +116,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         this.fragment = fragment;
         this.notices = noticeList;
         // The 10dp spacing between rows is stored in pixels. At a density of 3.0 this is 30px.
-        itemSpacing = FileUtils.dp2px(fragment.getActivity(), 10.0F);
+        itemSpacing = FileUtils.dpToPx(fragment.getActivity(), 10.0F);
         divider = ResourcesCompat.getDrawable(context.getResources(), R.color.bgH1, context.getTheme());
     }
 
@@ -189,7 +189,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         dataHolder.mDate.setOnClickListener(listener);
         dataHolder.mDes.setOnClickListener(listener);
 
-        Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_head_default).bitmapTransform(new CropCircleTransformation(context)).into(dataHolder.mIcon);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_head_default).bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).into(dataHolder.mIcon);
         dataHolder.mName.setText(name);
         // getCtime is in seconds. Multiplying by the long 1000L keeps the product in long
         // arithmetic; for example, 1,500,000,000 × 1000 is beyond int range.
@@ -300,7 +300,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     Bundle bundle = new Bundle();
                     String detailId = rootModel.modelId;
                     String url = rootModel.url;
-                    UsedCarFragment.startDetail(fragment, detailId, url);
+                    UsedCarFragment.start(fragment, detailId, url);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     Bundle bundle = new Bundle();
                     String detailId = rootModel.modelId;
                     String url = rootModel.url;
-                    UsedCarFragment.startDetail(fragment, detailId, url);
+                    UsedCarFragment.start(fragment, detailId, url);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     Bundle bundle = new Bundle();
                     String detailId = rootModel.modelId;
                     String url = rootModel.url;
-                    UsedCarFragment.startDetail(fragment, detailId, url);
+                    UsedCarFragment.start(fragment, detailId, url);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     Bundle bundle = new Bundle();
                     String detailId = rootModel.modelId;
                     String url = rootModel.url;
-                    UsedCarFragment.startDetail(fragment, detailId, url);
+                    UsedCarFragment.start(fragment, detailId, url);
                 }
             }
         });
@@ -453,7 +453,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                 // The string reads nickname, colon, then the post content in spaced curly quotes.
                 String content = name + " \u201c " + rootModel.content + " \u201d ";
                 TopicLinkParser topicLinkParser = new TopicLinkParser(content);
-                Spannable spannable = new SpannableStringBuilder(topicLinkParser.parse());
+                Spannable spannable = new SpannableStringBuilder(topicLinkParser.replaceLinks());
                 ForegroundColorSpan span = new ForegroundColorSpan(0xFF576B95);
                 // The span covers the nickname plus its colon. For example, nickname "Ann" gives
                 // the range [0, 4) over "Ann:". The indices are counted on the unparsed string, so
@@ -514,7 +514,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
             // If it is not stored locally, the plug layout is hidden.
             Spot spot = DaoManager.getInstance(fragment.getActivity()).getDaoSession().getSpotDao().load(rootModel.spotId);
             if (spot != null) {
-                dataHolder.mPlugTypeImage.setImageBitmap(SpotUtils.createSpotBitmap(fragment.getActivity(), spot));
+                dataHolder.mPlugTypeImage.setImageBitmap(SpotUtils.getSpotBitmap(fragment.getActivity(), spot));
                 dataHolder.mPlugName.setText(spot.getName());
                 dataHolder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
                 dataHolder.mOperatorType.setText(SpotUtils.getOperateName(spot));

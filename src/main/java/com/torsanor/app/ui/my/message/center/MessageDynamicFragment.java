@@ -79,8 +79,8 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
     }
 
     @Override
-    public void onEmptyViewShown(boolean shown) {
-        super.onEmptyViewShown(shown);
+    public void showEmptyView(boolean shown) {
+        super.showEmptyView(shown);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无动态消息");
     }

@@ -79,8 +79,8 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
     }
 
     @Override
-    public void onEmptyStateChanged(boolean empty) {
-        super.onEmptyStateChanged(empty);
+    public void showEmptyView(boolean empty) {
+        super.showEmptyView(empty);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无系统通知");
     }

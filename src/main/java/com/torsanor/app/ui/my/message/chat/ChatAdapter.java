@@ -47,7 +47,7 @@ import com.torsanor.app.utils.link.TopicLinkParser;
 import com.obvezo.CacheStore;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.utils.text.ClickableMovementMethod;
+import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
 import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
@@ -116,10 +116,10 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
         });
 
         // Thumbnails are bounded to a 180dp square: 180dp is 540px on a 3.0-density screen.
-        thumbWidth = FileUtils.dp2px(context, 180.0F);
-        thumbHeight = FileUtils.dp2px(context, 180.0F);
-        maxWidth = FileUtils.dp2px(context, 240.0F);
-        maxHeight = FileUtils.dp2px(context, 240.0F);
+        thumbWidth = FileUtils.dpToPx(context, 180.0F);
+        thumbHeight = FileUtils.dpToPx(context, 180.0F);
+        maxWidth = FileUtils.dpToPx(context, 240.0F);
+        maxHeight = FileUtils.dpToPx(context, 240.0F);
         this.fragment = fragment;
     }
 
@@ -386,7 +386,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             Glide.with(context)
                     .load(media.getImages().get(0).imageUrl)
                     .placeholder(R.drawable.ic_article_image_defalut)
-                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, 8, 0))
+                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 8, 0))
                     .into(holder.mArticleImage);
         } else if (media.getVideos() != null && media.getVideos().size() > 0) {
             holder.mArticleImageCount.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             Glide.with(context)
                     .load(media.getVideos().get(0).imageUrl)
                     .placeholder(R.drawable.ic_article_video_default)
-                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, 8, 0))
+                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 8, 0))
                     .into(holder.mArticleImage);
         } else {
             holder.mArticleImageCount.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             SocialContentHelper.linkifyAll(context, spannableString, linkParser);
             // Emoji are drawn at the TextView's current text size, so they line up with the text.
             EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), 1, (int) holder.mContent.getTextSize());
-            holder.mContent.setMovementMethod(ClickableMovementMethod.getInstance());
+            holder.mContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
             holder.mContent.setText(spannableString);
         }
 
@@ -450,7 +450,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                         holder.mContent.setText(media.getSummary());
                         Glide.with(context)
                                 .load(media.getIconUrl())
-                                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, 8, 0))
+                                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 8, 0))
                                 .placeholder(R.drawable.ic_article_image_defalut)
                                 .into(holder.mTopicIcon);
                         break;
@@ -460,7 +460,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
 
                         Glide.with(context)
                                 .load(TextUtils.isEmpty(media.getImageUrl()) ? media.getIconUrl() : media.getImageUrl())
-                                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, 8, 0))
+                                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 8, 0))
                                 .placeholder(R.drawable.ic_article_image_defalut)
                                 .into(holder.mTopicIcon);
                         break;
@@ -472,7 +472,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                 holder.mContent.setText(media.getSummary());
                 Glide.with(context)
                         .load(TextUtils.isEmpty(media.getImageUrl()) ? media.getIconUrl() : media.getImageUrl())
-                        .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, 8, 0))
+                        .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 8, 0))
                         .placeholder(R.drawable.ic_article_image_defalut)
                         .into(holder.mTopicIcon);
                 break;
@@ -579,7 +579,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
         SocialContentHelper.linkifyUrls(context, spannableString, color);
         EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), 1, (int) holder.mContent.getTextSize());
         holder.mContent.setText(spannableString);
-        holder.mContent.setMovementMethod(ClickableMovementMethod.getInstance());
+        holder.mContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
 
         // A long press copies the displayed text through the copy dialog.
         holder.mContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -633,7 +633,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             Point p1 = ImageGridAdapter.computeDisplaySize(media.getWidth(), media.getHeight(), thumbWidth, thumbHeight, holder.mImageMask);
             Glide.with(context)
                     .load(media.getImageUrl())
-                    .bitmapTransform(new CenterCrop(context), new MaskTransformation(context, rightDrawable), new BrightnessFilterTransformation(context, -0.3f))
+                    .bitmapTransform(new CenterCrop(context), new MaskTransformation(context, rightDrawable), new BrightnessFilterTransformation(context, Glide.get(context).getBitmapPool(), -0.3f))
                     .override(p1.x, p1.y)
                     .into(holder.mImageMask);
 
@@ -882,7 +882,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                 @Override
                 public void onClick(View v) {
                     // The keyboard is hidden before the dialog opens.
-                    FileUtils.hideSoftInput(context, holder.mDate);
+                    FileUtils.hideSoftKeyboard(context, holder.mDate);
 
                     ReSendMessageDialog.show(fragment, new ReSendMessageDialog.ResendActionListener() {
                         @Override
@@ -921,7 +921,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
 
 
         Glide.with(context).load(message.getAuthor().getImage())
-                .bitmapTransform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .placeholder(R.drawable.ic_head_default)
                 .into(holder.mIcon);
 
@@ -1033,7 +1033,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             ButterKnife.bind(this, itemView);
             // Set once at creation so links in the text are clickable. bindText sets it again on
             // each bind.
-            mContent.setMovementMethod(ClickableMovementMethod.getInstance());
+            mContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
         }
     }
 

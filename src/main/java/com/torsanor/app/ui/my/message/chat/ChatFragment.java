@@ -69,7 +69,7 @@ import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.appbase.pan.EmojiPanController;
+import com.obvezo.appbase.pan.PanelController;
 import com.obvezo.appbase.pan.EmojiPanLayout;
 import com.obvezo.appbase.pan.PanelStateListener;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
@@ -145,7 +145,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	private UserChatSession chatSession;
 	private ChatAdapter chatAdapter;
 	ImageMessageSelectDialog imageSelectDialog;
-	private EmojiPanController emojiPanController;
+	private PanelController emojiPanController;
 	private Subscription loadSubscription;
 	private String draftText;
 	private LastChatUpdate lastChatUpdate;
@@ -312,7 +312,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			// Bus events 211 and 213 trigger an incremental fetch.
 			case 211:
 			case 213:
-				getHandler().runSafely(new Runnable() {
+				getHandler().execute(new Runnable() {
 					@Override
 					public void run() {
 						loadNewMessages();
@@ -332,7 +332,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		refreshing = true;
 		updateRefreshing();
 		if (loadSubscription != null) {
-			loadSubscription.x_();
+			loadSubscription.unsubscribe();
 		}
 		loadSubscription = ApiFactory.messageApi().getNewChats(chatSession.getSessionId(), chatSession.getUsersId(), lastSentMessageId())
 				.subscribeOn(Schedulers.io()).compose(HttpHelper.<MessageApi.Chats>responseTransformer()).map(spotEnricher())
@@ -373,7 +373,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		getContainerView().setFitsSystemWindows(true);
-		getHeaderContainer().setPadding(0, getStatusBarHeight(), 0, 0);
+		getHeaderLayout().setPadding(0, getStatusBarHeight(), 0, 0);
 		AppUtil.setStatusBarDark(this, true);
 		chatAdapter = new ChatAdapter(getActivity(), this, messages);
 		mList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -409,10 +409,10 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				}
 			}
 		});
-		emojiPanController = new EmojiPanController(getActivity(), mEmojiPanLayout, mRichSelect);
-		emojiPanController.attachEdit(mEdit);
-		emojiPanController.attachInputBar(mInputBar);
-		emojiPanController.attachInputContainer(mInputContainer);
+		emojiPanController = new PanelController(getActivity(), mEmojiPanLayout, mRichSelect);
+		emojiPanController.setEditText(mEdit);
+		emojiPanController.setInputLayout(mInputBar);
+		emojiPanController.setRootView(mInputContainer);
 		emojiPanController.setPanelStateListener(this);
 		mEmojiPanLayout.setEdit(mEdit);
 		mEdit.addTextChangedListener(new TextWatcher() {
@@ -469,7 +469,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				FileUtils.showSoftInput(mEdit.getContext(), mEdit);
+				FileUtils.showSoftKeyboard(mEdit.getContext(), mEdit);
 			}
 		}, 200);
 	}
@@ -596,7 +596,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				// Seconds since the epoch, truncated to int.
 				msg.setCtime((int) (new Date().getTime() / 1000));
 				msg.setSessionId(chatSession.getSessionId());
-				msg.setAuthor(App.getCurrentUser());
+				msg.setAuthor(App.getAccountUser());
 				msg.setLocalId(UUID.randomUUID().toString());
 				msg.setSendError(false);
 				msg.setSending(true);
@@ -621,8 +621,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 					.doOnNext(new rx.functions.Action1<MessageApi.Chats>() {
 						@Override
 						public void call(MessageApi.Chats chats) {
-							if (ChatFragment.this.chatAdapter.getLocation() == null) {
-								ChatFragment.this.chatAdapter.setLocation(CityRepository.getLocation());
+							if (ChatFragment.this.chatAdapter.getCityInfoMap() == null) {
+								ChatFragment.this.chatAdapter.setCityInfoMap(CityRepository.buildCityMap());
 							}
 						}
 					})
@@ -740,7 +740,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				msg.setMessageContent("[图片]");
 				msg.setSessionId(chatSession.getSessionId());
 				msg.setCtime((int) (new Date().getTime() / 1000));
-				msg.setAuthor(App.getCurrentUser());
+				msg.setAuthor(App.getAccountUser());
 				msg.setLocalId(UUID.randomUUID().toString());
 				msg.setLocalFile(resource);
 				msg.setSendError(false);
@@ -825,8 +825,8 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				.doOnNext(new rx.functions.Action1<MessageApi.Chats>() {
 					@Override
 					public void call(MessageApi.Chats chats) {
-						if (ChatFragment.this.chatAdapter.getLocation() == null) {
-							ChatFragment.this.chatAdapter.setLocation(CityRepository.getLocation());
+						if (ChatFragment.this.chatAdapter.getCityInfoMap() == null) {
+							ChatFragment.this.chatAdapter.setCityInfoMap(CityRepository.buildCityMap());
 						}
 					}
 				})
@@ -964,7 +964,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	private void markSendFailed(UserChatMessage sent) {
 		sent.setSendError(true);
 		sent.setSending(false);
-		if (isViewAlive()) {
+		if (isViewValid()) {
 			mList.getAdapter().notifyDataSetChanged();
 		}
 	}
@@ -1117,7 +1117,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	@Override
 	public boolean onBackPressed() {
 		boolean isHandled = true;
-		if (!emojiPanController.isKeyboardShown() && !emojiPanController.isEmojiShown() && !emojiPanController.isRichShown()) {
+		if (!emojiPanController.isKeyboardShowing() && !emojiPanController.isEmojiPanelShowing() && !emojiPanController.isExtraPanelShowing()) {
 			exitChat();
 			isHandled = super.onBackPressed();
 		} else {
@@ -1130,14 +1130,14 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.input_switch:
-				if (emojiPanController.isEmojiShown()) {
+				if (emojiPanController.isEmojiPanelShowing()) {
 					emojiPanController.showKeyboard();
 				} else {
-					emojiPanController.showEmoji();
+					emojiPanController.showEmojiPanel();
 				}
 				break;
 			case R.id.rich_content:
-				emojiPanController.showRich();
+				emojiPanController.showExtraPanel();
 				break;
 			case R.id.select_collect: {
 				Bundle bundle = new Bundle();
@@ -1171,7 +1171,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				msg.setCtime((int) (new Date().getTime() / 1000));
 				msg.setMessageContent(text);
 				msg.setSessionId(chatSession.getSessionId());
-				msg.setAuthor(App.getCurrentUser());
+				msg.setAuthor(App.getAccountUser());
 				msg.setLocalId(UUID.randomUUID().toString());
 				msg.setSendError(false);
 				msg.setSending(true);
@@ -1351,7 +1351,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 														if (chargingSpotDetail.getData() != null) {
 															// A spot fetched from the network is also stored
 															// locally through the spot DAO.
-															DaoManager.getInstance(App.getContext())
+															DaoManager.getInstance(App.initComponents())
 																	.getDaoSession()
 																	.getSpotDao()
 																	.insertOrReplaceInTx(chargingSpotDetail.getData());
@@ -1372,7 +1372,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 										@Override
 										public void call(Throwable throwable) {
 											LogUtils.logException(throwable);
-											LogUtils.logMessage("查询充电站出错");
+											LogUtils.log("查询充电站出错");
 											throw new RuntimeException(throwable.getMessage());
 										}
 									});
@@ -1408,7 +1408,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 										Spot spot = null;
 										if (chargingSpotDetail.isSuccess()) {
 											if (chargingSpotDetail.getData() != null) {
-												DaoManager.getInstance(App.getContext())
+												DaoManager.getInstance(App.initComponents())
 														.getDaoSession()
 														.getSpotDao()
 														.insertOrReplaceInTx(chargingSpotDetail.getData());
@@ -1428,18 +1428,18 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 							public void call(Spot spot) {
 								if (spot != null) {
 									message.spot = spot;
-									if (ChatFragment.this.isViewAlive()) {
+									if (ChatFragment.this.isViewValid()) {
 										chatAdapter.notifyDataSetChanged();
 									}
 								} else {
-									LogUtils.logMessage("查询充电站出错");
+									LogUtils.log("查询充电站出错");
 								}
 							}
 						}, new rx.functions.Action1<Throwable>() {
 							@Override
 							public void call(Throwable throwable) {
 								LogUtils.logException(throwable);
-								LogUtils.logMessage("查询充电站出错");
+								LogUtils.log("查询充电站出错");
 							}
 						});
 				addSubscription(request);

@@ -48,7 +48,7 @@ public class PlugCollectDistrictFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
         // The park list is passed as the single element of this list
-        ArrayList list = getArguments().getCharSequenceArrayList("deviceParks");
+        ArrayList list = (ArrayList) getArguments().getSerializable("deviceParks");
         if (list != null && list.size() > 0) {
             // If the argument is missing or empty, devices stays an empty list.
             devices = (List<StationInfo.Park.DevicePark>) list.get(0);
@@ -111,7 +111,7 @@ public class PlugCollectDistrictFragment extends BaseFragment {
                 // of a list, stored under "tempParks".
                 List list = new ArrayList();
                 list.add(selected);
-                bundle.putCharSequenceArrayList("tempParks", (ArrayList<? extends CharSequence>) list);
+                bundle.putSerializable("tempParks", (ArrayList) list);
                 intent.putExtras(bundle);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();

@@ -41,7 +41,7 @@ import com.obvezo.appbase.mediapicker.Resource;
 import com.obvezo.appbase.view.switchbutton.SwitchButton;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.NoScrollerGridView;
-import com.obvezo.view.recyclerView.GridSpacingDecoration;
+import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -998,7 +998,7 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
         }
 
         mPlugPhotoGrid.setLayoutManager(new GridLayoutManager(getActivity(), gridSpanCount));
-        mPlugPhotoGrid.addItemDecoration(new GridSpacingDecoration(gridSpanCount, FileUtils.dpToPx(getActivity(), 10.0F), true));
+        mPlugPhotoGrid.addItemDecoration(new GridSpacingItemDecoration(gridSpanCount, FileUtils.dpToPx(getActivity(), 10.0F), true));
         mPlugPhotoGrid.setAdapter(new CollectPlugImageAdapter(this, resources, maxImageCount));
         if (!isCollect) {
             mCollectPhotoTips.setText("请选择充电站环境和详细的设备图片进行上传");

@@ -81,7 +81,7 @@ public class ImageMessageSelectDialog {
         mCallback = callback;
 
         mDialog = new BottomDialog.Builder(mActivity)
-                .setAnimation(R.layout.dialog_bottom_footer)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_image_select)
                 .build().getDialog();
 

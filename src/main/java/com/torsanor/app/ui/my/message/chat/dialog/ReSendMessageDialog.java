@@ -20,7 +20,7 @@ public class ReSendMessageDialog {
     public static void show(Fragment fragment, final ResendActionListener listener) {
         FragmentActivity activity = fragment.getActivity();
         BottomDialog dialog = new BottomDialog.Builder(activity)
-                .setAnimation(R.layout.dialog_bottom_footer)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_resend_message)
                 .build();
         final DialogPlus dl = dialog.getDialog();
