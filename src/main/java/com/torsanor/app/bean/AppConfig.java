@@ -10,6 +10,10 @@ public class AppConfig extends BaseBean {
     private List<SpotTag> spotFilterTags;
     /** City codes offered as hot cities by the filters and the route planner. */
     private List<String> spotHotCity;
+    /** Ids of the car brands that have a community section. */
+    private List<String> socialBrandList;
+    /** When the server last changed the config; sent back to ask only for a newer one. */
+    private long updateTime;
     /** Worked out on the device from the config on first use; not part of the JSON. */
     private transient AppRelated appRelated;
 
@@ -27,6 +31,14 @@ public class AppConfig extends BaseBean {
 
     public List<String> getSpotHotCity() {
         return spotHotCity;
+    }
+
+    public List<String> getSocialBrandList() {
+        return socialBrandList;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
     }
 
     public AppRelated getAppRelated() {

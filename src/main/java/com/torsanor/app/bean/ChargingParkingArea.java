@@ -6,6 +6,8 @@ public class ChargingParkingArea extends BaseBean {
     private String parkingAreaId;
     private String name;
     private List<ChargingParkingSpot> parkingSpotList;
+    /** How many parking spaces the area has (shown as "N个车位"). */
+    private int quantity;
 
     public String getParkingAreaId() {
         return parkingAreaId;
@@ -17,5 +19,9 @@ public class ChargingParkingArea extends BaseBean {
 
     public List<ChargingParkingSpot> getParkingSpotList() {
         return parkingSpotList;
+    }
+
+    public int getQuantity() {
+        return quantity;
     }
 }

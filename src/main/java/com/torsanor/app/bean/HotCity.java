@@ -8,6 +8,8 @@ import android.widget.Checkable;
 public class HotCity extends BaseBean implements Checkable {
     private int code;
     private String name;
+    /** Picked by the user in the filters; not sent by the server. */
+    private boolean checked;
 
     public int getCode() {
         return code;

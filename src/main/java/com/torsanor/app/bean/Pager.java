@@ -5,6 +5,7 @@ package com.torsanor.app.bean;
  */
 public class Pager extends BaseBean {
     private int page;
+    private int pageSize;
     private int total;
 
     public int getPage() {

@@ -1,4 +1,17 @@
 package com.torsanor.app.bean;
 
+/**
+ * A price step of an offline (Bluetooth) order.
+ */
 public class Price extends BaseBean {
+    private int id;
+    private int price;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
 }

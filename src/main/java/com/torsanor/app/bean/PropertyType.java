@@ -1,6 +1,28 @@
 package com.torsanor.app.bean;
 
+/**
+ * A kind of property a station stands on (mall, residential, ...), and whether the user picked it.
+ */
 public class PropertyType extends BaseBean {
+    private String propertyTypeId;
+    private String propertyTypeName;
+    private boolean isSelected;
+
+    public String getPropertyTypeId() {
+        return propertyTypeId;
+    }
+
+    public String getPropertyTypeName() {
+        return propertyTypeName;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
 
     public static class Data extends BaseBean {
     }

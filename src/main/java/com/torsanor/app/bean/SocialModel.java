@@ -1,6 +1,8 @@
 package com.torsanor.app.bean;
 
 import com.obvezo.appbase.task.PostStatus;
+import com.torsanor.app.utils.link.TopicLink;
+import com.torsanor.app.utils.link.TopicLinkParser;
 import java.util.List;
 
 /**
@@ -36,6 +38,10 @@ public class SocialModel extends BaseBean {
     public FavoriteStatus favoriteStatus;
     public AdorableStatus adorableStatus;
     public CommentInfo commentInfo;
+    /** Banners a recommendation row (model type 24) shows. */
+    public List<Banner> recommendBanners;
+    private boolean checked;
+    private AppRelated appRelated;
 
     public String getModelId() {
         return modelId;
@@ -150,6 +156,13 @@ public class SocialModel extends BaseBean {
     }
 
     /**
+     * The first topic ("#name#" link) the text names, or null.
+     */
+    public TopicLink getTopic() {
+        return TopicLinkParser.parseFirstTopic(content);
+    }
+
+    /**
      * The app's own state of this item, created on first use.
      */
     public AppRelated getAppRelated() {
@@ -234,6 +247,7 @@ public class SocialModel extends BaseBean {
     }
 
     public static class FavoriteStatus extends BaseBean {
+        private boolean favorite;
         private long favoriteTime;
 
         public long getFavoriteTime() {

@@ -45,6 +45,7 @@ public class Spot extends BaseBean {
     private SocialModel lastComment;
     private SpotSimpleInfo simpleInfo = new SpotSimpleInfo();
     private SpotDetailInfo detailInfo = new SpotDetailInfo();
+    private boolean checked;
 
     public String getId() {
         return id;

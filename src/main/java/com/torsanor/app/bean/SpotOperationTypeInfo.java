@@ -10,6 +10,10 @@ public class SpotOperationTypeInfo extends BaseBean implements CheckableItem {
     private String name;
     private String annotationImage;
     private String annotationBackgroundImage;
+    /** Picked by the user in the filters; not sent by the server. */
+    private boolean checked;
+    /** Usable unless the config switches it off (then shown greyed out). */
+    private boolean enabled = true;
 
     public int getType() {
         return type;

@@ -9,6 +9,10 @@ public class SpotTag extends BaseBean implements CheckableItem {
     private int id;
     private String title;
     private String color;
+    /** Picked by the user in the filters; not sent by the server. */
+    private boolean checked;
+    /** Usable unless the config switches it off (then shown greyed out). */
+    private boolean enabled = true;
 
     public int getId() {
         return id;

@@ -8,6 +8,10 @@ import com.torsanor.app.ui.charging.filter.CheckableItem;
 public class SpotTypeInfo extends BaseBean implements CheckableItem {
     private int type;
     private String shortName;
+    /** Picked by the user in the filters; not sent by the server. */
+    private boolean checked;
+    /** Usable unless the config switches it off (then shown greyed out). */
+    private boolean enabled = true;
 
     public int getType() {
         return type;

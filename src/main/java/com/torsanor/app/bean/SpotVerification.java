@@ -8,6 +8,7 @@ public class SpotVerification extends BaseBean {
     private String verifierName;
     private String verifierUserId;
     private long verifyTime;
+    private int succeed;
 
     public String getBrandId() {
         return brandId;

@@ -11,6 +11,7 @@ public class TimelineModel extends BaseBean implements MultiTypeItem {
     private long timelineTime;
     public SocialModel modelData;
     public PostStatus postStatus;
+    private boolean checked;
 
     public long getTimelineTime() {
         return timelineTime;

@@ -13,6 +13,8 @@ public class VehicleBrand extends BaseBean implements Checkable, Comparable<Vehi
     private String codeBit;
     private boolean myCar;
     private List<VehicleModel> vehicleModels;
+    /** Picked by the user in the filters; not sent by the server. */
+    private boolean checked;
 
     public String getId() {
         return id;

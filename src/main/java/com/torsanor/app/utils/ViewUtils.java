@@ -32,15 +32,15 @@ public class ViewUtils {
     public static void setupLoadMore(final BaseRecyclerAdapter adapter, RecyclerView recyclerView) {
         LayoutInflater inflater = LayoutInflater.from(recyclerView.getContext());
         // Inflated with attachToRoot false so the adapter decides where these rows are placed.
-        adapter.setLoadMoreView(inflater.inflate(R.layout.item_load_more, recyclerView, false));
+        adapter.setLoadingView(inflater.inflate(R.layout.item_load_more, recyclerView, false));
         View loadFailure = inflater.inflate(R.layout.item_load_more_failure, recyclerView, false);
         // Tapping the failure row asks the adapter to retry the failed page.
         loadFailure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.retryLoadMore();
+                adapter.clearLoadEnd();
             }});
-        adapter.setLoadFailureView(loadFailure);
+        adapter.setLoadEndView(loadFailure);
     }
 
     /**

@@ -386,10 +386,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // data items take one span.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            gridLayoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getItemViewType(int position) {
-                    int type = BaseRecyclerAdapter.this.a(position);
+                public int getSpanSize(int position) {
+                    int type = BaseRecyclerAdapter.this.getItemViewType(position);
                     if (type == TYPE_HEADER_VIEW || type == TYPE_FOOT_VIEW || type == TYPE_EMPTY_VIEW
                             || type == TYPE_LOADING_VIEW || type == TYPE_LOAD_END_VIEW) {
                         return gridLayoutManager.getSpanCount();

@@ -552,7 +552,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
 
     private void follow(final String uid) {
         Subscription subscription = ApiFactory.communityApi()
-                .updateRelation(uid, 1, 4)
+                .performAction(uid, 1, 4)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnSubscribe(new Action0() {
@@ -587,7 +587,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
 
     private void unfollow(final String uid) {
         Subscription subscription = ApiFactory.communityApi()
-                .updateRelation(uid, 1, 5)
+                .performAction(uid, 1, 5)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .doOnSubscribe(new Action0() {

@@ -85,7 +85,7 @@ public class BrandsChooseFragment extends BaseStatusFragment implements BrandSel
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        showError();
+                        showErrorStatus();
                     }
                 }));
     }
@@ -97,7 +97,7 @@ public class BrandsChooseFragment extends BaseStatusFragment implements BrandSel
         adapter.replaceData(brands);
     }
 
-    private void showError() {
+    private void showErrorStatus() {
         setStatus(Status.STATUS_ERROR);
     }
 

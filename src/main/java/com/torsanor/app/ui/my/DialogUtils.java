@@ -54,7 +54,7 @@ public class DialogUtils {
                         }
                         dialog.dismiss();
                     }
-                }).dismiss();
+                }).show();
         return confirmDialog.getDialog();
     }
 
@@ -75,7 +75,7 @@ public class DialogUtils {
                         }
                         dialog.dismiss();
                     }
-                }).dismiss();
+                }).show();
         return confirmDialog.getDialog();
     }
 

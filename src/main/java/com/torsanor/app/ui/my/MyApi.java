@@ -1,6 +1,6 @@
 package com.torsanor.app.ui.my;
 
-import a.aa;
+import okhttp3.RequestBody;
 
 import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.bean.Balance;
@@ -70,7 +70,7 @@ public interface MyApi {
     Observable<MyPlugShare> getMyShare(@Query("time") long time, @Query("limit") Integer limit);
 
     @POST("/api/pubPlug")
-    Observable<BaseModel> publishPlug(@Body aa data);
+    Observable<BaseModel> publishPlug(@Body RequestBody data);
 
     @GET("/account/getAddressList")
     Observable<AddressList> getAddressList(@Query("defaultOnly") Integer defaultOnly);
@@ -153,7 +153,7 @@ public interface MyApi {
     Observable<MyPlugShare> getCollectedPlugs(@Query("time") long time, @Query("limit") Integer limit);
 
     @POST("/account/appendVehicle")
-    Observable<VehicleData> appendVehicle(@Body aa data);
+    Observable<VehicleData> appendVehicle(@Body RequestBody data);
 
     @FormUrlEncoded
     @POST("/account/deleteAddress")
@@ -467,7 +467,7 @@ public interface MyApi {
 
     class VerifyCode extends BaseModel {
         // The code arrives Base64-encoded and encrypted.
-        @com.google.a.a.b_2(a = EncryptedStringAdapter.class)
+        @com.google.gson.annotations.JsonAdapter(EncryptedStringAdapter.class)
         private String vcode;
 
         public String getVcode() {

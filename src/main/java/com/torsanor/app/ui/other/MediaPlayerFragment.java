@@ -12,15 +12,19 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.torsanor.app.R;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.view.RoundProgressBar;
 import com.obvezo.glide.okhttp3.ProgressTarget;
-import com.volokh.danylo.video_player_manager.a.c_2;
+import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
+import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
+import com.volokh.danylo.video_player_manager.manager.VideoPlayerManager;
+import com.volokh.danylo.video_player_manager.meta.MetaData;
+import com.volokh.danylo.video_player_manager.ui.SimpleMainThreadMediaPlayerListener;
 import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
-import com.volokh.danylo.video_player_manager.ui.e;
 
 import java.io.File;
 
@@ -51,9 +55,9 @@ public class MediaPlayerFragment extends BaseFragment {
 
     private int videoHeight = 1;
 
-    private c_2<com.volokh.danylo.video_player_manager.b.a_2> player = new com.volokh.danylo.video_player_manager.a.b_2(new com.volokh.danylo.video_player_manager.a.a_2() {
+    private VideoPlayerManager<MetaData> player = new SingleVideoPlayerManager(new PlayerItemChangeListener() {
         @Override
-        public void a(com.volokh.danylo.video_player_manager.b.a_2 item) {
+        public void onPlayerItemChanged(MetaData item) {
 
         }
     });
@@ -86,10 +90,10 @@ public class MediaPlayerFragment extends BaseFragment {
         setupVideoLayout();
         // If the download fails, the progress ring is hidden and the error icon shown. If it
         // succeeds, playback starts from the downloaded file's absolute path.
-        com.bumptech.glide.g.b.g listener = new g<File>() {
+        SimpleTarget<File> listener = new SimpleTarget<File>() {
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 mVideoPlay.setVisibility(View.GONE);
                 mVideoError.setVisibility(View.VISIBLE);
                 mVideoLoding.setVisibility(View.GONE);
@@ -97,8 +101,8 @@ public class MediaPlayerFragment extends BaseFragment {
             }
 
             @Override
-            public void a(File resource, com.bumptech.glide.g.a.c_2<? super File> glideAnimation) {
-                player.a(null, mVideoView, resource.getAbsolutePath());
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                player.playNewVideo(null, mVideoView, resource.getAbsolutePath());
             }
         };
 
@@ -133,12 +137,12 @@ public class MediaPlayerFragment extends BaseFragment {
             }
         };
 
-        g_2.a(getActivity()).a(videoUrl).a(progressListener);
+        Glide.with(getActivity()).load(videoUrl).downloadOnly(progressListener);
 
         // Each callback touches views only while isViewValid holds.
-        mVideoView.a(new e() {
+        mVideoView.addMediaPlayerListener(new SimpleMainThreadMediaPlayerListener() {
             @Override
-            public void a() {
+            public void onVideoPreparedMainThread() {
                 if (isViewValid()) {
                     mVideoPlay.setVisibility(View.GONE);
                     mVideoError.setVisibility(View.GONE);
@@ -148,14 +152,14 @@ public class MediaPlayerFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onVideoCompletionMainThread() {
 
             }
 
             @Override
-            public void c() {
+            public void onVideoStoppedMainThread() {
                 if (isViewValid()) {
-                    mVideoView.k();
+                    mVideoView.reset();
                     tips.setVisibility(View.VISIBLE);
                 }
             }
@@ -214,7 +218,7 @@ public class MediaPlayerFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        player.d();
+        player.resetMediaPlayer();
         return super.onBackPressed();
     }
 }

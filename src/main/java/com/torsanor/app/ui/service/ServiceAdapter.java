@@ -116,11 +116,11 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Position 0 is official whenever the official list exists, and every other position is
+     * Position 0 is official whenever the official list has services, and every other position is
      * third-party. With both lists filled, 0 is official and 1 is third-party.
      */
     private boolean isOfficialPosition(int position) {
-        return officialServices != null && position == 0;
+        return officialServices != null && officialServices.size() > 0 && position == 0;
     }
 
     static class SpecialHolder extends RecyclerView.ViewHolder {

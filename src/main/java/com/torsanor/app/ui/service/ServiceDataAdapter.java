@@ -106,7 +106,7 @@ public class ServiceDataAdapter extends BaseAdapter {
                     String title = service.getTitle();
                     // The link is decoded before matching, so an encoded form of the mall address
                     // still matches. The configured mall address is opened, not the link itself.
-                    if (URLDecoder.decode(url).contains(AppConfig2.H5Urls.integralMallUrl)) {
+                    if (!TextUtils.isEmpty(url) && URLDecoder.decode(url).contains(AppConfig2.H5Urls.integralMallUrl)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", AppConfig2.H5Urls.integralMallUrl);
                         bundle.putString("title", title);

@@ -47,10 +47,10 @@ public class ChargeRequest {
         // When checkDistance is false, spot is never null-checked, so it must not be null here.
         String chargingId = spot.getId();
         return ApiFactory.chargingApi().lockControl(chargingId, cardId, action)
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(handler))
-                .a(onNext, onError);
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(handler))
+                .subscribe(onNext, onError);
     }
 
     public interface ChargeRequestCallback {

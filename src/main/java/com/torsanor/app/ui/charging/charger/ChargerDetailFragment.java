@@ -69,7 +69,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
             public void onClick(DialogPlus dialog, View view) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 200);
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -86,7 +86,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
                 @Override
                 public void onConnectionLost(BluetoothGatt gatt) {
                     // 页面处于活动状态时重新连接
-                    if (isActive() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (isViewValid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         gatt.connect();
                     }
                 }
@@ -143,7 +143,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
                                 // what 1 carries the decoded string to handleMessage, so
                                 // onResponse runs on the handler's thread instead of inside this
                                 // GATT callback.
-                                getHandler().sendMessage(message);
+                                getHandler().post(() -> handleMessage(message));
                                 responseBuffer.delete(0, responseBuffer.length());
                             } else if (responseBuffer.length() == 0 && hex.startsWith("7E")) {
                                 // 由于数据特殊原因，导致被分割，所以只能分多包接收保存，然后通过判断结束符，最终解析数据
@@ -162,7 +162,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = responseData;
-                                getHandler().sendMessage(message);
+                                getHandler().post(() -> handleMessage(message));
                                 responseBuffer.delete(0, responseBuffer.length());
                             } else if (responseBuffer.toString().startsWith("7E")) {
                                 // Middle packets are kept only while a frame is open. A packet
@@ -358,13 +358,13 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
     @Override
     public void onResume() {
         super.onResume();
-        App.setActive(true);
+        App.setDialogSuppressed(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        App.setActive(false);
+        App.setDialogSuppressed(false);
     }
 
     @Override
@@ -377,9 +377,9 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
         super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = getToolbar();
-        AppUtil.setupWindow(this, true);
+        AppUtil.setStatusBarDark(this, true);
         getContentView().setBackgroundColor(getResources().getColor(R.color.dividerX1));
-        AppUtil.setupToolbar(getActivity(), toolbar, getPageName());
+        AppUtil.addTitleView(getActivity(), toolbar, getPageName());
         // 返回按钮初始化
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -406,9 +406,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
      *
      * @param msg 蓝牙返回的消息，what为1时obj是返回的字符
      */
-    @Override
     protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
         switch (msg.what) {
             case 1:
                 // obj is the decoded response string posted from onCharacteristicChanged. Other
@@ -504,7 +502,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
                         public void run() {
                             // The command combines the session account's card id with
                             // getChargeInfo(), so chargeType must already be set.
-                            sendCommand(ChargeCommandCodec.buildCommand(App.getSession().getAccountInfo()
+                            sendCommand(ChargeCommandCodec.buildCommand(App.getAccountUser().getAccountInfo()
                                     .getCardId(), getChargeInfo()));
                         }
                     }, 300L);

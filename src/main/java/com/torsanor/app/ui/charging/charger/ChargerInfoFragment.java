@@ -330,7 +330,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
    */
   private void refreshUi() {
     if (!isDataLoaded()) {
-      showEmptyView();
+      showEmptyView(true);
     } else {
       mCompany.setText(spot.getName());
 
@@ -441,9 +441,9 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
                   Glide
                       .with(getActivity())
                       .load(chargingUser.getImage())
-                      .a(R.drawable.ic_charging_info_user_default)
-                      .a(new Transformation[]{
-                          new jp.wasabeef.glide.transformations.c_2(getActivity())
+                      .placeholder(R.drawable.ic_charging_info_user_default)
+                      .bitmapTransform(new Transformation[]{
+                          new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())
                       })
                       .into(mChargingUserAvatar);
                   // Without a move phone, the call button stays visible but is disabled.
@@ -565,17 +565,17 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
     // again with the QR content and request type, and results arrive on the fragment handler.
     if (!isLoading()) {
       super.loadData(loadType);
-      addSubscription(Observable.a(0L, 5L, TimeUnit.SECONDS)
-          .g()
-          .b(Schedulers.io())
-          .c(new Func1<Long, Observable<ChargingApi.ChargingPostInfo>>() {
+      addSubscription(Observable.interval(0L, 5L, TimeUnit.SECONDS)
+          .onBackpressureDrop()
+          .subscribeOn(Schedulers.io())
+          .flatMap(new Func1<Long, Observable<ChargingApi.ChargingPostInfo>>() {
             @Override
             public Observable<ChargingApi.ChargingPostInfo> call(Long aLong) {
               return ApiFactory.chargingApi()
                   .getChargingPostInfo(info.getQrCodeContent(), info.getRequestType());
             }
           })
-          .a(HandlerScheduler.of(getHandler()))
+          .observeOn(HandlerScheduler.of(getHandler()))
           .subscribe(new Action1<ChargingApi.ChargingPostInfo>() {
             @Override
             public void call(ChargingApi.ChargingPostInfo chargingInfoGet) {
@@ -802,13 +802,13 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
     final DialogPlus loadingDialog = BaseDialog.create(getActivity()).show().getDialog();
     addSubscription(ApiFactory.chargingApi()
         .startCharge(spot.getId(), parkingSpot.getStartChargingCode())
-        .b(Schedulers.io())
-        .a(HttpHelper.<ChargingApi.StartChargeResponse>shouldRetry())
-        .a(HandlerScheduler.of(getHandler()))
+        .subscribeOn(Schedulers.io())
+        .retry(HttpHelper.<ChargingApi.StartChargeResponse>shouldRetry())
+        .observeOn(HandlerScheduler.of(getHandler()))
         .subscribe(new Action1<ChargingApi.StartChargeResponse>() {
           @Override
           public void call(final ChargingApi.StartChargeResponse response) {
-            loadingDialog.c();
+            loadingDialog.dismiss();
             switch (response.getCode()) {
               case 0:
                 // Internal chargers get the connect-confirm dialog. Others get the start dialog.
@@ -820,10 +820,10 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
                 // The old timer is stopped first, so only one timer posts event 209 with this
                 // order id.
                 SubscriptionUtils.unsubscribeIfActive(timerSubscription);
-                timerSubscription = Observable.a(0L, 5L, TimeUnit.SECONDS)
-                    .g()
-                    .b(Schedulers.io())
-                    .a(HandlerScheduler.of(getHandler()))
+                timerSubscription = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<Long>() {
                       @Override
                       public void call(Long aLong) {
@@ -871,7 +871,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
           @Override
           public void call(Throwable throwable) {
             LogUtils.logError(throwable);
-            loadingDialog.c();
+            loadingDialog.dismiss();
 
             // On a network error, the offline dialog is shown unless bluetooth charging can take
             // over.
@@ -915,13 +915,13 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
 
     addSubscription(ApiFactory.myApi()
         .updateDetailProfile(null, null, null, null, null, null, phoneNumber)
-        .b(Schedulers.io())
-        .a(HandlerScheduler.of(getHandler()))
+        .subscribeOn(Schedulers.io())
+        .observeOn(HandlerScheduler.of(getHandler()))
         .subscribe(new Action1<MyApi.Account>() {
           @Override
           public void call(MyApi.Account account) {
-            loadingDialog.c();
-            dialog.c();
+            loadingDialog.dismiss();
+            dialog.dismiss();
 
             if (account.isSuccess()) {
               App.setAccountUser(account.getData());
@@ -931,8 +931,8 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
         }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-            loadingDialog.c();
-            dialog.c();
+            loadingDialog.dismiss();
+            dialog.dismiss();
 
             Toaster.showNetworkError();
           }
@@ -962,7 +962,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
     private DialogPlus extraDialog;
     private DialogPlus progressDialog;
 
-    public void showMessageDialog(String message, com.orhanobut.dialogplus.f callback) {
+    public void showMessageDialog(String message, com.orhanobut.dialogplus.OnDismissListener callback) {
       // This must run before the assignment, or the new dialog would be dismissed too.
       onDialogDismissed();
       dialog = messageDialog = ChargingDialogs.showMessageDialog(getActivity(), message, callback);
@@ -1009,7 +1009,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
                 if (!App.isLoggedIn()) {
                   showLoginDialog();
                 } else {
-                  dialog.c();
+                  dialog.dismiss();
                   // Opens the bluetooth charger screen for the same charger id and closes this
                   // one.
                   AppNavigator.openBtChargerInfo(ChargerInfoFragment.this,
@@ -1026,7 +1026,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
           }, "重试", new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-              dialog.c();
+              dialog.dismiss();
               // Retry runs the whole charge flow again, with its login and phone checks.
               onChargeClick();
             }
@@ -1049,7 +1049,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
           new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-              dialog.c();
+              dialog.dismiss();
               loadData(LoadType.Refresh);
             }
           });
@@ -1092,7 +1092,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
           .showConnectConfirmDialog(getActivity(), new DialogListeners.DialogClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
-              dialog.c();
+              dialog.dismiss();
               showConfirmStartDialog();
             }
           });
@@ -1108,7 +1108,7 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              movePhoneDialog.c();
+              movePhoneDialog.dismiss();
               showStatusDialog();
             }
           }

@@ -186,7 +186,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
             mBtnUnlock.setEnabled(false);
 
             String tempData = result.substring(12, result.length());
-            LogUtils.d("bluetooth temp: " + tempData);
+            LogUtils.debug("bluetooth temp: " + tempData);
             long startTime = BluetoothHelper.hexToLong(tempData.substring(0, 8));
             orderBook.setStartTime(startTime);
             long startElectricity = BluetoothHelper.hexToLong(tempData.substring(8, 8 + 8));
@@ -198,14 +198,14 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
             String cpid = BluetoothHelper.hexToLong(tempData.substring(64, 64 + 16)).toString();
             orderBook.setCpid(cpid);
 
-            LogUtils.d("bluetooth start charger: startTime = " + startTime + ";startElectricity =" +
+            LogUtils.debug("bluetooth start charger: startTime = " + startTime + ";startElectricity =" +
                     " " + startElectricity + ";transactionIdtag = " + transactionIdtag + ";transactionId = " + transactionId + ";cpid = " + cpid);
 
             // 充电开始后, 开始倒计时
             countdownMillis = 60 * 1000 - (System.currentTimeMillis() - startTime * 1000);
             // startTime arrives in seconds, hence the ×1000 (see the worked example in the
             // status-01 branch).
-            LogUtils.d("timer --> " + countdownMillis);
+            LogUtils.debug("timer --> " + countdownMillis);
             getHandler().post(countdownTask);
 
             // Status 0 marks the order as started. The end frame sets it to 1.
@@ -236,7 +236,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
             orderBook.setStatus(1);
             orderBook.setSubmitStatus(0);
 
-            LogUtils.d("bluetooth end charger: startTime = " + startTime + ";startElectricity =" +
+            LogUtils.debug("bluetooth end charger: startTime = " + startTime + ";startElectricity =" +
                     " " + startElectricity + ";endTime = " + endTime + ";endElectricity = " + endElectricity + ";transactionIdtag = " + transactionIdtag + ";transactionId = " + transactionId + ";cpid = " + cpid);
 
             mBtnCharge.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
             // The park number is stored as its raw two hex chars, not converted.
             String parkNo = result.substring(94, 96);
             String pinCode = BluetoothHelper.hexToString(result.substring(96, 100));
-            LogUtils.d("bluetooth status = " + status + ";parkNo = " + parkNo);
+            LogUtils.debug("bluetooth status = " + status + ";parkNo = " + parkNo);
             orderBook.setPark_no(parkNo);
             // Status 00 with a different pin does not match here. It falls to the last branch,
             // which hides every button.
@@ -277,7 +277,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                 mTextUnlockHint.setVisibility(View.GONE);
 
                 ready = true;
-                notifyDataLoaded();
+                onLoadEnded();
             } else if (status.equals("01")) { // 充电中
                 mBtnCharge.setVisibility(View.GONE);
                 mBtnUnlock.setEnabled(false);
@@ -294,7 +294,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                     // Example: a start 20 s ago gives 60000 − 20000 = 40000 ms left. A start 90 s
                     // ago gives −30000, so stop is allowed at once.
                     countdownMillis = 60 * 1000 - (System.currentTimeMillis() - startTime * 1000);
-                    LogUtils.d("timer --> " + countdownMillis);
+                    LogUtils.debug("timer --> " + countdownMillis);
                     // Past the minute already, so no ticking is started.
                     if (countdownMillis > 0) {
                         mBtnStop.setBackgroundResource(R.drawable.bg_border_corners5_gray);
@@ -315,7 +315,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                 }
 
                 ready = true;
-                notifyDataLoaded();
+                onLoadEnded();
             } else {
                 mBtnCharge.setVisibility(View.GONE);
                 mBtnStop.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                     orderBook.setSubmitStatus(0);
                 }
                 ready = true;
-                notifyDataLoaded();
+                onLoadEnded();
             }
         } else if (result.startsWith("7E0300000036")) {
             int tempLen = 0;
@@ -416,7 +416,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
 
     @Override
     public void onBluetoothUnavailable() {
-        LogUtils.d("bluetooth Unable to initialize Bluetooth");
+        LogUtils.debug("bluetooth Unable to initialize Bluetooth");
         // The screen cannot work without Bluetooth, so it closes.
         getActivity().finish();
     }
@@ -458,9 +458,9 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                 if (countdownMillis <= 0) {
                     dialogs.showStopPromptDialog();
                 } else {
-                    dialogs.showMessageDialog("出于对车辆电池的保护，\n充电时间必须大于一分钟", new com.orhanobut.dialogplus.f() {
+                    dialogs.showMessageDialog("出于对车辆电池的保护，\n充电时间必须大于一分钟", new com.orhanobut.dialogplus.OnDismissListener() {
                         @Override
-                        public void a(DialogPlus dialog) {
+                        public void onDismiss(DialogPlus dialog) {
                             mBtnStop.setEnabled(true);
                         }
                     });
@@ -515,7 +515,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
 
         private DialogPlus stopPromptDialog;
 
-        public void showMessageDialog(String message, com.orhanobut.dialogplus.f listener) {
+        public void showMessageDialog(String message, com.orhanobut.dialogplus.OnDismissListener listener) {
             onDialogDismissed();
             dialog = reconnectDialog = ChargingDialogs.showMessageDialog(
                     getActivity(),
@@ -543,7 +543,7 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                 @Override
                 public void onClick(DialogPlus clickedDialog, View v) {
                     // Closes this dialog before the timer dialog replaces it.
-                    clickedDialog.c();
+                    clickedDialog.dismiss();
                     showTimeoutDialog();
                     scanDevices(true);
                 }
@@ -604,16 +604,16 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
                         @Override
                         public void onClick(DialogPlus clickedDialog, View v) {
                             mBtnStop.setEnabled(true);
-                            clickedDialog.c();
+                            clickedDialog.dismiss();
                             // The button is re-enabled before the stop command is sent. The
                             // countdown has already expired when this dialog can appear.
                             sendCommand(ChargeCommandCodec.buildStopChargeCommand(App.getAccountUser()
                                             .getAccountInfo().getCardId(), info.getPinCode(),
                                     getChargeInfo()));
                         }
-                    }, new com.orhanobut.dialogplus.f() {
+                    }, new com.orhanobut.dialogplus.OnDismissListener() {
                         @Override
-                        public void a(DialogPlus dismissedDialog) {
+                        public void onDismiss(DialogPlus dismissedDialog) {
                             mBtnStop.setEnabled(true);
                         }
                     });

@@ -8,9 +8,9 @@ public class DialogController {
 
     protected boolean dismissDialog(DialogPlus dialog) {
         // Returns the same flag that decided whether c() ran. A null dialog gives false.
-        boolean dismiss = dialog != null && dialog.b();
+        boolean dismiss = dialog != null && dialog.isShowing();
         if (dismiss) {
-            dialog.c();
+            dialog.dismiss();
         }
         return dismiss;
     }

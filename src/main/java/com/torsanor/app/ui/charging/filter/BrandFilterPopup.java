@@ -14,9 +14,8 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.dialog.RightDialog;
 import com.obvezo.appbase.view.switchbutton.SwitchButton;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.decoration.AdapterDecoration;
-import com.obvezo.view.recyclerView.divider.DividerDecoration;
-import com.obvezo.view.recyclerView.divider.PaintDivider;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
+import com.obvezo.view.recyclerView.decoration.StickyHeaderDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.Collections;
@@ -65,19 +64,19 @@ public class BrandFilterPopup {
     private void setupList() {
         listView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         final int dividerSize = FileUtils.dpToPx(fragment.getContext(), 54.0f);
-        DividerDecoration.DimensionProvider dividerProvider = new DividerDecoration.DimensionProvider() {
+        DividerDecoration.Provider dividerProvider = new DividerDecoration.Provider() {
             @Override
-            public int getDividerSize(int position, RecyclerView parent) {
+            public int getDividerLeftMargin(int position, RecyclerView parent) {
                 return dividerSize;
             }
 
             @Override
-            public int getDividerOffset(int position, RecyclerView parent) {
+            public int getDividerRightMargin(int position, RecyclerView parent) {
                 return 0;
             }
         };
-        listView.addItemDecoration(new PaintDivider(
-                new PaintDivider.PaintProvider() {
+        listView.addItemDecoration(new DividerDecoration(
+                new DividerDecoration.PaintProvider() {
                     @Override
                     public int getStrokeWidth(int position, RecyclerView parent) {
                         return 1;
@@ -89,7 +88,7 @@ public class BrandFilterPopup {
                         p.setColor(fragment.getResources().getColor(R.color.dividerX1));
                         return p;
                     }
-                }, dividerProvider, new DividerDecoration.DefaultOptions()));
+                }, dividerProvider));
         FilteringBrandAdapter adapter = new FilteringBrandAdapter(fragment, brands, new FilteringBrandAdapter.OnBrandCheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
@@ -103,8 +102,8 @@ public class BrandFilterPopup {
             }
         });
         listView.setAdapter(adapter);
-        // The same adapter is also passed to AdapterDecoration.
-        listView.addItemDecoration(new AdapterDecoration(adapter));
+        // The same adapter is also passed to StickyHeaderDecoration.
+        listView.addItemDecoration(new StickyHeaderDecoration(adapter));
         titleView.setText("全部品牌");
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

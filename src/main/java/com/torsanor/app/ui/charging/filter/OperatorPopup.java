@@ -14,8 +14,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.dialog.RightDialog;
 import com.obvezo.appbase.view.switchbutton.SwitchButton;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.divider.DividerDecoration;
-import com.obvezo.view.recyclerView.divider.DrawableDivider;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class OperatorPopup {
         listView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         OperatorListAdapter adapter = new OperatorListAdapter(fragment, operators);
         // The adapter is both the drawable and the dimension provider for the divider.
-        listView.addItemDecoration(new DrawableDivider(adapter, adapter, new DividerDecoration.DefaultOptions()));
+        listView.addItemDecoration(new DividerDecoration(adapter));
         listView.setAdapter(adapter);
         titleView.setText("全部运营商");
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -74,7 +73,7 @@ public class OperatorPopup {
      * An inner class, so its selection listener can reach the popup's switch and syncSwitch.
      */
     class OperatorListAdapter extends FilteringOperatorAdapter
-            implements DrawableDivider.DrawableProvider, DividerDecoration.DimensionProvider {
+            implements DividerDecoration.Provider {
 
         private Drawable divider;
         private int dividerSize;
@@ -109,12 +108,12 @@ public class OperatorPopup {
         }
 
         @Override
-        public int getDividerSize(int position, RecyclerView parent) {
+        public int getDividerLeftMargin(int position, RecyclerView parent) {
             return dividerSize;
         }
 
         @Override
-        public int getDividerOffset(int position, RecyclerView parent) {
+        public int getDividerRightMargin(int position, RecyclerView parent) {
             return 0;
         }
     }

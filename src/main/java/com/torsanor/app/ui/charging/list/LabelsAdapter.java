@@ -24,7 +24,7 @@ import com.obvezo.view.recyclerView.RecyclerViewAdapter;
  * config.
  */
 public class LabelsAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder>
-        implements SpacingDecoration.SpacingProvider {
+        implements SpacingDecoration.Provider {
 
     private int itemSpacing;
 

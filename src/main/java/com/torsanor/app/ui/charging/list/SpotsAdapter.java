@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
-public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecoration.OffsetProvider {
+public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecoration.Provider {
 
     private final FilterItem filter;
 
@@ -171,7 +171,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
     }
 
     @Override
-    public int getItemOffsets(int position, RecyclerView parent) {
+    public int getItemSpacing(int position, RecyclerView parent) {
         if (position == 0 || position == getItemCount()) {
             return 0;
         } else {

@@ -70,16 +70,16 @@ import com.obvezo.appbase.view.UpDownSwipeLayout;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
 import com.obvezo.utils.text.SpanUtils;
-import com.orhanobut.dialogplus.a_2;
-import com.orhanobut.dialogplus.f;
-import com.orhanobut.dialogplus.i;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.SimpleAnimationListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -164,7 +164,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
             FragmentManager fm = getFragmentManager();
             Fragment fragment = fm.findFragmentByTag("info_panel");
             if (fragment != null) {
-                fm.a().a(fragment).b();
+                fm.beginTransaction().remove(fragment).commit();
             }
         }
         super.onCreate(savedInstanceState);
@@ -175,7 +175,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         Animation loadAnimation = null;
         if (nextAnim != 0) {
             loadAnimation = AnimationUtils.loadAnimation(getContext(), nextAnim);
-            loadAnimation.setAnimationListener(new i(){
+            loadAnimation.setAnimationListener(new SimpleAnimationListener(){
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (enter) {
@@ -218,9 +218,9 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
 
 
         final BackgroundDimDialog tipsDialog = new BackgroundDimDialog.Builder(getActivity()).setContentLayout(R.layout.dialog_content_plug_status_tips)
-                .setListener(new f() {
+                .setListener(new OnDismissListener() {
                     @Override
-                    public void a(a_2 dialog) {
+                    public void onDismiss(DialogPlus dialog) {
                         if (-9999 == spot.getStatus()) {
                             CacheStore.put(PrefKeys.SPOT_REPAIR_TIPS_KEY, false);
                         } else if (0 == spot.getServiceCode()) {
@@ -230,16 +230,16 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                 })
                 .build()
                 .show();
-        final a_2 dialog = tipsDialog.getDialog();
-        dialog.a(R.id.close).setOnClickListener(new View.OnClickListener() {
+        final DialogPlus dialog = tipsDialog.getDialog();
+        dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipsDialog.getDialog().c();
+                tipsDialog.getDialog().dismiss();
             }
         });
-        TextView stateHintText = (TextView) dialog.a(R.id.state);
-        TextView descriptionText = (TextView) dialog.a(R.id.description);
-        ImageView stateHintImage = (ImageView) dialog.a(R.id.icon);
+        TextView stateHintText = (TextView) dialog.findViewById(R.id.state);
+        TextView descriptionText = (TextView) dialog.findViewById(R.id.description);
+        ImageView stateHintImage = (ImageView) dialog.findViewById(R.id.icon);
 
         stateHintText.setText(state);
         descriptionText.setText(description);
@@ -277,10 +277,10 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
             Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.panel_in);
             mWrapLayout.startAnimation(anim);
             mWrapLayout.setVisibility(View.VISIBLE);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(0, R.anim.slide_out_bottom_panel);
-            transaction.a(detailPage);
-            transaction.b();
+            transaction.remove(detailPage);
+            transaction.commit();
         } else {
             hide = super.onBackPressed();
         }
@@ -322,7 +322,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         Observable<CommentApi.SpotCommentList> commentRequest = ApiFactory.commentApi().fetchSpotComments(spot.getId(), 1000);
         MyApi myApi = ApiFactory.myApi();
         Observable<MyApi.MyCerCar> myVehicleInfoRequest = myApi.getMyVehicleList();
-        detailSubscription = Observable.a(myVehicleInfoRequest, commentRequest, spotDetailRequest, new Func3<MyApi.MyCerCar, CommentApi.SpotCommentList, ChargingApi.SpotDetail, ChargingApi.SpotDetail>() {
+        detailSubscription = Observable.zip(myVehicleInfoRequest, commentRequest, spotDetailRequest, new Func3<MyApi.MyCerCar, CommentApi.SpotCommentList, ChargingApi.SpotDetail, ChargingApi.SpotDetail>() {
             @Override
             public ChargingApi.SpotDetail call(MyApi.MyCerCar myCerCar, CommentApi.SpotCommentList spotCommentListBaseModel, ChargingApi.SpotDetail spotDetailBaseModel) {
                 if (myCerCar.isSuccess()) {
@@ -343,9 +343,9 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                 }
                 return spotDetailBaseModel;
             }
-        }).b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .b(new Action1<ChargingApi.SpotDetail>() {
+        }).subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .doOnNext(new Action1<ChargingApi.SpotDetail>() {
                     @Override
                     public void call(ChargingApi.SpotDetail spotDetailBaseModel) {
                         // 已删除的直接从本地移除
@@ -355,7 +355,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                         }
                     }
                 })
-                .a(HandlerScheduler.of(getScheduler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<ChargingApi.SpotDetail>() {
                     @Override
                     public void call(ChargingApi.SpotDetail spotDetailBaseModel) {
@@ -401,7 +401,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                 || spot.getSimpleInfo().getAdvertiseBanner().size() <= 0) {
             mBanner.setImageResource(spot.getStatus() == -9999?R.drawable.bg_charger_banner_repair:R.drawable.bg_charger_banner_normal);
         } else {
-            Glide.with(PanelFragment.this).load(spot.getSimpleInfo().getAdvertiseBanner().get(0).getImage()).a(R.drawable.ic_default_banner).b().a().into(mBanner);
+            Glide.with(PanelFragment.this).load(spot.getSimpleInfo().getAdvertiseBanner().get(0).getImage()).placeholder(R.drawable.ic_default_banner).crossFade().centerCrop().into(mBanner);
         }
     }
 
@@ -524,7 +524,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         if (operatorDetail != null && operatorDetail.getOperatorDetail() != null) {
             headUrl = operatorDetail.getOperatorDetail().getLogo();
         }
-        Glide.with(this).load(headUrl).a(R.drawable.ic_head_default).a(new Transformation[]{new c_2(getActivity())}).into(mImagePerson);
+        Glide.with(this).load(headUrl).placeholder(R.drawable.ic_head_default).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())}).into(mImagePerson);
         SpannableString name = new SpannableString("");
         name.setSpan(new ForegroundColorSpan(0xff333333), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mPersonName.setText(name);
@@ -545,7 +545,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
 
     @OnClick({R.id.comment_layout, R.id.navi, R.id.plug_charger_layout, R.id.detail_layout, R.id.banner, R.id.collect, R.id.share})
     public void onClick(View view) {
-        if (!isActive()) {
+        if (!isViewValid()) {
             return;
         }
         switch (view.getId()) {
@@ -594,7 +594,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         menu.setShareModel(new ShareModel(spot, 1));
         menu.setShareMenu(new ShareMenuBase() {
             @Override
-            public void onCollect() {
+            public void onFavoriteClick() {
                 toggleFavorite();
             }
         });
@@ -608,8 +608,8 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         }
         mCollect.setEnabled(false);
         favoriteSubscription = ApiFactory.myApi().submitFavoriteSpot(spot.getFavorite() != 1 ? 1 : 0, spot.getId())
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(getScheduler()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
@@ -668,8 +668,8 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.panel_out);
         mWrapLayout.startAnimation(anim);
         mWrapLayout.setVisibility(View.GONE);
-        getChildFragmentManager().a().setCustomAnimations(R.anim.slide_in_bottom_panel, 0)
-                .a(R.id.content_container, PanelPagerFragment.newInstance(page, operatorDetail), "tag_detail").b();
+        getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_bottom_panel, 0)
+                .add(R.id.content_container, PanelPagerFragment.newInstance(page, operatorDetail), "tag_detail").commit();
     }
 
     public PanelHost getPanelHost() {
@@ -695,7 +695,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         }
         PanelFragment.this.loadSpotDetail(spot);
 
-        getScheduler().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 notifyDetailChanged();
@@ -710,7 +710,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
     }
 
     private void updateDistance() {
-        if(!isActive()) return;
+        if(!isViewValid()) return;
         LatLng myLocation = panelHost.getLocation();
         if (myLocation != null) {
             FormatUtils.DistanceText distanceText = FormatUtils.formatDistance(MapNavigator.calculateDistance(myLocation, new LatLng(spot.getLatitude(), spot.getLongitude())), false);

@@ -156,7 +156,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
             setTabIcon(2, R.drawable.bg_charger_menu_reviews);
 
             // Posted to the main handler so the page switch runs after the current setup finishes.
-            App.getMainHandler().post(new Runnable() {
+            App.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mPager.setCurrentItem(getArguments().getInt("position"));
@@ -196,7 +196,7 @@ public class PanelPagerFragment extends Fragment implements View.OnClickListener
 
     @Subscribe
     public void onNotify(ListItem item) {
-        switch (item.getType()) {
+        switch (item.getCode()) {
             // Type 102 triggers back navigation; all other types are ignored.
             case 102:
                 getActivity().onBackPressed();

@@ -86,8 +86,8 @@ public class VerifyDialog {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .a(HttpHelper.<MyApi.MyCerCar>shouldRetry())
-                .a(HandlerScheduler.<MyApi.MyCerCar>of(fragment.getHandler()))
+                .retry(HttpHelper.<MyApi.MyCerCar>shouldRetry())
+                .observeOn(HandlerScheduler.<MyApi.MyCerCar>of(fragment.getHandler()))
                 .subscribe(new Action1<MyApi.MyCerCar>() {
                     @Override
                     public void call(MyApi.MyCerCar data) {
@@ -101,7 +101,7 @@ public class VerifyDialog {
                         final FragmentActivity activity = fragment.getActivity();
                         final DialogPlus dialog = new BottomDialog.Builder(activity)
                                 .setContentLayout(R.layout.dialog_content_charger_verify)
-                                .setAnimation(R.layout.dialog_bottom_footer)
+                                .setFooterLayout(R.layout.dialog_bottom_footer)
                                 .build()
                                 .show()
                                 .getDialog();
@@ -299,7 +299,7 @@ public class VerifyDialog {
         final BaseDialog loadingDialog = BaseDialog.create(fragment.getContext()).show();
         ApiFactory.chargingApi().submitSpotVerification(spot.getId(), selected.getBrandId(), selected.getVehicleId(), verifyResult)
                 .subscribeOn(Schedulers.io())
-                .a(HandlerScheduler.<BaseModel>of(fragment.getHandler()))
+                .observeOn(HandlerScheduler.<BaseModel>of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel o) {

@@ -10,6 +10,7 @@ import com.torsanor.app.R;
 import com.torsanor.app.dao.Word;
 import com.torsanor.app.utils.AppNavigator;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.sticky.StickyHeaderAdapter;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * The saved search words, newest first, under one sticky header. Tapping a word searches for it
  * again.
  */
-class WordHistoryAdapter extends RecyclerViewAdapter<Word, RecyclerView.ViewHolder> {
+class WordHistoryAdapter extends RecyclerViewAdapter<Word, RecyclerView.ViewHolder> implements StickyHeaderAdapter {
 
     private final Fragment fragment;
 

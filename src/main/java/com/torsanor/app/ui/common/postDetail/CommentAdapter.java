@@ -27,12 +27,12 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.text.SpanClickListener;
 import com.obvezo.utils.text.SpanUtils;
-import com.rockerhieu.emojicon.a_2;
+import com.rockerhieu.emojicon.EmojiconHandler;
 
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Binds top-level comments and their nested replies. Click, long click and touch for each row all
@@ -85,13 +85,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
         Glide.with(context)
                 .load(model.getAuthor().getImage())
                 .placeholder(R.drawable.ic_head_default)
-                .bitmapTransform(new c_2(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .into(icon);
         icon.setOnClickListener(this);
 
         viewHolder.setText2(R.id.name, model.getAuthor().getNickname());
-        UserInfoView.showCertified(model.getAuthor(), (ImageView) viewHolder.findView(R.id.certified));
-        UserInfoView.showBrands(model.getAuthor(), (LinearLayout) viewHolder.findView(R.id.user_brand_layout), activity);
+        UserInfoView.showCertifyIcon(model.getAuthor(), (ImageView) viewHolder.findView(R.id.certified));
+        UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), (LinearLayout) viewHolder.findView(R.id.user_brand_layout), activity);
 
         // ctime is in seconds. The long multiplier avoids int overflow, so 1500000000 becomes
         // 1500000000000 ms.
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
             SpanUtils.setClickableSpan(s, 0, s.length(), new SpanClickListener(){
                 @Override
                 public void onClick(View widget) {
-                    UserPageFragment.start(fragment.getActivity(), replyUser);
+                    UserPageFragment.open(fragment.getActivity(), replyUser);
                 }
             });
             builder.append(s);
@@ -125,7 +125,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
 
         SpannableString s = new SpannableString(model.getContent());
         AppUtil.linkifyText(fragment.getActivity(), s);
-        a_2.a(context, s, (int) contentView.getTextSize(), 1, (int) contentView.getTextSize());
+        EmojiconHandler.addEmojis(context, s, (int) contentView.getTextSize(), (int) contentView.getTextSize());
         builder.append(s);
         contentView.setText(builder);
         // Needed so the clickable nickname span and the linkified text react to taps.
@@ -197,7 +197,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
                 break;
             case R.id.icon:
                 SocialModel author = (SocialModel) v.getTag(R.id.icon);
-                UserPageFragment.start(fragment, author.getAuthor());
+                UserPageFragment.open(fragment.getActivity(), author.getAuthor());
                 break;
         }
     }

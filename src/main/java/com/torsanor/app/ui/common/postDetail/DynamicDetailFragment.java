@@ -2,7 +2,7 @@ package com.torsanor.app.ui.common.postDetail;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,14 +27,14 @@ public class DynamicDetailFragment extends BasePostDetailFragment implements Pos
     /**
      * The post is passed as a Serializable under the "data" key.
      */
-    public static void start(n fragment, SocialModel socialModel) {
+    public static void start(Fragment fragment, SocialModel socialModel) {
         Bundle parameters = new Bundle();
         parameters.putSerializable("data", socialModel);
         ActivityNavigator.startFragmentWithArgs(fragment, DynamicDetailFragment.class, parameters);
     }
 
     public PostDetailContract.BasePostDetailPresenter newPresenter() {
-        return new PostDetailPresenterImpl(getMainHandler());
+        return new PostDetailPresenterImpl(getHandler());
     }
 
     @Override

@@ -12,7 +12,7 @@ public class PostDetailFragment extends BasePostDetailFragment implements PostDe
     }
 
     public PostDetailContract.BasePostDetailPresenter newPresenter() {
-        return new PostDetailPresenterImpl(getMainHandler());
+        return new PostDetailPresenterImpl(getHandler());
     }
 
     @Override

@@ -59,11 +59,11 @@ public abstract class PostDetailPresenter<T extends PostDetailView> extends Base
     }
 
     /**
-     * The page is passed unchanged to the API. A success hands the list to showComments, and both
-     * kinds of failure go to showCommentError.
+     * The item's model type is passed unchanged to the API. A success hands the list to showComments,
+     * and both kinds of failure go to showCommentError.
      */
-    public void loadComments(String socialId, int page) {
-        addSubscription(api.getComments(socialId, page)
+    public void loadComments(String socialId, int modelType) {
+        addSubscription(api.getComments(socialId, modelType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<CommunityApi.SocialComment>() {

@@ -167,14 +167,14 @@ public class HelpFragment extends BaseStatusFragment {
                             showUsers(users.data);
                         } else {
                             Toaster.showMessage(users.getMessage());
-                            showError();
+                            showErrorStatus();
                         }
                     }
                 }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 Toaster.showMessage("网络异常");
-                                showError();
+                                showErrorStatus();
                             }
                         }
 
@@ -212,7 +212,7 @@ public class HelpFragment extends BaseStatusFragment {
     }
 
 
-    private void showError() {
+    private void showErrorStatus() {
         setStatus(Status.STATUS_ERROR);
     }
 }

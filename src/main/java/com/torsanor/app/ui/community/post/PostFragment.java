@@ -56,9 +56,9 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.task.Task;
 import com.obvezo.appbase.task.TaskDispatcher;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.appbase.pan.EmojiPanHelper;
+import com.obvezo.appbase.pan.PanelController;
 import com.obvezo.appbase.pan.EmojiPanLayout;
-import com.obvezo.appbase.pan.OnPanStateChangeListener;
+import com.obvezo.appbase.pan.PanelStateListener;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.SocialSpan;
 import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 public class PostFragment extends BaseStatusFragment implements View.OnClickListener, View.OnLongClickListener, AMapLocationListener, ImageChooseAdapter.OnCountChangeListener,
-        PostUserContract.UserView, OnPanStateChangeListener {
+        PostUserContract.UserView, PanelStateListener {
 
     private final int requestCodePoi = 200;
     private final int requestCodeTopic = 201;
@@ -115,7 +115,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
     LinearLayout mInputBar;
 
 
-    private EmojiPanHelper emojiPanHelper;
+    private PanelController emojiPanHelper;
     private final ArrayList<Resource> selectedImages = new ArrayList<>();
     /**
      * 帖子类型
@@ -197,7 +197,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
         getRootView().setFitsSystemWindows(true);
         // Because onCreate makes the status bar translucent, the container is padded by the bar's
         // height so the toolbar is not drawn under it.
-        getContainer().setPadding(0, getStatusBarHeight(), 0, 0);
+        getContainerView().setPadding(0, getStatusBarHeight(), 0, 0);
         Toolbar toolbar = getToolbar();
         AppUtil.addTitleView(getActivity(), toolbar, getPageName());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back_black);
@@ -221,11 +221,11 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
         });
 
         mEmojiPanLayout.setEdit(mEdit);
-        emojiPanHelper = new EmojiPanHelper(getActivity(), mEmojiPanLayout, null);
-        emojiPanHelper.setEdit(mEdit);
-        emojiPanHelper.setInputBar(mInputBar);
-        emojiPanHelper.setInputContainer(mInputContainer);
-        emojiPanHelper.setPanStateListener(this);
+        emojiPanHelper = new PanelController(getActivity(), mEmojiPanLayout, null);
+        emojiPanHelper.setEditText(mEdit);
+        emojiPanHelper.setInputLayout(mInputBar);
+        emojiPanHelper.setRootView(mInputContainer);
+        emojiPanHelper.setPanelStateListener(this);
 
         mEditCount.setText(String.format("%d 字", maxContentLength));
         mEdit.addTextChangedListener(new TextWatcher() {
@@ -279,7 +279,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
         if (App.getAccountUser() != null && App.getAccountUser().getAccountInfo().getMyCarsNum() > 0) {
             mTipsView.setVisibility(View.GONE);
         }
-        loadUser();
+        ((PostUserContract.UserPresenter) presenter).loadUser();
     }
 
 
@@ -409,8 +409,8 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
         // Returns true when the back press is consumed. An open emoji pan is closed first. A
         // non-blank draft asks for confirmation, and the screen finishes only from the "退出"
         // button.
-        if (emojiPanHelper.isPanShowing()) {
-            emojiPanHelper.hidePan();
+        if (emojiPanHelper.isEmojiPanelShowing()) {
+            emojiPanHelper.hideAll();
             finish = true;
         } else if (!TextUtils.isEmpty(mEdit.getText().toString().trim())) {
             ConfirmDialog.showDialog(getActivity(), "提示", "退出此次编辑?", "取消", new DialogListeners.DialogClickListener() {
@@ -595,10 +595,10 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
                 ActivityNavigator.startFragmentForResult(this, HelpFragment.class, requestCodeAtUser);
                 break;
             case R.id.emoji:
-                emojiPanHelper.showEmojiPan();
+                emojiPanHelper.showEmojiPanel();
                 break;
             case R.id.keypad:
-                emojiPanHelper.showKeypad();
+                emojiPanHelper.showKeyboard();
                 break;
             default:
                 break;
@@ -627,7 +627,7 @@ public class PostFragment extends BaseStatusFragment implements View.OnClickList
     }
 
     @Override
-    public void onPanStateChanged(int state) {
+    public void onPanelStateChanged(int state) {
         // Any state other than 1 or 2 leaves both buttons unselected.
         mKeypad.setSelected(state == 1);
         mEmoji.setSelected(state == 2);

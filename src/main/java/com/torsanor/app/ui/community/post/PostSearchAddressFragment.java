@@ -153,7 +153,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
             }
         };
         setOnErrorClickListener(onClickListener);
-        setEmptyClickListener(onClickListener);
+        setOnEmptyClickListener(onClickListener);
     }
 
     @Override

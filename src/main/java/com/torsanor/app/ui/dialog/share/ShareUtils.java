@@ -118,8 +118,8 @@ class ShareUtils {
         }
         // The request runs on the io scheduler, may be retried by shouldRetry, and its errors are
         // ignored; the result is discarded.
-        ApiFactory.communityApi().reportShare(shareTo, contentType, url, modelId)
-                .subscribeOn(Schedulers.io()).compose(HttpHelper.shouldRetry())
+        ApiFactory.communityApi().shareCallBack(shareTo, contentType, url, modelId)
+                .subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -51,7 +51,7 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
-import com.obvezo.view.recyclerView.divider.DividerDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
 
@@ -343,7 +343,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
         TopicLinkParser linkParser = new TopicLinkParser(socialModel.content);
         SpannableStringBuilder span = new SpannableStringBuilder(linkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), span, linkParser);
-        EmojiconHandler.addEmojis(context, span, (int) holder.mPostContent.textView.getTextSize(), 1, (int) holder.mPostContent.textView.getTextSize());
+        EmojiconHandler.addEmojis(context, span, (int) holder.mPostContent.textView.getTextSize(), (int) holder.mPostContent.textView.getTextSize());
         holder.mPostContent.setText(span, checkedItems, position);
         // Without a movement method the link spans would not receive taps.
         holder.mPostContent.textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -370,7 +370,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
         final SocialModel socialModel = timelineModel.getModelData();
         bindCommon(holder, timelineModel, socialModel.getAuthor(), position);
         final VideoUrl video = socialModel.getVideos().get(0);
-        holder.mVideoView.setVideo(fragment, videoManager, video);
+        holder.mVideoView.bind(fragment, videoManager, video);
 
         if (pickMode) {
             holder.mCover.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
         TopicLinkParser linkParser = new TopicLinkParser(socialModel.getContent());
         SpannableString span = new SpannableString(linkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), span, linkParser);
-        EmojiconHandler.addEmojis(fragment.getActivity(), span, (int) holder.mContent.textView.getTextSize(), 1, (int) holder.mContent.textView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), span, (int) holder.mContent.textView.getTextSize(), (int) holder.mContent.textView.getTextSize());
         // Comment text uses LinkTouchMovementMethod, and sets it before the text, unlike the post
         // rows.
         holder.mContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
@@ -619,7 +619,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
         span.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, DynamicDrawableSpan.ALIGN_BASELINE),
                 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SocialContentHelper.linkifyAll(context, span, linkParser);
-        EmojiconHandler.addEmojis(context, span, (int) holder.mQuestionContent.textView.getTextSize(), 1, (int) holder.mQuestionContent.textView.getTextSize());
+        EmojiconHandler.addEmojis(context, span, (int) holder.mQuestionContent.textView.getTextSize(), (int) holder.mQuestionContent.textView.getTextSize());
         holder.mQuestionContent.setText(span, checkedItems, position);
         holder.mQuestionContent.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
             @Override
@@ -879,12 +879,12 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
     }
 
     @Override
-    public Drawable dividerDrawable(int position, RecyclerView parent) {
+    public Drawable getDivider(int position, RecyclerView parent) {
         return divider;
     }
 
     @Override
-    public int dividerSize(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         return position == getItemCount() ? 0 : spacing;
     }
 

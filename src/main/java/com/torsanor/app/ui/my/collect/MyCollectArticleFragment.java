@@ -35,7 +35,7 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         articleAdapter = new MyCollectArticleAdapter(this,this, timelineModels,selectMode==1,this);
         mRecyclerView.setAdapter(articleAdapter);
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(articleAdapter));
+        mRecyclerView.addItemDecoration(new DividerDecoration(articleAdapter));
 
         // Action bar stays hidden until edit mode; the button stays disabled until something is
         // checked.

@@ -30,7 +30,7 @@ import com.torsanor.app.ui.charging.map.MapNavigator;
 import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.utils.DisplayUtils;
-import com.obvezo.view.recyclerView.decoration.AdapterDividerDecoration;
+import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
     }
 
     @Override
-    public int getItemSpacing(int i, RecyclerView parent) {
+    public int getDividerSize(int i, RecyclerView parent) {
         // Row 0 gets no spacing; other rows get dividerSpacing.
         return (i == 0 || i == getItemCount()) ? 0 : dividerSpacing;
     }
@@ -312,7 +312,7 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
             mList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
             LabelsAdapter adapter = new LabelsAdapter(fragment.getActivity(), new ArrayList<String>());
             mList.setAdapter(adapter);
-            mList.addItemDecoration(new AdapterDividerDecoration(adapter));
+            mList.addItemDecoration(new SpacingDecoration(adapter));
         }
     }
 }

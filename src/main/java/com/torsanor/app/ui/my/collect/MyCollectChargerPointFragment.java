@@ -31,7 +31,7 @@ import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.AdapterDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         // notifyDataSetChanged.
         adapter = new MyCollectChargerPointAdapter(this, this, spots,selectMode == 1, this);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new AdapterDecoration(adapter));
+        mRecyclerView.addItemDecoration(new DividerDecoration(adapter));
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         mLlBtns.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists deposit records and supplies the divider drawn between rows.
  */
-class DepositDetailAdapter extends BaseRecyclerAdapter<MarginRecord> implements DividerDecoration.DividerProvider {
+class DepositDetailAdapter extends BaseRecyclerAdapter<MarginRecord> implements DividerDecoration.Provider {
 
     private DepositDetailFragment fragment;
     private Drawable divider;

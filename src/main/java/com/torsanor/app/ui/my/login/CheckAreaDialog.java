@@ -1,8 +1,8 @@
 package com.torsanor.app.ui.my.login;
 
 import android.app.Activity;
-import android.support.v4.b.n;
-import android.support.v4.c.a.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +28,7 @@ public class CheckAreaDialog {
      * Shows one row per area code, each with the number appended unchanged; the listener gets the
      * code without the plus sign.
      */
-    public static void showAreaDialog(n fragment, String number, OnItemClickListener listener) {
+    public static void showAreaDialog(Fragment fragment, String number, OnItemClickListener listener) {
         Activity activity = fragment.getActivity();
         List<String> items = new ArrayList(2);
         // Row order is fixed here: the click handler maps position 0 to "852" and position 1 to
@@ -46,7 +46,7 @@ public class CheckAreaDialog {
 
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.addItemDecoration(new DividerDecoration(d.a(fragment.getResources(), R.drawable.divider, activity.getTheme())));
+        list.addItemDecoration(new DividerDecoration(ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.divider, activity.getTheme())));
         list.setAdapter(adapter);
 
         TextView title = (TextView) dialog.findViewById(R.id.title);

@@ -294,7 +294,7 @@ public class SocialContentHelper {
             title.append(" : ");
             SpannableStringBuilder content = new SpannableStringBuilder(feed.content);
             AppUtil.linkifyText(activity, content);
-            com.rockerhieu.emojicon.EmojiconHandler.addEmojis(activity, content, (int) textView.getTextSize(), 1, (int) textView.getTextSize());
+            com.rockerhieu.emojicon.EmojiconHandler.addEmojis(activity, content, (int) textView.getTextSize(), (int) textView.getTextSize());
             title.append(content);
             textView.setText(title);
             // Without a link movement method, taps on the spans in this text are not dispatched to

@@ -61,7 +61,7 @@ import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.obvezo.utils.text.SpanUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.obvezo.view.recyclerView.holder.SimpleViewHolder;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * followed by a load-more footer while more pages exist. Comment, verify and question entries
  * share one layout and switch on only their own sections.
  */
-public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
+public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private Map<String, ConfigCityInfo> cityInfoMap;
     private Drawable divider;
@@ -334,7 +334,6 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                 topicLinkParser.replaceLinks());
         com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, builder,
                 (int) holder.contentText.textView.getTextSize(),
-                1,
                 (int) holder.contentText.textView.getTextSize());
         SocialContentHelper.linkifyAll(context, builder, topicLinkParser);
         // The adapter-wide expandStates array and this position are passed in. Expansion is
@@ -585,7 +584,6 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                 topicLinkParser.replaceLinks());
         com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, builder,
                 (int) holder.contentText.textView.getTextSize(),
-                1,
                 (int) holder.contentText.textView.getTextSize());
         SocialContentHelper.linkifyAll(context, builder, topicLinkParser);
         holder.contentText.setText(builder,
@@ -706,7 +704,6 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
                 fragment.getActivity(),
                 content,
                 (int) holder.mContent.textView.getTextSize(),
-                1,
                 (int) holder.mContent.textView.getTextSize());
         holder.mContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         holder.mContent.setText(content, expandStates, position);
@@ -798,7 +795,6 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
         SocialContentHelper.linkifyAll(context, span, parser);
         com.rockerhieu.emojicon.EmojiconHandler.addEmojis(context, span,
                 (int) holder.mQuestionContent.textView.getTextSize(),
-                1,
                 (int) holder.mQuestionContent.textView.getTextSize());
         holder.mQuestionContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         holder.mQuestionContent.setText(span, expandStates, position);
@@ -940,7 +936,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerIt
     }
 
     @Override
-    public int getDividerSpacing(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         return position == getItemCount() ? 0 : itemMargin;
     }
 

@@ -34,7 +34,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.HeaderDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -201,7 +201,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setAdapter(adapter);
-        mList.addItemDecoration(new HeaderDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.torsanor.app.ui.my.order;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,7 +227,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
      * Every page is a new ChargingOrderItemFragment. The order is set in instantiateItem, so a
      * fragment that already exists also gets the current order for its position.
      */
-    private static class OrderPagerAdapter extends x {
+    private static class OrderPagerAdapter extends FragmentPagerAdapter {
 
         List<Order> orders;
 

@@ -19,7 +19,7 @@ import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
@@ -28,7 +28,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
 /**
  * Rows for the abnormal-settlement list, plus a trailing load-more footer while more pages remain.
  */
-class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerItemDecoration.Provider {
+class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private int spacing;
     private ErrorOrderFragment fragment;
@@ -126,7 +126,7 @@ class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerItemDecora
     }
 
     @Override
-    public Drawable getDividerDrawable(int i, RecyclerView recyclerView) {
+    public Drawable getDivider(int i, RecyclerView recyclerView) {
         return divider;
     }
 

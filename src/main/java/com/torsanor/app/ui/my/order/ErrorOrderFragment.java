@@ -23,7 +23,7 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
         // The adapter holds the same orders list, and updateView notifies it after each load.
         ErrorOrderAdapter mAdapter = new ErrorOrderAdapter(this, orders, this);
         mList.setAdapter(mAdapter);
-        mList.addItemDecoration(new DividerItemDecoration(mAdapter));
+        mList.addItemDecoration(new DividerDecoration(mAdapter));
     }
 
     @OnClick({

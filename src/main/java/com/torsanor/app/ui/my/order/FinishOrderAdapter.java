@@ -186,12 +186,12 @@ class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoratio
     }
 
     @Override
-    public Drawable dividerDrawable(int displayPosition, RecyclerView recyclerView) {
+    public Drawable getDivider(int displayPosition, RecyclerView recyclerView) {
         return divider;
     }
 
     @Override
-    public int dividerSize(int displayPosition, RecyclerView recyclerView) {
+    public int getDividerSize(int displayPosition, RecyclerView recyclerView) {
         return displayPosition == getItemCount() ? 0 : itemSpacing;
     }
 

@@ -43,21 +43,21 @@ class OrderDialogs extends BaseBean {
         }
 
         return new ConfirmDialog.Builder(activity)
-                .withHeader().withContent().withFooter()
-                .setMessage(msg)
+                .useFooterLayout().build()
+                .setContent(msg)
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton("确定", listener).dismiss().getDialog();
+                }).setPositiveButton("确定", listener).show().getDialog();
     }
 
     static DialogPlus stopChargingNotReady(Activity activity) {
         String msg = "出于对车辆电池的保护，\n充电时间必须大于一分钟";
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder(activity)
-                .withHeader().withContent().withFooter()
-                .setMessage(msg)
+                .useFooterLayout().build()
+                .setContent(msg)
                 .setPositiveButton("我知道了", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {
@@ -79,8 +79,8 @@ class OrderDialogs extends BaseBean {
         // no pin code.
         ssb.setSpan(new ForegroundColorSpan(0xFF333333), "充电桩暂无响应，已为您结束充电订单，充电费用将在充电桩恢复正常后结算".length(), ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder(activity)
-                .withHeader().withContent().withFooter()
-                .setMessage(ssb)
+                .useFooterLayout().build()
+                .setContent(ssb)
                 .setPositiveButton("我知道了", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View v) {

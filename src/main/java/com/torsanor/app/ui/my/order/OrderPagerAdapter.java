@@ -1,8 +1,8 @@
 package com.torsanor.app.ui.my.order;
 
-import android.support.v4.b.n;
-import android.support.v4.b.t;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torsanor.app.order.OrderApi;
 import com.obvezo.appbase.app.ListFragment;
@@ -11,18 +11,18 @@ import com.obvezo.appbase.app.ListFragment;
  * Three fixed pages. Position 0 is pending, 1 is settlement errors and 2 is finished, in the same
  * order as the titles returned by c(int).
  */
-class OrderPagerAdapter extends x {
-    OrderPagerAdapter(t fm) {
+class OrderPagerAdapter extends FragmentPagerAdapter {
+    OrderPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         ListFragment<OrderApi.OrderList> fragment = null;
         // A position outside 0–2 yields null here, and a null title below.
         switch (position) {
@@ -44,7 +44,7 @@ class OrderPagerAdapter extends x {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String pageTitle = null;
         switch (position) {
             case 0:

@@ -139,7 +139,7 @@ public class RecommendFriendListAdapter extends RecyclerViewAdapter {
         }
 
 
-        UserInfoView.setCertifyIcon(user, dataHolder.mUserCertifyIcon);
+        UserInfoView.showCertifyIcon(user, dataHolder.mUserCertifyIcon);
         // The message button is hidden on the viewer's own row. When logged out, its visibility is
         // not changed here.
         if (App.isLoggedIn()) {

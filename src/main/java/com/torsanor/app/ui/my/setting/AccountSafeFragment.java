@@ -124,7 +124,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
         if (App.getAccountUser() == null || App.getAccountUser().getAccountInfo().getCertifiedNum() != 0) {
             mCertifyCar.setVisibility(View.GONE);
             mCertifyCarLayout.setVisibility(View.VISIBLE);
-            UserInfoView.fillCarLogos(App.getAccountUser(), mCarLogoList, getActivity());
+            UserInfoView.showUserBrands(App.getAccountUser().getUserFlag(), mCarLogoList, getActivity());
         } else {
             mCertifyCar.setText("未认证");
             mCertifyCar.setVisibility(View.VISIBLE);

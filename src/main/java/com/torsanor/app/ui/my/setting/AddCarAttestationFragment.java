@@ -27,7 +27,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.ImageURL;
@@ -380,13 +380,13 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                 Glide.with(this)
                         .load(vehicleRecord.getSnImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_purchase_inovince_no_camera)
-                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                         .into(mRnImage);
             } else {
                 Glide.with(this)
                         .load(vehicleRecord.getDriveImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_license_no_camera)
-                        .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                         .into(mDriverImage);
             }
         }
@@ -462,7 +462,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                                     .into(mRnImage);
                             // The preview appears before the upload finishes. The upload kind (0
                             // invoice, 1 licence) follows whichever section is visible when the
@@ -473,7 +473,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new e(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
                                     .into(mDriverImage);
                             uploadPicture(resourceArrayList.get(0), 1);
                         }
@@ -600,7 +600,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
     private void showProvinceDialog() {
 
         final DialogPlus dialog = MyDialogs.showListDialog(getActivity());
-        RecyclerView recyclerView = (RecyclerView) dialog.a(R.id.list);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.list);
 
         // Eight columns, so the 34 entries fill five rows, the last one partly.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 8));

@@ -19,7 +19,6 @@ import com.torsanor.app.bean.VehicleModel;
 import com.torsanor.app.utils.ImageLoader;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
-import com.obvezo.view.recyclerView.decoration.HorizontalDividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,7 @@ import com.obvezo.view.recyclerView.RecyclerViewAdapter;
  * listener.
  */
 public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerView.ViewHolder>
-        implements HorizontalDividerDecoration.MarginProvider, DividerDecoration.StyleProvider {
+        implements DividerDecoration.Provider {
     private List<VehicleModel> models = new ArrayList<>();
     private VehicleBrand selectedBrand;
     private com.orhanobut.dialogplus.DialogPlus dialog;
@@ -154,7 +153,7 @@ public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerV
             void onBrandStep(int step);
             }
             @Override
-            public Drawable getDividerDrawable(int position,RecyclerView parent){
+            public Drawable getDivider(int position,RecyclerView parent){
             return this.divider;
             }
 

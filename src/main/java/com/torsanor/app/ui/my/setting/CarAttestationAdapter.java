@@ -46,7 +46,7 @@ import com.obvezo.view.recyclerView.LoadMoreViewHolder;
  * more data. pickMode 0 shows certification status and opens detail screens. Any other value turns
  * a tap into a pick that hands the record back to the calling activity.
  */
-public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord, RecyclerView.ViewHolder> implements DividerDecoration.DividerProvider {
+public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord, RecyclerView.ViewHolder> implements DividerDecoration.Provider {
 
     private final int pickMode;
 

@@ -16,8 +16,7 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.dialog.RightDialog;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.sticky.HeaderStyle;
-import com.obvezo.view.recyclerView.sticky.StickyDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class CarBrandSelectDialog {
             }
         });
         mList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-        mList.addItemDecoration(new StickyDecoration(adapter, adapter, new HeaderStyle.DefaultHeaderStyle()));
+        mList.addItemDecoration(new DividerDecoration(adapter));
         mList.setItemAnimator(new DefaultItemAnimator());
         mList.setAdapter(adapter);
 

@@ -84,7 +84,7 @@ public class ContactUsFragment extends BaseFragment {
                         String phoneNumber = String.format("tel:%s", getString(R.string.service_phone));
                         FileUtils.dialPhone(getActivity(), phoneNumber);
                     }
-                }).dismiss();
+                }).show();
                 break;
             case R.id.opinion_return:
                 // Feedback opens hosted in CommonPanActivity, while About goes through

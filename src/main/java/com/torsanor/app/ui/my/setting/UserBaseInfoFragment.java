@@ -1,7 +1,7 @@
 package com.torsanor.app.ui.my.setting;
 
-import a.u;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -353,12 +353,12 @@ public class UserBaseInfoFragment extends BaseFragment {
     }
 
     private void uploadAvatar(Resource resource) {
-        v.a_2 builder = new v.a_2();
-        builder.a(u.a("multipart/form-data"));
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MediaType.parse("multipart/form-data"));
         // The image goes into the multipart body under the part name "data", with ImageSize(400,
         // 400) passed along.
-        builder.a(HttpHelper.createImagePart("data", new File(resource.getFilePath()), new ImageSize(400, 400)));
-        v body = builder.a();
+        builder.addPart(HttpHelper.createImagePart("data", new File(resource.getFilePath()), new ImageSize(400, 400)));
+        MultipartBody body = builder.build();
         // This one dialog spans both requests: on upload success dialog.c() is left to
         // updateAvatar, on failure it is called here.
         final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();

@@ -27,7 +27,7 @@ import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * the row dividers. Rows are own shares when the fragment is a ShareFragment, collected items
  * otherwise.
  */
-public class ShareAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
+public class ShareAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
     private Fragment fragment;
     private int margin;
     private Drawable divider;

@@ -25,7 +25,7 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
         ShareAdapter adapter = new ShareAdapter(this, shares, this);
         mList.setAdapter(adapter);
         // The decoration reads the divider drawable and size from the adapter.
-        mList.addItemDecoration(new DividerItemDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.Map;
  * One item layout serves three kinds of spot post. Each bind method shows its own section and
  * hides the others, because rows share views and holders are reused.
  */
-class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements DividerDecoration.DividerProvider {
+class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements DividerDecoration.Provider {
 
     private Fragment fragment;
     private int commentType = 0;
@@ -111,7 +111,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         SpannableString spannableString = new SpannableString(linkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, linkParser);
         // Emoji size is taken from the content view's text size so emoji match the line height.
-        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), 1, (int) commentTitle.contentView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), (int) commentTitle.contentView.getTextSize());
         commentTitle.setText(spannableString, expandStates, holder.getLayoutPosition());
         commentTitle.contentView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         commentTitle
@@ -207,7 +207,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         // INCLUSIVE_EXCLUSIVE keeps the icon from spreading over text inserted right after it.
         spannableString.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, 1), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, linkParser);
-        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), 1, (int) commentTitle.contentView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), (int) commentTitle.contentView.getTextSize());
         commentTitle.setText(spannableString, expandStates, holder.getLayoutPosition());
         commentTitle.contentView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         commentTitle
@@ -331,7 +331,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
     }
 
     @Override
-    public Drawable getDividerDrawable(int position, RecyclerView parent) {
+    public Drawable getDivider(int position, RecyclerView parent) {
         return null;
     }
 
@@ -339,7 +339,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
      * Row 0 gets 0 and every other row gets itemSpacing. No divider drawable is supplied.
      */
     @Override
-    public int getDividerType(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         if (position == 0) {
             return 0;
         } else {

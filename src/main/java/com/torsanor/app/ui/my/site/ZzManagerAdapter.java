@@ -15,7 +15,7 @@ import com.torsanor.app.bean.PlugShare;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
@@ -25,7 +25,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * Lists the sites the user manages, plus one trailing load-more row while the callback reports
  * that more can be loaded. It also supplies the divider drawable and size.
  */
-public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerItemDecoration.DividerProvider {
+public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
 
     private ZzManagerFragment fragment;
 
@@ -74,7 +74,7 @@ public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerItem
 
 
     @Override
-    public Drawable getDividerDrawable(int position, RecyclerView parent) {
+    public Drawable getDivider(int position, RecyclerView parent) {
         return background;
     }
 

@@ -23,7 +23,7 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.decoration.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
         mList.addOnScrollListener(new LoadMoreScrollListener(this));
         ZzManagerAdapter adapter = new ZzManagerAdapter(this, shares, this);
         mList.setAdapter(adapter);
-        mList.addItemDecoration(new DividerItemDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
 
     }
 

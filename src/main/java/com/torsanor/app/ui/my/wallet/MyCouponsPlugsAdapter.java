@@ -24,7 +24,7 @@ import com.torsanor.app.utils.AppNavigator;
 import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
-import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
+import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
             mList.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
             final LabelsAdapter adapter = new LabelsAdapter(fragment.getActivity(), new ArrayList<String>());
             mList.setAdapter(adapter);
-            mList.addItemDecoration(new ListDividerDecoration(adapter));
+            mList.addItemDecoration(new SpacingDecoration(adapter));
         }
     }
 
@@ -216,7 +216,7 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
     }
 
     @Override
-    public int getSpacing(int i, RecyclerView recyclerView) {
+    public int getDividerSize(int i, RecyclerView recyclerView) {
         return i == getItemCount() ? 0 : spacing;
     }
 }

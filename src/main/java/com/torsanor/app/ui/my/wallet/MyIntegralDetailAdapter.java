@@ -16,8 +16,7 @@ import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.divider.DividerDecoration;
-import com.obvezo.view.recyclerView.divider.MarginDivider;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
@@ -27,7 +26,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * Adapter for bonus records. While more pages exist, it adds one load-more footer row after the
  * records.
  */
-public class MyIntegralDetailAdapter extends RecyclerViewAdapter implements DividerDecoration.DividerProvider,MarginDivider.MarginProvider{
+public class MyIntegralDetailAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider{
 
     /**
      * Both type values are final ints set from constants, so they can serve as switch case labels.
@@ -98,19 +97,19 @@ public class MyIntegralDetailAdapter extends RecyclerViewAdapter implements Divi
     }
 
     @Override
-    public int getDividerHeight(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         // The first row gets no divider above it.
         return position == 0 || position == getItemCount() ? 0 : dividerSize;
     }
 
     @Override
-    public int getDividerMargin(int position, RecyclerView parent) {
+    public int getDividerLeftMargin(int position, RecyclerView parent) {
         // A 15dp margin is converted to pixels on every call.
         return FileUtils.dpToPx(context.getApplicationContext(), 15);
     }
 
     @Override
-    public int getDividerOffset(int position, RecyclerView parent) {
+    public int getDividerRightMargin(int position, RecyclerView parent) {
         return 0;
     }
 

@@ -23,8 +23,7 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.divider.DividerDecoration;
-import com.obvezo.view.recyclerView.divider.MarginDivider;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +102,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
         mList.setAdapter(adapter);
         // The adapter acts as both divider provider and margin provider, and the painter draws the
         // divider inset by that margin.
-        mList.addItemDecoration(new DividerDecoration(adapter, adapter, new MarginDivider.Painter()));
+        mList.addItemDecoration(new DividerDecoration(adapter));
     }
 
     @Override

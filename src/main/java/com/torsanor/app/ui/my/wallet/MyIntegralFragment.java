@@ -28,8 +28,7 @@ import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.divider.BaseDividerDecoration;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +87,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
         scoreAdapter = new MyScoreDetailAdapter(this, new ArrayList<UserBonusRecord>(0));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(scoreAdapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(scoreAdapter, scoreAdapter,
-                new BaseDividerDecoration.DefaultVisibilityProvider()));
+        mRecyclerView.addItemDecoration(new DividerDecoration(scoreAdapter));
     }
 
     @Override

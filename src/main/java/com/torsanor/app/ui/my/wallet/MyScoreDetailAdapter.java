@@ -16,8 +16,7 @@ import com.torsanor.app.bean.UserBonusRecord;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.divider.BaseDividerDecoration;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
@@ -26,7 +25,7 @@ import com.obvezo.view.recyclerView.RecyclerViewAdapter;
  * Lists points records. An empty list still yields one row, the empty placeholder.
  */
 public class MyScoreDetailAdapter extends RecyclerViewAdapter
-        implements DividerItemDecoration.DividerProvider, BaseDividerDecoration.MarginProvider {
+        implements DividerDecoration.Provider {
 
     private final int TYPE_DATA = 1;
     private final int TYPE_EMPTY = 3;
@@ -70,7 +69,7 @@ public class MyScoreDetailAdapter extends RecyclerViewAdapter
     }
 
     @Override
-    public int getDividerHeight(int attachPosition, RecyclerView parent) {
+    public int getDividerSize(int attachPosition, RecyclerView parent) {
         // No line is drawn above the first row or after the last. Position 0 and getItemCount are
         // the outer edges.
         if (attachPosition == 0 || attachPosition == getItemCount()) {
@@ -151,13 +150,13 @@ public class MyScoreDetailAdapter extends RecyclerViewAdapter
     }
 
     @Override
-    public int getDividerStart(int attachPosition, RecyclerView parent) {
+    public int getDividerLeftMargin(int attachPosition, RecyclerView parent) {
         // The divider is inset 15 dp from the start edge and runs flush to the end.
         return FileUtils.dpToPx(context, 15.0F);
     }
 
     @Override
-    public int getDividerEnd(int attachPosition, RecyclerView parent) {
+    public int getDividerRightMargin(int attachPosition, RecyclerView parent) {
         return 0;
     }
 

@@ -147,7 +147,7 @@ class RechargeRecordAdapter extends RecyclerViewAdapter implements DividerDecora
     }
 
     @Override
-    public Drawable getDividerDrawable(int dividerPosition, RecyclerView parent) {
+    public Drawable getDivider(int dividerPosition, RecyclerView parent) {
         return divider;
     }
 

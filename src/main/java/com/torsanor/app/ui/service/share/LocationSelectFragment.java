@@ -62,7 +62,7 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.AdapterDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.text.DecimalFormat;
@@ -190,7 +190,7 @@ public class LocationSelectFragment extends BaseFragment implements
         // The map view must receive onCreate before ensureMap asks it for its AMap.
         mMap.onCreate(savedInstanceState);
         ensureMap();
-        checkLocationPermission();
+        requestLocationPermission();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class LocationSelectFragment extends BaseFragment implements
 
     private void showNearbySpots(List<Spot> list) {
         final DialogPlus dialog = new ConfirmDialog.Builder(getActivity())
-                .setContentLayout(R.layout.dialog_near_charging_point).hideTitle().show().useFooterLayout();
+                .setContentLayout(R.layout.dialog_near_charging_point).hideTitle().useFooterLayout().show().getDialog();
         // This button means none of the listed spots fits, so the flow continues as a new station.
         dialog.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,7 @@ public class LocationSelectFragment extends BaseFragment implements
         rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         final NearChargingPointAdapter adapter = new NearChargingPointAdapter(getActivity(), list);
         rv.setAdapter(adapter);
-        rv.addItemDecoration(new AdapterDecoration(adapter));
+        rv.addItemDecoration(new DividerDecoration(adapter));
         rv.addOnItemTouchListener(new RecyclerItemClickListener(rv) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {

@@ -64,7 +64,7 @@ import com.obvezo.view.recyclerView.LoadMoreViewHolder;
  * expanded, its follow-up comments into one row list, and adds an empty-state row or a trailing
  * load-more row.
  */
-class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.ViewHolder> implements com.obvezo.view.recyclerView.divider.ItemDivider.DividerSource, com.obvezo.view.recyclerView.divider.LinearItemDivider.MarginSource {
+class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.ViewHolder> implements com.obvezo.view.recyclerView.decoration.DividerDecoration.Provider {
     private static final int ITEM_VIEW_TYPE_EMPTY = 1;
     private static final int ITEM_VIEW_TYPE_COMMENT = 2;
     private static final int ITEM_VIEW_TYPE_LOAD_MORE = 3;
@@ -116,7 +116,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         // Only onChanged is overridden, so socialModels is rebuilt on full data-set changes only.
         // Every path that changes items or an expanded flag has to end in such a notification, or
         // positions go stale.
-        a(new RecyclerView.AdapterDataObserver() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 rebuildItems();
@@ -224,14 +224,14 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
     }
 
     @Override
-    public int getLeftMargin(int position, RecyclerView parent) {
+    public int getDividerLeftMargin(int position, RecyclerView parent) {
         // Follow-up rows are inset on both sides by the same 8dp; all other rows span the full
         // width.
         return otherCommentPositions.contains(position) ? dividerHeight : 0;
     }
 
     @Override
-    public int getRightMargin(int position, RecyclerView parent) {
+    public int getDividerRightMargin(int position, RecyclerView parent) {
         return otherCommentPositions.contains(position) ? dividerHeight : 0;
     }
 
@@ -283,7 +283,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         TopicLinkParser parser = new TopicLinkParser(model.content);
         SpannableStringBuilder sb = new SpannableStringBuilder(parser.replaceLinks());
         SocialContentHelper.linkifyAll(activity, sb, parser);
-        EmojiconHandler.addEmojis(activity, sb, (int) holder.mContent.textView.getTextSize(), 1, (int) holder.mContent.textView.getTextSize());
+        EmojiconHandler.addEmojis(activity, sb, (int) holder.mContent.textView.getTextSize(), (int) holder.mContent.textView.getTextSize());
         holder.mContent.setText(sb, new SparseBooleanArray(), position);
         holder.mContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         holder.mContent.setOnExpandStateChangeListener(
@@ -323,7 +323,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
             holder.mOtherCommentTips.setVisibility(View.GONE);
             holder.mLabelComment.setVisibility(View.VISIBLE);
             holder.mLabelVerify.setVisibility(View.VISIBLE);
-            UserInfoView.setupUserFlag(model.getAuthor().getUserFlag(), holder.mUserBrandLayout, activity);
+            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), holder.mUserBrandLayout, activity);
             AccountUser user = model.getAuthor();
             String nickName = "";
             // The nickname stays empty when there is no author, and the avatar load is skipped.
@@ -336,8 +336,8 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
             holder.mName.setText(nickName);
             if (user != null) {
                 Glide.with(fragment).load(user.getImage())
-                        .a(new Transformation[]{new jp.wasabeef.glide.transformations.c_2(fragment.getActivity())})
-                        .a(R.drawable.ic_head_default)
+                        .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(fragment.getActivity()).getBitmapPool())})
+                        .placeholder(R.drawable.ic_head_default)
                         .into(holder.mIcon);
             }
         }
@@ -361,7 +361,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 // the prefix length shifts the icon onto the content.
                 askBuilder.setSpan(new CenteredImageSpan(activity, R.drawable.ic_btn_ask, 1), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 SocialContentHelper.linkifyAll(activity, askBuilder, askParser);
-                EmojiconHandler.addEmojis(activity, askBuilder, (int) holder.mAskText.textView.getTextSize(), 1, (int) holder.mAskText.textView.getTextSize());
+                EmojiconHandler.addEmojis(activity, askBuilder, (int) holder.mAskText.textView.getTextSize(), (int) holder.mAskText.textView.getTextSize());
                 holder.mAskText.setText(askBuilder);
                 holder.mAskText.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 holder.mAskText.setOnExpandStateChangeListener(
@@ -585,8 +585,8 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 // selected state.
                 if (!model.getAdorableStatus().adored) {
                     subscription = ApiFactory.communityApi().performAction(model.getModelId(), model.getModelType(), ADORE)
-                            .b(Schedulers.io())
-                            .a(HandlerScheduler.of(fragment.getHandler()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1<CommunityApi.ActionResult>() {
                                 @Override
                                 public void call(CommunityApi.ActionResult result) {
@@ -598,7 +598,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                                         model.getAdorableStatus().adoredNumber++;
                                         model.getAdorableStatus().adored = true;
                                         model.getAdorableStatus().adoredUserList.add(App.getAccountUser());
-                                        c(position);
+                                        notifyItemChanged(position);
                                     } else {
                                         // A failed result shows the server's message, and the
                                         // local state is left as it was.
@@ -618,8 +618,8 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                             });
                 } else {
                     subscription = ApiFactory.communityApi().performAction(model.getModelId(), model.getModelType(), RETRACT_ADORE)
-                            .b(Schedulers.io())
-                            .a(HandlerScheduler.of(fragment.getHandler()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(HandlerScheduler.of(fragment.getHandler()))
                             .subscribe(new Action1<CommunityApi.ActionResult>() {
                                 @Override
                                 public void call(CommunityApi.ActionResult result) {
@@ -633,7 +633,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                                         // Removal matches by AccountUser equality, so the current
                                         // user object must equal the entry added on adore.
                                         model.getAdorableStatus().adoredUserList.remove(App.getAccountUser());
-                                        c(position);
+                                        notifyItemChanged(position);
                                     } else {
                                         Toaster.showMessage(result.getMessage());
                                     }

@@ -39,8 +39,7 @@ import com.obvezo.appbase.pan.InputEditor;
 import com.obvezo.appbase.pan.InputPanel;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.header.HeaderDecoration;
-import com.obvezo.view.recyclerView.header.HeaderProviders;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,13 +148,13 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecyclerView.a(new LoadMoreScrollListener(this));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final CommentListAdapter commentListAdapter = new CommentListAdapter(this, comments, spot);
         mRecyclerView.setAdapter(commentListAdapter);
-        mRecyclerView.a(new HeaderDecoration(commentListAdapter, new HeaderProviders.AdapterProvider(commentListAdapter), new HeaderProviders.DefaultProvider()));
-        commentListAdapter.d();
+        mRecyclerView.addItemDecoration(new DividerDecoration(commentListAdapter));
+        commentListAdapter.notifyDataSetChanged();
 
         inputPanel = InputPanel.create(this, null);
 
@@ -170,7 +169,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                             // With offset 900, screenWidth 1080 and visibleHeight 600 the value
                             // passed is 900 - 480 = 420. The offset is then cleared, so it is used
                             // once per reply.
-                            mRecyclerView.a(0, replyScrollOffset - (screenWidth - visibleHeight));
+                            mRecyclerView.smoothScrollBy(0, replyScrollOffset - (screenWidth - visibleHeight));
                             replyScrollOffset = 0;
                         }
                         break;
@@ -302,7 +301,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
     @Override
     protected void updateView() {
         super.updateView();
-        mRecyclerView.getAdapter().d();
+        mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -388,7 +387,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                                     } else {
                                         ((CommentListAdapter) mRecyclerView.getAdapter()).getModel(replyPosition).getAppRelated().getChildComments().add(result.data);
                                     }
-                                    mRecyclerView.getAdapter().c(replyPosition);
+                                    mRecyclerView.getAdapter().notifyItemChanged(replyPosition);
                                 }else {
                                     ((CommentListAdapter) mRecyclerView.getAdapter()).addItem(0,result.data);
                                 }
@@ -399,7 +398,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                             // Both success and server-side failure reset the input text and
                             // replyTarget here, but only while the fragment is alive. The
                             // throwable path keeps them.
-                            if (isAlive()) {
+                            if (isViewValid()) {
                                 mRecyclerView.setEnabled(true);
                                 inputPanel.setInputContent("");
                                 replyTarget = null;

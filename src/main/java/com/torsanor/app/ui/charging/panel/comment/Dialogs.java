@@ -50,7 +50,7 @@ public class Dialogs {
      */
     public static void showCopyDialog(final Activity activity, final String text) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
-        final ConfirmDialog dialog = builder.setContentLayout(R.layout.dialog_message_delete).applyDefaults().show();
+        final ConfirmDialog dialog = builder.setContentLayout(R.layout.dialog_message_delete).build().show();
         TextView tvDelete = (TextView) dialog.getDialog().findViewById(R.id.delete);
         tvDelete.setText("复制");
         tvDelete.setOnClickListener(new View.OnClickListener() {
@@ -84,14 +84,14 @@ public class Dialogs {
      * closes in either case.
      */
     static DialogPlus showDeleteDialog(final Activity activity, final CommentListFragment fragment, final String commentId, String content, final BaseDialog dialog, final Action1<BaseModel> onSuccess, final Action1<Throwable> onError) {
-        return new ConfirmDialog.Builder(activity).useFooterLayout().disableCancel().applyDefaults()
+        return new ConfirmDialog.Builder(activity).useFooterLayout().disableCancel().build()
                 .setPositiveButton("确定", new DialogListeners.DialogClickListener() {
                     @Override
                     public void onClick(DialogPlus dialogPlus, View v) {
                         if (dialog != null) {
                             dialog.show();
                         }
-                        if (FileUtils.isNetworkConnected(activity)) {
+                        if (FileUtils.isNetworkAvailable(activity)) {
                             WeakReference<Subscription> subscription = new WeakReference<Subscription>(ApiFactory.communityApi().reportContent(commentId, 3, 8)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(HandlerScheduler.of(fragment.getHandler()))
@@ -118,7 +118,7 @@ public class Dialogs {
      * dismiss the dialog itself.
      */
     public static void showConfirmDialog(Activity activity, DialogListeners.DialogClickListener listener) {
-        new ConfirmDialog.Builder(activity).useFooterLayout().disableCancel().applyDefaults()
+        new ConfirmDialog.Builder(activity).useFooterLayout().disableCancel().build()
                 .setPositiveButton("确定", listener)
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override

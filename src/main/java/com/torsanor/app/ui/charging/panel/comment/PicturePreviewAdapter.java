@@ -2,14 +2,14 @@ package com.torsanor.app.ui.charging.panel.comment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.ImageURL;
 import com.torsanor.app.ui.other.PhotoFragment;
@@ -26,12 +26,12 @@ import java.util.List;
 public class PicturePreviewAdapter extends BaseListAdapter<ImageURL> {
 
     /**
-     * Used only as the argument to g_2.a when loading each image.
+     * Used only as the argument to Glide.with when loading each image.
      */
-    private n fragmentManager;
+    private Fragment fragmentManager;
     private List<ImageURL> images;
 
-    public PicturePreviewAdapter(Activity activity, n fragmentManager,
+    public PicturePreviewAdapter(Activity activity, Fragment fragmentManager,
                                  List<ImageURL> images) {
         super(activity, images);
         this.images = images;
@@ -78,12 +78,12 @@ public class PicturePreviewAdapter extends BaseListAdapter<ImageURL> {
                 ActivityNavigator.startActivityWithArgs(activity, PhotoFragment.class, arg);
             }
         });
-        g_2.a(fragmentManager).a(info.getImageUrl())
-                .a(new g[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(activity),
-                        new jp.wasabeef.glide.transformations.e(activity, 6, 0)})
-                .a(R.drawable.ic_moments_banner_bg)
-                .a(viewHolder.pictureView);
+        Glide.with(fragmentManager).load(info.getImageUrl())
+                .bitmapTransform(new Transformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(activity),
+                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(activity).getBitmapPool(), 6, 0)})
+                .placeholder(R.drawable.ic_moments_banner_bg)
+                .into(viewHolder.pictureView);
         return convertView;
     }
 

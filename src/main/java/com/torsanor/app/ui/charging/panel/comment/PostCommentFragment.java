@@ -181,8 +181,8 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
         if (ratingChanged || !TextUtils.isEmpty(mEdit.getText().toString().trim())) {
             Dialogs.showConfirmDialog(getActivity(), new DialogListeners.DialogClickListener() {
                 @Override
-                public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
-                    dialog.c();
+                public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
+                    dialog.dismiss();
                     getActivity().finish();
                 }
             });
@@ -203,8 +203,8 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
 
         // The status bar was made translucent in onCreate, so content is padded down by its height
         // to stay below it.
-        getRootLayout().setFitsSystemWindows(true);
-        getContentLayout().setPadding(0, getStatusBarHeight(), 0, 0);
+        getRootView().setFitsSystemWindows(true);
+        getContainerView().setPadding(0, getStatusBarHeight(), 0, 0);
         Toolbar toolbar = getToolbar();
         AppUtil.addTitleView(getActivity(), toolbar, getPageName());
 
@@ -273,7 +273,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Formats the raw float, so a rating of 3.5 shows as "3.5" followed by the suffix.
                 mTextTotal.setText(String.format("%s\u5206", rating));
-                FileUtils.hideKeyboard(getActivity(), mEdit);
+                FileUtils.hideSoftKeyboard(getActivity(), mEdit);
                 ratingChanged = true;
                 // Only the first total-rating change reveals the detail bars. Later changes find
                 // mOtherRating visible and skip the animation.
@@ -287,7 +287,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The rating is truncated to an int, so 3.5 shows the label for 3.
                 mTextPrice.setText(getRatingText((int) rating));
-                FileUtils.hideKeyboard(getActivity(), mEdit);
+                FileUtils.hideSoftKeyboard(getActivity(), mEdit);
             }
         });
 
@@ -295,14 +295,14 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 mTextEnvironment.setText(getRatingText((int) rating));
-                FileUtils.hideKeyboard(getActivity(), mEdit);
+                FileUtils.hideSoftKeyboard(getActivity(), mEdit);
             }
         });
         mRatingService.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 mTextService.setText(getRatingText((int) rating));
-                FileUtils.hideKeyboard(getActivity(), mEdit);
+                FileUtils.hideSoftKeyboard(getActivity(), mEdit);
             }
         });
 
@@ -699,7 +699,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
                 // A touch down hides the keyboard and consumes the event, so the scroll view's own
                 // handler does not see it. Other actions pass through.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    FileUtils.hideKeyboard(getActivity(), mEdit);
+                    FileUtils.hideSoftKeyboard(getActivity(), mEdit);
                     return true;
                 }
         }

@@ -185,9 +185,9 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // onCreate made the status bar translucent. The toolbar container is padded by its height
         // so the toolbar is not drawn under it.
-        getRootLayout().setFitsSystemWindows(true);
+        getRootView().setFitsSystemWindows(true);
         int statusBarHeight = getStatusBarHeight();
-        getToolbarContainer().setPadding(0, statusBarHeight, 0, 0);
+        getHeaderLayout().setPadding(0, statusBarHeight, 0, 0);
 
         Toolbar toolbar = getToolbar();
         AppUtil.addTitleView(getActivity(), toolbar, getPageName());
@@ -242,7 +242,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
         // Five columns with 10dp gaps, including the outer edges. The adapter caps the selection
         // at 9.
         mImages.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-        int spacing = FileUtils.dp2px(getActivity(), 10.0f);
+        int spacing = FileUtils.dpToPx(getActivity(), 10.0f);
         mImages.addItemDecoration(new GridSpacingItemDecoration(5, spacing, true));
         mImages.setAdapter(new ImageChooseAdapter(this, selectedImages, 9));
     }
@@ -546,7 +546,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
                 // ACTION_DOWN hides the keyboard and is consumed, so the scroll view never sees
                 // that down event. Other actions return false.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    FileUtils.hideSoftInput(getActivity(), mEdit);
+                    FileUtils.hideSoftKeyboard(getActivity(), mEdit);
                     return true;
                 }
                 break;

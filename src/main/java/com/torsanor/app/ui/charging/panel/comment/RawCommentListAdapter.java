@@ -137,7 +137,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
             SpanUtils.setClickableSpan(ssb, 0, sender.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPageFragment.openUserPage(context, comment.getAuthor());
+                    UserPageFragment.open(context, comment.getAuthor());
                 }
             });
             holder.rawCommentText.setText(ssb);
@@ -150,7 +150,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
             SpanUtils.setClickableSpan(ssb, 0, ssbCommentAuthorNickName.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPageFragment.openUserPage(context, comment.getAuthor());
+                    UserPageFragment.open(context, comment.getAuthor());
                 }
             });
 
@@ -159,7 +159,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
             SpanUtils.setClickableSpan(ssb, 0 + ssbCommentAuthorNickName.length() + 4, 0 + ssbCommentAuthorNickName.length() + 4 + commentAuthorNickName.length(), new SpanClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserPageFragment.openUserPage(context, rootComment.author);
+                    UserPageFragment.open(context, rootComment.author);
                 }
             });
             holder.rawCommentText.setText(ssb);
@@ -170,7 +170,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
         SpanUtils.setColorSpan(ssb, 0, content.length(), 0, 0xff666666);
 
         AppUtil.linkifyText(context, ssb);
-        EmojiconHandler.addEmojis(context, ssb, (int)holder.rawCommentText.getTextSize(), 1, (int)holder.rawCommentText.getTextSize());
+        EmojiconHandler.addEmojis(context, ssb, (int)holder.rawCommentText.getTextSize(), (int)holder.rawCommentText.getTextSize());
         // setText above replaces the whole text, so appending here puts the content after the name
         // prefix and stops a recycled holder from piling up old content.
         holder.rawCommentText.append(ssb);

@@ -95,7 +95,7 @@ public class SpotCommentDetailFragment
 
 
     @Override
-    protected BaseStatusFragment.Status getPageState() {
+    protected BaseStatusFragment.Status getDefaultStatus() {
         return BaseStatusFragment.Status.STATUS_NORMAL;
     }
 
@@ -115,12 +115,12 @@ public class SpotCommentDetailFragment
 
 
     @Override
-    protected void setupHeaderView() {
+    protected void initHeaderViews() {
         // The header is inflated and added to the adapter only once. Later calls reuse it but
         // rebind all of its content, so this method can run again.
         if (null == headerView) {
             headerView = inflater.inflate(R.layout.item_spot_comment_detail_header, mListView, false);
-            adapter.addHeader(headerView);
+            adapter.setHeaderView(headerView);
             // The header's own empty layout stays hidden, and the adapter's empty view set below
             // is used instead.
             headerView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class SpotCommentDetailFragment
         adapter.setEmptyView(emptyView);
 
         userInfoView = (UserInfoView) headerView.findViewById(R.id.user_info);
-        userInfoView.bind(this, socialModel.author, true, socialModel.ctime);
+        userInfoView.setUser(this, socialModel.author, true, socialModel.ctime);
 
         userInfoView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class SpotCommentDetailFragment
                 // the two placeholder characters are replaced by the question icon
                 contentSsb.setSpan(new CenteredImageSpan(getActivity(), R.drawable.ic_btn_ask, ImageSpan.ALIGN_BASELINE), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb, topicLinkParser);
-                EmojiconHandler.addEmojis(getActivity(), contentSsb, (int)commentContentText.a.getTextSize(), 1, (int)commentContentText.a.getTextSize());
+                EmojiconHandler.addEmojis(getActivity(), contentSsb, (int)commentContentText.a.getTextSize(), (int)commentContentText.a.getTextSize());
                 commentContentText.a(contentSsb, new SparseBooleanArray(), 0);
                 commentContentText.a.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 commentContentText.setOnExpandStateChangeListener(new ExpandableTextView.b_2() {
@@ -223,7 +223,7 @@ public class SpotCommentDetailFragment
                 TopicLinkParser topicLinkParser1 = new TopicLinkParser(socialModel.content);
                 final SpannableStringBuilder contentSsb1 = new SpannableStringBuilder(topicLinkParser1.replaceLinks());
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb1, topicLinkParser1);
-                EmojiconHandler.addEmojis(getActivity(), contentSsb1, (int)commentTitleText.a.getTextSize(), 1, (int)commentTitleText.a.getTextSize());
+                EmojiconHandler.addEmojis(getActivity(), contentSsb1, (int)commentTitleText.a.getTextSize(), (int)commentTitleText.a.getTextSize());
                 commentTitleText.a(contentSsb1, new SparseBooleanArray(), 0);
                 commentTitleText.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class SpotCommentDetailFragment
         addressInfoView = (AddressInfoView) headerView.findViewById(R.id.address_info);
         // The spot may not be loaded yet, in which case an empty city code is passed. A null
         // adorableStatus counts as not liked.
-        addressInfoView.bind(this,
+        addressInfoView.bindAddress(this,
                 socialModel.adorableStatus != null && socialModel.adorableStatus.adored,
                 socialModel.spot != null ? socialModel.spot.getCityCode() : "",
                 socialModel.cityCode);
@@ -342,7 +342,7 @@ public class SpotCommentDetailFragment
         RelativeLayout plugLayout = (RelativeLayout) headerView.findViewById(R.id.plug_layout);
 
 
-        Bitmap spotBitmap = SpotUtils.createSpotBitmap(getActivity(), spot);
+        Bitmap spotBitmap = SpotUtils.getSpotBitmap(getActivity(), spot);
         plugTypeImage.setImageBitmap(spotBitmap);
 
         plugName.setText(spot.getName());

@@ -11,9 +11,9 @@ import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
 
-import rx.b.b_2;
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 class SpotPresenter extends CommentContract.CommentPresenter {
@@ -26,11 +26,11 @@ class SpotPresenter extends CommentContract.CommentPresenter {
     public void loadSpot(String spotId) {
         // Two sources feed this chain: SpotLoader.loadSpot and the getSpot2 network call. The
         // network result is written to the local spot table before it is passed on.
-        addSubscription(c_2.a(
+        addSubscription(Observable.concat(
                 SpotLoader.loadSpot(spotId),
                 // 从网络加载电桩信息并缓存到本地
                 ApiFactory.chargingApi().getSpot2(spotId)
-                        .d(new e<ChargingApi.SpotDetail, Spot>() {
+                        .map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                             public Spot convertDetail(ChargingApi.SpotDetail detail) {
                                 Spot spot = null;
@@ -50,11 +50,11 @@ class SpotPresenter extends CommentContract.CommentPresenter {
                             public Spot call(ChargingApi.SpotDetail spotDetail) {
                                 return convertDetail(spotDetail);
                             }
-                        })).b(HttpHelper.isNotNull())
-                .f()
-                .b(Schedulers.io())
-                .a(HandlerScheduler.of(context))
-                .a(new b_2<Spot>() {
+                        })).filter(HttpHelper.isNotNull())
+                .first()
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(context))
+                .subscribe(new Action1<Spot>() {
                     @Override
                     public void call(Spot spot) {
                         onSpotLoaded(spot);
@@ -68,7 +68,7 @@ class SpotPresenter extends CommentContract.CommentPresenter {
                             view.showError2("请求站点失败");
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);

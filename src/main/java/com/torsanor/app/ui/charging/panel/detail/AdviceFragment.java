@@ -31,9 +31,9 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -80,7 +80,7 @@ public class AdviceFragment extends BaseFragment {
         // padded by the status bar height so the title sits below it.
         getRootView().setFitsSystemWindows(true);
         // 留出状态栏高度
-        getToolbarContainer().setPadding(0, getStatusBarHeight(), 0, 0);
+        getHeaderLayout().setPadding(0, getStatusBarHeight(), 0, 0);
         Toolbar toolbar = getToolbar();
         AppUtil.setStatusBarDark(this, true);
         AppUtil.addTitleView(getActivity(), toolbar, getPageName());
@@ -175,7 +175,7 @@ public class AdviceFragment extends BaseFragment {
             return;
         }
         String advice = mAdvice.getText().toString().trim();
-        final a_2 dialog = BaseDialog.create(getActivity())
+        final DialogPlus dialog = BaseDialog.create(getActivity())
                 .show()
                 .getDialog();
 
@@ -184,10 +184,10 @@ public class AdviceFragment extends BaseFragment {
         // advice (possibly empty), and the spot id.
         addSubscription(ApiFactory.plugAdviceApi()
                 .sendAdvice("1", "" + selectedErrorType, advice, "" + spot.getId())
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getMainHandler()))
-                .a(new b_2<PlugAdviceApi.PlugAdvice>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<PlugAdviceApi.PlugAdvice>() {
                     @Override
                     public void call(PlugAdviceApi.PlugAdvice plugAdvice) {
                         onResult(plugAdvice);
@@ -195,7 +195,7 @@ public class AdviceFragment extends BaseFragment {
 
                     public void onResult(PlugAdviceApi.PlugAdvice plugAdvice) {
                         // Both callbacks call dialog.c() first, before any message or navigation.
-                        dialog.c();
+                        dialog.dismiss();
                         if (plugAdvice.isSuccess()) {
                             // 判断是否有对应的客服id可供联系
                             String uid = plugAdvice.getServiceUid();
@@ -219,14 +219,14 @@ public class AdviceFragment extends BaseFragment {
                             Toaster.showMessage(plugAdvice.getMessage());
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure(throwable);
                     }
 
                     public void onFailure(Throwable throwable) {
-                        dialog.c();
+                        dialog.dismiss();
                         Toaster.showMessage("提交失败\n请检查网络连接是否正常");
                     }
                 }));

@@ -58,7 +58,7 @@ import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.span.LinkSpan;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
 import com.obvezo.view.NoScrollerGridView;
-import com.obvezo.view.recyclerView.decoration.AdapterItemDecoration;
+import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
@@ -249,7 +249,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mRatingBar.setRating(spot.getScore());
             if (0 == spot.getScore()) {
                 mScore.setText("");
-                mScore.setTextColor(ResourcesCompat.b(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
+                mScore.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
             } else {
                 mScore.setText(String.format(Locale.CHINA, "", spot.getScore()));
                 mScore.setTextColor(0xFFF5644C);
@@ -288,7 +288,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ad.getDialog().findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ad.getDialog().c();
+                            ad.getDialog().dismiss();
                         }
                     });
                     TextView textView = (TextView) ad.getDialog().findViewById(R.id.title);
@@ -301,7 +301,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         imageList.setVisibility(View.VISIBLE);
                         imageList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
                         PhotosAdapter imageListAdapter = new PhotosAdapter(fragment, propertyInfo.getPictures());
-                        imageList.a(new AdapterItemDecoration(imageListAdapter));
+                        imageList.a(new SpacingDecoration(imageListAdapter));
                         imageList.setAdapter(imageListAdapter);
                     } else {
                         imageList.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     textView = (TextView) ad.getDialog().findViewById(R.id.website);
                     textView.setText("");
-                    LinkSpan websiteSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
+                    LinkSpan websiteSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.getColor(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
                         @Override
                         public void onClick(View widget) {
                             AppNavigator.handleLink(fragment.getActivity(), getUrl(), propertyInfo.getName());
@@ -323,19 +323,19 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     textView = (TextView) ad.getDialog().findViewById(R.id.tel);
                     textView.setText("");
-                    LinkSpan phoneSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.b(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
+                    LinkSpan phoneSpan = new LinkSpan(propertyInfo.getWebsite(), ResourcesCompat.getColor(fragment.getResources(), R.color.linked, fragment.getActivity().getTheme()), 0, 0, false) {
                         @Override
                         public void onClick(View widget) {
-                            ConfirmDialog.create(fragment.getActivity(), "", propertyInfo.getPhone(), "", new DialogListeners.DialogClickListener() {
+                            ConfirmDialog.showDialog(fragment.getActivity(), "", propertyInfo.getPhone(), "", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
-                                    dialog.c();
+                                    dialog.dismiss();
                                 }
                             }, "", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
                                     FileUtils.dialPhone(fragment.getActivity(), String.format("", propertyInfo.getPhone()));
-                                    dialog.c();
+                                    dialog.dismiss();
                                 }
                             }).show();
                         }
@@ -354,16 +354,16 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     textView.setVisibility(TextUtils.isEmpty(propertyInfo.getBlog()) ? View.GONE : View.VISIBLE);
                     textView.setText(String.format("", propertyInfo.getBlog()));
 
-                    ad.getDialog().a();
+                    ad.getDialog().show();
                 });
             } else if (!TextUtils.isEmpty(spot.getPhone())) {
                 mServiceAsk.setVisibility(View.VISIBLE);
                 mServiceAsk.setOnClickListener(v -> new ConfirmDialog.Builder(fragment.getActivity())
                         .useFooterLayout().build()
                         .setContent(spot.getPhone())
-                        .setNegativeButton("", (DialogPlus dialog, View v1) -> dialog.c())
+                        .setNegativeButton("", (DialogPlus dialog, View v1) -> dialog.dismiss())
                         .setPositiveButton("", (DialogPlus dialog, View v1) -> {
-                            dialog.c();
+                            dialog.dismiss();
                             FileUtils.dialPhone(fragment.getActivity(), "" + spot.getPhone());
                         })
                         .show());
@@ -374,7 +374,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 mServiceAsk.setVisibility(View.GONE);
             }
 
-            mMarker.setImageBitmap(SpotUtils.createSpotBitmap(fragment.getContext(), spot));
+            mMarker.setImageBitmap(SpotUtils.getSpotBitmap(fragment.getContext(), spot));
             LatLng position = ((PanelFragment) fragment.getParentFragment().getParentFragment()).getPanelHost().getLocation();
             String distanceStr;
             if (position != null) {
@@ -424,9 +424,9 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 String url = spot.getDetailInfo().getImages().get(0);
                 Glide.with(fragment).load(url)
-                        .a(R.drawable.ic_default_picture)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e(fragment.getActivity()),
-                                new jp.wasabeef.glide.transformations.e(fragment.getActivity(), 6, 0))
+                        .placeholder(R.drawable.ic_default_picture)
+                        .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(fragment.getActivity()),
+                                new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(fragment.getActivity()).getBitmapPool(), 6, 0))
                         .into(mIcon);
             }
         }
@@ -448,7 +448,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         void bindCoupon(Fragment fragment, final SpotDiscountInfo coupon) {
             Glide.with(fragment).load(coupon.getIcon())
-                    .b().a(R.drawable.ic_charger_preferential)
+                    .crossFade().placeholder(R.drawable.ic_charger_preferential)
                     .into(mIcon);
             mText.setText(coupon.getTitle());
             mCouponLayout.setOnClickListener(v -> AppNavigator.handleLink(fragment.getActivity(), coupon.getUrl(), coupon.getTitle()));
@@ -533,14 +533,14 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .setNegativeButton("", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
-                                    dialog.c();
+                                    dialog.dismiss();
                                 }
                             })
                             .setPositiveButton("", new DialogListeners.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogPlus dialog, View v) {
                                     FileUtils.dialPhone(fragment.getActivity(), "" + operatorDetail.getServicePhone());
-                                    dialog.c();
+                                    dialog.dismiss();
                                 }
                             })
                             .show().getDialog();
@@ -565,8 +565,8 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     downloadText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     if (operatorDetail.getAppLink() != null && !TextUtils.isEmpty(operatorDetail.getAppLink())) {
                         Glide.with(fragment).load(operatorDetail.getLogo())
-                                .a(R.drawable.ic_default_image)
-                                .b()
+                                .placeholder(R.drawable.ic_default_image)
+                                .crossFade()
                                 .into(downloadImage);
                         downloadLayout.setVisibility(View.VISIBLE);
                         downloadText.setOnClickListener(v1 -> {
@@ -671,7 +671,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TopicLinkParser topicLinkParser = new TopicLinkParser(model.content);
             SpannableStringBuilder spannableString = new SpannableStringBuilder(topicLinkParser.replaceLinks());
             SocialContentHelper.linkifyAll(activity, spannableString, topicLinkParser);
-            EmojiconHandler.addEmojis(activity, spannableString, (int) mContent.textView.getTextSize(), 1, (int) mContent.textView.getTextSize());
+            EmojiconHandler.addEmojis(activity, spannableString, (int) mContent.textView.getTextSize(), (int) mContent.textView.getTextSize());
 
             mContent.setText(spannableString, new SparseBooleanArray(), 0);
             mContent.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
@@ -689,7 +689,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mHeaderLayout.setVisibility(View.VISIBLE);
             mUserBrandLayout.setVisibility(View.VISIBLE);
 
-            UserInfoView.bindUserInfo(model.getAuthor(), mUserBrandLayout, activity);
+            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), mUserBrandLayout, activity);
 
             AccountUser author = model.getAuthor();
             if (author != null) {
@@ -700,8 +700,8 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 mName.setText(userName);
 
                 Glide.with(fragment).load(model.getAuthor().getImage())
-                        .a(new jp.wasabeef.glide.transformations.c_2(activity))
-                        .a(R.drawable.ic_head_default).into(mIcon);
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(activity).getBitmapPool()))
+                        .placeholder(R.drawable.ic_head_default).into(mIcon);
 
                 switch (model.getModelType()) {
                     case 12:

@@ -183,7 +183,7 @@ public class DetailFragment extends ParkingBaseFragment {
                 // The bar shrinks from its current height to 0 over 300 ms. It becomes GONE only
                 // when the animation ends.
                 animation.setDuration(300);
-                animation.setAnimationListener(new com.orhanobut.dialogplus.i() {
+                animation.setAnimationListener(new com.orhanobut.dialogplus.SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         mTipsLayout.setVisibility(View.GONE);

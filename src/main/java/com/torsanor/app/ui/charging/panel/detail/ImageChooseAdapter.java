@@ -114,7 +114,7 @@ public class ImageChooseAdapter extends RecyclerViewAdapter<Resource, RecyclerVi
         public void bindImage(final RecyclerViewAdapter adapter, final Fragment fragment, final Resource resource) {
             Glide.with(fragment)
                     .load(resource.getFilePath())
-                    .a()
+                    .centerCrop()
                     .into(mIcon);
             mClose.setVisibility(View.VISIBLE);
             mClose.setOnClickListener(new View.OnClickListener() {

@@ -50,15 +50,15 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import java.text.DecimalFormat;
 
-import rx.a.g;
-import rx.b.b_2;
-import rx.b.e;
-import rx.c_2;
-import rx.j;
+import rx.exceptions.OnErrorThrowable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -92,7 +92,7 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
 
   private AMapLocation currentLocation;
   private Spot spot;
-  private j subscription;
+  private Subscription subscription;
   private Marker locationMarker;
 
   @Override
@@ -269,7 +269,7 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
    * 地理位置纠错反馈提交
    */
   private void submitFeedback(VerifyInfo feedback) {
-    final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+    final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
     // The request runs on the io scheduler, and the result is handled on the fragment's handler.
     addSubscription(ApiFactory.plugAdviceApi().submitAddressUpdate(
         feedback.getSpotId(),
@@ -279,13 +279,13 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
         feedback.getUserId(),
         feedback.getLatitude() + "",
         feedback.getLongitude() + "")
-        .b(Schedulers.io())
-        .a(HttpHelper.shouldRetry())
-        .a(HandlerScheduler.of(getHandler()))
-        .a(new b_2<BaseModel>() {
+        .subscribeOn(Schedulers.io())
+        .retry(HttpHelper.shouldRetry())
+        .observeOn(HandlerScheduler.of(getHandler()))
+        .subscribe(new Action1<BaseModel>() {
           @Override
           public void call(BaseModel baseModel) {
-            dialog.c();
+            dialog.dismiss();
             if (baseModel.isSuccess()) {
               Toaster.showMessage("感谢您的反馈");
               // Only success closes the screen. A server message or network failure leaves it open
@@ -295,10 +295,10 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
               Toaster.showMessage(baseModel.getMessage());
             }
           }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-            dialog.c();
+            dialog.dismiss();
             Toaster.showMessage("提交失败\n请检查网络连接是否正常");
           }
         }));
@@ -420,13 +420,13 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
     mLongitude.setText(String.format("经度:%s", decimalFormat.format(latLng.longitude)));
     mLatitude.setText(String.format("纬度:%s", decimalFormat.format(latLng.latitude)));
 
-    if (subscription != null && !subscription.b()) {
-      subscription.x_();
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
       subscription = null;
     }
-    subscription = c_2.b(latLng)
-        .b(Schedulers.io())
-        .d(new e<LatLng, RegeocodeAddress>() {
+    subscription = Observable.just(latLng)
+        .subscribeOn(Schedulers.io())
+        .map(new Func1<LatLng, RegeocodeAddress>() {
           @Override
           public RegeocodeAddress call(LatLng latLng) {
             try {
@@ -434,13 +434,13 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
             } catch (AMapException e) {
               // call() cannot throw the checked AMapException, so it is rethrown through g.a to
               // reach the error callback.
-              throw g.a(e);
+              throw OnErrorThrowable.from(e);
             }
           }
         })
-        .a(3L)
-        .a(HandlerScheduler.of(getHandler()))
-        .a(new b_2<RegeocodeAddress>() {
+        .retry(3L)
+        .observeOn(HandlerScheduler.of(getHandler()))
+        .subscribe(new Action1<RegeocodeAddress>() {
           @Override
           public void call(RegeocodeAddress address) {
             // A null address leaves submit disabled, as does the error path below.
@@ -451,7 +451,7 @@ public class LocationRectifyFragment extends BaseFragment implements AMapLocatio
               mAddress.setText("无法获取当前地址");
             }
           }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             mAddress.setText("获取当前地址失败");

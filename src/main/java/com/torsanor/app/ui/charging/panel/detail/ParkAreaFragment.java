@@ -26,11 +26,11 @@ import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -79,14 +79,13 @@ public class ParkAreaFragment extends BaseFragment {
         getActivity().onBackPressed();
       }
     });
-    mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+    mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         // Pull-to-refresh reloads nothing here; it only stops the spinner.
         mRefreshLayout.setRefreshing(false);
       }
 
-      @Override
       public void a(float v) {
 
       }
@@ -158,19 +157,19 @@ public class ParkAreaFragment extends BaseFragment {
    * 提交车位区域纠错
    */
   private void submitParkInfo(VerifyInfo feedback) {
-    final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+    final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
     addSubscription(ApiFactory.plugAdviceApi().submitParkingUpdate(
         feedback.getSpotId(),
         String.valueOf(feedback.getStationId()),
         feedback.getCollectUser(),
         feedback.getRemark())
-        .b(Schedulers.io())
-        .a(HttpHelper.shouldRetry())
-        .a(HandlerScheduler.of(getHandler()))
-        .a(new b_2<BaseModel>() {
+        .subscribeOn(Schedulers.io())
+        .retry(HttpHelper.shouldRetry())
+        .observeOn(HandlerScheduler.of(getHandler()))
+        .subscribe(new Action1<BaseModel>() {
           @Override
           public void call(BaseModel baseModel) {
-            dialog.c();
+            dialog.dismiss();
             if (baseModel.isSuccess()) {
               Toaster.showMessage("感谢您的反馈");
               // Only success closes the screen. Errors leave it open for another attempt.
@@ -179,10 +178,10 @@ public class ParkAreaFragment extends BaseFragment {
               Toaster.showMessage(baseModel.getMessage());
             }
           }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-            dialog.c();
+            dialog.dismiss();
             Toaster.showMessage("提交失败\n请检查网络连接是否正常");
           }
         }));

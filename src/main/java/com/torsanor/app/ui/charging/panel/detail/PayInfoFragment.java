@@ -77,7 +77,7 @@ public class PayInfoFragment extends BaseFragment{
 
         // With the status bar made translucent, the header is padded by the bar's height so the
         // toolbar sits below it.
-        getRootLayout().setFitsSystemWindows(true);
+        getRootView().setFitsSystemWindows(true);
         getHeaderLayout().setPadding(0, getStatusBarHeight(), 0, 0);
 
         Toolbar toolbar = getToolbar();
@@ -92,13 +92,12 @@ public class PayInfoFragment extends BaseFragment{
         });
 
         // There is nothing to reload on this form, so a pull clears the indicator at once.
-        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 mRefreshLayout.setRefreshing(false);
             }
 
-            @Override
             public void a(float progress) {
 
             }
@@ -216,13 +215,13 @@ public class PayInfoFragment extends BaseFragment{
         final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
 
         addSubscription(ApiFactory.plugAdviceApi().submitPayInfoUpdate(verifyInfo.getId(), String.valueOf(verifyInfo.getType()), verifyInfo.getCollectUser(), verifyInfo.getChargeDetail(), verifyInfo.getParkingCharge(), verifyInfo.getPayType())
-                        .b(Schedulers.io())
-                        .a(HttpHelper.shouldRetry())
-                        .a(HandlerScheduler.of(getHandler()))
+                        .subscribeOn(Schedulers.io())
+                        .retry(HttpHelper.shouldRetry())
+                        .observeOn(HandlerScheduler.of(getHandler()))
                         .subscribe(new Action1<BaseModel>() {
                             @Override
                             public void call(BaseModel model) {
-                                dialog.c();
+                                dialog.dismiss();
 
                                 // Only success closes the screen. A server refusal shows its
                                 // message and keeps the input for another try.
@@ -238,7 +237,7 @@ public class PayInfoFragment extends BaseFragment{
                             public void call(Throwable throwable) {
                                 // Every thrown error ends here with the same connectivity message,
                                 // not just a lost network.
-                                dialog.c();
+                                dialog.dismiss();
                                 Toaster.showMessage("提交失败\n请检查网络连接是否正常");
                             }
                         }

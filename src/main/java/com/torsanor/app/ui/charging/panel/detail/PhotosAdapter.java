@@ -62,7 +62,7 @@ class PhotosAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder>
         void bindImage(final Fragment fragment, final List<String> datas,
                        String image, final int position) {
             // Loading through the fragment ties the request to that fragment's lifecycle in Glide.
-            Glide.with(fragment).load(image).a(R.drawable.ic_default_image).a().into(mImage);
+            Glide.with(fragment).load(image).placeholder(R.drawable.ic_default_image).centerCrop().into(mImage);
             // The listener is replaced on every bind, so a recycled holder opens the position it
             // now shows.
             mImage.setOnClickListener(new View.OnClickListener() {

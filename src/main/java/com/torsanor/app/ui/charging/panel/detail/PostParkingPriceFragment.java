@@ -109,19 +109,19 @@ public class PostParkingPriceFragment extends BaseFragment
                     new DialogListeners.DialogClickListener()
                     {
                         @Override
-                        public void onClick(com.orhanobut.dialogplus.a_2 dialog, View v)
+                        public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View v)
                         {
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     }, "确定", new DialogListeners.DialogClickListener()
                     {
                         @Override
-                        public void onClick(com.orhanobut.dialogplus.a_2 dialog, View v)
+                        public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View v)
                         {
                             // Confirming closes the whole activity, not just this fragment.
                             getActivity().finish();
                         }
-                    }).d();
+                    }).show();
         }
         return wrap;
     }
@@ -184,7 +184,7 @@ public class PostParkingPriceFragment extends BaseFragment
 
         mList.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
         // 10dp gap between grid cells, converted to pixels for the current density.
-        mList.addItemDecoration(new GridSpacingItemDecoration(spanCount, FileUtils.dipToPx(getActivity(), 10.0F), true));
+        mList.addItemDecoration(new GridSpacingItemDecoration(spanCount, FileUtils.dpToPx(getActivity(), 10.0F), true));
         mList.setAdapter(new ImageChooseAdapter(this, selectedImages, 9));
     }
 
@@ -217,7 +217,7 @@ public class PostParkingPriceFragment extends BaseFragment
                 HttpHelper.createPicturePart(selectedImages, 6),
                 HttpHelper.createPicturePart(selectedImages, 7),
                 HttpHelper.createPicturePart(selectedImages, 8))
-                .b(Schedulers.io()).a(HandlerScheduler.of(getHandler())).a(new Action1<BaseModel>()
+                .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<BaseModel>()
         {
             @Override
             public void call(BaseModel baseModel)
@@ -233,7 +233,7 @@ public class PostParkingPriceFragment extends BaseFragment
                 {
                     Toaster.showMessage(baseModel.getMessage());
                 }
-                dialog.getDialog().c();
+                dialog.getDialog().dismiss();
             }
         }, new Action1<Throwable>()
         {
@@ -242,7 +242,7 @@ public class PostParkingPriceFragment extends BaseFragment
             {
                 // The progress dialog is closed on network failure too, so the form never stays
                 // blocked.
-                dialog.getDialog().c();
+                dialog.getDialog().dismiss();
                 Toaster.showNetworkError();
             }
         });

@@ -21,7 +21,6 @@ import com.torsanor.app.utils.FormatUtils;
 import com.torsanor.app.utils.ImageLoader;
 import com.torsanor.app.utils.VehicleMap;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.decoration.BaseDividerDecoration;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.Date;
@@ -35,7 +34,7 @@ import com.obvezo.view.recyclerView.LoadMoreViewHolder;
  * divider drawable and size.
  */
 public class VerifyRecordAdapter extends RecyclerViewAdapter
-        implements DividerDecoration.DrawableProvider, BaseDividerDecoration.SizeProvider
+        implements DividerDecoration.Provider
 {
 
     private Fragment fragment;
@@ -48,7 +47,7 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
         this.fragment = fragment;
         // context is set by the super constructor, so these lookups must come after it.
         divider = ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.divider, context.getTheme());
-        itemSpacing = FileUtils.dipToPx(context, 10.0F);
+        itemSpacing = FileUtils.dpToPx(context, 10.0F);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
                 {
                     AccountUser user = new AccountUser();
                     user.setId(verification.getVerifierUserId());
-                    UserPageFragment.start(context, user);
+                    UserPageFragment.open(context, user);
                 }
             });
         }
@@ -163,7 +162,7 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
     }
 
     @Override
-    public int getDividerInset(int position, RecyclerView parent)
+    public int getDividerLeftMargin(int position, RecyclerView parent)
     {
         return 0;
     }

@@ -28,7 +28,6 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.decoration.BaseDividerDecoration;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
             {
                 TextView view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.sub_submit_button, emptyView, false);
                 view.setOnClickListener(this);
-                ((LinearLayout.LayoutParams) view.getLayoutParams()).setMargins(0, FileUtils.dipToPx(getActivity(), 20.0F), 0, 0);
+                ((LinearLayout.LayoutParams) view.getLayoutParams()).setMargins(0, FileUtils.dpToPx(getActivity(), 20.0F), 0, 0);
                 view.setText("提交验证结果");
                 emptyView.addView(view);
             }
@@ -122,7 +121,7 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         VerifyRecordAdapter adapter = new VerifyRecordAdapter(this, verifications, this);
         // The adapter serves as both the drawable provider and the size provider for the dividers.
-        mList.addItemDecoration(new DividerDecoration(adapter, adapter, new BaseDividerDecoration.DefaultProvider()));
+        mList.addItemDecoration(new DividerDecoration(adapter));
         mList.setAdapter(adapter);
 
         // Stays hidden until the first load reply, which shows it only for type 0.
@@ -193,9 +192,9 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
 
             // Type 1 sends 0, and every other type sends 1.
             addSubscription(ApiFactory.chargingApi().getSpotVerifications(type == 1 ? 0 : 1, spot.getId(), null, null, null)
-                    .b(Schedulers.io()).a(HttpHelper.shouldRetry())
-                    .a(HandlerScheduler.of(getHandler()))
-                    .a(new Action1<ChargingApi.CheckInList>()
+                    .subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry())
+                    .observeOn(HandlerScheduler.of(getHandler()))
+                    .subscribe(new Action1<ChargingApi.CheckInList>()
                     {
                         @Override
                         public void call(ChargingApi.CheckInList pagedList)

@@ -48,7 +48,7 @@ import com.obvezo.view.recyclerView.RecyclerViewAdapter;
  * Adapter for a station's parking spots. An empty list still yields one placeholder row, and the
  * adapter also supplies the gap between rows to SpacingDecoration.
  */
-class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerView.ViewHolder> implements SpacingDecoration.SpacingProvider {
+class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerView.ViewHolder> implements SpacingDecoration.Provider {
     private Spot spot;
     private ChargingOperatorDetail operatorDetail;
     private int itemSpacing;
@@ -274,7 +274,7 @@ class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerVi
                         // cropped to a circle, with the default head while it loads.
                         Glide.with(context)
                             .load(chargingUser.getImage())
-                            .bitmapTransform(new CropCircleTransformation(context))
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                             .placeholder(R.drawable.ic_head_default)
                             .into(h.mStatusIcon);
                     } else {
@@ -442,7 +442,7 @@ class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerVi
      * The first row gets no spacing, and every other row gets itemSpacing.
      */
     @Override
-    public int getSpacing(int position, RecyclerView parent) {
+    public int getItemSpacing(int position, RecyclerView parent) {
         if (position == 0 || position == getItemCount()) {
             return 0;
         }

@@ -17,8 +17,8 @@ import com.orhanobut.dialogplus.DialogPlus;
 public class ParkingDialogs {
 
     static void showParkingInfo(Activity activity, String parkingId, String serviceTel, String parkingType, DialogListeners.DialogClickListener onReportClick) {
-        ConfirmDialog dlg = new ConfirmDialog.Builder(activity).withDefaults()
-                .setContentLayout(R.layout.dialog_content_parking_detail).withButtons()
+        ConfirmDialog dlg = new ConfirmDialog.Builder(activity).useFooterLayout()
+                .setContentLayout(R.layout.dialog_content_parking_detail).build()
                 .setPositiveButton("我要报修", onReportClick)
                 .show();
 
@@ -39,8 +39,8 @@ public class ParkingDialogs {
      * to the caller's listener.
      */
     static void showReportFaultConfirm(Activity activity, DialogListeners.DialogClickListener onConfirm) {
-        new ConfirmDialog.Builder(activity).withDefaults().withButtons()
-                .setMessage("确认提交电桩故障信息？")
+        new ConfirmDialog.Builder(activity).useFooterLayout().build()
+                .setContent("确认提交电桩故障信息？")
                 .setPositiveButton("确定", onConfirm)
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
@@ -54,8 +54,8 @@ public class ParkingDialogs {
      * The number is shown verbatim as the dialog message; calling it is up to onConfirm.
      */
     static void showCallDialog(Activity activity, String number, DialogListeners.DialogClickListener onConfirm) {
-        new ConfirmDialog.Builder(activity).withDefaults().withButtons()
-                .setMessage(number)
+        new ConfirmDialog.Builder(activity).useFooterLayout().build()
+                .setContent(number)
                 .setPositiveButton("呼叫", onConfirm)
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override
@@ -69,8 +69,8 @@ public class ParkingDialogs {
      * The parking id is shown verbatim as the message; onConfirm does the binding.
      */
     static void showBindDialog(Activity activity, String parkingId, DialogListeners.DialogClickListener onConfirm) {
-        new ConfirmDialog.Builder(activity).withDefaults().withButtons()
-                .setMessage(parkingId)
+        new ConfirmDialog.Builder(activity).useFooterLayout().build()
+                .setContent(parkingId)
                 .setPositiveButton("绑定", onConfirm)
                 .setNegativeButton("取消", new DialogListeners.DialogClickListener() {
                     @Override

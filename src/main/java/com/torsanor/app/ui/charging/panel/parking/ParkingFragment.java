@@ -43,7 +43,7 @@ import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.view.gallery.FancyCoverFlow;
 import com.obvezo.appbase.view.gallery.FancyCoverFlowAdapter;
 import com.obvezo.utils.FileUtils;
-import com.obvezo.view.recyclerView.decoration.AdapterItemDecoration;
+import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,16 +198,16 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         // to that area even after the user switches.
         final int index = selectedIndex;
 
-        pollSubscription = Observable.a(0, 5, TimeUnit.SECONDS)
-                .g()
-                .b(Schedulers.io())
-                .c(new Func1<Long, Observable<ParkingApi.ChargingParkList>>() {
+        pollSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<Long, Observable<ParkingApi.ChargingParkList>>() {
                     @Override
                     public Observable<ParkingApi.ChargingParkList> call(Long aLong) {
                         return ApiFactory.parkingApi().getChargingParkList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId());
                     }
                 })
-                .a(HandlerScheduler.of(getHandler()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<ParkingApi.ChargingParkList>() {
                     @Override
                     public void call(ParkingApi.ChargingParkList response) {
@@ -299,7 +299,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
                 // Fetches the new area. A successful response starts polling for that area.
                 loadData(LoadType.New);
 
-                FileUtils.hideSoftInput(getActivity(), mSearch);
+                FileUtils.hideSoftKeyboard(getActivity(), mSearch);
             }
 
             /**
@@ -379,7 +379,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
                     updateLoadingState();
                     mList.getAdapter().notifyDataSetChanged();
                     //隐藏软键盘
-                    FileUtils.hideSoftInput(getActivity(), mSearch);
+                    FileUtils.hideSoftKeyboard(getActivity(), mSearch);
                 }
                 // Returning false leaves the editor's default handling of the action in place.
                 return false;
@@ -392,12 +392,12 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         ParkingAdapter parkingAdapter = new ParkingAdapter(this, spotList, spot, operatorDetail);
         mList.setAdapter(parkingAdapter);
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mList.a(new AdapterItemDecoration(parkingAdapter));
-        mList.a(new RecyclerView.OnScrollListener() {
+        mList.addItemDecoration(new SpacingDecoration(parkingAdapter));
+        mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                FileUtils.hideSoftInput(getActivity(), recyclerView);
+                FileUtils.hideSoftKeyboard(getActivity(), recyclerView);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
                 mSearch.setText("");
                 break;
             case R.id.go_top:
-                mList.c(0);
+                mList.smoothScrollToPosition(0);
                 break;
         }
     }
@@ -500,7 +500,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
                 holder = new ViewHolder(view);
                 view.setTag(holder);
                 // Cards have a fixed width of 140 dp and wrap their content vertically.
-                view.setLayoutParams(new FancyCoverFlow.LayoutParams(FileUtils.dp2px(getActivity(), 140.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new FancyCoverFlow.LayoutParams(FileUtils.dpToPx(getActivity(), 140.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 holder = (ViewHolder) view.getTag();
             }
@@ -565,9 +565,9 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         unsubscribe(loadSubscription);
 
         loadSubscription = ApiFactory.parkingApi().getChargingParkList(spot.getId(), spot.getDetailInfo().getParks().get(index).getParkingAreaId())
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(HandlerScheduler.of(getHandler()))
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<ParkingApi.ChargingParkList>() {
                     @Override
                     public void call(ParkingApi.ChargingParkList response) {

@@ -21,7 +21,7 @@ import com.torsanor.app.ui.view.UserInfoView;
 import com.torsanor.lib.recyclerview.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.bus.BusEvent;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +125,7 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
             }
         });
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mList.addItemDecoration(new DividerItemDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
         mList.setAdapter(adapter);
         mRefreshLayout.setColorSchemeResources(R.color.main_color_normal);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

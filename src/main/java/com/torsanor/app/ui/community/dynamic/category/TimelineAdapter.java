@@ -81,7 +81,7 @@ import com.obvezo.appbase.task.PostStatus;
 import com.obvezo.appbase.view.ExpandableTextView;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.text.LinkTouchMovementMethod;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
@@ -103,7 +103,7 @@ import rx.schedulers.Schedulers;
  * Binds the community timeline. Each row's item type picks one of four bind paths. Likes, follows,
  * comments and resends update the row's model in place first and then refresh the row.
  */
-public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implements DividerItemDecoration.DividerProvider {
+public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implements DividerDecoration.Provider {
 
     /**
      * Maps item type to row layout. Types 10 to 13 share the plug-comment layout and 20 to 23
@@ -428,7 +428,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             }
         });
         // Every article row is given the video list, even when it is empty.
-        videoView.setVideos(fragment, videoPlayerManager, articleModel.videos);
+        videoView.bind(fragment, videoPlayerManager, articleModel.videos);
         if (articleModel.images != null && articleModel.images.size() > 0) {
             SocialContentHelper.bindImageGrid(fragment, gridView, articleModel.images, false);
             gridView.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         }
 
         if (articleModel.adorableStatus != null && articleModel.adorableStatus.adoredNumber > 0) {
-            adorableLayout.setData(fragment, articleModel);
+            adorableLayout.bind(fragment, articleModel);
             adorableLayout.setVisibility(View.VISIBLE);
         } else {
             adorableLayout.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         bindCommentContent(fragment, holder, comment, expandedStates);
         bindCommentPhotos(holder, comment.images, fragment);
         bindPlug(holder, comment, fragment);
-        adorableLayout.setData(fragment, comment);
+        adorableLayout.bind(fragment, comment);
         if (comment.adorableStatus.adoredNumber > 0 || comment.commentInfo.commentNumber > 0) {
             adorableCommentLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1224,7 +1224,7 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
 
 
     @Override
-    public Drawable getDividerDrawable(int position, RecyclerView parent) {
+    public Drawable getDivider(int position, RecyclerView parent) {
         // No drawable is drawn; dividers are only empty space of getDividerSize.
         return null;
     }

@@ -19,7 +19,7 @@ import com.torsanor.app.utils.ImageLoader;
 import com.torsanor.app.utils.link.TopicLinkParser;
 import com.torsanor.lib.recyclerview.BaseRecyclerAdapter;
 import com.torsanor.lib.recyclerview.BaseViewHolder;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.rockerhieu.emojicon.EmojiconHandler;
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;
 import com.volokh.danylo.video_player_manager.manager.SingleVideoPlayerManager;
@@ -31,7 +31,7 @@ import java.util.List;
  * Each row shows text, the first image or a video, checked in that order. Text wins even when
  * images or videos also exist.
  */
-public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implements DividerItemDecoration.DividerProvider {
+public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implements DividerDecoration.Provider {
 
     private Fragment activity;
 
@@ -62,9 +62,9 @@ public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             final CharSequence content = topicLinkParser.replaceLinks();
 
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
-            tvContent.setText(builder);
             EmojiconHandler.addEmojis(context, builder, (int)
                     tvContent.getTextSize(), (int) tvContent.getTextSize());
+            tvContent.setText(builder);
         } else if (images != null && images.size() > 0) {
             tvContent.setVisibility(View.GONE);
             imgContent.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             mVideoPlayer = (VideoView) stubVideo.inflate();
             // A new player manager is created on each bind, and its item-change callback does
             // nothing.
-            mVideoPlayer.bindVideos(activity, new SingleVideoPlayerManager(new PlayerItemChangeListener() {
+            mVideoPlayer.bind(activity, new SingleVideoPlayerManager(new PlayerItemChangeListener() {
                 @Override
                 public void onPlayerItemChanged(MetaData item) {
 
@@ -97,7 +97,7 @@ public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
     }
 
     @Override
-    public int getDividerHeight(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         return 1;
     }
 

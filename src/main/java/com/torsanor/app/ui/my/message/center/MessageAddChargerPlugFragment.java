@@ -33,7 +33,7 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.view.recyclerView.decoration.ItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MessageAddChargerPlugAdapter adapter = new MessageAddChargerPlugAdapter(this, spots, this);
         mList.setAdapter(adapter);
-        mList.addItemDecoration(new ItemDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
         if (App.getAccountUser().getAccountInfo().getCertifiedNum() == 0) {
             mNoCarCertification.setVisibility(View.VISIBLE);
             mYesCarCertification.setVisibility(View.GONE);

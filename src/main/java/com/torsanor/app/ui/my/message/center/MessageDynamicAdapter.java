@@ -39,7 +39,7 @@ import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.divider.DividerItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 import com.rockerhieu.emojicon.EmojiconHandler;
 
 import java.util.Date;
@@ -48,7 +48,7 @@ import java.util.Locale;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 import com.obvezo.view.recyclerView.LoadMoreAdapter;
 
-public class MessageDynamicAdapter extends RecyclerViewAdapter implements DividerItemDecoration.Provider {
+public class MessageDynamicAdapter extends RecyclerViewAdapter implements DividerDecoration.Provider {
     private MessageDynamicFragment fragment;
     private List<TimelineNotice> notices;
     private Drawable divider;
@@ -244,7 +244,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         // The comment text is wrapped in spaced curly quotes before emoji codes are replaced by
         // images sized to the TextView's text size.
         SpannableStringBuilder content = new SpannableStringBuilder(" \u201c " + actionModel.content + " \u201d ");
-        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), 1, (int) dataHolder.mContent.getTextSize());
+        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());
         dataHolder.mContent.setText(content);
         bindRootArticle(notice, dataHolder);
     }
@@ -270,7 +270,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         dataHolder.mLikeImage.setVisibility(View.GONE);
         SocialModel actionModel = notice.getActionModel();
         SpannableStringBuilder content = new SpannableStringBuilder(" \u201c " + actionModel.content + " \u201d ");
-        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), 1, (int) dataHolder.mContent.getTextSize());
+        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());
         dataHolder.mContent.setText(content);
         final SocialModelSummary rootModel = notice.getRootModel();
         if (notice.getRootDeleted() == 0) {
@@ -280,7 +280,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
             dataHolder.mImageCount.setText("" + rootModel.imageCount);
             SpannableStringBuilder builder = new SpannableStringBuilder(rootModel.title);
             // 增加表情的处理
-            EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), 1, (int) dataHolder.mArticleContent.getTextSize());
+            EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), (int) dataHolder.mArticleContent.getTextSize());
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
                     .bitmapTransform(new CenterCrop(context))
@@ -332,7 +332,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
             dataHolder.mImageCount.setText("" + rootModel.imageCount);
             SpannableStringBuilder builder = new SpannableStringBuilder(rootModel.title);
             // 增加表情的处理
-            EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), 1, (int) dataHolder.mArticleContent.getTextSize());
+            EmojiconHandler.addEmojis(context, builder, (int) dataHolder.mArticleContent.getTextSize(), (int) dataHolder.mArticleContent.getTextSize());
             dataHolder.mArticleContent.setText(builder);
             Glide.with(context).load(rootModel.image)
                     .bitmapTransform(new CenterCrop(context))
@@ -379,7 +379,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         dataHolder.mLikeImage.setVisibility(View.GONE);
         SocialModel actionModel = notice.getActionModel();
         SpannableStringBuilder content = new SpannableStringBuilder(" \u201c " + actionModel.rawComment.content + " \u201d ");
-        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), 1, (int) dataHolder.mContent.getTextSize());
+        EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());
         dataHolder.mContent.setText(content);
         bindRootArticle(notice, dataHolder);
     }
@@ -398,7 +398,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
             dataHolder.mLikeImage.setVisibility(View.GONE);
             SocialModel actionModel = notice.getActionModel();
             SpannableStringBuilder content = new SpannableStringBuilder(" \u201c " + actionModel.content + " \u201d ");
-            EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), 1, (int) dataHolder.mContent.getTextSize());
+            EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());
             dataHolder.mContent.setText(content);
         } else if (notice.getActionType() == 2) {
             //点赞
@@ -459,7 +459,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                 // the range [0, 4) over "Ann:". The indices are counted on the unparsed string, so
                 // they hold only while parsing leaves the leading name unchanged.
                 spannable.setSpan(span, 0, author.getNickname().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                EmojiconHandler.addEmojis(context, spannable, (int) dataHolder.mArticleContent.getTextSize(), 1, (int) dataHolder.mArticleContent.getTextSize());
+                EmojiconHandler.addEmojis(context, spannable, (int) dataHolder.mArticleContent.getTextSize(), (int) dataHolder.mArticleContent.getTextSize());
                 dataHolder.mArticleContent.setText(spannable);
             }
 
@@ -554,12 +554,12 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
     }
 
     @Override
-    public Drawable dividerDrawable(int position, RecyclerView parent) {
+    public Drawable getDivider(int position, RecyclerView parent) {
         return divider;
     }
 
     @Override
-    public int dividerSize(int position, RecyclerView parent) {
+    public int getDividerSize(int position, RecyclerView parent) {
         // The first row gets no spacing above it; every other row gets itemSpacing.
         return position != 0 && position != getItemCount() ? itemSpacing : 0;
     }

@@ -31,7 +31,7 @@ import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.ItemDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         MessageDynamicAdapter adapter = new MessageDynamicAdapter(this, notices, this);
         mList.setAdapter(adapter);
-        mList.addItemDecoration(new ItemDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
         NotificationManager mNotificationManager =
                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel("myDynamic", 10000);

@@ -23,7 +23,7 @@ import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
-import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
@@ -34,7 +34,7 @@ import com.obvezo.view.recyclerView.LoadMoreAdapter;
  * While the listener reports more pages, a load-more row is added after the last notice.
  */
 public class MessageSystemAdapter extends RecyclerViewAdapter
-        implements ListDividerDecoration.DividerProvider {
+        implements DividerDecoration.Provider {
 
     private int itemSpacing;
     private Drawable divider;
@@ -97,7 +97,7 @@ public class MessageSystemAdapter extends RecyclerViewAdapter
     }
 
     @Override
-    public Drawable getDividerDrawable(int position, RecyclerView view) {
+    public Drawable getDivider(int position, RecyclerView view) {
         return divider;
     }
 

@@ -26,7 +26,7 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.LogUtils;
-import com.obvezo.view.recyclerView.decoration.ListDividerDecoration;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
         // changed.
         MessageSystemAdapter adapter = new MessageSystemAdapter(this, notices, this);
         mList.setAdapter(adapter);
-        mList.addItemDecoration(new ListDividerDecoration(adapter));
+        mList.addItemDecoration(new DividerDecoration(adapter));
 
         // 清除系统消息的通知栏提醒
         ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel("sysMsg", 10000);

@@ -425,7 +425,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             spannableString.setSpan(new ForegroundColorSpan(0xFF576B95), 0, authorNickName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SocialContentHelper.linkifyAll(context, spannableString, linkParser);
             // Emoji are drawn at the TextView's current text size, so they line up with the text.
-            EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), 1, (int) holder.mContent.getTextSize());
+            EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), (int) holder.mContent.getTextSize());
             holder.mContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
             holder.mContent.setText(spannableString);
         }
@@ -577,7 +577,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
         //进行linkify处理
         int color = (byMe) ? R.color.white : R.color.linked;
         SocialContentHelper.linkifyUrls(context, spannableString, color);
-        EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), 1, (int) holder.mContent.getTextSize());
+        EmojiconHandler.addEmojis(context, spannableString, (int) holder.mContent.getTextSize(), (int) holder.mContent.getTextSize());
         holder.mContent.setText(spannableString);
         holder.mContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
 
@@ -737,7 +737,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                 // plus its length, so the nickname must be non-null.
                 spannableString.setSpan(new ForegroundColorSpan(0xFF333333), 0, "验证方：".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(0xFF666666), "验证方：".length(), "验证方：".length() + nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), 1, (int) holder.mComment.getTextSize());
+                EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), (int) holder.mComment.getTextSize());
                 // setSingleLine persists on the recycled view, so subtypes 11 and 12 set their own
                 // line limit.
                 holder.mComment.setSingleLine();
@@ -755,7 +755,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                     spannableString = new SpannableStringBuilder(linkParser.replaceLinks());
                     spannableString.setSpan(new ForegroundColorSpan(0xFF576B95), 0, authorNickName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SocialContentHelper.linkifyAll(context, spannableString, linkParser);
-                    EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), 1, (int) holder.mComment.getTextSize());
+                    EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), (int) holder.mComment.getTextSize());
                     holder.mComment.setText(spannableString);
                 }
 
@@ -772,7 +772,7 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                     spannableString = new SpannableStringBuilder(linkParser.replaceLinks());
                     spannableString.setSpan(new ForegroundColorSpan(0xFF576B95), 0, authorNickName1.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SocialContentHelper.linkifyAll(context, spannableString, linkParser);
-                    EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), 1, (int) holder.mComment.getTextSize());
+                    EmojiconHandler.addEmojis(context, spannableString, (int) holder.mComment.getTextSize(), (int) holder.mComment.getTextSize());
                     holder.mComment.setText(spannableString);
                 }
                 break;

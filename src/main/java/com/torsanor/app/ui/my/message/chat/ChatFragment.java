@@ -163,7 +163,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 				return null;
 			}
 			spannableString = new SpannableString(source);
-			EmojiconHandler.addEmojis(getContext(), spannableString, (int) mEdit.getTextSize(), 1,
+			EmojiconHandler.addEmojis(getContext(), spannableString, (int) mEdit.getTextSize(),
 					(int) mEdit.getTextSize());
 			return spannableString;
 		}

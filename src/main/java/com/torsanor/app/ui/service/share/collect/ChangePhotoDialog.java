@@ -17,7 +17,7 @@ public class ChangePhotoDialog {
     public static void show(Fragment fragment, final PhotoChoiceListener listener) {
         FragmentActivity context = fragment.getActivity();
         BottomDialog bottomDialog = new BottomDialog.Builder(context)
-                .setAnimation(R.layout.dialog_bottom_footer)
+                .setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_change_photo).build();
         final DialogPlus dialog = bottomDialog.getDialog();
 

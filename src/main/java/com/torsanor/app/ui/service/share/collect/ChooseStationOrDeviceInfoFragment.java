@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.bean.StationInfo;
+import com.torsanor.app.ui.PrefKeys;
 import com.obvezo.CacheStore;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.ActivityNavigator;
@@ -125,7 +126,7 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected View inflateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_choose_station_or_device_info, container, false);
     }
 
@@ -216,10 +217,10 @@ public class ChooseStationOrDeviceInfoFragment extends BaseFragment {
                 .doOnNext(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {
-                        // The cached entry keyed by plug id is removed only on success. A failed
+                        // The draft (under the key StationUploadTask saved it) is removed only on success. A failed
                         // or expired submit leaves it in place.
                         if (model.isSuccess()) {
-                            CacheStore.remove(stationInfo.getPlugId());
+                            CacheStore.remove(TextUtils.isEmpty(stationInfo.getPlugId()) ? PrefKeys.CREATE_NEW_SPOT_NEW_CACHE_KEY : PrefKeys.CREATE_NEW_SPOT_CACHE_KEY + stationInfo.getPlugId());
                         }
                     }
                 })

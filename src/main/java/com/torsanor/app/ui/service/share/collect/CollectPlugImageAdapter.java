@@ -47,6 +47,29 @@ public class CollectPlugImageAdapter extends RecyclerViewAdapter<Resource, Recyc
         this.maxCount = maxCount;
     }
 
+    /**
+     * The photos chosen so far (the add cell is not one of them).
+     */
+    public List<Resource> getResources() {
+        return items;
+    }
+
+    /**
+     * Adds the picker's result. The picker starts from the photos already chosen, so those are
+     * skipped; at most maxCount photos are kept.
+     */
+    public void addResources(List<Resource> resources) {
+        for (Resource resource : resources) {
+            if (items.size() >= maxCount) {
+                break;
+            }
+            if (!items.contains(resource)) {
+                items.add(resource);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // A trailing add cell follows the photos while there is room. 0 photos → 1 cell, 2 of 5 →
@@ -131,7 +154,7 @@ public class CollectPlugImageAdapter extends RecyclerViewAdapter<Resource, Recyc
                 url = resource.getFilename();
             }
             if (!TextUtils.isEmpty(url)) {
-                boolean local = !url.startsWith("http://");
+                boolean local = !url.startsWith("http://") && !url.startsWith("https://");
                 Glide.with(fragment).load(local ? new File(url) : url).placeholder(R.drawable.ic_default_image).centerCrop().into(mIcon);
             } else {
                 mIcon.setImageResource(R.drawable.ic_default_image);

@@ -374,7 +374,7 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
                 .searchDeviceFactory("companyAndModel", query, developcompany)
                 .subscribeOn(Schedulers.io())
                 .compose(HttpHelper.responseTransformer())
-                .observeOn(HandlerScheduler.of(lifecycle()))
+                .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<ServiceApi.DeviceFactoryList>() {
                     @Override
                     public void call(ServiceApi.DeviceFactoryList data) {

@@ -535,16 +535,16 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
 
     private void setOpenTime(boolean workday, int openHour, int openMinute, int closeHour, int closeMinute) {
         // A close time equal to or earlier than the open time is rejected, for example 8:30 to
-        // 8:30. Accepted times are written without zero padding, so 9 h 5 min shows as "9:5".
+        // 8:30. Accepted times are written as HH:mm, like the all-day "00:00" and "24:00".
         if (openHour > closeHour || (openHour == closeHour && openMinute >= closeMinute)) {
-            showToast("开始时间不能小于结束时间");
+            showToast("结束时间必须晚于开始时间");
         } else {
             if (workday) {
-                mWorkdayOpenTime.setText(openHour + ":" + openMinute);
-                mWorkdayCloseTime.setText(closeHour + ":" + closeMinute);
+                mWorkdayOpenTime.setText(String.format("%02d:%02d", openHour, openMinute));
+                mWorkdayCloseTime.setText(String.format("%02d:%02d", closeHour, closeMinute));
             } else {
-                mWeekendOpenTime.setText(openHour + ":" + openMinute);
-                mWeekendCloseTime.setText(closeHour + ":" + closeMinute);
+                mWeekendOpenTime.setText(String.format("%02d:%02d", openHour, openMinute));
+                mWeekendCloseTime.setText(String.format("%02d:%02d", closeHour, closeMinute));
             }
         }
     }

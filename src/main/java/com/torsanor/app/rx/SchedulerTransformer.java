@@ -1,0 +1,16 @@
+package com.torsanor.app.rx;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Runs a request on the io scheduler and delivers its result on the main thread.
+ */
+public class SchedulerTransformer<T> implements Observable.Transformer<T, T> {
+
+    @Override
+    public Observable<T> call(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}
