@@ -1,7 +1,7 @@
 package com.torsanor.app.bean;
 
 import com.torsanor.app.App;
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -200,7 +200,7 @@ public class BtOrderBook extends BaseBean {
      */
     public void setPrice_json(String price_json) {
         if (price_json != null) {
-            price = App.getGson().a(price_json, new a_2<List<Price>>() {
+            price = App.getGson().fromJson(price_json, new TypeToken<List<Price>>() {
 
             }.b());
         }

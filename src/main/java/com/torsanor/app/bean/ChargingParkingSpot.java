@@ -1,7 +1,7 @@
 package com.torsanor.app.bean;
 
 import com.torsanor.app.json.IntegerTypeAdapter;
-import com.google.a.a.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * One parking spot with its charger and lock; lockStatus uses the LOCKSTATUS_ values, and
@@ -21,11 +21,11 @@ public class ChargingParkingSpot extends BaseBean {
     private String parkNo;//车位编号
     private String chargerId;//充电桩编号
     private String lockId;//车位锁编号
-    @b_2(a = IntegerTypeAdapter.class)
+    @JsonAdapter(IntegerTypeAdapter.class)
     private int lockStatus;//车位锁状态 -200 出错了 -100:维修中 0:未激活 10:未锁定 70:已锁定
     private String chargeNoticeUrl;
     private ChargingDevice chargerModel;
-    @b_2(a = IntegerTypeAdapter.class)
+    @JsonAdapter(IntegerTypeAdapter.class)
     private int status;
     private String parkingAreaName;
     private String chargingFeeDesc;//充电费用描述

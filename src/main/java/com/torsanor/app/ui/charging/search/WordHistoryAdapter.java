@@ -11,6 +11,7 @@ import com.torsanor.app.dao.Word;
 import com.torsanor.app.utils.AppNavigator;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 import com.obvezo.view.recyclerView.sticky.StickyHeaderAdapter;
+import com.obvezo.view.recyclerView.sticky.StickyHeaderAdapter;
 
 import java.util.List;
 
@@ -47,6 +48,7 @@ class WordHistoryAdapter extends RecyclerViewAdapter<Word, RecyclerView.ViewHold
     /**
      * Every word is in the same group, so one header stays on top of the list.
      */
+    @Override
     public long getHeaderId(int position) {
         return 0;
     }
@@ -55,10 +57,12 @@ class WordHistoryAdapter extends RecyclerViewAdapter<Word, RecyclerView.ViewHold
         return "历史搜索";
     }
 
+    @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return new HeaderHolder(inflater.inflate(R.layout.item_word_history_header, parent, false));
     }
 
+    @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((HeaderHolder) holder).title.setText(getHeaderText(position));
     }

@@ -10,7 +10,7 @@ import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.CouponBean;
 import com.torsanor.app.rx.BeanTransformer;
 import com.torsanor.app.ui.NetListFragment;
-import com.torsanor.app.ui.view.adapter.BaseRecyclerAdapter;
+import com.torsanor.app.ui.view.recycler.BaseListAdapter;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.http.HttpHelper;
 
@@ -44,7 +44,7 @@ public class CouponsFragment extends NetListFragment<CouponBean> {
     }
 
     @Override
-    protected BaseRecyclerAdapter<CouponBean> createAdapter() {
+    protected BaseListAdapter<CouponBean> createAdapter() {
         return new CouponAdapter(items, status);
     }
 

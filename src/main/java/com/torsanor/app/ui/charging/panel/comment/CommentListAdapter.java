@@ -148,7 +148,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         RecyclerView.ViewHolder itemView = null;
         switch (viewType) {
             case ITEM_VIEW_TYPE_COMMENT:
-                itemView = new DataHolder(inflater.inflate(R.layout.item_comment_list, parent, false), activity);
+                itemView = new DataHolder(inflater.inflate(R.layout.item_comment_list, parent, false), context);
                 break;
             case ITEM_VIEW_TYPE_EMPTY:
                 // The empty row has no data, and onBindViewHolder leaves it untouched.
@@ -256,7 +256,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserPageFragment.open(activity, model.getAuthor());
+                        UserPageFragment.open(context, model.getAuthor());
                     }
                 }
         );
@@ -264,7 +264,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserPageFragment.open(activity, model.getAuthor());
+                        UserPageFragment.open(context, model.getAuthor());
                     }
                 }
         );
@@ -272,7 +272,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserPageFragment.open(activity, model.getAuthor());
+                        UserPageFragment.open(context, model.getAuthor());
                     }
                 }
         );
@@ -282,8 +282,8 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         holder.mTime.setText(FormatUtils.formatRelativeTime(new Date(model.getCtime() * 1000L)));
         TopicLinkParser parser = new TopicLinkParser(model.content);
         SpannableStringBuilder sb = new SpannableStringBuilder(parser.replaceLinks());
-        SocialContentHelper.linkifyAll(activity, sb, parser);
-        EmojiconHandler.addEmojis(activity, sb, (int) holder.mContent.textView.getTextSize(), (int) holder.mContent.textView.getTextSize());
+        SocialContentHelper.linkifyAll(context, sb, parser);
+        EmojiconHandler.addEmojis(context, sb, (int) holder.mContent.textView.getTextSize(), (int) holder.mContent.textView.getTextSize());
         holder.mContent.setText(sb, new SparseBooleanArray(), position);
         holder.mContent.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         holder.mContent.setOnExpandStateChangeListener(
@@ -323,7 +323,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
             holder.mOtherCommentTips.setVisibility(View.GONE);
             holder.mLabelComment.setVisibility(View.VISIBLE);
             holder.mLabelVerify.setVisibility(View.VISIBLE);
-            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), holder.mUserBrandLayout, activity);
+            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), holder.mUserBrandLayout, context);
             AccountUser user = model.getAuthor();
             String nickName = "";
             // The nickname stays empty when there is no author, and the avatar load is skipped.
@@ -359,9 +359,9 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 SpannableStringBuilder askBuilder = new SpannableStringBuilder(askParser.replaceLinks());
                 // The span assumes replaceLinks leaves the first two characters in place. Changing
                 // the prefix length shifts the icon onto the content.
-                askBuilder.setSpan(new CenteredImageSpan(activity, R.drawable.ic_btn_ask, 1), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                SocialContentHelper.linkifyAll(activity, askBuilder, askParser);
-                EmojiconHandler.addEmojis(activity, askBuilder, (int) holder.mAskText.textView.getTextSize(), (int) holder.mAskText.textView.getTextSize());
+                askBuilder.setSpan(new CenteredImageSpan(context, R.drawable.ic_btn_ask, 1), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                SocialContentHelper.linkifyAll(context, askBuilder, askParser);
+                EmojiconHandler.addEmojis(context, askBuilder, (int) holder.mAskText.textView.getTextSize(), (int) holder.mAskText.textView.getTextSize());
                 holder.mAskText.setText(askBuilder);
                 holder.mAskText.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 holder.mAskText.setOnExpandStateChangeListener(
@@ -395,7 +395,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                 }
                 TopicLinkParser verifyParser = new TopicLinkParser(String.format("%s %s", model.getContent(), extra));
                 SpannableStringBuilder verifyBuilder = new SpannableStringBuilder(verifyParser.replaceLinks());
-                SocialContentHelper.linkifyAll(activity, verifyBuilder, verifyParser);
+                SocialContentHelper.linkifyAll(context, verifyBuilder, verifyParser);
                 holder.mVerifyText.setText(verifyBuilder);
                 holder.mVerifyText.setMovementMethod(LinkTouchMovementMethod.getInstance());
                 break;
@@ -422,7 +422,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                         // the long press is not consumed.
                         switch (model.getModelType()) {
                             case MODEL_TYPE_COMMENT_POINT:
-                                Dialogs.showCopyDialog(activity, model.content);
+                                Dialogs.showCopyDialog(context, model.content);
                                 result = true;
                                 break;
                             default:
@@ -494,7 +494,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
             holder.mContentPictureList.setVisibility(View.VISIBLE);
             // A fresh picture adapter is built on every bind, so a recycled holder never shows
             // another comment's images.
-            holder.pictureAdapter = new PicturePreviewAdapter(activity, fragment, pictureUrls);
+            holder.pictureAdapter = new PicturePreviewAdapter(context, fragment, pictureUrls);
             holder.mContentPictureList.setAdapter(holder.pictureAdapter);
         } else {
             holder.mContentPictureList.setVisibility(View.GONE);

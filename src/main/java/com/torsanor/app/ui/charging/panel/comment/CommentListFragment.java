@@ -35,8 +35,8 @@ import com.obvezo.appbase.app.LoadType;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.http.HttpHelper;
-import com.obvezo.appbase.pan.InputEditor;
-import com.obvezo.appbase.pan.InputPanel;
+import com.obvezo.appbase.pan.EmojiPanDialog;
+import com.obvezo.appbase.pan.InputBar;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.decoration.DividerDecoration;
@@ -68,7 +68,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
     private Spot spot;
     private int screenWidth;
     private int replyScrollOffset;
-    private InputPanel inputPanel = null;
+    private EmojiPanDialog inputPanel = null;
     private SocialModel replyTarget;
     private int replyPosition;
 
@@ -156,10 +156,10 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
         mRecyclerView.addItemDecoration(new DividerDecoration(commentListAdapter));
         commentListAdapter.notifyDataSetChanged();
 
-        inputPanel = InputPanel.create(this, null);
+        inputPanel = EmojiPanDialog.create(this, null);
 
         inputPanel.applyMaxLength(200, false);
-        inputPanel.setPanelSizeListener(new InputPanel.PanelSizeListener() {
+        inputPanel.setSizeListener(new EmojiPanDialog.PanelSizeListener() {
             @Override
             public void onSizeChanged(int type, int visibleHeight) {
                 switch (type) {
@@ -341,7 +341,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
             inputPanel.show();
             inputPanel.setInputContent("");
             inputPanel.setInputHint(String.format("回复%s：", socialModel.getAuthor().getNickname()));
-            inputPanel.setInputListener(new InputEditor.InputSendListener() {
+            inputPanel.setInputListener(new InputBar.InputSendListener() {
                 @Override
                 public void onSend(CharSequence text) {
                     inputPanel.dismiss();

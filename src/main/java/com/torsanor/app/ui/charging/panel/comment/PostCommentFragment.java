@@ -60,9 +60,9 @@ import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.appbase.pan.EmojiPanHelper;
+import com.obvezo.appbase.pan.PanelController;
 import com.obvezo.appbase.pan.EmojiPanLayout;
-import com.obvezo.appbase.pan.EmojiPanListener;
+import com.obvezo.appbase.pan.PanelStateListener;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
 
@@ -81,10 +81,10 @@ import rx.schedulers.Schedulers;
 
 /**
  * Screen for rating a charging spot and posting a text review with optional images, @-mentions and
- * share targets. It implements EmojiPanListener so the input-bar icons follow whichever panel is
+ * share targets. It implements PanelStateListener so the input-bar icons follow whichever panel is
  * showing.
  */
-public class PostCommentFragment extends BaseFragment implements EmojiPanListener {
+public class PostCommentFragment extends BaseFragment implements PanelStateListener {
 
     @Bind(R.id.item_total)
     TextView mItemTotal;
@@ -150,7 +150,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
      */
     private boolean ratingChanged = false;
     private TextView publishButton;
-    private EmojiPanHelper emojiPanHelper;
+    private PanelController emojiPanHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,13 +231,13 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
         });
 
         // The helper is bound to the edit field, input bar and container before any panel can
-        // switch. Switches are reported back through onPanelSwitched.
+        // switch. Switches are reported back through onPanelStateChanged.
         mEmojiPanLayout.setEdit(mEdit);
-        emojiPanHelper = new EmojiPanHelper(getActivity(), mEmojiPanLayout, null);
-        emojiPanHelper.bindEditText(mEdit);
-        emojiPanHelper.bindInputBar(mInputBar);
-        emojiPanHelper.bindInputContainer(mInputContainer);
-        emojiPanHelper.setPanelListener(this);
+        emojiPanHelper = new PanelController(getActivity(), mEmojiPanLayout, null);
+        emojiPanHelper.setEditText(mEdit);
+        emojiPanHelper.setInputLayout(mInputBar);
+        emojiPanHelper.setRootView(mInputContainer);
+        emojiPanHelper.setPanelStateListener(this);
 
         socialModel = new SocialModel();
         // Maps the spot's supported charging type to a social model name and id. Any value other
@@ -657,7 +657,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
                 emojiPanHelper.showEmojiPanel();
                 break;
             case R.id.keypad:
-                emojiPanHelper.showKeypad();
+                emojiPanHelper.showKeyboard();
                 break;
         }
     }
@@ -707,7 +707,7 @@ public class PostCommentFragment extends BaseFragment implements EmojiPanListene
     }
 
     @Override
-    public void onPanelSwitched(int currentPanel) {
+    public void onPanelStateChanged(int currentPanel) {
         mKeypad.setSelected(currentPanel == 1);
         mEmoji.setSelected(currentPanel == 2);
     }

@@ -55,9 +55,9 @@ import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.mediapicker.Resource;
-import com.obvezo.appbase.pan.EmojiPanHelper;
+import com.obvezo.appbase.pan.PanelController;
 import com.obvezo.appbase.pan.EmojiPanLayout;
-import com.obvezo.appbase.pan.OnPanChangeListener;
+import com.obvezo.appbase.pan.PanelStateListener;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
@@ -80,7 +80,7 @@ import rx.schedulers.Schedulers;
  * Question composer for a charging spot: text of 10 to 300 characters, up to 9 images, @-mentions
  * and optional sharing to WeChat or Weibo after a successful publish.
  */
-public class PostConsultationFragment extends BaseFragment implements OnPanChangeListener {
+public class PostConsultationFragment extends BaseFragment implements PanelStateListener {
 
     @Bind(R.id.input_bar)
     LinearLayout mInputBar;
@@ -108,7 +108,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
      * Set up in onViewCreated, so clicks on the emoji and keypad buttons rely on the view having
      * been created.
      */
-    private EmojiPanHelper emojiPanHelper;
+    private PanelController emojiPanHelper;
     @Bind(R.id.keypad)
     ImageView mKeypad;
     @Bind(R.id.emoji)
@@ -211,11 +211,11 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
         });
 
         mEmojiPanLayout.setEdit(mEdit);
-        emojiPanHelper = new EmojiPanHelper(getActivity(), mEmojiPanLayout, null);
+        emojiPanHelper = new PanelController(getActivity(), mEmojiPanLayout, null);
         emojiPanHelper.setEditText(mEdit);
-        emojiPanHelper.setInputBar(mInputBar);
-        emojiPanHelper.setInputContainer(mInputContainer);
-        emojiPanHelper.setOnPanChangeListener(this);
+        emojiPanHelper.setInputLayout(mInputBar);
+        emojiPanHelper.setRootView(mInputContainer);
+        emojiPanHelper.setPanelStateListener(this);
 
         socialModel = new SocialModel();
         // Types other than 1, 2 and 3 fall back to the same name and id as type 1.
@@ -531,7 +531,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
                 ActivityNavigator.startFragmentForResult(PostConsultationFragment.this, HelpFragment.class, fragmentArgument, 202);
                 break;
             case R.id.emoji:
-                emojiPanHelper.showEmojiPan();
+                emojiPanHelper.showEmojiPanel();
                 break;
             case R.id.keypad:
                 emojiPanHelper.showKeyboard();
@@ -555,7 +555,7 @@ public class PostConsultationFragment extends BaseFragment implements OnPanChang
     }
 
     @Override
-    public void onPanChanged(int type) {
+    public void onPanelStateChanged(int type) {
         // Type 1 highlights the keypad button and type 2 highlights the emoji button. Any other
         // type clears both.
         mKeypad.setSelected(type == 1);
