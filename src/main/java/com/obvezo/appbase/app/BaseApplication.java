@@ -31,6 +31,13 @@ public abstract class BaseApplication extends MultiDexApplication {
         return instance.foreground;
     }
 
+    /**
+     * The activity created last of those still alive, or null when there is none.
+     */
+    public Activity getCurrentActivity() {
+        return topActivity;
+    }
+
     protected static BaseApplication instance;
 
     protected MainHandler handler;

@@ -43,6 +43,13 @@ public class Toaster {
         showWarning(R.string.network_error_tips);
     }
 
+    /**
+     * The warning for a failure that has no message of its own.
+     */
+    public static void showDefaultError() {
+        showWarning(R.string.base_default_error);
+    }
+
     private static void initToast(boolean warning) {
         // Toasts are built lazily from the AppEnv context. A Toast needs a Looper thread, so calls
         // belong on the main thread.

@@ -95,7 +95,7 @@ public class AccountUser extends BaseBean {
     public static class AccountInfo extends BaseBean {
         private String token;
         private int accountStatus;
-        private String bindCode;
+        private int bindCode;
         private String bindingPhone;
         private String cardId;
         private int certified;
@@ -125,11 +125,11 @@ public class AccountUser extends BaseBean {
             return accountStatus;
         }
 
-        public String getBindCode() {
+        public int getBindCode() {
             return bindCode;
         }
 
-        public void setBindCode(String bindCode) {
+        public void setBindCode(int bindCode) {
             this.bindCode = bindCode;
         }
 

@@ -14,4 +14,12 @@ public class Area extends BaseBean {
     public String getName() {
         return name;
     }
+
+    public void setCode(int code) {
+        this.code = String.valueOf(code);
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -6,7 +6,7 @@ package com.torsanor.app.bean;
 public class BalanceRecord extends BaseBean {
     private String subject;
     private int flag;
-    private int channel;
+    private String channel;
     private long ctime;
     private long originalAmount;
 
@@ -18,7 +18,7 @@ public class BalanceRecord extends BaseBean {
         return flag;
     }
 
-    public int getChannel() {
+    public String getChannel() {
         return channel;
     }
 

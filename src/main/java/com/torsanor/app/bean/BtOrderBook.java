@@ -191,7 +191,7 @@ public class BtOrderBook extends BaseBean {
      * Returns null when no list is set; an empty list still goes through the gson call.
      */
     public String getPrice_json() {
-        return price == null ? null : App.getGson().a(price);
+        return price == null ? null : App.getGson().toJson(price);
     }
 
     /**
@@ -202,7 +202,7 @@ public class BtOrderBook extends BaseBean {
         if (price_json != null) {
             price = App.getGson().fromJson(price_json, new TypeToken<List<Price>>() {
 
-            }.b());
+            }.getType());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torsanor.app.bean;
 
 import com.obvezo.appbase.task.PostStatus;
+import com.torsanor.app.utils.ListGrouper;
 import com.torsanor.app.utils.link.TopicLink;
 import com.torsanor.app.utils.link.TopicLinkParser;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * A community item (post, comment, topic, article, activity) as the server sends it; appRelated is the app's own state of it.
  */
-public class SocialModel extends BaseBean {
+public class SocialModel extends BaseBean implements Comparable<SocialModel>, ListGrouper.Groupable {
     public String modelId;
     public int modelType;
     public String name;
@@ -65,6 +66,30 @@ public class SocialModel extends BaseBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setScore(float score) {
+        this.score = score;
+    }
+
+    public void setSpotId(String spotId) {
+        this.spotId = spotId;
+    }
+
+    public void setAuthor(AccountUser author) {
+        this.author = author;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setImages(List<ImageURL> images) {
+        this.images = images;
     }
 
     public String getTitle() {
@@ -141,6 +166,28 @@ public class SocialModel extends BaseBean {
 
     public AdorableStatus getAdorableStatus() {
         return adorableStatus;
+    }
+
+    public void setAdorableStatus(AdorableStatus adorableStatus) {
+        this.adorableStatus = adorableStatus;
+    }
+
+    /**
+     * Newest first: the head of a spot comment thread is the author's latest one, and the threads
+     * run from the latest down.
+     */
+    @Override
+    public int compareTo(SocialModel another) {
+        return Long.compare(another.ctime, ctime);
+    }
+
+    /**
+     * A spot's comments group by author and kind (review, question, verification): the author's
+     * earlier ones of the same kind hang under the latest.
+     */
+    @Override
+    public int getGroupableKey() {
+        return (author.getId() + "#" + modelType).hashCode();
     }
 
     public CommentInfo getCommentInfo() {

@@ -110,7 +110,7 @@ public abstract class AbstractSpotDao extends de.a.b.a_2<Spot, String> {
                 .append("SPOT")
                 .append(buildFilterWhereClause(filter, false, isCheckMapHide))
                 .append(";");
-        LogUtils.d("[sql] " + sql.toString());
+        LogUtils.debug("[sql] " + sql.toString());
         return loadAllAndCloseCursor(db.rawQuery(sql.toString(), null));
     }
 
@@ -520,7 +520,7 @@ public abstract class AbstractSpotDao extends de.a.b.a_2<Spot, String> {
                 }
             }
         }
-        LogUtils.d(String.format(Locale.CHINA, "[cluster] count = %d", clusters.size()));
+        LogUtils.debug(String.format(Locale.CHINA, "[cluster] count = %d", clusters.size()));
         ClusterResult result = new ClusterResult();
         result.setClusters(clusters);
         result.setSpots(spots);
@@ -607,7 +607,7 @@ public abstract class AbstractSpotDao extends de.a.b.a_2<Spot, String> {
                 }
             }
         }
-        LogUtils.d(String.format(Locale.CHINA, "[cluster] count = %d", clusters.size()));
+        LogUtils.debug(String.format(Locale.CHINA, "[cluster] count = %d", clusters.size()));
         ClusterResult result = new ClusterResult();
         result.setClusters(clusters);
         result.setSpots(spots);

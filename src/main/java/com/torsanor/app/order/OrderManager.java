@@ -73,19 +73,19 @@ public class OrderManager {
         if (this.orderStatusInfo != null && newOrderStatusInfo != null && this.orderStatusInfo.equals(newOrderStatusInfo)) {
             // 新的订单推送为历史信息, 不予更新
             if (orderStatusInfo.getMtime() > newOrderStatusInfo.getMtime()) {
-                LogUtils.d("[mqtt] OrderManager --> 推送的 mtime 小于本地 mtime，不予更新订单数据");
+                LogUtils.debug("[mqtt] OrderManager --> 推送的 mtime 小于本地 mtime，不予更新订单数据");
                 return;
             }
             // 推送与当前的订单状态一致, 不用更新
             if (this.orderStatusInfo.getStatus() == newOrderStatusInfo.getStatus() && this.orderStatusInfo.getCalcFeeIng() == newOrderStatusInfo.getCalcFeeIng()) {
-                LogUtils.d("[mqtt] OrderManager --> 推送的订单状态更本地的订单状态一致，无需广播更新");
+                LogUtils.debug("[mqtt] OrderManager --> 推送的订单状态更本地的订单状态一致，无需广播更新");
                 return;
             }
             // 同一毫秒内有多条推送时, 若推送状态小于本地状态, 不予更新
             if (orderStatusInfo.getMtime() == newOrderStatusInfo.getMtime()
                     && orderStatusInfo.getStatus() >= 0 && newOrderStatusInfo.getStatus() >= 0
                     && (orderStatusInfo.getStatus() < 0 || newOrderStatusInfo.getStatus() < 0 || newOrderStatusInfo.getStatus() < orderStatusInfo.getStatus())) {
-                LogUtils.d("[mqtt] OrderManager --> 推送的订单状态不满足条件，不予更新订单数据");
+                LogUtils.debug("[mqtt] OrderManager --> 推送的订单状态不满足条件，不予更新订单数据");
                 return;
             }
         }

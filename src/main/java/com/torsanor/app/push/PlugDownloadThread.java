@@ -50,7 +50,7 @@ public class PlugDownloadThread extends Thread {
                 continue;
             }
             String path = !currentPath.startsWith("/") ? "/" + currentPath : currentPath;
-            LogUtils.d(String.format("[mqtt] [%s] %s%s", "站点下载", AppConfig2.apiUrl, path));
+            LogUtils.debug(String.format("[mqtt] [%s] %s%s", "站点下载", AppConfig2.apiUrl, path));
             ApiFactory.chargingDataApi().getSpots(AppConfig2.apiUrl + path)
                     .b(Schedulers.immediate())
                     .a(new Action1<List<Spot>>() {
@@ -62,7 +62,7 @@ public class PlugDownloadThread extends Thread {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
-                            LogUtils.d(String.format("[mqtt] [%s] %s", "站点下载", e.getMessage()));
+                            LogUtils.debug(String.format("[mqtt] [%s] %s", "站点下载", e.getMessage()));
                             // After an IOException the path stays current, so the next take()
                             // retries it after the pause. Any other error drops it.
                             if (!(e instanceof IOException)) {

@@ -79,22 +79,22 @@ final class ConfigZipResponseConverter<T> implements Converter<ResponseBody, T> 
 
             // Logs the whole config dir afterwards, including files that did not come from this
             // zip.
-            LogUtils.d(String.format("[%s] 本地配置", "config"));
+            LogUtils.debug(String.format("[%s] 本地配置", "config"));
             File configDir = SpotUtils.getConfigDir();
             for (File file : configDir.listFiles()) {
                 if (file.isDirectory()) {
                     for (File icon : file.listFiles()) {
-                        LogUtils.d(String.format("[%s] icon [%s]", "config", icon.getName()));
+                        LogUtils.debug(String.format("[%s] icon [%s]", "config", icon.getName()));
                     }
                 } else {
-                    LogUtils.d(String.format("[%s] json [%s]", "config", file.getName()));
+                    LogUtils.debug(String.format("[%s] json [%s]", "config", file.getName()));
                 }
             }
 
             // The reload happens only after every file has been moved, so the new config is read
             // as a whole.
             SpotUtils.reloadConfig();
-            LogUtils.d(String.format("[%s] 配置文件已更新", "config"));
+            LogUtils.debug(String.format("[%s] 配置文件已更新", "config"));
             // Event 401 is posted after the reload, so listeners see the updated config.
             BusProvider.getInstance().post(new AppEvent(401));
         } finally {

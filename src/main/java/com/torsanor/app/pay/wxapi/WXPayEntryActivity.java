@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case "9000":
                     Intent successIntent = new Intent();
                     successIntent.putExtra("pay_result", "success");
-                    LogUtils.d("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
+                    LogUtils.debug("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
                     WXPayEntryActivity.this.setResult(RESULT_OK, successIntent);
                     WXPayEntryActivity.this.finish();
                     break;
@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 该笔订单是用户中途取消的
                     Intent cancelIntent = new Intent();
                     cancelIntent.putExtra("pay_result", "cancel");
-                    LogUtils.d("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
+                    LogUtils.debug("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
                     WXPayEntryActivity.this.setResult(RESULT_OK, cancelIntent);
                     WXPayEntryActivity.this.finish();
                     break;
@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 该笔订单支付可能失败
                     Intent failIntent = new Intent();
                     failIntent.putExtra("pay_result", "fail");
-                    LogUtils.d("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
+                    LogUtils.debug("支付宝支付结果码: " + resultStatus + "结果信息: " + resultInfo);
                     WXPayEntryActivity.this.setResult(RESULT_OK, failIntent);
                     WXPayEntryActivity.this.finish();
                     break;
@@ -203,7 +203,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 intent.putExtra("pay_result", "fail");
             }
-            LogUtils.d("微信支付结果码: " + resp.errCode + " " + "错误信息: " + resp.errStr);
+            LogUtils.debug("微信支付结果码: " + resp.errCode + " " + "错误信息: " + resp.errStr);
         } else {
             intent.putExtra("pay_result", "fail");
         }

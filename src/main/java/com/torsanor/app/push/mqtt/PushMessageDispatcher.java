@@ -157,7 +157,7 @@ class PushMessageDispatcher {
     }
 
     private static void log(String message) {
-        LogUtils.d("[mqtt] " + message);
+        LogUtils.debug("[mqtt] " + message);
     }
 
     interface MessageListener {

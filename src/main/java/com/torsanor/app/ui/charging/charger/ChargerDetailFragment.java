@@ -23,7 +23,7 @@ import com.torsanor.app.ui.charging.bluetooth.BluetoothHelper;
 import com.torsanor.app.ui.charging.bluetooth.BluetoothLeManager;
 import com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec;
 import com.torsanor.app.ui.charging.bluetooth.ChargeInfoFormatter;
-import com.obvezo.app.ActivityHelper;
+import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.ListFragment;
 import com.obvezo.appbase.dialog.DialogListeners;
@@ -342,7 +342,7 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.attach(getActivity());
+        TranslucentStatusBar.setTranslucent(getActivity());
 
         // Without a barcode, info stays null, yet the scan callback and getChargeInfo dereference
         // it. requestType falls back to 0 when absent.

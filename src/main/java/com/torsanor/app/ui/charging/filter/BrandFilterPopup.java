@@ -97,7 +97,7 @@ public class BrandFilterPopup {
                 if (checked) {
                     syncSwitch();
                 } else {
-                    switchButton.a(false, false);
+                    switchButton.setChecked(false, false);
                 }
             }
         });

@@ -87,7 +87,7 @@ public class OperatorPopup {
                     if (selected) {
                         syncSwitch();
                     } else {
-                        switchButton.a(false, false);
+                        switchButton.setChecked(false, false);
                     }
                 }
             });
@@ -126,10 +126,10 @@ public class OperatorPopup {
         List<FilteringOperator> list = ((FilteringOperatorAdapter) listView.getAdapter()).getOperators();
         for (FilteringOperator operator : list) {
             if (!operator.isChecked()) {
-                switchButton.a(false, false);
+                switchButton.setChecked(false, false);
                 return;
             }
         }
-        switchButton.a(true, false);
+        switchButton.setChecked(true, false);
     }
 }

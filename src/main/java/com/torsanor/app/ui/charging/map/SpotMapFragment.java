@@ -135,7 +135,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
                     }
 
                     public Spot findSpot(String id) {
-                        return DaoManager.getInstance(getActivity()).getDaoSession().getSpotDao().findById(id);
+                        return DaoManager.getInstance(getActivity()).getDaoSession().getSpotDao().loadSpotById(id);
                     }
                 }),
                 ApiFactory.chargingApi().getSpot2(spotId).subscribeOn(Schedulers.io())

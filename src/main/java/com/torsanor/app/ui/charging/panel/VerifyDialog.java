@@ -41,7 +41,7 @@ import com.obvezo.appbase.dialog.DialogListeners;
 import com.obvezo.appbase.http.BaseModel;
 import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
-import com.obvezo.appbase.view.gallery.CoverFlowAdapter;
+import com.obvezo.appbase.view.gallery.FancyCoverFlowAdapter;
 import com.obvezo.appbase.view.gallery.FancyCoverFlow;
 import com.obvezo.utils.LogUtils;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -343,7 +343,7 @@ public class VerifyDialog {
      * Cover-flow adapter over the user's cars. The selected item is drawn dark and the others
      * grey.
      */
-    static class FancyCoverFlowSampleAdapter extends CoverFlowAdapter {
+    static class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
 
         private List<UserVehicleRecord> records;
         private Activity activity;
@@ -380,7 +380,7 @@ public class VerifyDialog {
         }
 
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
+        public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             // Reuses the recycled view's holder to avoid inflating and binding again.
             if (convertView == null) {

@@ -659,9 +659,10 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
             } else {
                 holder.mPlugStateIcon.setVisibility(View.GONE);
             }
+        }
 
-            // Without a spot this is skipped, so the photo strip stays hidden and no mode handling
-            // runs.
+            // The photo strip and the pick/edit modes are bound with or without a spot (the
+            // spot may still be loading).
             holder.bindImages(holder, socialModel);
             if (pickMode) {
                 holder.mCover.setVisibility(View.VISIBLE);
@@ -721,14 +722,13 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
                 layoutParams.setMargins(0, 0, 0, 0);
                 holder.itemView.setLayoutParams(layoutParams);
             }
-        }
     }
 
 
     /**
      * Verify rows (model type 13) show a charging result instead of text content. The selection
      * button is wired before the spot check, so it mirrors the model even when no spot is present.
-     * With a spot in edit mode it is wired again below.
+     * In edit mode it is wired again below.
      */
     private void bindVerify(final VerifyHolder holder, final SocialModel socialModel, final int position) {
         holder.mQuestionContent.setVisibility(View.GONE);
@@ -794,6 +794,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
             } else {
                 holder.mPlugStateIcon.setVisibility(View.GONE);
             }
+        }
 
             if (pickMode) {
                 holder.mCover.setVisibility(View.VISIBLE);
@@ -853,7 +854,6 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
                 layoutParams.setMargins(0, 0, 0, 0);
                 holder.itemView.setLayoutParams(layoutParams);
             }
-        }
     }
 
     /**

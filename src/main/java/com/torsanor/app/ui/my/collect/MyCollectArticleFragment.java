@@ -300,7 +300,6 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                         public void call(Throwable throwable) {
                                             LogUtils.logError(throwable);
                                             LogUtils.log("查询充电站出错");
-                                            throw new RuntimeException(throwable.getMessage());
                                         }
                                     });
                                     addSubscription(spotSubscription);

@@ -93,6 +93,7 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         this.editMode = editMode;
         ((MyCollectChargerPointAdapter)mRecyclerView.getAdapter()).setEditMode(this.editMode);
         mLlBtns.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        mCancelCollect.setVisibility(View.VISIBLE);
         mCancelCollect.setEnabled(false);
         mCancelCollect.setText("删除选中收藏");
     }

@@ -125,7 +125,7 @@ public class ForgotResetPasswordFragment extends BaseFragment {
         // Runs on every change to the repeat field and checks the first field's trimmed text at
         // that moment; the button and both dividers switch together.
         RxTextView.textChanges(mRepassword).
-                c(new Action1<CharSequence>() {
+                subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         if (!TextUtils.isEmpty(charSequence.toString()) && !TextUtils.isEmpty(mPassword.getText().toString().trim())) {

@@ -419,7 +419,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                                                 .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
-                                                            removeItem(getTimeline(position));
+                                                            remove(getTimeline(position));
                                                         } else {
                                                             Toaster.showMessage(result.getMessage());
                                                         }
@@ -499,11 +499,11 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
             holder.address.setVisibility(View.VISIBLE);
         }
 
-        // A tap opens TopicDetailFragment with the model id under "id"; no result is expected.
+        // A tap opens TopicDetailFragment with the model id under "topicModelId"; no result is expected.
         OnClickListener onClickListener = new OnClickListener() {
             @Override public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("id", model.getModelId());
+                bundle.putSerializable("topicModelId", model.getModelId());
                 ActivityNavigator.startActivityWithArgs(context, TopicDetailFragment.class, bundle);
             }
         };
@@ -541,7 +541,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                                         .subscribe(new rx.functions.Action1<BaseModel>() {
                                             @Override public void call(BaseModel result) {
                                                 if (result.isSuccess()) {
-                                                    removeItem(getTimeline(position));
+                                                    remove(getTimeline(position));
                                                 } else {
                                                     Toaster.showMessage(result.getMessage());
                                                 }
@@ -649,7 +649,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                                                 .subscribe(new rx.functions.Action1<BaseModel>() {
                                                     @Override public void call(BaseModel result) {
                                                         if (result.isSuccess()) {
-                                                            removeItem(getTimeline(position));
+                                                            remove(getTimeline(position));
                                                         } else {
                                                             Toaster.showMessage(result.getMessage());
                                                         }
@@ -694,6 +694,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
     private void bindComment(CommentHolder holder, final SocialModel model, int position) {
         holder.mVerifyLayout.setVisibility(View.GONE);
         holder.mQuestionContent.setVisibility(View.GONE);
+        holder.mPhotosLayout.setVisibility(View.GONE);
         holder.mCommentLayout.setVisibility(View.VISIBLE);
         holder.mContent.setVisibility(View.VISIBLE);
         // Here link spans are applied before emoji, the reverse of the order in bindArticle.

@@ -101,7 +101,7 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
     @Override
     public boolean isLoadMoreEnabled() {
         // Blocks paging while a swipe refresh runs, so a refresh and a "More" load never overlap.
-        return !AppUtil.swipeRefrechingNow(mRefreshLayout);
+        return !AppUtil.isSwipeRefreshing(mRefreshLayout);
     }
 
     @Override

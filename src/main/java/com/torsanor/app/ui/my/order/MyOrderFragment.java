@@ -89,7 +89,7 @@ public class MyOrderFragment extends BaseFragment implements FinishableFragment 
         mTab.setTabMode(TabLayout.MODE_FIXED);
         // TabLayout keeps its tab container in a private field; reach it to add dividers
         try {
-            LinearLayout mTabStrip = (LinearLayout) ReflectUtils.getField(mTab, "mTabStrip");
+            LinearLayout mTabStrip = (LinearLayout) ReflectUtils.getFieldValue(mTab, "mTabStrip");
             mTabStrip.setDividerPadding(FileUtils.dpToPx(getActivity(), 13));
             mTabStrip.setDividerDrawable(getResources().getDrawable(R.drawable.divider));
             mTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);

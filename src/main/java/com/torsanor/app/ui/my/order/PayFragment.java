@@ -170,7 +170,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
                 ApiFactory.myApi()
                         .getUserBalance()
                         .retry(HttpHelper.shouldRetry())
-                        .a(new SchedulerTransformer());
+                        .compose(new SchedulerTransformer());
         // On failure the dialog is still dismissed and only a generic error is shown. The balance
         // option keeps its layout text.
         addSubscription(observable
@@ -350,7 +350,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
     private void fetchActualPrice() {
         BaseDialog pd = BaseDialog.create(getActivity()).show();
         Observable<ActualPriceBean> model = ApiFactory.orderApiSecondary().getActualPrice(
-                App.getAccountUser().getId(), orderId, coupon.getId()).a(
+                App.getAccountUser().getId(), orderId, coupon.getId()).retry(
                 HttpHelper.shouldRetry()).compose(new BeanTransformer());
         model.subscribe(bean -> onActualPriceLoaded(pd, bean), throwable -> pd.dismiss());
     }

@@ -5,13 +5,13 @@ import com.torsanor.app.bean.CouponListBean;
 /**
  * Stateless shared mapper from a CouponListBean to its records.
  */
-final class RecordsMapper implements rx.b.e {
+final class RecordsMapper implements rx.functions.Func1 {
     private static final RecordsMapper instance = new RecordsMapper();
 
     private RecordsMapper() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return instance;
     }
 

@@ -112,7 +112,7 @@ public class RecommendFriendListAdapter extends RecyclerViewAdapter {
                     // The date is in seconds, and 1000L keeps the conversion in long arithmetic.
                     // For example, 1500000000 becomes 1500000000000 ms.
                     Date date = new Date(user.getReasonDate() * 1000L);
-                    String content = FormatUtils.formatRelativeTime(date);
+                    String content = FormatUtils.formatRelativeTime(date).toString();
                     content += user.getReasonContent();
                     dataHolder.mDescription.setText(content);
 

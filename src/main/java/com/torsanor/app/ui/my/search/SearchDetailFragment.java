@@ -229,6 +229,9 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
                 // True only when exactly pageSize (10) users came back.
                 empty = searchDatas.get(0).getUserList().size() == pageSize;
                 ((SearchDetailAdapter) mList.getAdapter()).setTotal(searchDatas.get(0).getTotal());
+            } else {
+                // A page with no users ends the paging.
+                empty = false;
             }
         } else {
             Toaster.showMessage(result.getMessage());

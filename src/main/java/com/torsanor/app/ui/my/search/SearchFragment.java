@@ -1375,6 +1375,7 @@ public class SearchFragment extends BaseFragment {
                 // The shown text keeps its original case, while the search runs on a lower-cased
                 // copy with the same prefix, so the index matches the displayed text.
                 String eid = "车牌号:" + user.getReasonContent();
+                holder.eid.setVisibility(View.VISIBLE);
                 highlightedText = new SpannableStringBuilder(eid);
                 String lowerCase = ("车牌号:" + user.getReasonContent().toLowerCase());
                 int index = lowerCase.indexOf(keyword);

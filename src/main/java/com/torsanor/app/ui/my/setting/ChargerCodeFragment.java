@@ -180,7 +180,7 @@ public class ChargerCodeFragment extends BaseFragment {
         if (!TextUtils.isEmpty(user.getImage())) {
             Glide.with(this).load(user.getImage())
                     .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
-                    .a(R.drawable.ic_head_default).into(mIcon);
+                    .placeholder(R.drawable.ic_head_default).into(mIcon);
         }
         // Without an eid, the link to set a charging number is shown instead of the number.
         if (TextUtils.isEmpty(accountUser.getDetailInfo().getEid())) {

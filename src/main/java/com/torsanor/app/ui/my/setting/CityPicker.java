@@ -233,7 +233,7 @@ public class CityPicker {
             }
         });
 
-        dialog.a();
+        dialog.show();
 
         return bottomDialog;
     }

@@ -57,7 +57,7 @@ public class MyDialogs {
                                         File downloadFile = FileUtils.createDownloadFile();
                                         try {
                                             File file = (File) Glide.with(activity)
-                                                    .load(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                                    .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                             de.greenrobot.common.io.FileUtils.copyFile(file, downloadFile);
                                         } catch (Exception e) {
                                             // Func1.call cannot throw checked exceptions, so any
@@ -308,7 +308,7 @@ public class MyDialogs {
             }
         });
 
-        dialog.a();
+        dialog.show();
         return dialog;
     }
 

@@ -29,7 +29,7 @@ public class SaveQrDialog {
         data.add("保存");
         Activity activity = fragment.getActivity();
         BottomDialog dialog = new BottomDialog.Builder(activity).
-                setAnimation(R.layout.dialog_bottom_footer)
+                setFooterLayout(R.layout.dialog_bottom_footer)
                 .setContentLayout(R.layout.dialog_content_list).build();
         final DialogPlus dialogPlus = dialog.getDialog();
         OptionAdapter adapter = new OptionAdapter(activity, data, dialogPlus, itemListener);

@@ -150,7 +150,7 @@ public class SettingFragment extends BaseFragment {
                                     private void handleLogoutResult(BaseModel baseModel) {
                                         // The loading dialog is closed before branching, so it
                                         // goes away both on success and on a server-side refusal.
-                                        loadingDialog.c();
+                                        loadingDialog.dismiss();
                                         if (baseModel.isSuccess()) {
                                             // The local session is cleared only after the server
                                             // accepts the logout, and then the activity is
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseFragment {
                                         // Any error delivered here keeps the user signed in and
                                         // shows the generic network toast.
                                         LogUtils.logError(throwable);
-                                        loadingDialog.c();
+                                        loadingDialog.dismiss();
                                         Toaster.showNetworkError();
                                     }
                                 });

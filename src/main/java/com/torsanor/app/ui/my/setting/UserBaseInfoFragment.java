@@ -169,7 +169,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 Glide.with(getActivity())
                         .load(accountUser.getImage())
                         .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
-                        .a(R.drawable.ic_head_default)
+                        .placeholder(R.drawable.ic_head_default)
                         .into(mIcon);
             }
             //检测性别
@@ -249,14 +249,14 @@ public class UserBaseInfoFragment extends BaseFragment {
                 bundle.putString("data", accountUser.getNickname());
                 // Name, phone, charger number and description edits share REQUEST_CODE_EDIT, so
                 // any RESULT_OK from them reloads from App.getAccountUser().
-                ActivityNavigator.startActivityForResult(this, EditNickFragment.class, bundle, REQUEST_CODE_EDIT);
+                ActivityNavigator.startFragmentForResult(this, EditNickFragment.class, bundle, REQUEST_CODE_EDIT);
                 break;
             }
             case R.id.user_phone_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("modifyType", 1);
                 bundle.putString("data", accountUser.getDetailInfo().getMovePhone());
-                ActivityNavigator.startActivityForResult(this, EditInfoFragment.class, bundle, REQUEST_CODE_EDIT);
+                ActivityNavigator.startFragmentForResult(this, EditInfoFragment.class, bundle, REQUEST_CODE_EDIT);
                 break;
             }
             case R.id.user_address_layout:
@@ -273,7 +273,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 // A charger number can only be added while the Eid is empty; once set, the tap
                 // does nothing.
                 if (TextUtils.isEmpty(accountUser.getDetailInfo().getEid())) {
-                    ActivityNavigator.startActivityForResult(this, EditChargerNumberFragment.class, REQUEST_CODE_EDIT);
+                    ActivityNavigator.startFragmentForResult(this, EditChargerNumberFragment.class, REQUEST_CODE_EDIT);
                 }
                 break;
             case R.id.user_image_layout: {
@@ -286,7 +286,7 @@ public class UserBaseInfoFragment extends BaseFragment {
                 bundle.putBoolean("isMyself", true);
                 // 102 must match the avatar case in onActivityResult, which reads "select_result"
                 // from the returned extras.
-                ActivityNavigator.startActivityForResult(this, PhotoFragment.class, bundle, 102);
+                ActivityNavigator.startFragmentForResult(this, PhotoFragment.class, bundle, 102);
                 break;
             }
             case R.id.user_sex_layout:
@@ -302,19 +302,19 @@ public class UserBaseInfoFragment extends BaseFragment {
             case R.id.user_description_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putString("data", accountUser.getSignature());
-                ActivityNavigator.startActivityForResult(this, EditDescriptionFragment.class, bundle, REQUEST_CODE_EDIT);
+                ActivityNavigator.startFragmentForResult(this, EditDescriptionFragment.class, bundle, REQUEST_CODE_EDIT);
                 break;
             }
             case R.id.charger_code_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data", accountUser);
-                ActivityNavigator.startActivity(this, ChargerCodeFragment.class, bundle);
+                ActivityNavigator.startFragmentWithArgs(this, ChargerCodeFragment.class, bundle);
                 break;
             }
             case R.id.user_home_address_layout: {
                 Bundle bundle = new Bundle();
                 bundle.putInt("data", 1);
-                ActivityNavigator.startActivity(this, AddressListFragment.class, bundle);
+                ActivityNavigator.startFragmentWithArgs(this, AddressListFragment.class, bundle);
                 break;
             }
             default:

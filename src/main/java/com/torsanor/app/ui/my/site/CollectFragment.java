@@ -90,8 +90,8 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Clears whatever the base class put in the container, so repeated calls never stack
         // several empty layouts.
-        mEmptyContainer.removeAllViews();
-        mEmptyContainer.addView(layout);
+        emptyView.removeAllViews();
+        emptyView.addView(layout);
         ((ImageView) layout.findViewById(R.id.icon)).setImageResource(R.drawable.ic_no_collect_charger_point);
         ((TextView) layout.findViewById(R.id.tips_title)).setText("您还没采集过任何充电站");
         TextView resubmit = ((TextView) layout.findViewById(R.id.resubmit));

@@ -114,12 +114,12 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
         super.showEmptyView(isRefreshing);
 
         // Expects the base empty container to already hold views with the icon and tips ids.
-        ImageView imgTips = (ImageView) mEmptyContainer.findViewById(R.id.icon);
+        ImageView imgTips = (ImageView) emptyView.findViewById(R.id.icon);
         {
             imgTips.setImageResource(R.drawable.ic_plug_empty);
         }
 
-        TextView tips = (TextView) mEmptyContainer.findViewById(R.id.tips);
+        TextView tips = (TextView) emptyView.findViewById(R.id.tips);
         tips.setText("还没有收藏充电站");
     }
 
@@ -273,6 +273,8 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
             }
             if (spots.size() > 0) {
                 editButton.setVisibility(View.VISIBLE);
+            } else {
+                editButton.setVisibility(View.INVISIBLE);
             }
         } else {
             Toaster.showMessage(plugShare.getMessage());

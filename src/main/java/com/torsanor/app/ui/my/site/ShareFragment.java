@@ -75,8 +75,8 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
         // returning reloads the list.
         View emptyView = getActivity().getLayoutInflater().inflate(R.layout.content_share_collect_empty, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        emptyContainer.removeAllViews();
-        emptyContainer.addView(emptyView);
+        this.emptyView.removeAllViews();
+        this.emptyView.addView(emptyView);
         emptyView.findViewById(R.id.resubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -111,9 +111,9 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         SpannableString spannableString = new SpannableString(linkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, linkParser);
         // Emoji size is taken from the content view's text size so emoji match the line height.
-        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), (int) commentTitle.contentView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.textView.getTextSize(), (int) commentTitle.textView.getTextSize());
         commentTitle.setText(spannableString, expandStates, holder.getLayoutPosition());
-        commentTitle.contentView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+        commentTitle.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         commentTitle
                 .setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
@@ -147,7 +147,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         // why the title and its content view get the same listener as the row.
         holder.rootView.setOnClickListener(listener);
         commentTitle.setOnClickListener(listener);
-        commentTitle.contentView.setOnClickListener(listener);
+        commentTitle.textView.setOnClickListener(listener);
         bindSpotInfo(holder, model);
     }
 
@@ -207,9 +207,9 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         // INCLUSIVE_EXCLUSIVE keeps the icon from spreading over text inserted right after it.
         spannableString.setSpan(new CenteredImageSpan(fragment.getActivity(), R.drawable.ic_btn_ask, 1), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, linkParser);
-        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.contentView.getTextSize(), (int) commentTitle.contentView.getTextSize());
+        EmojiconHandler.addEmojis(fragment.getActivity(), spannableString, (int) commentTitle.textView.getTextSize(), (int) commentTitle.textView.getTextSize());
         commentTitle.setText(spannableString, expandStates, holder.getLayoutPosition());
-        commentTitle.contentView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+        commentTitle.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
         commentTitle
                 .setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
@@ -236,7 +236,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
 
         holder.rootView.setOnClickListener(listener);
         commentTitle.setOnClickListener(listener);
-        commentTitle.contentView.setOnClickListener(listener);
+        commentTitle.textView.setOnClickListener(listener);
         bindSpotInfo(holder, model);
     }
 

@@ -6,14 +6,14 @@ import com.torsanor.app.bean.CouponListBean;
  * Shared stateless mapper from a coupon list response to its records. A null response maps to
  * null.
  */
-final class CouponRecordsFunc implements rx.b.e {
+final class CouponRecordsFunc implements rx.functions.Func1 {
 
     private static final CouponRecordsFunc INSTANCE = new CouponRecordsFunc();
 
     private CouponRecordsFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -3,7 +3,7 @@ package com.torsanor.app.ui.my.wallet;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,22 +61,22 @@ public class MyCouponsFragment extends BaseFragment {
 
         // A limit of 2 keeps all three coupon pages alive from any position.
         vpContent.setOffscreenPageLimit(2);
-        vpContent.setAdapter(new x(getChildFragmentManager()) {
+        vpContent.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Positions 0..2 become 1..3, in the same order as titles: 未使用, 已使用, 已过期.
                 return CouponsFragment.newInstance(position + 1);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Kept at 3 to match the three entries in titles. c indexes titles directly, so a
                 // position past 2 would throw.
                 return 3;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         });

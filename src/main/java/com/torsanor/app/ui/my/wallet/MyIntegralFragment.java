@@ -123,10 +123,10 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
                 // score list
                 ApiFactory.myApi().getBonusRecord(0L, 10).subscribeOn(Schedulers.io())
                         .retry(HttpHelper.shouldRetry()),
-                new rx.b.f<MyApi.MyBalance, MyApi.MyIntegralDetail, ScoreData>() {
+                new rx.functions.Func2<MyApi.MyBalance, MyApi.MyIntegralDetail, ScoreData>() {
 
                     @Override
-                    public ScoreData a(MyApi.MyBalance t1, MyApi.MyIntegralDetail t2) {
+                    public ScoreData call(MyApi.MyBalance t1, MyApi.MyIntegralDetail t2) {
                         ScoreData scoreData;
                         // If either response fails, the whole result fails. The ScoreData then has
                         // no balance and no list, only code -1 and a message.

@@ -124,6 +124,15 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         });
     }
 
+    /**
+     * Puts a comment at the given place among the thread heads; the full change notice rebuilds
+     * the flattened rows.
+     */
+    void addItem(int position, SocialModel model) {
+        items.add(position, model);
+        notifyDataSetChanged();
+    }
+
     // Flattens the top-level comments and the expanded follow-up comments into one list
     private void rebuildItems() {
         socialModels.clear();
@@ -515,7 +524,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
                             // Flips the flag that rebuildItems reads when deciding whether to
                             // insert the follow-ups.
                             model.getAppRelated().setShow(!model.getAppRelated().isShow());
-                            d();
+                            notifyDataSetChanged();
                         }
                     }
             );

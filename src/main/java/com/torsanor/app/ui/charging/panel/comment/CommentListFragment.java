@@ -110,18 +110,27 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_comment_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_comment_list, container, false);
+        // The list part goes into the page's list area, above the review and question buttons.
+        ((ViewGroup) view.findViewById(R.id.list_container)).addView(createListView(inflater, container, savedInstanceState));
+        return view;
     }
 
-    @Override
     protected View createListView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.content_comment_list, container, false);
     }
 
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager turns pages through the visibility hint; a page without a view yet skips it.
+        if (isViewValid()) {
+            onUserVisibleChanged(isVisibleToUser);
+        }
+    }
+
     public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
         // Replaces the debounced listener set at binding, so taps after this skip the "点评按钮"
         // analytics event in onClick.
         rootView.findViewById(R.id.comment).setOnClickListener(new View.OnClickListener() {
@@ -222,7 +231,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
         // the server message.
         Subscription subscription = ApiFactory.commentApi().fetchSpotComments(spot.getId(), 1000)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpHelper.shouldRetry())
+                .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<SpotCommentList>() {
                     @Override

@@ -167,7 +167,7 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
 
         final String content = comment.getContent();
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
-        SpanUtils.setColorSpan(ssb, 0, content.length(), 0, 0xff666666);
+        SpanUtils.applyStyle(ssb, 0, content.length(), 0, 0xff666666);
 
         AppUtil.linkifyText(context, ssb);
         EmojiconHandler.addEmojis(context, ssb, (int)holder.rawCommentText.getTextSize(), (int)holder.rawCommentText.getTextSize());

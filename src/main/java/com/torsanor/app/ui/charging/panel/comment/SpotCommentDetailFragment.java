@@ -171,12 +171,12 @@ public class SpotCommentDetailFragment
                 // the two placeholder characters are replaced by the question icon
                 contentSsb.setSpan(new CenteredImageSpan(getActivity(), R.drawable.ic_btn_ask, ImageSpan.ALIGN_BASELINE), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb, topicLinkParser);
-                EmojiconHandler.addEmojis(getActivity(), contentSsb, (int)commentContentText.a.getTextSize(), (int)commentContentText.a.getTextSize());
-                commentContentText.a(contentSsb, new SparseBooleanArray(), 0);
-                commentContentText.a.setMovementMethod(LinkTouchMovementMethod.getInstance());
-                commentContentText.setOnExpandStateChangeListener(new ExpandableTextView.b_2() {
+                EmojiconHandler.addEmojis(getActivity(), contentSsb, (int)commentContentText.textView.getTextSize(), (int)commentContentText.textView.getTextSize());
+                commentContentText.setText(contentSsb, new SparseBooleanArray(), 0);
+                commentContentText.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+                commentContentText.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
-                    public void a(TextView tv, TextView textExpand, boolean zEllipsized) {
+                    public void onExpandStateChanged(TextView tv, TextView textExpand, boolean zEllipsized) {
                         if (zEllipsized) {
                             textExpand.setText("收起");
                         } else {
@@ -223,8 +223,8 @@ public class SpotCommentDetailFragment
                 TopicLinkParser topicLinkParser1 = new TopicLinkParser(socialModel.content);
                 final SpannableStringBuilder contentSsb1 = new SpannableStringBuilder(topicLinkParser1.replaceLinks());
                 SocialContentHelper.linkifyAll(getActivity(), contentSsb1, topicLinkParser1);
-                EmojiconHandler.addEmojis(getActivity(), contentSsb1, (int)commentTitleText.a.getTextSize(), (int)commentTitleText.a.getTextSize());
-                commentTitleText.a(contentSsb1, new SparseBooleanArray(), 0);
+                EmojiconHandler.addEmojis(getActivity(), contentSsb1, (int)commentTitleText.textView.getTextSize(), (int)commentTitleText.textView.getTextSize());
+                commentTitleText.setText(contentSsb1, new SparseBooleanArray(), 0);
                 commentTitleText.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -233,10 +233,10 @@ public class SpotCommentDetailFragment
                         return true;
                     }
                 });
-                commentTitleText.a.setMovementMethod(LinkTouchMovementMethod.getInstance());
-                commentTitleText.setOnExpandStateChangeListener(new ExpandableTextView.b_2() {
+                commentTitleText.textView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+                commentTitleText.setOnExpandStateChangeListener(new ExpandableTextView.OnExpandStateChangeListener() {
                     @Override
-                    public void a(TextView tv, TextView textExpand, boolean zEllipsized) {
+                    public void onExpandStateChanged(TextView tv, TextView textExpand, boolean zEllipsized) {
                         if (zEllipsized) {
                             textExpand.setText("收起");
                         } else {
@@ -303,9 +303,9 @@ public class SpotCommentDetailFragment
                 replyTarget = null;
                 replyPosition = 0;
                 inputBar.initViews();
-                inputBar.setText("");
-                inputBar.setHint("说点什么...");
-                inputBar.setSendListener(new InputBar.InputSendListener() {
+                inputBar.setInputContent("");
+                inputBar.setInputHint("说点什么...");
+                inputBar.setInputListener(new InputBar.InputSendListener() {
                     @Override
                     public void onSend(CharSequence charSequence) {
                         publishComment(charSequence, socialModel, socialModel.modelType);

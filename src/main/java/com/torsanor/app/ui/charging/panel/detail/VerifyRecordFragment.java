@@ -92,9 +92,29 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser)
+    {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager turns pages through the visibility hint; the empty view exists only once shown.
+        if (isVisibleToUser && emptyView != null)
+        {
+            onUserVisible(true);
+        }
+    }
+
+    @Override
+    public void showEmptyView(boolean show)
+    {
+        super.showEmptyView(show);
+        // The empty view is made on its first showing, so the page in sight decorates it then.
+        if (show && getUserVisibleHint())
+        {
+            onUserVisible(true);
+        }
+    }
+
     public void onUserVisible(boolean visible)
     {
-        super.onUserVisible(visible);
         // The empty view is decorated once per view. onDestroyView resets the flag so a recreated
         // view is decorated again.
         if (!loaded)
@@ -160,7 +180,6 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
         }
     }
 
-    @Override
     public boolean isPullToRefreshEnabled()
     {
         return true;
@@ -191,7 +210,7 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
             }
 
             // Type 1 sends 0, and every other type sends 1.
-            addSubscription(ApiFactory.chargingApi().getSpotVerifications(type == 1 ? 0 : 1, spot.getId(), null, null, null)
+            addSubscription(ApiFactory.chargingApi().getSpotVerifications(type == 1 ? 0 : 1, spot.getId(), null, since, null)
                     .subscribeOn(Schedulers.io()).retry(HttpHelper.shouldRetry())
                     .observeOn(HandlerScheduler.of(getHandler()))
                     .subscribe(new Action1<ChargingApi.CheckInList>()
@@ -222,9 +241,9 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
             empty = false;
             if (pagedList.getData() != null)
             {
-                // empty is set when the page came back shorter than the page size. For example, 7
+                // empty (more pages may follow) is set when the page came back full. For example, 7
                 // items with getNums() 10 means no further page.
-                empty = pagedList.getData().size() < pagedList.getNums();
+                empty = pagedList.getData().size() >= pagedList.getNums();
                 // A "more" page is appended. Any other page replaces the list.
                 if (pagedList.isMore())
                 {

@@ -1,6 +1,8 @@
 package com.torsanor.app.ui.my.message.center;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.torsanor.app.utils.SpotUtils;
 import com.obvezo.view.recyclerView.LoadMoreAdapter;
 import com.obvezo.view.recyclerView.LoadMoreViewHolder;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.decoration.DividerDecoration;
 
 import java.util.List;
 
@@ -26,13 +29,27 @@ import java.util.List;
  * with a load-more footer while more pages may follow. A tap opens the station on the map; the
  * navigation button offers the navigation apps from the current location.
  */
-public class MessageAddChargerPlugAdapter extends RecyclerViewAdapter<Spot, RecyclerView.ViewHolder> {
+public class MessageAddChargerPlugAdapter extends RecyclerViewAdapter<Spot, RecyclerView.ViewHolder>
+        implements DividerDecoration.Provider {
 
     private final Fragment fragment;
+    private final Drawable divider;
 
     public MessageAddChargerPlugAdapter(Fragment fragment, List<Spot> spots, LoadMoreAdapter.LoadMoreCallbacks callbacks) {
         super(fragment.getActivity(), spots, callbacks);
         this.fragment = fragment;
+        divider = ResourcesCompat.getDrawable(context.getResources(), R.color.divider, context.getTheme());
+    }
+
+    @Override
+    public Drawable getDivider(int position, RecyclerView parent) {
+        return divider;
+    }
+
+    /** A line between stations; none above the first row or below the last. */
+    @Override
+    public int getDividerSize(int position, RecyclerView parent) {
+        return position == 0 || position == getItemCount() ? 0 : 1;
     }
 
     @Override

@@ -396,6 +396,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
             dataHolder.mMessageArticleLayout.setVisibility(View.GONE);
             dataHolder.mMessagePlugLayout.setVisibility(View.VISIBLE);
             dataHolder.mLikeImage.setVisibility(View.GONE);
+            dataHolder.mContent.setVisibility(View.VISIBLE);
             SocialModel actionModel = notice.getActionModel();
             SpannableStringBuilder content = new SpannableStringBuilder(" \u201c " + actionModel.content + " \u201d ");
             EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());

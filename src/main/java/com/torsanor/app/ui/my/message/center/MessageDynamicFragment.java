@@ -85,7 +85,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无动态消息");
     }
 
-    @Override
+    /** Run before each load: clears the unread timeline count; true lets the load go on. */
     public boolean onBeforeLoad() {
         Message message = App.getMessage();
         int s = message.getTimeline();
@@ -93,7 +93,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
             message.setTimeline(0);
             BusProvider.getBus().post(new ListItem(213, message));
         }
-        return super.onBeforeLoad();
+        return true;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
 
     @Override
     public void loadData(final LoadType type) {
-        if (!isLoading()) {
+        if (!isLoading() && onBeforeLoad()) {
             super.loadData(type);
             long id = 0;
             if (type == LoadType.More && notices.size() > 0) {

@@ -518,7 +518,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		if (chatSession != null) {
 			NotificationManager notificationManager = (NotificationManager) getActivity()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(chatSession.getSessionId(), 10000);
+			notificationManager.cancel(chatSession.getUsersId(), 10000);
 		}
 		sendMedia(null, (UserChatMessage.Media) getArguments().getSerializable("chatShareData"), true);
 		updateRefreshing();
@@ -913,7 +913,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 	 * Dereferences getTargetUser, so a target user is required here. An empty id yields "".
 	 */
 	private String loadDraft(UserChatSession chatSession) {
-		String otherUserId = chatSession.getTargetUser().getId();
+		String otherUserId = chatSession.getTargetUser() == null ? null : chatSession.getTargetUser().getId();
 		String draftContent = "";
 		if (TextUtils.isEmpty(otherUserId)) {
 			draftContent = "";
@@ -975,7 +975,6 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 		} else {
 			mRefreshLayout.setRefreshing(false);
 		}
-		mRefreshLayout.setRefreshing(refreshing);
 	}
 
 	private String firstMessageId() {
@@ -1057,7 +1056,7 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 			List<UserChatMessage> messageList = chats.getData();
 			if (messageList != null && messageList.size() > 0) {
 				for (UserChatMessage message : messageList) {
-					if (message.getLocalId().equals(sent.getLocalId())) {
+					if (sent.getLocalId().equals(message.getLocalId())) {
 						int typeRecv = message.getMessageType();
 						sent.setSendError(false);
 						sent.setSending(false);
@@ -1373,7 +1372,6 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 										public void call(Throwable throwable) {
 											LogUtils.logException(throwable);
 											LogUtils.log("查询充电站出错");
-											throw new RuntimeException(throwable.getMessage());
 										}
 									});
 							addSubscription(request);
