@@ -37,7 +37,7 @@ public class ApiFactory {
     /**
      * Shared by every Retrofit instance built here that uses GsonConverterFactory.
      */
-    private static final com.google.a.f gson = App.getGson();
+    private static final com.google.gson.Gson gson = App.getGson();
 
     private static Retrofit retrofit;
     private static Retrofit retrofitSecondary;

@@ -1,14 +1,14 @@
 package com.torsanor.app.api;
 
-import a.aa;
-import a.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
 /**
  * The signer reads getJson while writeTo sends content. The two fields are read separately.
  */
-public class JsonRequestBody extends aa {
+public class JsonRequestBody extends RequestBody {
 
     private byte[] content;
 
@@ -24,12 +24,12 @@ public class JsonRequestBody extends aa {
     }
 
     @Override
-    public u contentType() {
-        return u.a("application/json; charset=utf-8");
+    public MediaType contentType() {
+        return MediaType.parse("application/json; charset=utf-8");
     }
 
     @Override
-    public void writeTo(b.d d) throws IOException {
-        d.c(content);
+    public void writeTo(okio.BufferedSink d) throws IOException {
+        d.write(content);
     }
 }

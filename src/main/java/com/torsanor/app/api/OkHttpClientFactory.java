@@ -1,12 +1,12 @@
 package com.torsanor.app.api;
 
-import a.aa;
-import a.ab;
-import a.p;
-import a.s;
-import a.t;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.obvezo.appbase.app.BaseApplication;
 
@@ -30,36 +30,36 @@ public class OkHttpClientFactory {
      * Every request through this client is signed, and the extra headers are added after the
      * signature is computed.
      */
-    public static w createClient() {
-        w.a_2 builder = new w.a_2();
+    public static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.a().add(new t() {
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.interceptors().add(new Interceptor() {
             @Override
-            public ab a(a_2 chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 long currentTimeMillis = System.currentTimeMillis();
-                z request = chain.a();
+                Request request = chain.request();
                 // Headers go in first and body fields after them, so a name used in both keeps the
                 // body value.
                 Map<String, String> dataMap = new HashMap<>();
                 String jsonStr = "";
 
                 // 读取 headers
-                s headers = request.a();
-                for (String name : headers.m()) {
-                    dataMap.put(name, headers.c(name));
+                Headers headers = request.headers();
+                for (String name : headers.names()) {
+                    dataMap.put(name, headers.get(name));
                 }
 
                 // 读取 post body
-                if ("POST".equals(request.b().toUpperCase())) {
-                    aa body = request.d();
-                    if (body instanceof p) {
-                        p formBody = (p) body;
-                        int size = formBody.a();
+                if ("POST".equals(request.method().toUpperCase())) {
+                    RequestBody body = request.body();
+                    if (body instanceof FormBody) {
+                        FormBody formBody = (FormBody) body;
+                        int size = formBody.size();
                         for (int i = 0; i < size; ++i) {
-                            dataMap.put(formBody.b(i), formBody.c(i));
+                            dataMap.put(formBody.name(i), formBody.value(i));
                         }
                     } else if (body instanceof ParamsRequestBody) {
                         dataMap.putAll(((ParamsRequestBody) body).getParams());
@@ -86,7 +86,7 @@ public class OkHttpClientFactory {
 
                 // Headers added from here on (device, TOKEN, appId, timestamp, signature) come
                 // after signing and are not covered by it.
-                z.a_2 newBuilder = chain.a().e();
+                Request.Builder newBuilder = chain.request().newBuilder();
                 newBuilder.addHeader("device", BaseApplication.getInstance().getChannelName());
 
                 String token = BaseApplication.getInstance().getAppKey();
@@ -100,17 +100,17 @@ public class OkHttpClientFactory {
                 newBuilder.addHeader("signature", signature);
                 newBuilder.addHeader("forcecheck", "1");
 
-                return chain.a(newBuilder.build());
+                return chain.proceed(newBuilder.build());
             }
         });
 
         // Added only in debug mode, and after the signing interceptor in the list.
         if (BaseApplication.getInstance().isDebugMode()) {
-            a.b.a_2 logInterceptor = new a.b.a_2();
-            logInterceptor.a(a.b.a_2.a_3.BODY);
-            builder.a().add(logInterceptor);
+            okhttp3.logging.HttpLoggingInterceptor logInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            logInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+            builder.interceptors().add(logInterceptor);
         }
 
-        return builder.b();
+        return builder.build();
     }
 }

@@ -1,7 +1,7 @@
 package com.torsanor.app.api;
 
-import a.aa;
-import a.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.Map;
@@ -11,23 +11,23 @@ import java.util.TreeMap;
  * Content type and bytes come from the wrapped body. Params are read only by the signing
  * interceptor.
  */
-public class ParamsRequestBody extends aa {
+public class ParamsRequestBody extends RequestBody {
 
-    private final aa body;
+    private final RequestBody body;
 
     private Map<String, String> params = new TreeMap<>();
 
-    public ParamsRequestBody(aa body) {
+    public ParamsRequestBody(RequestBody body) {
         this.body = body;
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
     @Override
-    public void writeTo(b.d sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         body.writeTo(sink);
     }
 

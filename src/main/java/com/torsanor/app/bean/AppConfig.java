@@ -12,6 +12,8 @@ public class AppConfig extends BaseBean {
     private List<String> spotHotCity;
     /** Ids of the car brands that have a community section. */
     private List<String> socialBrandList;
+    /** Ids of the spots the map leaves out (the spot queries skip them when asked to). */
+    private List<String> spotHideInMap;
     /** When the server last changed the config; sent back to ask only for a newer one. */
     private long updateTime;
     /** Worked out on the device from the config on first use; not part of the JSON. */
@@ -35,6 +37,10 @@ public class AppConfig extends BaseBean {
 
     public List<String> getSocialBrandList() {
         return socialBrandList;
+    }
+
+    public List<String> getSpotHideInMap() {
+        return spotHideInMap;
     }
 
     public long getUpdateTime() {

@@ -1,6 +1,10 @@
 package com.torsanor.app.bean;
 
 public class OrderStatusInfo extends BaseBean {
+    /** The order this status belongs to; two infos of one order are equal. */
+    private String orderId;
+    /** When the server last changed the status (ms); an older push is ignored. */
+    private long mtime;
     /** The order's status code; OrderStatusUtils tells which codes are active. */
     private int status;
     /** 0 while the fee still runs by parking time. */
@@ -30,5 +34,33 @@ public class OrderStatusInfo extends BaseBean {
 
     public String getTimeoutTip() {
         return timeoutTip;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public long getMtime() {
+        return mtime;
+    }
+
+    /**
+     * Same order, whatever its status: OrderManager compares a push with the status it holds.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrderStatusInfo)) {
+            return false;
+        }
+        String otherId = ((OrderStatusInfo) o).orderId;
+        return orderId == null ? otherId == null : orderId.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return idHash(orderId);
     }
 }

@@ -228,10 +228,6 @@ public class UserChatMessage extends BaseBean {
             return videos;
         }
 
-        public void setVideos(java.util.List<VideoUrl> videos) {
-            this.videos = videos;
-        }
-
         public AccountUser getAuthor() {
             return author;
         }
@@ -252,10 +248,6 @@ public class UserChatMessage extends BaseBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getSummary() {
             return summary;
         }
@@ -274,10 +266,6 @@ public class UserChatMessage extends BaseBean {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public float getScore() {
@@ -314,14 +302,6 @@ public class UserChatMessage extends BaseBean {
 
         public int getImageCount() {
             return imageCount;
-        }
-
-        public void setImageCount(int imageCount) {
-            this.imageCount = imageCount;
-        }
-
-        public long getCtime() {
-            return ctime;
         }
 
         public void setCtime(long ctime) {

@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 /**
  * DAO for the SPOT table. Every query here is raw SQL, so the column names in these strings must
  * match the SPOT schema.
  */
-public abstract class AbstractSpotDao extends de.a.b.a_2<Spot, String> {
+public abstract class AbstractSpotDao extends de.greenrobot.dao.AbstractDao<Spot, String> {
 
-    public AbstractSpotDao(de.a.b.b.a_2 config, de.a.b.c_2 session) {
+    public AbstractSpotDao(de.greenrobot.dao.internal.DaoConfig config, de.greenrobot.dao.AbstractDaoSession session) {
         super(config, session);
     }
 

@@ -2,13 +2,13 @@ package com.torsanor.app.dao;
 
 import java.util.List;
 
-public abstract class AbstractWordDao extends de.a.b.a_2<Word, Long> {
+public abstract class AbstractWordDao extends de.greenrobot.dao.AbstractDao<Word, Long> {
 
-    public AbstractWordDao(de.a.b.b.a_2 config) {
+    public AbstractWordDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public AbstractWordDao(de.a.b.b.a_2 config, de.a.b.c_2 session) {
+    public AbstractWordDao(de.greenrobot.dao.internal.DaoConfig config, de.greenrobot.dao.AbstractDaoSession session) {
         super(config, session);
     }
 
@@ -20,7 +20,7 @@ public abstract class AbstractWordDao extends de.a.b.a_2<Word, Long> {
         sql.append("select * from ")
                 .append(getTableName())
                 .append(" ORDER BY ")
-                .append(WordDao.Properties.Time.e)
+                .append(WordDao.Properties.Time.columnName)
                 .append(" DESC")
                 .append(" LIMIT 0,20")
                 .append(";");
@@ -36,13 +36,13 @@ public abstract class AbstractWordDao extends de.a.b.a_2<Word, Long> {
         sql.append("delete from ")
                 .append(getTableName())
                 .append(" where ")
-                .append(WordDao.Properties.Time.e)
+                .append(WordDao.Properties.Time.columnName)
                 .append(" not in ( select ")
-                .append(WordDao.Properties.Time.e)
+                .append(WordDao.Properties.Time.columnName)
                 .append(" from ")
                 .append(getTableName())
                 .append(" order by ")
-                .append(WordDao.Properties.Time.e)
+                .append(WordDao.Properties.Time.columnName)
                 .append(" DESC")
                 .append(" LIMIT 0,10) ")
                 .append(";");

@@ -65,6 +65,20 @@ public class DialogCouponBinding extends ViewDataBinding   {
         this.setRootTag(root);
         invalidateAll();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is taken.
+        switch(variableId) {
+        }
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound, so a change never asks for a rebind.
+        switch (localFieldId) {
+        }
+        return false;
+    }
     public void invalidateAll() {
         synchronized(this) {
                 // A value of 1 keeps hasPendingBindings true until executeBindings runs.

@@ -34,6 +34,20 @@ public class ItemLoadMoreDataBinding extends ViewDataBinding   {
         this.setRootTag(root);
         invalidateAll();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so no id is taken.
+        switch(variableId) {
+        }
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound, so a change never asks for a rebind.
+        switch (localFieldId) {
+        }
+        return false;
+    }
     public void invalidateAll() {
         synchronized(this) {
                 // Marks a rebind as pending; hasPendingBindings stays true until executeBindings

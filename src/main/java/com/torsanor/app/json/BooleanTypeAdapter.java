@@ -24,23 +24,23 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
 
     public void writeBoolean(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
-            out.f();
+            out.nullValue();
         } else {
-            out.a(value.booleanValue());
+            out.value(value.booleanValue());
         }
     }
 
     public Boolean readBoolean(JsonReader in) throws IOException {
         Boolean value;
-        if (in.f() == JsonToken.NULL) {
-            in.j();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             value = null;
-        } else if (in.f() == JsonToken.BOOLEAN) {
-            value = Boolean.valueOf(in.i());
+        } else if (in.peek() == JsonToken.BOOLEAN) {
+            value = Boolean.valueOf(in.nextBoolean());
         } else {
             // Anything other than NULL or BOOLEAN is read as text. "0" and "false" in any letter
             // case give false. All other text gives true, e.g. "1" or "no".
-            String result = in.h();
+            String result = in.nextString();
             if ("0".equals(result)) {
                 value = Boolean.valueOf(false);
             } else {

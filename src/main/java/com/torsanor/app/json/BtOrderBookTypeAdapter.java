@@ -32,7 +32,7 @@ public class BtOrderBookTypeAdapter extends TypeAdapter<BtOrderBook> {
      * is then parsed into a BtOrderBook by the app's Gson.
      */
     public BtOrderBook readBtOrderBook(JsonReader jsonReader) throws IOException {
-        String placeJson = jsonReader.h();
+        String placeJson = jsonReader.nextString();
         byte[] decoded = Tea.decryptByDefaultKey(Base64.decode(placeJson, Base64.DEFAULT));
         placeJson = new String(decoded);
         return App.getGson().fromJson(placeJson, BtOrderBook.class);

@@ -2,7 +2,7 @@ package com.torsanor.app.json;
 
 import android.util.Base64;
 
-import com.google.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -32,16 +32,16 @@ public class IntegerTypeAdapter extends TypeAdapter<Integer> {
      */
     public Integer readInteger(JsonReader jsonReader) throws IOException {
         Integer value = null;
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
         } else {
             try {
-                String result = jsonReader.h();
+                String result = jsonReader.nextString();
                 if (!"".equals(result)) {
                     value = Integer.valueOf(parseInt(result));
                 }
             } catch (NumberFormatException e) {
-                throw new t(e);
+                throw new JsonSyntaxException(e);
             }
         }
         return value;

@@ -32,10 +32,10 @@ public class SafeIntTypeAdapter extends TypeAdapter<Integer> {
 
     public Integer readInteger(JsonReader jsonReader) throws IOException {
         Integer value = -1;
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
         } else {
-            String result = jsonReader.h();
+            String result = jsonReader.nextString();
             if (TextUtils.isEmpty(result)) {
                 value = -1;
             } else {

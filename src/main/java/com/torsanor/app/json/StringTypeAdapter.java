@@ -24,9 +24,9 @@ public class StringTypeAdapter extends TypeAdapter<String> {
 
     public void writeString(JsonWriter jsonWriter, String value) throws IOException {
         if (value == null) {
-            jsonWriter.f();
+            jsonWriter.nullValue();
         } else {
-            jsonWriter.b(value);
+            jsonWriter.value(value);
         }
     }
 
@@ -37,11 +37,11 @@ public class StringTypeAdapter extends TypeAdapter<String> {
      */
     public String readString(JsonReader jsonReader) throws IOException {
         String value;
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.j();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
             value = null;
         } else {
-            value = jsonReader.h();
+            value = jsonReader.nextString();
             if (!TextUtils.isEmpty(value)) {
                 try {
                     value = decryptString(value);

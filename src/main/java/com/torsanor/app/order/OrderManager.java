@@ -113,20 +113,20 @@ public class OrderManager {
     private void showCancelNotification() {
         if (!App.isForeground()) {
             long when = System.currentTimeMillis();
-            Intent iAppDetail = new Intent(App.getContext(), MainActivity.class);
+            Intent iAppDetail = new Intent(App.getInstance(), MainActivity.class);
             iAppDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent appDetail = PendingIntent.getActivity(App.getContext(), 0, iAppDetail, PendingIntent.FLAG_UPDATE_CURRENT);
-            Bitmap bmIcon = BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher);
-            Notification notification = new NotificationCompat.Builder(App.getContext())
+            PendingIntent appDetail = PendingIntent.getActivity(App.getInstance(), 0, iAppDetail, PendingIntent.FLAG_UPDATE_CURRENT);
+            Bitmap bmIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.mipmap.ic_launcher);
+            Notification notification = new NotificationCompat.Builder(App.getInstance())
                     .setSmallIcon(R.drawable.ic_launcher_small)
                     .setLargeIcon(bmIcon)
                     .setAutoCancel(true)
-                    .setContentTitle(App.getContext().getString(R.string.app_name))
+                    .setContentTitle(App.getInstance().getString(R.string.app_name))
                     .setContentText("因连接超时, 您的充电订单已被取消")
                     .setTicker("因连接超时, 您的充电订单已被取消")
                     .setWhen(when)
                     .setContentIntent(appDetail).build();
-            NotificationManager notificationManager = (NotificationManager) App.getContext().getSystemService(App.getContext().NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(App.getInstance().NOTIFICATION_SERVICE);
             // Fixed id 1000, so a later cancel notice replaces the earlier one instead of
             // stacking.
             notificationManager.notify(1000, notification);
@@ -136,7 +136,7 @@ public class OrderManager {
             App.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AppNavigator.startDialogActivityWithoutBundle(App.getContext().getApplicationContext(),
+                    AppNavigator.startDialogActivityWithoutBundle(App.getInstance().getApplicationContext(),
                             OrderTimeoutFragment.class);
                 }
             });

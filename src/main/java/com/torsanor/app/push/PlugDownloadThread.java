@@ -52,8 +52,8 @@ public class PlugDownloadThread extends Thread {
             String path = !currentPath.startsWith("/") ? "/" + currentPath : currentPath;
             LogUtils.debug(String.format("[mqtt] [%s] %s%s", "站点下载", AppConfig2.apiUrl, path));
             ApiFactory.chargingDataApi().getSpots(AppConfig2.apiUrl + path)
-                    .b(Schedulers.immediate())
-                    .a(new Action1<List<Spot>>() {
+                    .subscribeOn(Schedulers.immediate())
+                    .subscribe(new Action1<List<Spot>>() {
                         @Override
                         public void call(List<Spot> spots) {
                             saveSpots(spots);

@@ -25,8 +25,8 @@ public class PushPathQueue {
     public PushPathQueue() {
         String packages = CacheStore.get(PrefKeys.SPOTS_PACKAGES_KEY, "[\"/spot/getSpotPackage\"]");
         if (packages != null) {
-            paths = App.getGson().a(packages, new com.google.a.c.a_2<List<String>>() {
-            }.b());
+            paths = App.getGson().fromJson(packages, new com.google.gson.reflect.TypeToken<List<String>>() {
+            }.getType());
         }
         // A priority queue hands out paths in natural string order, not in arrival order.
         queue = new PriorityBlockingQueue<>();
@@ -45,7 +45,7 @@ public class PushPathQueue {
         CacheStore.put(PrefKeys.SPOTS_TIME_KEY, timestamp);
         for (String code : areaCodes) {
 
-            String path = type.startsWith("/") ? type : "/" + type + code + "?t=" + timestamp;
+            String path = (type.startsWith("/") ? type : "/" + type) + code + "?t=" + timestamp;
             queue.add(path);
             paths.add(path);
         }
@@ -53,7 +53,7 @@ public class PushPathQueue {
     }
 
     private synchronized void savePaths() {
-        String packageJson = App.getGson().a(paths);
+        String packageJson = App.getGson().toJson(paths);
         CacheStore.put(PrefKeys.SPOTS_PACKAGES_KEY, packageJson);
     }
 

@@ -1,6 +1,6 @@
 package com.torsanor.app.push;
 
-import com.google.b.t;
+import com.google.protobuf.MessageLite;
 
 /**
  * Push data with its listener and timeout
@@ -10,18 +10,18 @@ public class PushSession {
     int timeout = 30000;
     long timestamp;
     private PushListener listener;
-    private t data;
+    private MessageLite data;
 
     /**
      * listener may be null, in which case both notify methods do nothing.
      */
-    public PushSession(t data, PushListener listener) {
+    public PushSession(MessageLite data, PushListener listener) {
         this.data = data;
         this.timestamp = System.currentTimeMillis();
         this.listener = listener;
     }
 
-    public PushSession(t data) {
+    public PushSession(MessageLite data) {
         this(data, null);
     }
 
@@ -39,19 +39,19 @@ public class PushSession {
         }
     }
 
-    public void notifyMessage(t data) {
+    public void notifyMessage(MessageLite data) {
         if (listener != null) {
             listener.onMessage(data);
         }
     }
 
-    public t getData() {
+    public MessageLite getData() {
         return data;
     }
 
     public interface PushListener {
         void onError(PushException e);
-        void onMessage(t data);
+        void onMessage(MessageLite data);
     }
 
 }

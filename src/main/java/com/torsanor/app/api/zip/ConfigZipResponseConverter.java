@@ -9,7 +9,7 @@ import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.utils.LogUtils;
 
-import de.a.a.a.b_2;
+import de.greenrobot.common.io.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +99,7 @@ final class ConfigZipResponseConverter<T> implements Converter<ResponseBody, T> 
             BusProvider.getInstance().post(new AppEvent(401));
         } finally {
             body.close();
-            b_2.a((Reader) null);
+            IoUtils.safeClose((Reader) null);
             // The downloaded zip is removed whether or not unpacking succeeded.
             zipFile.delete();
         }
@@ -115,7 +115,7 @@ final class ConfigZipResponseConverter<T> implements Converter<ResponseBody, T> 
                 os.write(buffer, 0, count);
             }
         } finally {
-            b_2.a(os);
+            IoUtils.safeClose(os);
         }
     }
 }

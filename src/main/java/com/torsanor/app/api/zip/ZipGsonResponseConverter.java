@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonReader;
 import com.obvezo.minizip.MinizipTools;
 import com.obvezo.utils.FileUtils;
 
-import de.a.a.a.b_2;
+import de.greenrobot.common.io.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ final class ZipGsonResponseConverter<T> implements Converter<ResponseBody, T> {
             return adapter.read(jsonReader);
         } finally {
             value.close();
-            b_2.a(reader);
+            IoUtils.safeClose(reader);
             // Both the zip and the unpacked directory are removed whether parsing succeeded or
             // threw.
             zipFile.delete();
@@ -77,7 +77,7 @@ final class ZipGsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 os.write(buffer, 0, count);
             }
         } finally {
-            b_2.a(os);
+            IoUtils.safeClose(os);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.torsanor.app.push.protobuf.PushInfo.Restart.RestartBody;
 import com.torsanor.app.push.protobuf.PushInfo.StationInfo2;
 import com.torsanor.app.push.protobuf.PushInfo.StationStatus;
 import com.torsanor.app.push.protobuf.PushInfo.UserLogin.UserLoginBody;
-import com.google.b.t;
+import com.google.protobuf.MessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.obvezo.utils.LogUtils;
 
@@ -26,12 +26,15 @@ class PushMessageDispatcher {
         PrivateMessage secretMessage = null;
         RedDot redDot = null;
         OrderStatus orderStatus = null;
-        t realMessage = null;
+        MessageLite realMessage = null;
 
         try {
             basePushInfo = Base.parseFrom(message);
         } catch (InvalidProtocolBufferException e) {
             log(e.getMessage());
+        }
+        if (basePushInfo == null) {
+            return null; // not a push message: nothing to hand on
         }
 
         String json = App.getGson().toJson(basePushInfo);

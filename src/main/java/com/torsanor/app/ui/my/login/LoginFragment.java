@@ -144,7 +144,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
             // 头像
             Glide.with(getActivity()).load(user.getImage())
                     .a(R.drawable.ic_head_default)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())})
                     .into(mIcon);
             mNickName.setText(user.getNickname());
         }

@@ -137,9 +137,9 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
                     .subscribe(new Action1<SearchApi.Friends>() {
                                    @Override
                                    public void call(SearchApi.Friends friends) {
-                                       // page advances only when the server reports more, so a
-                                       // later More asks for the same next page again.
-                                       if (friends.isMore()) {
+                                       // page becomes the page just loaded once the server
+                                       // answers with success (1 after New or Refresh).
+                                       if (friends.isSuccess()) {
                                            page = finalRequestPage;
                                        }
                                        // The request's load type travels with the result into

@@ -380,13 +380,13 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                 Glide.with(this)
                         .load(vehicleRecord.getSnImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_purchase_inovince_no_camera)
-                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                         .into(mRnImage);
             } else {
                 Glide.with(this)
                         .load(vehicleRecord.getDriveImage())
                         .placeholder(R.drawable.ic_mine_vehicle_driving_license_no_camera)
-                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                        .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                         .into(mDriverImage);
             }
         }
@@ -462,7 +462,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                                     .into(mRnImage);
                             // The preview appears before the upload finishes. The upload kind (0
                             // invoice, 1 licence) follows whichever section is visible when the
@@ -473,7 +473,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                             Glide.with(this)
                                     .load(new File(resourceArrayList.get(0).getFilePath()))
                                     .placeholder(R.drawable.ic_mine_vehicle_driving_license)
-                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                                    .bitmapTransform(new CenterCrop(getActivity()), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                                     .into(mDriverImage);
                             uploadPicture(resourceArrayList.get(0), 1);
                         }

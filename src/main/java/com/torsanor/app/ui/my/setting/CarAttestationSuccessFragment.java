@@ -180,7 +180,7 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
             Glide.with(this).load(url)
                     .placeholder(R.drawable.ic_mine_vehicle_driving_license_no_camera)
                     .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
-                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                     .into(mImage);
         } else {
             mStatusLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CarAttestationSuccessFragment extends BaseFragment implements View.
             Glide.with(this).load(url)
                     .placeholder(R.drawable.ic_mine_vehicle_driving_purchase_inovince_no_camera)
                     .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()),
-                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(getActivity(), 12, 0))
+                            new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(getActivity()).getBitmapPool(), 12, 0))
                     .into(mImage);
         }
     }

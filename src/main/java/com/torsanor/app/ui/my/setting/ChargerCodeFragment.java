@@ -179,7 +179,7 @@ public class ChargerCodeFragment extends BaseFragment {
         mUserDescriptionText.setText(TextUtils.isEmpty(user.getSignature()) ? "暂无个人介绍" : user.getSignature());
         if (!TextUtils.isEmpty(user.getImage())) {
             Glide.with(this).load(user.getImage())
-                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())})
                     .placeholder(R.drawable.ic_head_default).into(mIcon);
         }
         // Without an eid, the link to set a charging number is shown instead of the number.

@@ -168,7 +168,7 @@ public class UserBaseInfoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(accountUser.getImage())) {
                 Glide.with(getActivity())
                         .load(accountUser.getImage())
-                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(getActivity())})
+                        .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())})
                         .placeholder(R.drawable.ic_head_default)
                         .into(mIcon);
             }

@@ -53,7 +53,6 @@ import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.animation.HeightAnimation;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.AppUtil;
-import com.obvezo.appbase.app.BaseActivity;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
@@ -146,7 +145,7 @@ public class PostCommentFragment extends BaseFragment implements PanelStateListe
     /**
      * Set by the first change to the total rating, or when the picker returns a non-empty
      * selection. It drives both the reveal of the detail ratings and the discard confirmation in
-     * interceptBack.
+     * onBackPressed.
      */
     private boolean ratingChanged = false;
     private TextView publishButton;
@@ -156,7 +155,6 @@ public class PostCommentFragment extends BaseFragment implements PanelStateListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
-        ((BaseActivity) getActivity()).setFitsSystemWindows(false);
         // The caller must put a Spot under its class name in the arguments. spot is dereferenced
         // without a check in onViewCreated, on submit and when opening help.
         spot = (Spot) getArguments().getSerializable(Spot.class.getName());
@@ -177,7 +175,7 @@ public class PostCommentFragment extends BaseFragment implements PanelStateListe
      * has non-whitespace content. Otherwise it returns false so default back handling runs.
      */
     @Override
-    public boolean interceptBack() {
+    public boolean onBackPressed() {
         if (ratingChanged || !TextUtils.isEmpty(mEdit.getText().toString().trim())) {
             Dialogs.showConfirmDialog(getActivity(), new DialogListeners.DialogClickListener() {
                 @Override
@@ -670,7 +668,7 @@ public class PostCommentFragment extends BaseFragment implements PanelStateListe
                 // does not reveal the detail ratings.
                 case 11:
                     ImageChooseAdapter adapter = (ImageChooseAdapter) mImages.getAdapter();
-                    adapter.setSelectedImages((Collection<Resource>) data.getSerializableExtra("select_result"));
+                    adapter.setSelectedResources((Collection<Resource>) data.getSerializableExtra("select_result"));
                     if (selectedImages.size() > 0) {
                         ratingChanged = true;
                     }

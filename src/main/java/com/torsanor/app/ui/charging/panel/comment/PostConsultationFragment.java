@@ -49,7 +49,6 @@ import com.torsanor.app.utils.SocialTextUtils;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.AppUtil;
-import com.obvezo.appbase.app.BaseActivity;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.BaseDialog;
@@ -141,7 +140,6 @@ public class PostConsultationFragment extends BaseFragment implements PanelState
         super.onCreate(savedInstanceState);
 
         TranslucentStatusBar.setTranslucent(getActivity());
-        ((BaseActivity) getActivity()).setStatusBarTintEnabled(false);
 
         // A Spot under its class name is required. spot is dereferenced without a null check in
         // onViewCreated, publish and the help click.
@@ -440,7 +438,7 @@ public class PostConsultationFragment extends BaseFragment implements PanelState
                 case 11:
                     ImageChooseAdapter imageChooseAdapter = (ImageChooseAdapter) mImages.getAdapter();
                     Serializable list = data.getSerializableExtra("select_result");
-                    imageChooseAdapter.addResources((Collection<? extends Resource>) list);
+                    imageChooseAdapter.setSelectedResources((Collection<? extends Resource>) list);
                     // Checked after adding, so an empty pick does not mark the draft as changed.
                     if (selectedImages.size() > 0) {
                         imagesChanged = true;

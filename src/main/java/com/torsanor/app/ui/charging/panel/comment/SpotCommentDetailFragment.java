@@ -302,7 +302,7 @@ public class SpotCommentDetailFragment
                 // itself.
                 replyTarget = null;
                 replyPosition = 0;
-                inputBar.initViews();
+                inputBar.setVisibility(View.VISIBLE);
                 inputBar.setInputContent("");
                 inputBar.setInputHint("说点什么...");
                 inputBar.setInputListener(new InputBar.InputSendListener() {
@@ -318,7 +318,7 @@ public class SpotCommentDetailFragment
     }
 
     public CommentContract.CommentPresenter createPresenter() {
-        return new SpotPresenter(getPostId());
+        return new SpotPresenter(getHandler());
     }
 
 

@@ -301,7 +301,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         imageList.setVisibility(View.VISIBLE);
                         imageList.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
                         PhotosAdapter imageListAdapter = new PhotosAdapter(fragment, propertyInfo.getPictures());
-                        imageList.a(new SpacingDecoration(imageListAdapter));
+                        imageList.addItemDecoration(new SpacingDecoration(imageListAdapter));
                         imageList.setAdapter(imageListAdapter);
                     } else {
                         imageList.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.mediapicker.Resource;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
 
@@ -32,6 +33,16 @@ public class ImageChooseAdapter extends RecyclerViewAdapter<Resource, RecyclerVi
         super(fragment.getActivity(), objects);
         this.fragment = fragment;
         this.maxCount = maxCount;
+    }
+
+    /**
+     * The picker's answer: it was given the current selection as its default, so what it returns
+     * replaces the selection. The list is the page's own, changed in place.
+     */
+    public void setSelectedResources(Collection<? extends Resource> resources) {
+        items.clear();
+        items.addAll(resources);
+        notifyDataSetChanged();
     }
 
     // one extra slot for the add button while below the limit

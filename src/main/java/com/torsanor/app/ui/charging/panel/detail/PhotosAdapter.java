@@ -14,18 +14,29 @@ import com.torsanor.app.R;
 import com.torsanor.app.utils.AppNavigator;
 
 import java.util.List;
+import com.obvezo.utils.FileUtils;
 import com.obvezo.view.recyclerView.RecyclerViewAdapter;
+import com.obvezo.view.recyclerView.decoration.SpacingDecoration;
 
 /**
  * Grid of image paths or URLs. Tapping one opens the photo viewer with the whole list.
  */
-class PhotosAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> {
+class PhotosAdapter extends RecyclerViewAdapter<String, RecyclerView.ViewHolder> implements SpacingDecoration.Provider {
 
     private final Fragment fragment;
 
     PhotosAdapter(Fragment fragment, List<String> data) {
         super(fragment.getActivity(), data);
         this.fragment = fragment;
+    }
+
+    /**
+     * In a row of photos (the property dialog): 5dp between photos, none before the first or after
+     * the last.
+     */
+    @Override
+    public int getItemSpacing(int position, RecyclerView parent) {
+        return position == 0 || position == getItemCount() ? 0 : FileUtils.dpToPx(context, 5);
     }
 
     @Override

@@ -198,6 +198,8 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         // to that area even after the user switches.
         final int index = selectedIndex;
 
+        // Each load starts a poller, so the one running before is stopped first.
+        unsubscribe(pollSubscription);
         pollSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
@@ -431,7 +433,7 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
             }
         }
 
-        refreshViews();
+        updateView();
     }
 
     @Override
