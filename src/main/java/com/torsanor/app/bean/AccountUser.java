@@ -1,5 +1,7 @@
 package com.torsanor.app.bean;
 
+import com.obvezo.appbase.task.PostStatus;
+
 import java.util.List;
 
 /**
@@ -16,6 +18,8 @@ public class AccountUser extends BaseBean {
     private List<UserFlag> userFlag;
     private AccountInfo accountInfo;
     private DetailInfo detailInfo;
+    /** The state of a follow request sent for this user from a list; not part of the JSON. */
+    private transient PostStatus postStatus;
 
     public String getId() {
         return id;
@@ -63,6 +67,18 @@ public class AccountUser extends BaseBean {
 
     public AccountInfo getAccountInfo() {
         return accountInfo;
+    }
+
+    public void setAccountInfo(AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    public PostStatus getPostStatus() {
+        return postStatus;
+    }
+
+    public void setPostStatus(PostStatus postStatus) {
+        this.postStatus = postStatus;
     }
 
     public DetailInfo getDetailInfo() {
@@ -209,6 +225,10 @@ public class AccountUser extends BaseBean {
             return couponUser;
         }
 
+        public void setCouponUser(boolean couponUser) {
+            this.couponUser = couponUser;
+        }
+
         public boolean isFirstLogin() {
             return firstLogin;
         }
@@ -230,6 +250,18 @@ public class AccountUser extends BaseBean {
         private String movePhone;
         private String eid;
         private long registerTime;
+        /** 1 male, 2 female, 0 not set. */
+        private int sex;
+        /** 6-digit code of the user's area. */
+        private String cityCode;
+
+        public int getSex() {
+            return sex;
+        }
+
+        public String getCityCode() {
+            return cityCode;
+        }
 
         public String getMovePhone() {
             return movePhone;

@@ -18,6 +18,8 @@ public class AppConfig extends BaseBean {
     private long updateTime;
     /** Worked out on the device from the config on first use; not part of the JSON. */
     private transient AppRelated appRelated;
+    /** The phone areas a number may be registered in (calling code and name). */
+    private List<Country> countryList;
 
     public List<SpotTypeInfo> getSpotTypes() {
         return spotTypes;
@@ -41,6 +43,10 @@ public class AppConfig extends BaseBean {
 
     public List<String> getSpotHideInMap() {
         return spotHideInMap;
+    }
+
+    public List<Country> getCountryList() {
+        return countryList;
     }
 
     public long getUpdateTime() {
@@ -75,5 +81,16 @@ public class AppConfig extends BaseBean {
     }
 
     public static class Country extends BaseBean {
+        /** The calling code's digits, e.g. "86". */
+        private String code;
+        private String name;
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -4,10 +4,10 @@ package com.torsanor.app.bean;
  * A phone area (country calling code).
  */
 public class Area extends BaseBean {
-    private String code;
+    private int code;
     private String name;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
@@ -16,7 +16,7 @@ public class Area extends BaseBean {
     }
 
     public void setCode(int code) {
-        this.code = String.valueOf(code);
+        this.code = code;
     }
 
     public void setName(String name) {

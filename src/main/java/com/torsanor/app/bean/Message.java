@@ -64,6 +64,10 @@ public class Message extends BaseBean {
         return letter;
     }
 
+    public void setLetter(int letter) {
+        this.letter = letter;
+    }
+
     /**
      * Copies every count from the given message.
      */

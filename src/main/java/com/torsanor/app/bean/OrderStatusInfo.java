@@ -16,6 +16,23 @@ public class OrderStatusInfo extends BaseBean {
     /** The server's hint for a charger that did not start in time; may be blank. */
     private String timeoutTip;
 
+    public OrderStatusInfo() {
+    }
+
+    /**
+     * A status pushed over MQTT (the fields of PushInfo.OrderStatus).
+     */
+    public OrderStatusInfo(String orderId, long mtime, int status, int calcFeeIng, String spotId,
+                           String chargerId, String timeoutTip) {
+        this.orderId = orderId;
+        this.mtime = mtime;
+        this.status = status;
+        this.calcFeeIng = calcFeeIng;
+        this.spotId = spotId;
+        this.chargerId = chargerId;
+        this.timeoutTip = timeoutTip;
+    }
+
     public int getStatus() {
         return status;
     }

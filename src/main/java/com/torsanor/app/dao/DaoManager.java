@@ -2,6 +2,8 @@ package com.torsanor.app.dao;
 
 import android.content.Context;
 
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * The app's one greenDAO session over the local database (spots and search words).
  * <p>
@@ -19,7 +21,9 @@ public class DaoManager {
 
     private DaoManager(Context context) {
         DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, DB_NAME);
-        daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+        // No entity cache: AbstractSpotDao changes rows by raw SQL (updateStatus), so every load
+        // reads the table.
+        daoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
     }
 
     /**

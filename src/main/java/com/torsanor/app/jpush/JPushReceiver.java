@@ -26,7 +26,7 @@ import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.ui.my.MyApi;
 import com.torsanor.app.ui.other.CarCertificationFragment;
 import com.torsanor.app.utils.AppNavigator;
-import com.google.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.http.HttpHelper;
@@ -81,13 +81,13 @@ public class JPushReceiver extends BroadcastReceiver {
         Message msg;
         try {
             msg = App.getGson().fromJson(payload, Message.class);
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             LogUtils.error("收到的推送数据不符合格式:" + payload);
             return;
         }
 
         if (App.isPushEnabled()) {
-            boolean isAppRunningForeground = App.isAppForeground();
+            boolean isAppRunningForeground = App.isForeground();
             if (isAppRunningForeground && msg.getCmd() == 2) {
                 loadAccountAndNavigate(msg);
             } else if (isAppRunningForeground && msg.getCmd() == 1 && !TextUtils.isEmpty(msg.getFgUrl())) {
@@ -148,13 +148,13 @@ public class JPushReceiver extends BroadcastReceiver {
                 .getActivity(context, 1000, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = buildNotificationBuilder(context, msg.getTitle(), msg.getContent(), contentIntent);
 
-        return mBuilder.a();
+        return mBuilder.build();
     }
 
     private String pickImageUrl(Message msg) {
         // Decided by foreground state at call time. Notifications are built only in the
         // background, so there url_bg is used.
-        return App.isAppForeground() ? msg.getFgUrl() : msg.getBgUrl();
+        return App.isForeground() ? msg.getFgUrl() : msg.getBgUrl();
     }
 
     private Intent createLaunchIntent(Context context, Class<? extends Activity> cls) {
@@ -169,15 +169,15 @@ public class JPushReceiver extends BroadcastReceiver {
         Bitmap btm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_launcher_small)
+                .setSmallIcon(R.drawable.ic_launcher_small)
                 .setLargeIcon(btm)
-                .b(-1)
-                .a(true)
-                .a(title)
-                .b(text)
-                .c(text)
-                .a(System.currentTimeMillis())
-                .a(intent);
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setTicker(text)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(intent);
         return mBuilder;
     }
 
@@ -189,9 +189,9 @@ public class JPushReceiver extends BroadcastReceiver {
     private void loadAccountAndNavigate(final Message msg) {
         ApiFactory.myApi()
                 .getAccountInfo()
-                .b(Schedulers.io())
-                .a(HttpHelper.<MyApi.Account>shouldRetry())
-                .a(new Action1<MyApi.Account>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.<MyApi.Account>shouldRetry())
+                .subscribe(new Action1<MyApi.Account>() {
                     @Override
                     public void call(MyApi.Account account) {
                         if (account.isSuccess()) {
@@ -204,7 +204,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
                 }, HttpHelper.ignoreError());
 
-        App.getUiExecutor().execute(new Runnable() {
+        App.getHandler().execute(new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();

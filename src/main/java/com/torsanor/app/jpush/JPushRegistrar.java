@@ -18,9 +18,9 @@ public class JPushRegistrar {
     public static void registerJPushId(String id) {
         ApiFactory.myApi()
                 .bindPush(id, "jpush")
-                .b(Schedulers.io())
-                .a(HttpHelper.shouldRetry())
-                .a(new Action1<BaseModel>() {
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
                         // 无需处理返回结果

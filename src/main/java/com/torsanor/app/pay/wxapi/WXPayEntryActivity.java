@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.PayTaskStandIn;
 import com.torsanor.app.R;
 import com.torsanor.app.pay.PayResult;
 import com.obvezo.appbase.app.BaseFragment;
@@ -115,11 +115,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void payWithAlipay(String data) {
         //在io线程中启动支付宝支付。
-        rx.c_2.b(data).b(Schedulers.io()).b(WXPayEntryActivity.this::runAlipayPay).i();
+        rx.Observable.just(data).subscribeOn(Schedulers.io()).doOnNext(WXPayEntryActivity.this::runAlipayPay).subscribe();
     }
 
     void runAlipayPay(String payInfo) {
-        PayTask alipay = new PayTask(this);
+        PayTaskStandIn alipay = new PayTaskStandIn(this);
         // This call blocks until the user leaves the Alipay flow. The returned map is read through
         // PayResult in resultHandler.
         Map<String, String> result = alipay.payV2(payInfo, true);

@@ -131,8 +131,8 @@ public class ChargingDialogs {
                     dialog.dismiss();
                 }
             })
-            .setPositiveButton("", null)
-            .setOnCloseListener(new DialogListeners.DialogClickListener() {
+            // The positive button signs in; the negative one only closes.
+            .setPositiveButton("", new DialogListeners.DialogClickListener() {
                 @Override
                 public void onClick(DialogPlus dialog, View v) {
                     AppNavigator.openRegisterOrLogin(fragment);

@@ -362,8 +362,9 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                         fetching = false;
                         if (spotDetailBaseModel.getData() != null && spotDetailBaseModel.isSuccess()) {
                             if (1 == spotDetailBaseModel.getData().getDeleted()) {
-                                panelHost.closePanel();
+                                // The page switch needs the selected marker, which closing the panel clears.
                                 panelHost.showPage(1);
+                                panelHost.closePanel();
                                 Toaster.showWarning("充电站已删除");
                             } else {
                                 spot.update(spotDetailBaseModel.getData());
@@ -618,8 +619,8 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
 
                     private void handleFavoriteResult(BaseModel baseModel) {
                         mCollect.setEnabled(true);
-                        mCollect.setSelected(spot.getFavorite() != 1);
                         if (baseModel.isSuccess()) {
+                            mCollect.setSelected(spot.getFavorite() != 1);
                             spot.setFavorite(spot.getFavorite() != 1 ? 1 : 0);
                             Toaster.showMessage(spot.getFavorite() == 1 ? "" : "");
                         } else {

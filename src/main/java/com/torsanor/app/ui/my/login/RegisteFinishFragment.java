@@ -130,7 +130,7 @@ public class RegisteFinishFragment extends BaseFragment {
         if (brand != null && model != null) {
             // Kept in a final local so both the success and the error callback can reach the same
             // dialog.
-            final a_2 dialog = BaseDialog.create(getActivity()).show().getDialog();
+            final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
             ApiFactory.myApi().addMyVehicle(model.getId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(HandlerScheduler.<BaseModel>of(getHandler()))
@@ -171,7 +171,7 @@ public class RegisteFinishFragment extends BaseFragment {
     private void selectCarBrand() {
         CarBrandSelectDialog.show(this, new AddCarBrandNewAdapter.OnModelSelectListener() {
             @Override
-            public void onModelSelected(a_2 dialog, VehicleBrand brand, VehicleModel model) {
+            public void onModelSelected(DialogPlus dialog, VehicleBrand brand, VehicleModel model) {
                 // Shows the chosen brand and model and keeps both for submitVehicle.
                 mBrandName.setText(brand.getName());
                 mCarType.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
         }
 
 
-        if (App.isLogin() && PhoneBindUtils.hasBoundPhone()) {
+        if (App.isLoggedIn() && PhoneBindUtils.hasBoundPhone()) {
             String phone = App.getAccountUser().getAccountInfo().getBindingPhone();
             // Keeps the first 3 and the last characters from index 7 on. For example, 12345678901
             // becomes 123****8901. A bound phone shorter than 7 characters makes substring throw.
@@ -153,7 +153,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
     public void onClick(View view) {
         // Every row needs a signed-in account. Logged-out taps only open login, and that request
         // code does not trigger a refresh in onActivityResult.
-        if (!App.isLogin()) {
+        if (!App.isLoggedIn()) {
             AppNavigator.openRegisterOrLoginForResult(this, 13);
             return;
         }

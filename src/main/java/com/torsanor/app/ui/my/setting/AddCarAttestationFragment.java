@@ -586,7 +586,7 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putInt("select_count_mode", 0);
                 bundle.putInt("max_select_count", 1);
-                startMediaPicker(bundle, pickImageRequestCode);
+                openMediaPicker(bundle, pickImageRequestCode);
                 break;
             case R.id.car_no_layout:
                 showProvinceDialog();

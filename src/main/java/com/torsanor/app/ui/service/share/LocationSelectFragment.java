@@ -481,7 +481,7 @@ public class LocationSelectFragment extends BaseFragment implements
 
     private void loadNearbySpots() {
         addSubscription(Observable.just(DaoManager.getInstance(getActivity()).getDaoSession()
-                .getSpotDao().queryNearbySpots(targetLatLng, true))
+                .getSpotDao().loadSpotsInArea(targetLatLng, true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<List<Spot>>() {

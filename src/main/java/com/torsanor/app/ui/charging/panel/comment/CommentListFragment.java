@@ -66,7 +66,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
 
     private List<SocialModel> comments = new ArrayList<>();
     private Spot spot;
-    private int screenWidth;
+    private int screenHeight;
     private int replyScrollOffset;
     private EmojiPanDialog inputPanel = null;
     private SocialModel replyTarget;
@@ -79,7 +79,7 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
         // load.
         spot = ((PanelPagerFragment) getParentFragment()).getSpot();
         super.onCreate(savedInstanceState);
-        screenWidth = FileUtils.getScreenWidth(getActivity());
+        screenHeight = FileUtils.getScreenHeight(getActivity());
         if (spot != null) {
             loadData(LoadType.New);
         }
@@ -175,10 +175,10 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                     case 1:
                     case 2:
                         if (replyScrollOffset != 0) {
-                            // With offset 900, screenWidth 1080 and visibleHeight 600 the value
+                            // With offset 900, screenHeight 1080 and visibleHeight 600 the value
                             // passed is 900 - 480 = 420. The offset is then cleared, so it is used
                             // once per reply.
-                            mRecyclerView.smoothScrollBy(0, replyScrollOffset - (screenWidth - visibleHeight));
+                            mRecyclerView.smoothScrollBy(0, replyScrollOffset - (screenHeight - visibleHeight));
                             replyScrollOffset = 0;
                         }
                         break;
@@ -207,10 +207,13 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                 break;
 
             case 3:
-                // Code 3 decrements the count whatever the resultCode, then refetches.
-                spot.getSimpleInfo().setNumOfComments(spot.getSimpleInfo().getNumOfComments() - 1);
-                ((PanelPagerFragment) getParentFragment()).reloadTabs();
-                loadData(LoadType.Refresh);
+                // Code 3 comes back RESULT_OK when the comment was deleted on its detail page: the
+                // count is lowered, then the list refetched.
+                if (Activity.RESULT_OK == resultCode) {
+                    spot.getSimpleInfo().setNumOfComments(spot.getSimpleInfo().getNumOfComments() - 1);
+                    ((PanelPagerFragment) getParentFragment()).reloadTabs();
+                    loadData(LoadType.Refresh);
+                }
                 break;
         }
     }

@@ -141,12 +141,11 @@ public class AdviceFragment extends BaseFragment {
             case R.id.error_2:
             case R.id.error_3:
             case R.id.error_4:
-                // These two steps run before the login check. A tap while logged out still counts
-                // as a selection and turns the send button red. No option is highlighted then, and
-                // selectedErrorType keeps its earlier value, -1 at first.
-                hasSelectedError = true;
-                getRootView().findViewById(R.id.send).setBackgroundResource(R.drawable.bg_border_corners5_red);
+                // Only a signed-in tap counts as a selection and turns the send button red; a tap
+                // while logged out opens login and selects nothing.
                 if (App.isLoggedIn()) {
+                    hasSelectedError = true;
+                    getRootView().findViewById(R.id.send).setBackgroundResource(R.drawable.bg_border_corners5_red);
                     // Exactly one of the five options is selected at a time.
                     getRootView().findViewById(R.id.error_0).setSelected(view.getId() == R.id.error_0);
                     getRootView().findViewById(R.id.error_1).setSelected(view.getId() == R.id.error_1);
