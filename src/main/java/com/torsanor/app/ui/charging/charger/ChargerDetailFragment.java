@@ -306,9 +306,9 @@ public abstract class ChargerDetailFragment extends ListFragment<ChargingApi.Cha
                                 deviceFound = true;
                             }
                         } else if (deviceName.contains("CD")) {
-                            // For names containing CD, the name must start with CD plus
-                            // getGroupZero(). With 123, CD123 matches and CD1 or CD12 do not.
-                            if (deviceName.startsWith(String.format("CD%s", info.getGroupZero()))) {
+                            // For names containing CD, the name must be a prefix of CD plus
+                            // getGroupZero(). With 123, the names CD1, CD12 and CD123 all match.
+                            if ((String.format("CD%s", info.getGroupZero())).startsWith(deviceName)) {
                                 LogUtils.debug(String.format("蓝牙双枪：%s", deviceName));
                                 scanDevices(false);
                                 bluetoothClient.connect(device.getAddress());
