@@ -168,6 +168,25 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
         return headerLayout == null ? 0 : headerLayout.getHeight();
     }
 
+    public int getNavigationBarHeight() {
+        return new SystemBarMetrics(getActivity()).getNavigationBarHeight();
+    }
+
+    /**
+     * The height the host's own bars (e.g. a tab footer) take below this page.
+     */
+    public int getBottomBarHeight() {
+        View content = getActivity() == null ? null : getActivity().findViewById(android.R.id.content);
+        if (rootView == null || content == null) {
+            return 0;
+        }
+        int[] rootLocation = new int[2];
+        int[] contentLocation = new int[2];
+        rootView.getLocationInWindow(rootLocation);
+        content.getLocationInWindow(contentLocation);
+        return Math.max(0, contentLocation[1] + content.getHeight() - rootLocation[1] - rootView.getHeight());
+    }
+
     public int getStatusBarHeight() {
         return new SystemBarMetrics(getActivity()).getStatusBarHeight();
     }

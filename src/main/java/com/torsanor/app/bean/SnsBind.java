@@ -1,5 +1,5 @@
 package com.torsanor.app.bean;
 
 public class SnsBind extends BaseBean {
-    public String bindCode;
+    public int bindCode;
 }

@@ -35,7 +35,7 @@ import java.util.List;
  * of them from the row. Pages are 1-based and hold 10 users.
  */
 public class AdorablesFragment extends BaseStatusFragment<AdorablesContract.AdorablesPresenter>
-        implements AdorablesContract.AdorablesView, BaseRecyclerAdapter.OnLoadMoreListener,
+        implements AdorablesContract.AdorablesView, BaseRecyclerAdapter.LoadMoreListener,
         BaseRecyclerAdapter.OnItemChildClickListener, BaseRecyclerAdapter.OnItemClickListener {
 
     @Bind(R.id.recyclerView)
@@ -133,8 +133,8 @@ public class AdorablesFragment extends BaseStatusFragment<AdorablesContract.Ador
         });
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
-        adapter.setOnLoadMoreListener(this);
-        setOnRetryClickListener(new View.OnClickListener() {
+        adapter.setLoadMoreListener(this);
+        setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setStatus(Status.STATUS_LOADING);
@@ -216,7 +216,7 @@ public class AdorablesFragment extends BaseStatusFragment<AdorablesContract.Ador
     @Override
     public void onItemClick(View v, int position) {
         // Request code 10 is matched in onActivityResult to copy the follow state back.
-        UserPageFragment.openUserPage(this, adapter.getItem(position), 10);
+        UserPageFragment.open(this, adapter.getItem(position), 10);
     }
 
     @Override

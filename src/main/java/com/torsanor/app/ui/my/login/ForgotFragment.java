@@ -492,4 +492,12 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
             }
         }
     }
+
+    /**
+     * Whether the email or the code field holds the focus (during a focus change, the field
+     * gaining it already does).
+     */
+    private boolean hasFocusedField() {
+        return mEmailEdit.hasFocus() || mVerificationCode.hasFocus();
+    }
 }

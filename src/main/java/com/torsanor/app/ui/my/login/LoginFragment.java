@@ -143,7 +143,7 @@ public class LoginFragment extends ThirdPartyLoginFragment {
         if (user != null) {
             // 头像
             Glide.with(getActivity()).load(user.getImage())
-                    .a(R.drawable.ic_head_default)
+                    .placeholder(R.drawable.ic_head_default)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool())})
                     .into(mIcon);
             mNickName.setText(user.getNickname());

@@ -62,7 +62,6 @@ public class RegisteFinishFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
-        ((BaseActivity)getActivity()).setFeatureEnabled(false);
     }
 
     @Override

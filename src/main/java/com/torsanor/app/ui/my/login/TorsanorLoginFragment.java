@@ -308,6 +308,13 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
     }
 
     /**
+     * Whether both the account and the password field are empty.
+     */
+    private boolean isInputEmpty() {
+        return TextUtils.isEmpty(mUserName.getText()) && TextUtils.isEmpty(mPassword.getText());
+    }
+
+    /**
      * The button is enabled only when both strings are non-empty; trimming is left to the callers.
      */
     private void updateLoginButton(String phone, String password) {

@@ -1,6 +1,7 @@
 package com.torsanor.app.ui.my.mainpage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -66,6 +67,16 @@ public class UserPageFragment extends BaseFragment {
         }
         args.putString("action", fragment.getClass().getSimpleName());
         ActivityNavigator.startFragmentWithArgs(fragment, UserPageFragment.class, args);
+    }
+
+    /**
+     * For a result: the page hands the user back (with its follow state) to requestCode.
+     */
+    public static void open(Fragment fragment, AccountUser user, int requestCode) {
+        Bundle args = new Bundle();
+        args.putSerializable("user", user);
+        args.putString("action", fragment.getClass().getSimpleName());
+        ActivityNavigator.startFragmentForResult(fragment, UserPageFragment.class, args, requestCode);
     }
 
     @Override
@@ -179,7 +190,7 @@ public class UserPageFragment extends BaseFragment {
                             user.setIsFollow(follow ? 1 : 0);
                             updateFollowButton();
                             BusProvider.getInstance().post(new ListItem(501, user));
-                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("user", user));
                         } else {
                             Toaster.showMessage(result.getMessage());
                         }

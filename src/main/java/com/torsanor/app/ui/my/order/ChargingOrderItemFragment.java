@@ -294,7 +294,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
 
                         // The duration is formatted before curTime advances. Example: startTime
                         // 1000 and curTime 1065 shows 65 s, and curTime becomes 1066.
-                        StringBuilder sb = FormatUtils.formatDuration(curTime++ - startTime);
+                        CharSequence sb = FormatUtils.formatDuration(curTime++ - startTime);
                         String chargeTime = sb.toString();
 
                         // This is checked after the increment, so curTime == startTime still shows

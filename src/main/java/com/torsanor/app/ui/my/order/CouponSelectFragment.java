@@ -66,6 +66,11 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
         ruleItem.setOnMenuItemClickListener(ComingSoonMenuListener.getInstance());
     }
 
+    @Override
+    protected String getPageName() {
+        return "优惠券选择";
+    }
+
     void onBackClick(View v) {
         getActivity().onBackPressed();
     }
@@ -90,8 +95,8 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
     }
 
     @Override
-    public void showEmptyState(boolean scrollTop) {
-        super.showEmptyState(scrollTop);
+    public void showEmptyView(boolean scrollTop) {
+        super.showEmptyView(scrollTop);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_mine_no_coupon);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无优惠券");
     }
@@ -102,7 +107,7 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
     }
 
     @Override
-    public void onItemSelected(ItemMyCouponsBinding binding, int position, CouponBean data) {
+    public void onItemClick(ItemMyCouponsBinding binding, int position, CouponBean data) {
 
         // The chosen coupon goes back to the caller under "couponData" with RESULT_OK, and this
         // screen closes right away.

@@ -74,7 +74,7 @@ class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerDecoration
                 bindOrder((Holder) viewHolder, getOrder(position));
                 break;
             case 2:
-                bindLoadMoreView(viewHolder);
+                bindLoadMore(viewHolder);
                 break;
         }
     }

@@ -260,6 +260,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
+     * The page shows the loading view until loadOrderDetail, started in onCreate, answers.
+     */
+    private void initViews() {
+        showLoading(false);
+    }
+
+    /**
      * Zero and all negative statuses count as abnormal.
      */
     private boolean isAbnormalStatus(int status) {

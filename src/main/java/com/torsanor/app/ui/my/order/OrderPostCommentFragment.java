@@ -323,17 +323,17 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
                 submitComment();
                 break;
             case R.id.share_pyq:
-                shareDialog.shareToPyq();
+                shareDialog.shareToMoments();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 break;
             case R.id.share_wx:
-                shareDialog.shareToWx();
+                shareDialog.shareToWechat();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 break;
             case R.id.share_wb:
-                shareDialog.shareToWb();
+                shareDialog.shareToWeibo();
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 break;
@@ -382,7 +382,7 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
                                     result.data.spot = mSpot;
                                     ShareModel shareModel = new ShareModel(result.data, 0);
                                     shareModel.mSpot = mSpot;
-                                    shareDialog.setModel(shareModel);
+                                    shareDialog.setShareModel(shareModel);
 
                                     mPostCommentLayout.setVisibility(View.GONE);
                                     mPostCommentSuccessLayout.setVisibility(View.VISIBLE);

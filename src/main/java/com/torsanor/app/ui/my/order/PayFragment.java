@@ -156,8 +156,8 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
     }
 
     @Override
-    public void showEmpty(boolean reload) {
-        super.showEmpty(reload);
+    public void showEmptyView(boolean reload) {
+        super.showEmptyView(reload);
         ((ImageView) emptyView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_articles_empty);
         ((TextView) emptyView.findViewById(R.id.tips)).setText("暂无相关内容");
     }
@@ -184,6 +184,30 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
     @Override
     protected boolean isDataLoaded() {
         return true;
+    }
+
+    /**
+     * The balance failed to load: the loader closes and a generic error shows.
+     */
+    static void showPayError(BaseDialog loader, Throwable throwable) {
+        LogUtils.logError(throwable);
+        loader.dismiss();
+        Toaster.showDefaultError();
+    }
+
+    /**
+     * The payment charge could not be created.
+     */
+    static void showChargeError(com.orhanobut.dialogplus.DialogPlus dialog, Throwable throwable) {
+        dialog.dismiss();
+        Toaster.showDefaultError();
+    }
+
+    /**
+     * The coupon price could not be fetched: only the loader closes; the shown price stays.
+     */
+    static void showFailure(BaseDialog loader, Throwable throwable) {
+        loader.dismiss();
     }
 
     void onBalanceLoaded(BaseDialog pd, MyApi.MyBalance balance) {

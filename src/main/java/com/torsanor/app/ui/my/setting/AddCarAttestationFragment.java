@@ -224,7 +224,6 @@ public class AddCarAttestationFragment extends BaseFragment implements View.OnCl
             }
         });
 
-        ((BaseActivity) getActivity()).setSwipeBackEnable(false);
 
     }
 

@@ -27,7 +27,6 @@ public class AddressAdapter<M, H> extends RecyclerViewAdapter<AddressMap, Recycl
         super(null,null);
     }
 
-    @Override
     public AddressMap getDataItem(int position) {
         return this.getItem(position);
     }

@@ -106,7 +106,7 @@ public class CarBrandSelectDialog {
                 AppUtil.addTitleView(fragment.getActivity(), mSubHeader, "选择品牌");
                 List<Object> brands = new ArrayList<>();
                 brands.addAll(CarBrandSelectDialog.this.brands);
-                adapter.setModels(brands);
+                adapter.setData(brands);
                 adapter.notifyDataSetChanged();
             }
         });

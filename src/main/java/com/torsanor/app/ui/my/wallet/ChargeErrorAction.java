@@ -17,6 +17,6 @@ final class ChargeErrorAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object p) {
-        RechargeFragment.access$2100(dialog, (Throwable) p);
+        RechargeFragment.showChargeError(dialog, (Throwable) p);
     }
 }

@@ -18,7 +18,7 @@ final class CouponCheckListener implements DataBindingAdapter.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(android.a.g binding, int position, Object item) {
+    public void onItemClick(android.databinding.ViewDataBinding binding, int position, Object item) {
 
         // The cast assumes the rows use ItemMyCouponsBinding. Only the view changes; the adapter's
         // selectedId stays as it was.

@@ -44,6 +44,11 @@ public class CouponsFragment extends NetListFragment<CouponBean> {
     }
 
     @Override
+    protected String getPageName() {
+        return "我的优惠券";
+    }
+
+    @Override
     protected BaseListAdapter<CouponBean> createAdapter() {
         return new CouponAdapter(items, status);
     }

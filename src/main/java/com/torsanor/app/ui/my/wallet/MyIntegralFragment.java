@@ -232,7 +232,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
         // records, all are shown and More is hidden. Exactly 5 records fall through to the else
         // branch, because the test is strict.
         if (viewHeight / itemHeight > scoreDetailList.size()) {
-            scoreAdapter.setItems(scoreDetailList);
+            scoreAdapter.setData(scoreDetailList);
             mMoreBtn.setVisibility(View.GONE);
         } else {
             // 预留出加载更多的空间
@@ -242,7 +242,7 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
             moreSize = Math.min(moreSize, scoreDetailList.size());
             // subList is a view over scoreDetailList, not a copy.
             List<UserBonusRecord> userScoreList = scoreDetailList.subList(0, moreSize);
-            scoreAdapter.setItems(userScoreList);
+            scoreAdapter.setData(userScoreList);
             mMoreBtn.setVisibility(View.VISIBLE);
         }
 

@@ -307,6 +307,14 @@ public class RechargeFragment extends BaseFragment {
     }
 
     /**
+     * The charge could not be created: the progress dialog closes and a network error shows.
+     */
+    static void showChargeError(DialogPlus dialog, Throwable throwable) {
+        dialog.dismiss();
+        Toaster.showNetworkError();
+    }
+
+    /**
      * On success, starts the payment screen with the pay info for the chosen channel. Otherwise it
      * toasts the server's message.
      */

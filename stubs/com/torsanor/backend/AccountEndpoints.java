@@ -1,0 +1,306 @@
+package com.torsanor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.obvezo.xxtea.Tea;
+
+import java.io.IOException;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * The stand-in's account endpoints (MyApi, FilterApi, RouteApi): SMS codes and sign-in, the
+ * signed-in user (AccountUser), its saved spot search filter and vehicles, push binding, route
+ * plan upload.
+ */
+final class AccountEndpoints {
+
+    private final BackendStandIn server;
+    private final Store store;
+
+    AccountEndpoints(BackendStandIn server, Store store) {
+        this.server = server;
+        this.store = store;
+    }
+
+    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
+    private abstract class SignedIn implements BackendStandIn.Handler {
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            Store.Account account = store.accountOfToken(ex.token());
+            if (account == null) {
+                if (store.isReplacedToken(ex.token())) {
+                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
+                } else {
+                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
+                }
+                return;
+            }
+            handle(ex, account);
+        }
+
+        abstract void handle(Exchange ex, Store.Account account) throws IOException;
+    }
+
+    void register() {
+        server.route("POST", "/account/getPhoneVerificationCode", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                sendCode(ex);
+            }
+        });
+        server.route("POST", "/account/smsLogin", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                smsLogin(ex);
+            }
+        });
+        server.route("POST", "/account/logout", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                store.signOut(ex.token());
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
+        server.route("GET", "/account/accountInfo", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ex.sendJson(Exchange.ok(accountUser(account)));
+            }
+        });
+        server.route("GET", "/account/getSpotSearchFilter", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ex.sendJson(Exchange.ok(Store.orNull(searchFilter(account))));
+            }
+        });
+        server.route("POST", "/account/submitSpotSearchFilter", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitSearchFilter(ex, account);
+            }
+        });
+        server.route("GET", "/account/getMyVehicleList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ex.sendJson(Exchange.ok(vehicles(account)));
+            }
+        });
+        server.route("POST", "/account/bindPush", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                bindPush(ex);
+            }
+        });
+        server.route("POST", "/route/uploadPathPlans", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                uploadPathPlans(ex);
+            }
+        });
+    }
+
+    /**
+     * POST /account/getPhoneVerificationCode (phone, nationalCode, type): issues a 6-digit code for
+     * the phone, valid 5 minutes; the reply's vcode is the code, Tea-encrypted and Base64 (the app
+     * decrypts it).
+     */
+    private void sendCode(Exchange ex) throws IOException {
+        String phone = ex.param("phone");
+        if (phone == null || !phone.matches("\\d{5,15}")) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请输入正确的手机号");
+            return;
+        }
+        String code = store.issueSmsCode(ex.param("nationalCode"), phone);
+        com.google.gson.JsonObject reply = Exchange.envelope(Exchange.CODE_SUCCESS, "验证码已发送");
+        reply.addProperty("vcode", encrypt(code));
+        ex.sendJson(reply);
+    }
+
+    /** Tea (default key) + Base64, the way the app's decrypting adapters read a value. */
+    static String encrypt(String plain) {
+        return Base64.getEncoder().encodeToString(Tea.encryptByDefaultKey(plain.getBytes(Exchange.UTF_8)));
+    }
+
+    /**
+     * POST /account/smsLogin (phone, verifyCode, nationalCode): with the phone's pending code, signs
+     * the account in (made on first sign-in, accountStatus 2) and answers the AccountUser with its
+     * new token.
+     */
+    private void smsLogin(Exchange ex) throws IOException {
+        String phone = ex.param("phone");
+        String nationalCode = ex.param("nationalCode");
+        String code = ex.param("verifyCode");
+        if (phone == null || code == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请输入手机号和验证码");
+            return;
+        }
+        if (!store.useSmsCode(nationalCode, phone, code)) {
+            ex.sendError(Exchange.CODE_WRONG_CODE, "验证码错误或已过期");
+            return;
+        }
+        String token = store.signIn(nationalCode, phone);
+        ex.sendJson(Exchange.ok(accountUser(store.accountOfToken(token))));
+    }
+
+    /** The AccountUser JSON of an account, with its accountInfo (token, cars, filter) and detailInfo. */
+    JsonObject accountUser(Store.Account account) {
+        List<String> brands = store.approvedBrands(account);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", account.id);
+        user.addProperty("nickname", account.nickname);
+        user.addProperty("image", server.link(account.image));
+        user.addProperty("signature", account.signature);
+        user.addProperty("isFollow", 0);
+        user.add("userFlag", new JsonArray());
+
+        JsonObject info = new JsonObject();
+        info.addProperty("token", store.tokenOf(account));
+        info.addProperty("accountStatus", account.firstLogin ? 2 : 1);
+        info.addProperty("bindCode", 0);
+        info.addProperty("bindingPhone", account.phone);
+        info.addProperty("cardId", "C" + account.id);
+        info.addProperty("certified", brands.isEmpty() ? 0 : 1);
+        info.addProperty("certifiedNum", brands.size());
+        info.addProperty("codeBitList", "," + String.join(",", brands) + (brands.isEmpty() ? "" : ","));
+        info.addProperty("loginPlatform", 0);
+        info.addProperty("myCarBrands", String.join(",", brands));
+        info.addProperty("myCarsNum", account.vehicles.size());
+        info.add("plugSearchFilter", Store.orNull(searchFilter(account)));
+        info.addProperty("pwdSet", 0);
+        info.addProperty("QRCode", server.link("/h5/share/userqrcode?userqrcodeId=" + account.id));
+        info.addProperty("admin", false);
+        info.addProperty("allowOperator", false);
+        info.addProperty("bloc", false);
+        info.addProperty("collect", false);
+        info.addProperty("couponUser", false);
+        info.addProperty("firstLogin", account.firstLogin);
+        info.addProperty("fillSign", !account.signature.isEmpty());
+        info.addProperty("setToMovePhone", false);
+        info.addProperty("supportBTCharge", false);
+        user.add("accountInfo", info);
+
+        JsonObject detail = new JsonObject();
+        detail.addProperty("movePhone", "");
+        detail.addProperty("eid", "");
+        detail.addProperty("registerTime", account.registerTime);
+        detail.addProperty("sex", account.sex);
+        detail.addProperty("cityCode", account.cityCode);
+        user.add("detailInfo", detail);
+        return user;
+    }
+
+    /**
+     * The account's UserSearchFilter: its saved keys, and the brands, operators and tags they name
+     * (brands marked myCar when the account has an approved car of them); null when none saved.
+     */
+    JsonObject searchFilter(Store.Account account) {
+        JsonObject saved = account.searchFilter;
+        if (saved == null) {
+            return null;
+        }
+        JsonObject filter = new JsonObject();
+        for (String name : new String[]{"free", "spotType", "operateType"}) {
+            filter.addProperty(name, saved.get(name).getAsInt());
+        }
+        for (String name : new String[]{"codeBitList", "operatorKeys", "tags"}) {
+            filter.addProperty(name, saved.get(name).getAsString());
+        }
+        List<String> myBrands = store.approvedBrands(account);
+        JsonArray brands = new JsonArray();
+        for (String id : Store.split(saved.get("codeBitList").getAsString())) {
+            JsonObject brand = store.brand(id);
+            if (brand != null) {
+                brands.add(SystemEndpoints.brandJson(server, brand, myBrands.contains(id)));
+            }
+        }
+        filter.add("vehicleBrandList", brands);
+        JsonArray operators = new JsonArray();
+        for (String key : Store.split(saved.get("operatorKeys").getAsString())) {
+            JsonObject operator = store.operator(key);
+            if (operator != null) {
+                operators.add(SystemEndpoints.operatorJson(server, operator));
+            }
+        }
+        filter.add("operatorList", operators);
+        JsonArray tags = new JsonArray();
+        for (String id : Store.split(saved.get("tags").getAsString())) {
+            JsonObject tag = store.tag(id);
+            if (tag != null) {
+                tags.add(tag);
+            }
+        }
+        filter.add("tagList", tags);
+        return filter;
+    }
+
+    /** POST /account/submitSpotSearchFilter: saves the fields sent (absent ones clear) and answers the filter. */
+    private void submitSearchFilter(Exchange ex, Store.Account account) throws IOException {
+        JsonObject saved = new JsonObject();
+        for (String name : new String[]{"free", "spotType", "operateType"}) {
+            Integer value = ex.intParam(name);
+            saved.addProperty(name, value == null ? 0 : value);
+        }
+        for (String name : new String[]{"codeBitList", "operatorKeys", "tags"}) {
+            String value = ex.param(name);
+            saved.addProperty(name, value == null ? "" : value);
+        }
+        store.setSearchFilter(account, saved);
+        ex.sendJson(Exchange.ok(searchFilter(account)));
+    }
+
+    /** The account's UserVehicleRecord list. */
+    private JsonArray vehicles(Store.Account account) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : account.vehicles) {
+            JsonObject v = e.getAsJsonObject();
+            JsonObject record = new JsonObject();
+            record.addProperty("id", v.get("id").getAsString());
+            record.addProperty("status", v.get("status").getAsInt());
+            record.addProperty("brandId", v.get("brandId").getAsString());
+            record.addProperty("vehicleId", v.get("vehicleId").getAsString());
+            record.addProperty("carNo", v.get("carNo").getAsString());
+            record.addProperty("vin", "");
+            record.addProperty("engine", "");
+            record.addProperty("hasFetchCar", false);
+            record.addProperty("snImage", "");
+            record.addProperty("driveImage", "");
+            record.addProperty("reason", "");
+            list.add(record);
+        }
+        return list;
+    }
+
+    /** POST /account/bindPush (registrationID, serviceName): binds the push id to the signed-in account, if any. */
+    private void bindPush(Exchange ex) throws IOException {
+        String id = ex.param("registrationID");
+        if (id == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "缺少registrationID");
+            return;
+        }
+        Store.Account account = store.accountOfToken(ex.token());
+        store.bindPush(id, ex.param("serviceName"), account == null ? null : account.id);
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** POST /route/uploadPathPlans (pathPlans: a JSON list of PathPlan): kept for the account or device. */
+    private void uploadPathPlans(Exchange ex) throws IOException {
+        JsonElement plans;
+        try {
+            plans = ex.param("pathPlans") == null ? new JsonArray() : new JsonParser().parse(ex.param("pathPlans"));
+        } catch (JsonSyntaxException e) {
+            plans = null;
+        }
+        if (plans == null || !plans.isJsonArray()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "行程数据格式错误");
+            return;
+        }
+        Store.Account account = store.accountOfToken(ex.token());
+        String owner = account != null ? account.id : "device:" + ex.device().get("device_id");
+        store.addPathPlans(owner, plans.getAsJsonArray());
+        ex.sendJson(Exchange.ok(null));
+    }
+}

@@ -1,0 +1,241 @@
+package com.torsanor.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Stand-in for the app's servers (the API and cloud hosts of AppConfig2, its H5 and file hosts, and
+ * its MQTT push broker), which are not reachable here. A small working HTTP server on 127.0.0.1
+ * over an in-memory {@link Store} seeded from seed.json: every reply is worked out from the store
+ * and the request, in the JSON shapes the app's beans read ({"code": 0, "message", payload});
+ * values the app decrypts are encrypted with the shared Tea key. The MQTT side is
+ * {@link #startBroker(int)}: a Moquette broker through which the stand-in publishes order and spot
+ * status as the protobuf push messages the app reads.
+ * <p>
+ * Use: {@code BackendStandIn server = BackendStandIn.start(0); server.startBroker(0);
+ * server.applyAppSettings(); ... server.stop();} or run {@link #main(String[])}.
+ */
+public final class BackendStandIn {
+
+    interface Handler {
+        void handle(Exchange ex) throws IOException;
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Store store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** Path prefixes ("GET /files/") whose handlers take the rest of the path. */
+    private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
+    /** Paths answered without the app's signing headers (pictures and pages load without them). */
+    private final List<String> unsignedPrefixes = new ArrayList<>();
+    private PushBroker broker;
+
+    private BackendStandIn(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+        this.executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "backend-stand-in");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        new SystemEndpoints(this, store).register();
+        new AccountEndpoints(this, store).register();
+        new SpotEndpoints(this, store).register();
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                dispatch(exchange);
+            }
+        });
+        http.setExecutor(executor);
+    }
+
+    /** Starts the server on 127.0.0.1 at the port (0: a free port), seeded from seed.json. */
+    public static BackendStandIn start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        BackendStandIn server = new BackendStandIn(http, Store.fromSeed());
+        http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:PORT/ */
+    public String url() {
+        return base() + "/";
+    }
+
+    /** The URL without the trailing slash, the form AppConfig2's settings take. */
+    String base() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** An absolute link to a path of this server ("/files/a.png" -> http://127.0.0.1:PORT/files/a.png). */
+    String link(String path) {
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : base() + path;
+    }
+
+    /**
+     * Starts the MQTT broker on 127.0.0.1 at the port (0: a free port), bound to this server's
+     * store; {@link #stop()} stops it too.
+     */
+    public synchronized PushBroker startBroker(int port) throws IOException {
+        if (broker == null) {
+            broker = PushBroker.start(store, port);
+        }
+        return broker;
+    }
+
+    /** The broker of {@link #startBroker(int)}, null before it. */
+    public synchronized PushBroker broker() {
+        return broker;
+    }
+
+    /**
+     * The AppConfig2 settings (system property -> value) that point the app here: API and cloud
+     * hosts at this server, the H5 pages under /h5, files under /files, MQTT at the broker when
+     * started. Values have no trailing slash (the app appends "/path").
+     */
+    public synchronized Map<String, String> appSettings() {
+        Map<String, String> settings = new LinkedHashMap<>();
+        settings.put("torsanor.apiUrl", base());
+        settings.put("torsanor.cloudUrl", base());
+        settings.put("torsanor.h5Url", base() + "/h5");
+        settings.put("torsanor.fileServiceUrl", base() + "/files");
+        if (broker != null) {
+            settings.put("torsanor.tcpUrl", broker.url());
+        }
+        return settings;
+    }
+
+    /** Sets {@link #appSettings()} as system properties (before AppConfig2 is first loaded). */
+    public void applyAppSettings() {
+        for (Map.Entry<String, String> e : appSettings().entrySet()) {
+            System.setProperty(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Signs the phone's account in (made on first use) as the SMS sign-in would; returns the token. */
+    public String signIn(String phone) {
+        return store.signIn("86", phone);
+    }
+
+    /** The SMS code last sent to the phone and not used yet (what the user would read), or null. */
+    public String smsCode(String phone) {
+        return store.pendingSmsCode("86", phone);
+    }
+
+    public void stop() {
+        PushBroker b;
+        synchronized (this) {
+            b = broker;
+            broker = null;
+        }
+        if (b != null) {
+            b.stop();
+        }
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- routing
+
+    void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    void routePrefix(String method, String prefix, Handler handler) {
+        prefixRoutes.put(method + " " + prefix, handler);
+    }
+
+    void unsigned(String prefix) {
+        unsignedPrefixes.add(prefix);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Exchange ex = new Exchange(exchange);
+            Handler handler = routes.get(ex.method + " " + ex.path);
+            if (handler == null) {
+                for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                    if ((ex.method + " " + ex.path).startsWith(e.getKey())) {
+                        handler = e.getValue();
+                        break;
+                    }
+                }
+            }
+            if (handler == null) {
+                boolean known = routes.containsKey("GET " + ex.path) || routes.containsKey("POST " + ex.path);
+                ex.send(known ? 405 : 404, "application/json; charset=UTF-8", Exchange.GSON.toJson(
+                        Exchange.envelope(known ? 405 : 404, (known ? "method not allowed: " : "no such endpoint: ") + ex.path))
+                        .getBytes(Exchange.UTF_8));
+                return;
+            }
+            if (!ex.isSigned() && !isUnsigned(ex.path)) {
+                ex.sendError(Exchange.CODE_UNSIGNED, "请求未签名");
+                return;
+            }
+            try {
+                handler.handle(ex);
+            } catch (NumberFormatException e) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误: " + e.getMessage());
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private boolean isUnsigned(String path) {
+        for (String prefix : unsignedPrefixes) {
+            if (path.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts the stand-in and its broker and prints where they listen and the -D settings for the
+     * app; runs until the process is stopped. Arguments: [httpPort [mqttPort]], 0 or none: free ports.
+     */
+    public static void main(String[] args) throws Exception {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int mqttPort = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        final BackendStandIn server = start(httpPort);
+        PushBroker broker = server.startBroker(mqttPort);
+        System.out.println(server.url());
+        System.out.println(broker.url());
+        for (Map.Entry<String, String> e : server.appSettings().entrySet()) {
+            System.out.println("-D" + e.getKey() + "=" + e.getValue());
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.stop();
+            }
+        }));
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,505 @@
+package com.torsanor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
+/**
+ * The backend stand-in's in-memory store: seeded from seed.json next to this class (spots,
+ * operators, car brands, cities, services, notices, adverts, accounts), then changed by requests
+ * (SMS codes, accounts, tokens, search filters, push bindings, route plans, MQTT devices, spot
+ * status). Every method is synchronized: requests arrive on several threads.
+ */
+final class Store {
+
+    /** An SMS code stays valid this long. */
+    static final long SMS_CODE_TTL = 5 * 60 * 1000L;
+
+    static final class Account {
+        String id;
+        String phone;
+        String nationalCode;
+        String nickname;
+        String image;
+        String signature;
+        int sex;
+        String cityCode;
+        long registerTime;
+        JsonArray vehicles = new JsonArray();
+        JsonObject searchFilter;
+        /** Set for an account made by its first SMS sign-in, until it signs in again. */
+        boolean firstLogin;
+    }
+
+    private static final class SmsCode {
+        final String code;
+        final long expiresAt;
+
+        SmsCode(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    final JsonObject seed;
+    private final Map<String, JsonObject> spots = new LinkedHashMap<>();
+    private final Map<String, Long> spotChangedAt = new HashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tokenToAccount = new HashMap<>();
+    private final Map<String, String> accountToken = new HashMap<>();
+    /** Tokens replaced by a later sign-in of their account (they answer CODE_EXPIRE). */
+    private final Set<String> replacedTokens = new HashSet<>();
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** push registration id -> {serviceName, accountId}. */
+    private final Map<String, String[]> pushBindings = new HashMap<>();
+    /** route plans uploaded, per account id (or "device:" + device id when signed out). */
+    private final Map<String, JsonArray> pathPlans = new HashMap<>();
+    /** MQTT client (device) id -> account id of the token it reported; "" when signed out. */
+    private final Map<String, String> devices = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextAccountId;
+
+    Store(JsonObject seed) {
+        this.seed = seed;
+        int maxId = 10000;
+        for (JsonElement e : seed.getAsJsonArray("spots")) {
+            JsonObject spot = e.getAsJsonObject();
+            spots.put(spot.get("id").getAsString(), spot);
+            spotChangedAt.put(spot.get("id").getAsString(), spot.get("ctime").getAsLong());
+        }
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            Account account = new Account();
+            account.id = a.get("id").getAsString();
+            account.phone = a.get("phone").getAsString();
+            account.nationalCode = a.get("nationalCode").getAsString();
+            account.nickname = a.get("nickname").getAsString();
+            account.image = a.get("image").getAsString();
+            account.signature = a.get("signature").getAsString();
+            account.sex = a.get("sex").getAsInt();
+            account.cityCode = a.get("cityCode").getAsString();
+            account.registerTime = a.get("registerTime").getAsLong();
+            account.vehicles = copy(a.getAsJsonArray("vehicles")).getAsJsonArray();
+            account.searchFilter = copy(a.getAsJsonObject("searchFilter")).getAsJsonObject();
+            accounts.put(account.id, account);
+            maxId = Math.max(maxId, Integer.parseInt(account.id));
+        }
+        nextAccountId = maxId + 1;
+    }
+
+    /** The store seeded from seed.json on the class path, next to this class. */
+    static Store fromSeed() throws IOException {
+        InputStream in = Store.class.getResourceAsStream("seed.json");
+        if (in == null) {
+            throw new IOException("seed.json not on the class path next to " + Store.class.getName());
+        }
+        try {
+            return new Store(new JsonParser().parse(new InputStreamReader(in, Exchange.UTF_8)).getAsJsonObject());
+        } finally {
+            in.close();
+        }
+    }
+
+    JsonArray seedArray(String name) {
+        return seed.getAsJsonArray(name);
+    }
+
+    // ---- accounts, tokens, SMS codes
+
+    private static String phoneKey(String nationalCode, String phone) {
+        return (nationalCode == null ? "86" : nationalCode) + "-" + phone;
+    }
+
+    /** Issues a new 6-digit code for the phone (replacing an earlier one) and returns it. */
+    synchronized String issueSmsCode(String nationalCode, String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phoneKey(nationalCode, phone), new SmsCode(code, System.currentTimeMillis() + SMS_CODE_TTL));
+        return code;
+    }
+
+    /** The code waiting for the phone, null when none or expired. */
+    synchronized String pendingSmsCode(String nationalCode, String phone) {
+        SmsCode sms = smsCodes.get(phoneKey(nationalCode, phone));
+        return sms == null || sms.expiresAt < System.currentTimeMillis() ? null : sms.code;
+    }
+
+    /** Checks and uses up the code: true when it is the phone's pending, unexpired code. */
+    synchronized boolean useSmsCode(String nationalCode, String phone, String code) {
+        String pending = pendingSmsCode(nationalCode, phone);
+        if (pending == null || !pending.equals(code)) {
+            return false;
+        }
+        smsCodes.remove(phoneKey(nationalCode, phone));
+        return true;
+    }
+
+    /**
+     * Signs the phone's account in (making the account on its first sign-in) and returns the new
+     * token; the account's earlier token stops working (it answers CODE_EXPIRE).
+     */
+    synchronized String signIn(String nationalCode, String phone) {
+        Account account = null;
+        for (Account a : accounts.values()) {
+            if (a.phone.equals(phone) && a.nationalCode.equals(nationalCode == null ? "86" : nationalCode)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            account = new Account();
+            account.id = String.valueOf(nextAccountId++);
+            account.phone = phone;
+            account.nationalCode = nationalCode == null ? "86" : nationalCode;
+            account.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+            account.image = "/files/avatar/" + account.id + ".png";
+            account.signature = "";
+            account.cityCode = "";
+            account.registerTime = System.currentTimeMillis() / 1000;
+            account.firstLogin = true;
+            accounts.put(account.id, account);
+        } else if (accountToken.containsKey(account.id)) {
+            account.firstLogin = false;
+        }
+        String old = accountToken.get(account.id);
+        if (old != null) {
+            tokenToAccount.remove(old);
+            replacedTokens.add(old);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenToAccount.put(token, account.id);
+        accountToken.put(account.id, token);
+        return token;
+    }
+
+    synchronized void signOut(String token) {
+        String id = tokenToAccount.remove(token);
+        if (id != null) {
+            accountToken.remove(id);
+        }
+    }
+
+    /** The account of a live token, null otherwise. */
+    synchronized Account accountOfToken(String token) {
+        String id = token == null ? null : tokenToAccount.get(token);
+        return id == null ? null : accounts.get(id);
+    }
+
+    synchronized boolean isReplacedToken(String token) {
+        return token != null && replacedTokens.contains(token);
+    }
+
+    synchronized String tokenOf(Account account) {
+        return accountToken.get(account.id);
+    }
+
+    synchronized Account account(String id) {
+        return accounts.get(id);
+    }
+
+    synchronized void setSearchFilter(Account account, JsonObject filter) {
+        account.searchFilter = filter;
+    }
+
+    synchronized void bindPush(String registrationId, String serviceName, String accountId) {
+        pushBindings.put(registrationId, new String[]{serviceName, accountId});
+    }
+
+    /** {serviceName, accountId or null} of a push registration id, null when unbound. */
+    synchronized String[] pushBinding(String registrationId) {
+        return pushBindings.get(registrationId);
+    }
+
+    /** Appends uploaded route plans to the owner's and returns how many the owner has. */
+    synchronized int addPathPlans(String owner, JsonArray plans) {
+        JsonArray all = pathPlans.get(owner);
+        if (all == null) {
+            all = new JsonArray();
+            pathPlans.put(owner, all);
+        }
+        all.addAll(plans);
+        return all.size();
+    }
+
+    // ---- MQTT devices
+
+    /** Records which account a device's connection belongs to (token from its cmd 51 report). */
+    synchronized void bindDevice(String deviceId, String token) {
+        Account account = accountOfToken(token);
+        devices.put(deviceId, account == null ? "" : account.id);
+    }
+
+    synchronized void unbindDevice(String deviceId) {
+        devices.remove(deviceId);
+    }
+
+    synchronized List<String> devicesOf(String accountId) {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, String> e : devices.entrySet()) {
+            if (e.getValue().equals(accountId)) {
+                ids.add(e.getKey());
+            }
+        }
+        return ids;
+    }
+
+    // ---- spots
+
+    synchronized List<JsonObject> spots() {
+        return new ArrayList<>(spots.values());
+    }
+
+    synchronized JsonObject spot(String id) {
+        return id == null ? null : spots.get(id);
+    }
+
+    /** Sets a spot's status (0 in service, -9999 under repair); false for an unknown spot. */
+    synchronized boolean setSpotStatus(String id, int status) {
+        JsonObject spot = spots.get(id);
+        if (spot == null) {
+            return false;
+        }
+        spot.addProperty("status", status);
+        spotChangedAt.put(id, System.currentTimeMillis());
+        return true;
+    }
+
+    /** The latest change time of any spot (ms). */
+    synchronized long lastSpotChange() {
+        return spotChangedAt.isEmpty() ? 0 : Collections.max(spotChangedAt.values());
+    }
+
+    /** City codes (6 digits, "440300") of the spots changed after the time (ms), sorted. */
+    synchronized List<String> areasChangedSince(long time) {
+        Set<String> areas = new TreeSet<>();
+        for (Map.Entry<String, Long> e : spotChangedAt.entrySet()) {
+            if (e.getValue() > time) {
+                areas.add(cityOf(spots.get(e.getKey()).get("cityCode").getAsString()));
+            }
+        }
+        return new ArrayList<>(areas);
+    }
+
+    static String cityOf(String code) {
+        return code.length() == 6 ? code.substring(0, 4) + "00" : code;
+    }
+
+    static String provinceOf(String code) {
+        return code.length() == 6 ? code.substring(0, 2) + "0000" : code;
+    }
+
+    /** The spot is in the area: its district, city or province code. */
+    static boolean inArea(JsonObject spot, String area) {
+        String code = spot.get("cityCode").getAsString();
+        return code.equals(area) || cityOf(code).equals(area) || provinceOf(code).equals(area);
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371008.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** What a spot search asks for (the fields of POST /spot/searchSpot); nulls do not filter. */
+    static final class SpotQuery {
+        Double latitude, longitude;
+        /** Radius in metres around latitude/longitude. */
+        Integer distance;
+        Integer free, link, currentType, spotType, operateType;
+        String operatorKeys, codeBitList, tags, keyword, cityCode;
+        /** 0 smart, 1 distance, 2 score, 3 price low to high. */
+        int sort;
+    }
+
+    private static Set<String> items(String list) {
+        Set<String> set = new HashSet<>();
+        if (list != null) {
+            for (String s : list.split(",")) {
+                if (!s.trim().isEmpty()) {
+                    set.add(s.trim());
+                }
+            }
+        }
+        return set;
+    }
+
+    private static boolean shares(String spotList, String wanted) {
+        Set<String> want = items(wanted);
+        if (want.isEmpty()) {
+            return true;
+        }
+        want.retainAll(items(spotList));
+        return !want.isEmpty();
+    }
+
+    /**
+     * The spots matching the query, each a copy with "distance" (metres from the query's point, 0
+     * without one), in the query's order.
+     */
+    synchronized List<JsonObject> search(final SpotQuery q) {
+        final boolean located = q.latitude != null && q.longitude != null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject spot : spots.values()) {
+            double d = located ? distance(q.latitude, q.longitude,
+                    spot.get("latitude").getAsDouble(), spot.get("longitude").getAsDouble()) : 0;
+            if (located && q.distance != null && d > q.distance) continue;
+            if (q.free != null && q.free != 0
+                    && spot.getAsJsonObject("detailInfo").get("parkingFeeType").getAsInt() != 0) continue;
+            if (q.link != null && spot.get("link").getAsInt() != q.link) continue;
+            if (q.currentType != null && q.currentType != 0
+                    && (spot.get("currentType").getAsInt() & q.currentType) == 0) continue;
+            if (q.spotType != null && q.spotType != 0
+                    && (spot.get("spotType").getAsInt() & q.spotType) == 0) continue;
+            if (q.operateType != null && q.operateType != 0
+                    && (spot.get("operateType").getAsInt() & q.operateType) == 0) continue;
+            if (!shares(spot.get("operatorTypes").getAsString(), q.operatorKeys)) continue;
+            if (!shares(spot.get("codeBitList").getAsString(), q.codeBitList)) continue;
+            if (!shares(spot.get("tags").getAsString(), q.tags)) continue;
+            if (q.cityCode != null && !inArea(spot, q.cityCode)) continue;
+            if (q.keyword != null && !spot.get("name").getAsString().contains(q.keyword)
+                    && !spot.get("address").getAsString().contains(q.keyword)) continue;
+            JsonObject copy = copy(spot).getAsJsonObject();
+            copy.addProperty("distance", Math.round(d));
+            found.add(copy);
+        }
+        Comparator<JsonObject> byDistance = new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
+            }
+        };
+        Comparator<JsonObject> order;
+        switch (q.sort) {
+            case 1:
+                order = byDistance;
+                break;
+            case 2:
+                order = new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Integer.compare(b.get("score").getAsInt(), a.get("score").getAsInt());
+                    }
+                };
+                order = then(order, byDistance);
+                break;
+            case 3:
+                order = new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Double.compare(a.get("feePerKwh").getAsDouble(), b.get("feePerKwh").getAsDouble());
+                    }
+                };
+                order = then(order, byDistance);
+                break;
+            default:
+                // smart: spots in service before those under repair, then by distance shortened
+                // by 5% per score point
+                order = new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        int repair = Boolean.compare(a.get("status").getAsInt() == -9999, b.get("status").getAsInt() == -9999);
+                        return repair != 0 ? repair : Double.compare(smartDistance(a), smartDistance(b));
+                    }
+                };
+                break;
+        }
+        Collections.sort(found, order);
+        return found;
+    }
+
+    private static double smartDistance(JsonObject spot) {
+        return spot.get("distance").getAsDouble() * (1 - 0.05 * spot.get("score").getAsInt());
+    }
+
+    private static Comparator<JsonObject> then(final Comparator<JsonObject> first, final Comparator<JsonObject> second) {
+        return new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int c = first.compare(a, b);
+                return c != 0 ? c : second.compare(a, b);
+            }
+        };
+    }
+
+    // ---- look-ups in the seed
+
+    JsonObject brand(String id) {
+        for (JsonElement e : seedArray("brands")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonObject operator(String key) {
+        for (JsonElement e : seedArray("operators")) {
+            if (e.getAsJsonObject().get("operatorKey").getAsString().equals(key)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonObject tag(String id) {
+        for (JsonElement e : seedArray("spotFilterTags")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Ids of an account's car brands with an approved (status 1) vehicle record, in order. */
+    synchronized List<String> approvedBrands(Account account) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : account.vehicles) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("status").getAsInt() == 1 && !ids.contains(v.get("brandId").getAsString())) {
+                ids.add(v.get("brandId").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
+        if (list != null) {
+            for (String s : Arrays.asList(list.split(","))) {
+                if (!s.trim().isEmpty()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A deep copy (Gson 2.8.0 keeps deepCopy to itself). */
+    static JsonElement copy(JsonElement e) {
+        return new JsonParser().parse(e.toString());
+    }
+
+    static JsonElement orNull(JsonElement e) {
+        return e == null ? JsonNull.INSTANCE : e;
+    }
+}
