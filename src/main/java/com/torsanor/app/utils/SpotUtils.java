@@ -86,6 +86,7 @@ public class SpotUtils {
         try {
             reader = new FileReader(configFile);
             config = new Gson().fromJson(reader, AppConfig.class);
+            loadedFromAssets = false;
         } catch (Exception e) {
             LogUtils.log(e);
         } finally {
