@@ -134,4 +134,28 @@ public class AppStartTest {
         System.out.println("main: " + shown);
         screenshot(main, new java.io.File("target/start.png"));
     }
+
+    @Test
+    public void eachFooterTabShowsItsFragment() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        int[] tabs = {R.id.community, R.id.service, R.id.my, R.id.charging};
+        Class<?>[] pages = {com.torsanor.app.ui.community.BrandContainerFragment.class,
+                com.torsanor.app.ui.service.ServiceFragment.class,
+                com.torsanor.app.ui.my.MyFragment.class,
+                com.torsanor.app.ui.charging.ChargingFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            idle(400);
+            List<android.support.v4.app.Fragment> visible = new ArrayList<>();
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    visible.add(f);
+                }
+            }
+            assertEquals(1, visible.size());
+            assertEquals(pages[i], visible.get(0).getClass());
+            assertTrue(visible.get(0).getView().isShown());
+        }
+    }
 }

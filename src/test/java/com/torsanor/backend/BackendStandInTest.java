@@ -1,11 +1,25 @@
 package com.torsanor.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
 import com.google.protobuf.CodedOutputStream;
-import com.obvezo.xxtea.Tea;
+import com.obvezo.appbase.json.DoubleAdapter;
+import com.obvezo.appbase.json.IntegerAdapter;
+import com.obvezo.appbase.json.LongAdapter;
+import com.torsanor.app.bean.AccountUser;
+import com.torsanor.app.bean.AppConfig;
+import com.torsanor.app.bean.ChargingOperatorDetail;
+import com.torsanor.app.bean.ConfigCityInfo;
+import com.torsanor.app.bean.Spot;
+import com.torsanor.app.bean.SpotOperationTypeInfo;
+import com.torsanor.app.bean.VehicleBrand;
+import com.torsanor.app.json.BooleanTypeAdapter;
+import com.torsanor.app.ui.charging.ChargingApi;
+import com.torsanor.app.ui.charging.filter.FilterApi;
+import com.torsanor.app.ui.my.MyApi;
+import com.torsanor.app.ui.welcome.WelcomeApi;
 
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -17,8 +31,8 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,10 +52,20 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The backend stand-in answered over HTTP and MQTT the way the app asks (signing headers, TOKEN,
- * form fields), its replies read by the field names of the app's beans (AccountUser, AppConfig,
- * Spot, Pager ...).
+ * form fields), its replies read into the app's beans with the app's Gson set-up (the config and
+ * spot zips with a plain Gson, as their readers do).
  */
 public class BackendStandInTest {
+
+    /** App.getGson()'s set-up. */
+    private static final Gson APP_GSON = new GsonBuilder()
+            .registerTypeAdapterFactory(TypeAdapters.newFactory(int.class, Integer.class, new IntegerAdapter()))
+            .registerTypeAdapterFactory(TypeAdapters.newFactory(double.class, Double.class, new DoubleAdapter()))
+            .registerTypeAdapterFactory(TypeAdapters.newFactory(long.class, Long.class, new LongAdapter()))
+            .registerTypeAdapterFactory(TypeAdapters.newFactory(boolean.class, Boolean.class, new BooleanTypeAdapter()))
+            .create();
+    /** A default Gson, as the zip readers (SpotUtils, VehicleMap, ZipGsonResponseConverter ...) use. */
+    private static final Gson PLAIN_GSON = new GsonBuilder().create();
 
     private BackendStandIn server;
     private final OkHttpClient http = new OkHttpClient();
@@ -65,8 +89,8 @@ public class BackendStandInTest {
         return http.newCall(request.build()).execute();
     }
 
-    private JsonObject json(String path, FormBody form, String token) throws IOException {
-        return new JsonParser().parse(call(path, form, token, null).body().string()).getAsJsonObject();
+    private <T> T bean(Class<T> type, String path, FormBody form, String token) throws IOException {
+        return APP_GSON.fromJson(call(path, form, token, null).body().string(), type);
     }
 
     private static Map<String, String> unzip(byte[] zip) throws IOException {
@@ -79,80 +103,80 @@ public class BackendStandInTest {
         return files;
     }
 
-    /** The app's SMS sign-in: code sent (vcode Tea-encrypted), then phone + code -> token. */
+    /** The app's SMS sign-in: code sent (vcode Tea-encrypted, read by MyApi.VerifyCode), then phone + code -> token. */
     private String signIn(String phone) throws IOException {
-        JsonObject sent = json("/account/getPhoneVerificationCode",
-                new FormBody.Builder().add("phone", phone).add("nationalCode", "86").add("type", "6").build(), null);
-        String code = new String(Tea.decryptByDefaultKey(Base64.getDecoder().decode(sent.get("vcode").getAsString())), Exchange.UTF_8);
-        JsonObject login = json("/account/smsLogin",
+        String code = bean(MyApi.VerifyCode.class, "/account/getPhoneVerificationCode",
+                new FormBody.Builder().add("phone", phone).add("nationalCode", "86").add("type", "6").build(), null).getVcode();
+        MyApi.Account login = bean(MyApi.Account.class, "/account/smsLogin",
                 new FormBody.Builder().add("phone", phone).add("verifyCode", code).add("nationalCode", "86").build(), null);
-        assertEquals(0, login.get("code").getAsInt());
-        return login.getAsJsonObject("data").getAsJsonObject("accountInfo").get("token").getAsString();
+        assertTrue(login.isSuccess());
+        return login.getData().getAccountInfo().getToken();
     }
 
     @Test
     public void smsCodeSignsInAndTheTokenReadsTheAccount() throws IOException {
-        JsonObject wrong = json("/account/smsLogin",
+        MyApi.Account wrong = bean(MyApi.Account.class, "/account/smsLogin",
                 new FormBody.Builder().add("phone", "13800138000").add("verifyCode", "000000").add("nationalCode", "86").build(), null);
-        assertEquals(Exchange.CODE_WRONG_CODE, wrong.get("code").getAsInt());
+        assertEquals(Exchange.CODE_WRONG_CODE, wrong.getCode());
 
         String token = signIn("13800138000");
-        JsonObject user = json("/account/accountInfo", null, token).getAsJsonObject("data");
-        assertEquals("10001", user.get("id").getAsString());
-        JsonObject info = user.getAsJsonObject("accountInfo");
-        assertEquals(token, info.get("token").getAsString());
-        assertEquals(",2,", info.get("codeBitList").getAsString());
-        assertEquals("比亚迪", info.getAsJsonObject("plugSearchFilter").getAsJsonArray("vehicleBrandList")
-                .get(0).getAsJsonObject().get("name").getAsString());
-        JsonArray cars = json("/account/getMyVehicleList", null, token).getAsJsonArray("data");
-        assertEquals(1, cars.get(0).getAsJsonObject().get("status").getAsInt());
+        AccountUser user = bean(MyApi.Account.class, "/account/accountInfo", null, token).getData();
+        assertEquals("10001", user.getId());
+        assertEquals(token, user.getAccountInfo().getToken());
+        assertEquals(",2,", user.getAccountInfo().getCodeBitList());
+        assertEquals("比亚迪", user.getAccountInfo().getPlugSearchFilter().getVehicleBrandList().get(0).getName());
+        assertTrue(user.getAccountInfo().getPlugSearchFilter().getVehicleBrandList().get(0).isMyCar());
+        MyApi.MyCerCar cars = bean(MyApi.MyCerCar.class, "/account/getMyVehicleList", null, token);
+        assertEquals("2", cars.getData().get(0).getBrandId());
+        assertEquals(1, cars.getData().get(0).getStatus());
 
         // a new sign-in of the account retires the old token: "signed in elsewhere"
         signIn("13800138000");
-        assertEquals(100001, json("/account/getSpotSearchFilter", null, token).get("code").getAsInt());
-        assertEquals(Exchange.CODE_NOT_SIGNED_IN, json("/account/accountInfo", null, "nobody").get("code").getAsInt());
+        assertTrue(bean(FilterApi.SpotSearchFilter.class, "/account/getSpotSearchFilter", null, token).isExpire());
+        assertEquals(Exchange.CODE_NOT_SIGNED_IN, bean(MyApi.Account.class, "/account/accountInfo", null, "nobody").getCode());
     }
 
     @Test
     public void systemRepliesConfigZipNoticesAndUpdateCheck() throws IOException {
         Map<String, String> files = unzip(call("/system/getAppConfig?updateTime=0", null, null, null).body().bytes());
-        JsonObject config = new JsonParser().parse(files.get("config.json")).getAsJsonObject();
-        JsonObject type = config.getAsJsonArray("spotOperationTypes").get(0).getAsJsonObject();
-        assertTrue(files.containsKey(type.get("annotationImage").getAsString()));
-        assertTrue(files.containsKey(type.get("annotationBackgroundImage").getAsString()));
-        assertEquals("深圳市", new JsonParser().parse(files.get("cityMap.json")).getAsJsonArray().get(0).getAsJsonObject()
-                .getAsJsonArray("sub").get(0).getAsJsonObject().get("name").getAsString());
-        assertNotNull(files.get("vehicleMap.json"));
-        assertNotNull(files.get("operatorMap.json"));
+        AppConfig config = PLAIN_GSON.fromJson(files.get("config.json"), AppConfig.class);
+        SpotOperationTypeInfo type = config.getSpotOperationTypes().get(0);
+        assertTrue(files.containsKey(type.getAnnotationImage()));
+        assertTrue(files.containsKey(type.getAnnotationBackgroundImage()));
+        List<ConfigCityInfo> cities = PLAIN_GSON.fromJson(files.get("cityMap.json"), new TypeToken<List<ConfigCityInfo>>() {}.getType());
+        assertEquals("深圳市", cities.get(0).getSub().get(0).getName());
+        List<VehicleBrand> brands = PLAIN_GSON.fromJson(files.get("vehicleMap.json"), new TypeToken<List<VehicleBrand>>() {}.getType());
+        assertEquals("Model 3", brands.get(0).getVehicleModels().get(0).getName());
+        List<ChargingOperatorDetail> operators = PLAIN_GSON.fromJson(files.get("operatorMap.json"),
+                new TypeToken<List<ChargingOperatorDetail>>() {}.getType());
+        assertTrue(operators.get(0).getLogo().startsWith(server.url() + "files/"));
+        assertTrue(unzip(call("/system/getAppConfig?updateTime=" + config.getUpdateTime(), null, null, null).body().bytes()).isEmpty());
 
-        long updateTime = config.get("updateTime").getAsLong();
-        assertTrue(unzip(call("/system/getAppConfig?updateTime=" + updateTime, null, null, null).body().bytes()).isEmpty());
-        JsonObject notice = json("/system/notice?screenWidth=1080&screenHeight=1920", null, null)
-                .getAsJsonArray("data").get(0).getAsJsonObject();
-        assertTrue(notice.get("image").getAsString().startsWith(server.url() + "files/"));
-        assertEquals(Exchange.CODE_UNSIGNED, new JsonParser().parse(http.newCall(new Request.Builder()
-                .url(server.url() + "system/notice").build()).execute().body().string()).getAsJsonObject().get("code").getAsInt());
-        JsonObject update = new JsonParser().parse(call("/system/checkUpdate", null, null, "client=android&ver=0.9")
-                .body().string()).getAsJsonObject();
-        assertEquals(2, update.getAsJsonObject("data").get("updateType").getAsInt());
+        WelcomeApi.NoticeInfo notices = bean(WelcomeApi.NoticeInfo.class, "/system/notice?screenWidth=1080&screenHeight=1920", null, null);
+        assertEquals("4", notices.getData().get(0).getLaunchType());
+        assertTrue(notices.getData().get(0).getImage().startsWith(server.url() + "files/"));
+        assertEquals(Exchange.CODE_UNSIGNED, APP_GSON.fromJson(http.newCall(new Request.Builder()
+                .url(server.url() + "system/notice").build()).execute().body().string(), WelcomeApi.NoticeInfo.class).getCode());
+        MyApi.Update update = APP_GSON.fromJson(call("/system/checkUpdate", null, null, "client=android&ver=0.9")
+                .body().string(), MyApi.Update.class);
+        assertEquals(2, update.getUpdate().updateType);
     }
 
     @Test
     public void searchListsTheNearestSpotsPageByPage() throws IOException {
         FormBody form = new FormBody.Builder().add("latitude", "22.54").add("longitude", "114.06")
                 .add("distance", "3000").add("sort", "1").add("page", "2").add("limit", "5").build();
-        JsonObject reply = json("/spot/searchSpot", form, null);
-        JsonObject pager = reply.getAsJsonObject("pager");
-        assertEquals(2, pager.get("page").getAsInt());
-        assertTrue(pager.get("total").getAsInt() > 5);
+        ChargingApi.Spots spots = bean(ChargingApi.Spots.class, "/spot/searchSpot", form, null);
+        assertEquals(2, spots.getPager().getPage());
+        assertTrue(spots.getPager().getTotal() > 5);
         double last = 0;
-        for (JsonElement e : reply.getAsJsonArray("data")) {
-            double d = e.getAsJsonObject().get("distance").getAsDouble();
-            assertTrue(d >= last && d <= 3000);
-            last = d;
+        for (Spot spot : spots.getData()) {
+            assertTrue(spot.getDistance() >= last && spot.getDistance() <= 3000);
+            last = spot.getDistance();
         }
         Map<String, String> pkg = unzip(call("/spot/getSpotPackage", null, null, null).body().bytes());
-        assertEquals(36, new JsonParser().parse(pkg.get("spots.json")).getAsJsonArray().size());
+        List<Spot> all = PLAIN_GSON.fromJson(pkg.get("spots.json"), new TypeToken<List<Spot>>() {}.getType());
+        assertEquals(36, all.size());
     }
 
     @Test

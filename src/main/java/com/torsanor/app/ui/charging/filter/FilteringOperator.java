@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FilteringOperator extends ChargingOperatorDetail implements Checkable {
 
-    private String logo;
+    private transient String logo;
 
     private boolean checked = false;
 
