@@ -43,6 +43,8 @@ public final class BackendStandIn {
     /** Paths answered without the app's signing headers (pictures and pages load without them). */
     private final List<String> unsignedPrefixes = new ArrayList<>();
     private PushBroker broker;
+    private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
 
     private BackendStandIn(HttpServer http, Store store) {
         this.http = http;
@@ -171,9 +173,37 @@ public final class BackendStandIn {
         unsignedPrefixes.add(prefix);
     }
 
+    /**
+     * For tests: the next {@code times} requests of the route ("GET /system/getAppConfig") fail
+     * with HTTP 500, as a broken download would.
+     */
+    public synchronized void failNext(String route, int times) {
+        failures.put(route, times);
+    }
+
+    /** How many requests of the route ("GET /system/getAppConfig") have arrived. */
+    public synchronized int requestCount(String route) {
+        Integer count = requestCounts.get(route);
+        return count == null ? 0 : count;
+    }
+
+    private synchronized boolean countAndFail(String route) {
+        requestCounts.put(route, requestCount(route) + 1);
+        Integer left = failures.get(route);
+        if (left != null && left > 0) {
+            failures.put(route, left - 1);
+            return true;
+        }
+        return false;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             Exchange ex = new Exchange(exchange);
+            if (countAndFail(ex.method + " " + ex.path)) {
+                exchange.sendResponseHeaders(500, -1);
+                return;
+            }
             Handler handler = routes.get(ex.method + " " + ex.path);
             if (handler == null) {
                 for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {

@@ -158,4 +158,76 @@ public class AppStartTest {
             assertTrue(visible.get(0).getView().isShown());
         }
     }
+
+    @Test
+    public void theChargingListShowsTheSpotsNearTheGivenLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the fix as the location client hands it to the app's location manager (a process-wide
+        // singleton, so it is fed directly rather than through this test's platform service)
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        main.findViewById(R.id.menu).performClick();
+        android.support.v7.widget.RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            idle(200);
+            Thread.sleep(50);
+            list = findList(main.getWindow().getDecorView());
+        }
+        List<String> shown = new ArrayList<>();
+        texts(main.getWindow().getDecorView(), shown);
+        System.out.println("list: " + shown);
+        assertNotNull(list);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        // nearest first, all within a few hundred metres of the fix
+        List<Integer> metres = new ArrayList<>();
+        for (String text : shown) {
+            if (text.matches("\\d+米")) {
+                metres.add(Integer.parseInt(text.substring(0, text.length() - 1)));
+            }
+        }
+        assertTrue(metres.size() >= 2);
+        assertTrue(metres.get(0) < 1000);
+        for (int i = 1; i < metres.size(); i++) {
+            assertTrue(metres.get(i - 1) <= metres.get(i));
+        }
+    }
+
+    @Test
+    public void aBrokenConfigDownloadIsRequestedAgainUntilItArrives() throws Exception {
+        String route = "GET /system/getAppConfig";
+        int before = backend.requestCount(route);
+        backend.failNext(route, 2);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent service = null;
+        for (int i = 0; i < 100 && service == null; i++) {
+            Thread.sleep(50);
+            idle(100);
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        // two failed downloads, then the one that arrives and starts the push service
+        assertEquals(3, backend.requestCount(route) - before);
+        assertEquals(com.torsanor.app.push.mqtt.FSMQTTService.class.getName(), service.getComponent().getClassName());
+    }
+
+    static android.support.v7.widget.RecyclerView findList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -299,16 +299,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     void retryLoadAppConfig(Throwable throwable) {
-        // Retried after a pause, and only while the splash is alive (it used to retry at once,
-        // without end).
-        if (!isFinishing()) {
-            getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadAppConfig();
-                }
-            }, 3000);
-        }
+        loadAppConfig();
     }
 
     /**
