@@ -61,6 +61,14 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -127,12 +135,43 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
 
+        // the system starts the push service the splash asked for; it fetches the spot packages
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(push);
+        Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class, push).create().startCommand(0, 1);
+        com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(welcome).getDaoSession().getSpotDao();
+        for (int i = 0; i < 100 && spots.count() == 0; i++) {
+            idle(100);
+            sleep(50);
+        }
+        System.out.println("spots stored: " + spots.count());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        com.torsanor.app.location.LocationManager.getInstance(main).onLocationChanged(new com.amap.api.location.AMapLocation(here));
         idle(3000);
         List<String> shown = new ArrayList<>();
         texts(main.getWindow().getDecorView(), shown);
-        System.out.println("main: " + shown);
+        System.out.println("main (map): " + shown);
+        screenshot(main, new java.io.File("target/start-map.png"));
+
+        // the charging tab's list mode: the stored spots nearest the fix
+        main.findViewById(R.id.menu).performClick();
+        idle(2000);
+        // the one-time tip about the two modes, closed as a person would
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(500);
+        }
+        shown.clear();
+        texts(main.getWindow().getDecorView(), shown);
+        System.out.println("main (list): " + shown);
         screenshot(main, new java.io.File("target/start.png"));
+        assertTrue(spots.count() > 0);
+        assertNotNull(findList(main.getWindow().getDecorView()));
     }
 
     @Test

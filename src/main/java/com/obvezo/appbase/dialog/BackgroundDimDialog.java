@@ -63,7 +63,8 @@ public class BackgroundDimDialog {
         }
 
         /**
-         * Defaults: cancelable, centered, MATCH_PARENT for both sizes, zero margins. The
+         * Defaults: cancelable, centered, MATCH_PARENT for both sizes, no background of its own,
+         * zero margins. The
          * constructor applies them; calling this again undoes earlier setGravity calls.
          */
         public Builder withDefaults() {
@@ -71,6 +72,8 @@ public class BackgroundDimDialog {
                     .setGravity(Gravity.CENTER)
                     .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setContentHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                    // the content lies over the dim, which shows around it
+                    .setContentBackgroundResource(android.R.color.transparent)
                     .setMargin(0, 0, 0, 0);
             return this;
         }
