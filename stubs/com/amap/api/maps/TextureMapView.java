@@ -230,7 +230,10 @@ public class TextureMapView extends FrameLayout {
                 }
             }
         }
-        for (Marker marker : map.getMapScreenMarkers()) {
+        // Higher z on top; equal z in the order added (as a tap picks them).
+        List<Marker> drawn = map.getMapScreenMarkers();
+        java.util.Collections.sort(drawn, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+        for (Marker marker : drawn) {
             if (!marker.isVisible() || marker.getPosition() == null) {
                 continue;
             }

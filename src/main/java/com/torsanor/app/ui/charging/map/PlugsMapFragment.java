@@ -152,7 +152,6 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        System.out.println("DBG onLocationChanged " + location + " view=" + mMapView);
         if (location != null && location.getErrorCode() == 0 && mMapView != null) {
             mMapView.updateLocationAndCenter(location, isFollowingLocation());
         }
@@ -174,7 +173,6 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
      * Queries the spots or clusters for the current camera and filter and puts them on the map.
      */
     public void refresh() {
-        System.out.println("DBG refresh aMap=" + aMap + " view=" + mMapView + (aMap != null ? " cam=" + aMap.getCameraPosition().target.latitude + "," + aMap.getCameraPosition().target.longitude + " z=" + aMap.getCameraPosition().zoom : "") + (mMapView != null ? " size=" + mMapView.getWidth() + "x" + mMapView.getHeight() : ""));
         if (aMap == null || mMapView == null) {
             return;
         }
@@ -193,7 +191,6 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
         // Single spots are limited to what the viewport shows.
         searchFilter.setBounds(mMapView.getTopLeftLatLng(), mMapView.getBottomRightLatLng());
         searchFilter.setChanged(false);
-        System.out.println("DBG bounds " + searchFilter.getFromLat() + "," + searchFilter.getFromLng() + " - " + searchFilter.getToLat() + "," + searchFilter.getToLng() + " type=" + type);
         if (querySubscription != null) {
             querySubscription.unsubscribe();
         }
@@ -208,7 +205,6 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        throwable.printStackTrace(System.out);
                         LogUtils.error(throwable);
                     }
                 });
@@ -217,7 +213,6 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
 
     @SuppressWarnings("unchecked")
     private void showResult(QueryResult result) {
-        System.out.println("DBG showResult type=" + result.getType() + " data=" + (result.getData() instanceof List ? ((List) result.getData()).size() : result.getData()) + " view=" + mMapView);
         if (mMapView == null) {
             return;
         }

@@ -104,6 +104,7 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
     protected void onViewInit(View rootView) {
         // A page in the community tab sits under the tab's own toolbar.
         setToolbarEnabled(false);
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TimelineAdapter(this, timelines);
         adapter.setLoadMoreListener(this);
         adapter.setLoadingView(inflater.inflate(R.layout.item_load_more, mList, false));
@@ -124,7 +125,6 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
                 menu.showActionMenu();
             }
         });
-        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.addItemDecoration(new DividerDecoration(adapter));
         mList.setAdapter(adapter);
         mRefreshLayout.setColorSchemeResources(R.color.main_color_normal);

@@ -137,6 +137,7 @@ public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.
             }
         });
 
+        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         header = inflater.inflate(R.layout.header_topic_detail, mList, false);
         followView = (ImageView) header.findViewById(R.id.follow);
         fansLayout = (LinearLayout) header.findViewById(R.id.fans_layout);
@@ -175,7 +176,6 @@ public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.
                 new TimelineActionMenu(TopicDetailFragment.this, adapter.getItem(position)).showActionMenu();
             }
         });
-        mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList.setAdapter(adapter);
         mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.main_color_normal));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
