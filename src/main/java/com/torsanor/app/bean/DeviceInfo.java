@@ -11,21 +11,13 @@ import java.util.List;
  * current, power as entered), its interface type and standard, its interfaces and its photos
  * (local files until uploaded).
  */
-public class DeviceInfo extends BaseBean implements Cloneable {
+public class DeviceInfo extends DeviceInterfaceSpec implements Cloneable {
     private int deviceType;
     private String deviceName;
     private String deviceProductor;
     private String deviceDescription;
     private String deviceChargerId;
     private String deviceProductDate;
-    private int deviceInterfaceType;
-    private int deviceStatnard;
-    private String deviceMinVoltage;
-    private String deviceMaxVoltage;
-    private String deviceMinElectricCurrent;
-    private String deviceMaxElectricCurrent;
-    private String deviceMinPower;
-    private String deviceMaxPower;
     private List<DeviceInterface> deviceInterfaces;
     private Resource frontViewImage;
     private Resource sideViewImage;
@@ -83,70 +75,6 @@ public class DeviceInfo extends BaseBean implements Cloneable {
 
     public void setDeviceProductDate(String deviceProductDate) {
         this.deviceProductDate = deviceProductDate;
-    }
-
-    public int getDeviceInterfaceType() {
-        return deviceInterfaceType;
-    }
-
-    public void setDeviceInterfaceType(int deviceInterfaceType) {
-        this.deviceInterfaceType = deviceInterfaceType;
-    }
-
-    public int getDeviceStatnard() {
-        return deviceStatnard;
-    }
-
-    public void setDeviceStatnard(int deviceStatnard) {
-        this.deviceStatnard = deviceStatnard;
-    }
-
-    public String getDeviceMinVoltage() {
-        return deviceMinVoltage;
-    }
-
-    public void setDeviceMinVoltage(String deviceMinVoltage) {
-        this.deviceMinVoltage = deviceMinVoltage;
-    }
-
-    public String getDeviceMaxVoltage() {
-        return deviceMaxVoltage;
-    }
-
-    public void setDeviceMaxVoltage(String deviceMaxVoltage) {
-        this.deviceMaxVoltage = deviceMaxVoltage;
-    }
-
-    public String getDeviceMinElectricCurrent() {
-        return deviceMinElectricCurrent;
-    }
-
-    public void setDeviceMinElectricCurrent(String deviceMinElectricCurrent) {
-        this.deviceMinElectricCurrent = deviceMinElectricCurrent;
-    }
-
-    public String getDeviceMaxElectricCurrent() {
-        return deviceMaxElectricCurrent;
-    }
-
-    public void setDeviceMaxElectricCurrent(String deviceMaxElectricCurrent) {
-        this.deviceMaxElectricCurrent = deviceMaxElectricCurrent;
-    }
-
-    public String getDeviceMinPower() {
-        return deviceMinPower;
-    }
-
-    public void setDeviceMinPower(String deviceMinPower) {
-        this.deviceMinPower = deviceMinPower;
-    }
-
-    public String getDeviceMaxPower() {
-        return deviceMaxPower;
-    }
-
-    public void setDeviceMaxPower(String deviceMaxPower) {
-        this.deviceMaxPower = deviceMaxPower;
     }
 
     public List<DeviceInterface> getDeviceInterfaces() {
@@ -255,80 +183,7 @@ public class DeviceInfo extends BaseBean implements Cloneable {
     /**
      * One charging interface of the device: its type and standard and its limits.
      */
-    public static class DeviceInterface extends BaseBean implements Cloneable {
-        private int deviceInterfaceType;
-        private int deviceStatnard;
-        private String deviceMinVoltage;
-        private String deviceMaxVoltage;
-        private String deviceMinElectricCurrent;
-        private String deviceMaxElectricCurrent;
-        private String deviceMinPower;
-        private String deviceMaxPower;
-
-        public int getDeviceInterfaceType() {
-            return deviceInterfaceType;
-        }
-
-        public void setDeviceInterfaceType(int deviceInterfaceType) {
-            this.deviceInterfaceType = deviceInterfaceType;
-        }
-
-        public int getDeviceStatnard() {
-            return deviceStatnard;
-        }
-
-        public void setDeviceStatnard(int deviceStatnard) {
-            this.deviceStatnard = deviceStatnard;
-        }
-
-        public String getDeviceMinVoltage() {
-            return deviceMinVoltage;
-        }
-
-        public void setDeviceMinVoltage(String deviceMinVoltage) {
-            this.deviceMinVoltage = deviceMinVoltage;
-        }
-
-        public String getDeviceMaxVoltage() {
-            return deviceMaxVoltage;
-        }
-
-        public void setDeviceMaxVoltage(String deviceMaxVoltage) {
-            this.deviceMaxVoltage = deviceMaxVoltage;
-        }
-
-        public String getDeviceMinElectricCurrent() {
-            return deviceMinElectricCurrent;
-        }
-
-        public void setDeviceMinElectricCurrent(String deviceMinElectricCurrent) {
-            this.deviceMinElectricCurrent = deviceMinElectricCurrent;
-        }
-
-        public String getDeviceMaxElectricCurrent() {
-            return deviceMaxElectricCurrent;
-        }
-
-        public void setDeviceMaxElectricCurrent(String deviceMaxElectricCurrent) {
-            this.deviceMaxElectricCurrent = deviceMaxElectricCurrent;
-        }
-
-        public String getDeviceMinPower() {
-            return deviceMinPower;
-        }
-
-        public void setDeviceMinPower(String deviceMinPower) {
-            this.deviceMinPower = deviceMinPower;
-        }
-
-        public String getDeviceMaxPower() {
-            return deviceMaxPower;
-        }
-
-        public void setDeviceMaxPower(String deviceMaxPower) {
-            this.deviceMaxPower = deviceMaxPower;
-        }
-
+    public static class DeviceInterface extends DeviceInterfaceSpec implements Cloneable {
         @Override
         public DeviceInterface clone() {
             try {

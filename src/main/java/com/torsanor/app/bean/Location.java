@@ -6,12 +6,9 @@ import com.amap.api.maps.model.LatLng;
 /**
  * A position with its address parts (from AMap or entered by the user).
  */
-public class Location extends BaseBean {
+public class Location extends Address {
     private double latitude;
     private double longitude;
-    private String province;
-    private String city;
-    private String district;
     private String address;
     private String addressExt;
     private String adCode;
@@ -30,30 +27,6 @@ public class Location extends BaseBean {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
     }
 
     public String getAddress() {
@@ -82,9 +55,9 @@ public class Location extends BaseBean {
     public Location(AMapLocation location) {
         this.latitude = location.getLatitude();
         this.longitude = location.getLongitude();
-        this.province = location.getProvince();
-        this.city = location.getCity();
-        this.district = location.getDistrict();
+        setProvince(location.getProvince());
+        setCity(location.getCity());
+        setDistrict(location.getDistrict());
         this.address = location.getAddress();
         this.adCode = location.getAdCode();
     }

@@ -447,75 +447,12 @@ public class StationInfo extends BaseBean implements Cloneable {
         }
     }
 
-    public static class Location extends BaseBean {
-        private double latitude;
-        private double longitude;
-        private String province;
-        private String city;
-        private String district;
-        private String address;
-        private String addressExt;
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public void setLatitude(double latitude) {
-            this.latitude = latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public void setLongitude(double longitude) {
-            this.longitude = longitude;
-        }
-
-        public String getProvince() {
-            return province;
-        }
-
-        public void setProvince(String province) {
-            this.province = province;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
-        }
-
-        public String getDistrict() {
-            return district;
-        }
-
-        public void setDistrict(String district) {
-            this.district = district;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getAddressExt() {
-            return addressExt;
-        }
-
-        public void setAddressExt(String addressExt) {
-            this.addressExt = addressExt;
-        }
-
+    /** A station's position and address parts as entered (the collection form leaves adCode unset). */
+    public static class Location extends com.torsanor.app.bean.Location {
         /** Nothing entered. */
         public boolean isNull() {
-            return latitude == 0 && longitude == 0 && TextUtils.isEmpty(province) && TextUtils.isEmpty(city)
-                    && TextUtils.isEmpty(district) && TextUtils.isEmpty(address) && TextUtils.isEmpty(addressExt);
+            return super.isNull() && TextUtils.isEmpty(getProvince()) && TextUtils.isEmpty(getCity())
+                    && TextUtils.isEmpty(getDistrict()) && TextUtils.isEmpty(getAddress()) && TextUtils.isEmpty(getAddressExt());
         }
     }
 
