@@ -5,111 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.ui.welcome.WelcomeActivity;
-import com.torsanor.backend.BackendStandIn;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.LooperMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0);
-        backend.startBroker(0);
-        backend.applyAppSettings();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    static void idle(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void screenshot(Activity activity, java.io.File file) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        System.out.println("screenshot: " + file.getAbsolutePath());
-    }
+public class AppStartTest extends AppTest {
 
     @Test
     public void startsFromTheLauncherToMainActivity() {
@@ -152,8 +61,7 @@ public class AppStartTest {
         here.setLongitude(114.06);
         com.torsanor.app.location.LocationManager.getInstance(main).onLocationChanged(new com.amap.api.location.AMapLocation(here));
         idle(3000);
-        List<String> shown = new ArrayList<>();
-        texts(main.getWindow().getDecorView(), shown);
+        List<String> shown = texts(main);
         System.out.println("main (map): " + shown);
         screenshot(main, new java.io.File("target/start-map.png"));
 
@@ -166,8 +74,7 @@ public class AppStartTest {
             close.performClick();
             idle(500);
         }
-        shown.clear();
-        texts(main.getWindow().getDecorView(), shown);
+        shown = texts(main);
         System.out.println("main (list): " + shown);
         screenshot(main, new java.io.File("target/start.png"));
         assertTrue(spots.count() > 0);
@@ -219,8 +126,7 @@ public class AppStartTest {
             Thread.sleep(50);
             list = findList(main.getWindow().getDecorView());
         }
-        List<String> shown = new ArrayList<>();
-        texts(main.getWindow().getDecorView(), shown);
+        List<String> shown = texts(main);
         System.out.println("list: " + shown);
         assertNotNull(list);
         assertTrue(list.getAdapter().getItemCount() >= 2);
@@ -253,20 +159,5 @@ public class AppStartTest {
         // two failed downloads, then the one that arrives and starts the push service
         assertEquals(3, backend.requestCount(route) - before);
         assertEquals(com.torsanor.app.push.mqtt.FSMQTTService.class.getName(), service.getComponent().getClassName());
-    }
-
-    static android.support.v7.widget.RecyclerView findList(View view) {
-        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
-            return (android.support.v7.widget.RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.support.v7.widget.RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,206 @@
+package com.torsanor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torsanor.app.bean.AccountUser;
+import com.torsanor.app.ui.main.MainActivity;
+import com.torsanor.app.ui.my.MyApi;
+import com.torsanor.backend.BackendStandIn;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Base of the app's tests: one backend stand-in and broker for the whole run (the app keeps its
+ * Retrofit clients in statics, so every test class must talk to the same server), and the helpers
+ * that drive screens as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected static BackendStandIn backend;
+
+    @BeforeClass
+    public static synchronized void startBackend() throws IOException {
+        if (backend == null) {
+            backend = BackendStandIn.start(0);
+            backend.startBroker(0);
+            backend.applyAppSettings();
+        }
+    }
+
+    /** Runs the main looper for the time given, letting the stand-in's replies arrive meanwhile. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Idles until the condition holds (at most about ten seconds); returns whether it did. */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        for (int i = 0; i < 100; i++) {
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+                // not there yet
+            }
+            idle(100);
+            sleep(20);
+        }
+        return false;
+    }
+
+    /** The texts shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown text view whose text is the one given, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first shown list under the view, or null. */
+    public static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text, or fails naming the texts that are shown. */
+    public static void click(Activity activity, String text) {
+        View view = findText(activity, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" among " + texts(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(300);
+    }
+
+    /** The fragments of the activity that are shown now, innermost last. */
+    public static List<Fragment> visibleFragments(android.support.v4.app.FragmentActivity activity) {
+        List<Fragment> out = new ArrayList<>();
+        visibleFragments(activity.getSupportFragmentManager(), out);
+        return out;
+    }
+
+    private static void visibleFragments(android.support.v4.app.FragmentManager manager, List<Fragment> out) {
+        for (Fragment f : manager.getFragments()) {
+            if (f != null && f.isVisible()) {
+                out.add(f);
+                visibleFragments(f.getChildFragmentManager(), out);
+            }
+        }
+    }
+
+    /** MainActivity as the launcher's splash starts it. */
+    public static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        return main;
+    }
+
+    /**
+     * Signs the phone's account in: the stand-in issues its token as its SMS sign-in does, and the
+     * app reads the account with it and keeps both, as its login screen does after /account/smsLogin.
+     */
+    public static AccountUser signIn(String phone) {
+        String token = backend.signIn(phone);
+        App.setToken(token);
+        MyApi.Account account = com.torsanor.app.api.ApiFactory.myApi().getAccountInfo().toBlocking().first();
+        App.login(token, account.getData());
+        idle(200);
+        return account.getData();
+    }
+
+    public static void screenshot(Activity activity, java.io.File file) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+}
