@@ -71,6 +71,12 @@ final class AccountEndpoints {
                 ex.sendJson(Exchange.ok(accountUser(account)));
             }
         });
+        server.route("POST", "/account/updateDetailProfile", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                updateDetailProfile(ex, account);
+            }
+        });
         server.route("GET", "/account/getSpotSearchFilter", new SignedIn() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -173,24 +179,56 @@ final class AccountEndpoints {
         info.addProperty("pwdSet", 0);
         info.addProperty("QRCode", server.link("/h5/share/userqrcode?userqrcodeId=" + account.id));
         info.addProperty("admin", false);
-        info.addProperty("allowOperator", false);
+        info.addProperty("allowOperator", account.allowOperator);
         info.addProperty("bloc", false);
         info.addProperty("collect", false);
         info.addProperty("couponUser", false);
         info.addProperty("firstLogin", account.firstLogin);
         info.addProperty("fillSign", !account.signature.isEmpty());
-        info.addProperty("setToMovePhone", false);
+        info.addProperty("setToMovePhone", account.setToMovePhone);
         info.addProperty("supportBTCharge", false);
         user.add("accountInfo", info);
 
         JsonObject detail = new JsonObject();
-        detail.addProperty("movePhone", "");
-        detail.addProperty("eid", "");
+        detail.addProperty("movePhone", account.movePhone);
+        detail.addProperty("eid", account.eid);
         detail.addProperty("registerTime", account.registerTime);
         detail.addProperty("sex", account.sex);
         detail.addProperty("cityCode", account.cityCode);
         user.add("detailInfo", detail);
         return user;
+    }
+
+    /**
+     * POST /account/updateDetailProfile (avatar, username, usersex, cityCode, signature, eid,
+     * movePhone): changes the fields sent (absent ones stay) and answers the AccountUser. Refused:
+     * a nickname over 16 characters, a sex other than 1/2, a move-car phone or charging number
+     * that is not 5-15 digits.
+     */
+    private void updateDetailProfile(Exchange ex, Store.Account account) throws IOException {
+        String nickname = ex.param("username");
+        String sex = ex.param("usersex");
+        String movePhone = ex.param("movePhone");
+        String eid = ex.param("eid");
+        if (nickname != null && nickname.trim().length() > 16) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "昵称不能超过16个字");
+            return;
+        }
+        if (sex != null && !sex.matches("[12]")) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "性别错误");
+            return;
+        }
+        if (movePhone != null && !movePhone.matches("\\d{5,15}")) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请输入正确的手机号");
+            return;
+        }
+        if (eid != null && !eid.matches("\\d{5,15}")) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "充电号格式错误");
+            return;
+        }
+        store.updateProfile(account, ex.param("avatar"), nickname == null ? null : nickname.trim(),
+                sex == null ? null : Integer.valueOf(sex), ex.param("cityCode"), ex.param("signature"), eid, movePhone);
+        ex.sendJson(Exchange.ok(accountUser(account)));
     }
 
     /**

@@ -48,6 +48,12 @@ final class Store {
         JsonObject searchFilter;
         /** Set for an account made by its first SMS sign-in, until it signs in again. */
         boolean firstLogin;
+        /** Profile fields of /account/updateDetailProfile: move-car phone, charging number (eid). */
+        String movePhone = "";
+        String eid = "";
+        /** Settings of /account/updateSetting. */
+        boolean setToMovePhone;
+        boolean allowOperator;
     }
 
     private static final class SmsCode {
@@ -212,6 +218,18 @@ final class Store {
 
     synchronized Account account(String id) {
         return accounts.get(id);
+    }
+
+    /** Sets the profile fields given (nulls leave a field as it is). */
+    synchronized void updateProfile(Account account, String image, String nickname, Integer sex, String cityCode,
+            String signature, String eid, String movePhone) {
+        if (image != null) account.image = image;
+        if (nickname != null) account.nickname = nickname;
+        if (sex != null) account.sex = sex;
+        if (cityCode != null) account.cityCode = cityCode;
+        if (signature != null) account.signature = signature;
+        if (eid != null) account.eid = eid;
+        if (movePhone != null) account.movePhone = movePhone;
     }
 
     synchronized void setSearchFilter(Account account, JsonObject filter) {
