@@ -38,7 +38,7 @@ public final class BackendStandIn {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
-    /** Path prefixes ("GET /files/") whose handlers take the rest of the path. */
+    /** Path prefixes ("GET /files/") whose handlers take the rest of the path; the longest match wins. */
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     /** Paths answered without the app's signing headers (pictures and pages load without them). */
     private final List<String> unsignedPrefixes = new ArrayList<>();
@@ -60,6 +60,7 @@ public final class BackendStandIn {
         new SystemEndpoints(this, store).register();
         new AccountEndpoints(this, store).register();
         new SpotEndpoints(this, store).register();
+        new BridgeEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -206,10 +207,12 @@ public final class BackendStandIn {
             }
             Handler handler = routes.get(ex.method + " " + ex.path);
             if (handler == null) {
+                // the longest prefix wins ("GET /files/upload/" over "GET /files/")
+                String matched = "";
                 for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
-                    if ((ex.method + " " + ex.path).startsWith(e.getKey())) {
+                    if ((ex.method + " " + ex.path).startsWith(e.getKey()) && e.getKey().length() > matched.length()) {
+                        matched = e.getKey();
                         handler = e.getValue();
-                        break;
                     }
                 }
             }
