@@ -1,15 +1,20 @@
 /*
  * Stand-in for the JPush Android client SDK (cn.jpush.android.api.JPushInterface). No Maven registry
  * serves the Android client (io.github.jpush:jiguang-sdk is the server-side REST SDK), and the real
- * client talks to JPush's servers. This keeps the client's local state only: whether it was
- * initialised, whether push is stopped, and the registration id, which stays empty until the push
- * service assigns one (setRegistrationID, as a registration would, e.g. from a test).
+ * client talks to JPush's servers. This keeps the client's local state: whether push is stopped,
+ * and the registration id. init registers the install as the SDK does: the first time, it makes an
+ * id for this install (random, kept in the client's preferences), and announces it to the app with
+ * the registration broadcast (ACTION_REGISTRATION_ID, EXTRA_REGISTRATION_ID) that the app's
+ * receiver listens for; getRegistrationID returns it from then on (empty before).
  * The intent actions and extras carry the SDK's documented names.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import java.security.SecureRandom;
 
 public class JPushInterface {
 
@@ -31,21 +36,30 @@ public class JPushInterface {
     private static final String KEY_STOPPED = "push_stopped";
 
     private static boolean debugMode;
-    private static boolean initialized;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }
 
     /**
-     * Starts the client: from now on it is initialised and, unless stopped, takes pushes.
+     * Starts the client and registers the install: an install without an id gets one, kept, and
+     * the app is told of it with the registration broadcast.
      */
-    public static void init(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
+    public static synchronized void init(Context context) {
+        if (!getRegistrationID(context).isEmpty()) {
+            return;
+        }
+        byte[] bytes = new byte[9];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder id = new StringBuilder();
+        for (byte b : bytes) {
+            id.append(String.format("%02x", b & 0xff));
+        }
+        prefs(context).edit().putString(KEY_REGISTRATION_ID, id.toString()).commit();
+        Intent registered = new Intent(ACTION_REGISTRATION_ID);
+        registered.setPackage(context.getPackageName());
+        registered.putExtra(EXTRA_REGISTRATION_ID, id.toString());
+        context.getApplicationContext().sendBroadcast(registered);
     }
 
     /**
@@ -53,13 +67,6 @@ public class JPushInterface {
      */
     public static String getRegistrationID(Context context) {
         return prefs(context).getString(KEY_REGISTRATION_ID, "");
-    }
-
-    /**
-     * Records the id the push service assigned on registration.
-     */
-    public static void setRegistrationID(Context context, String registrationId) {
-        prefs(context).edit().putString(KEY_REGISTRATION_ID, registrationId).apply();
     }
 
     public static boolean isPushStopped(Context context) {

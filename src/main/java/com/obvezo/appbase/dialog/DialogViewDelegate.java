@@ -26,22 +26,14 @@ class DialogViewDelegate implements Holder {
         this.view = view;
     }
 
-    /**
-     * The content is the whole dialog: it has no header or footer slot, and the builders that use
-     * this delegate set neither, so DialogPlus passes null here.
-     */
     @Override
     public void addHeader(View view) {
-        if (view != null) {
-            throw new UnsupportedOperationException("DialogViewDelegate has no header");
-        }
+
     }
 
     @Override
     public void addFooter(View view) {
-        if (view != null) {
-            throw new UnsupportedOperationException("DialogViewDelegate has no footer");
-        }
+
     }
 
     @Override

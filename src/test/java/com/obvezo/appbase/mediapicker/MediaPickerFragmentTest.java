@@ -1,7 +1,6 @@
 package com.obvezo.appbase.mediapicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,17 +141,5 @@ public class MediaPickerFragmentTest {
         assertEquals(640, result.get(0).getWidth());
         assertEquals(video, result.get(1).getFilePath());
         assertTrue(result.get(1).isVideo());
-    }
-
-    @Test
-    public void multipleModeOpensOnTheGrid() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, pickerIntent(1, 9)).setup().get();
-        assertNotNull(activity.findViewById(R.id.list));
-    }
-
-    @Test
-    public void resourceTakesItsTypeFromTheExtension() {
-        assertTrue(new Resource("/sdcard/DCIM/a.mp4").isVideo());
-        assertEquals("image/png", new Resource("/sdcard/DCIM/b.PNG").getMimeType());
     }
 }

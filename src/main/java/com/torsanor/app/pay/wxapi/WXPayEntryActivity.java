@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alipay.sdk.app.PayTaskStandIn;
+import com.alipay.sdk.app.PayTask;
 import com.torsanor.app.R;
 import com.torsanor.app.pay.PayResult;
 import com.obvezo.appbase.app.BaseFragment;
@@ -119,7 +119,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     void runAlipayPay(String payInfo) {
-        PayTaskStandIn alipay = new PayTaskStandIn(this);
+        PayTask alipay = new PayTask(this);
         // This call blocks until the user leaves the Alipay flow. The returned map is read through
         // PayResult in resultHandler.
         Map<String, String> result = alipay.payV2(payInfo, true);

@@ -114,10 +114,6 @@ public class FilterLayout extends LinearLayout {
         }
     }
 
-    public String getOpenTag() {
-        return openTag;
-    }
-
     private void toggle(String tag) {
         if (tag.equals(openTag)) {
             closeFilter();

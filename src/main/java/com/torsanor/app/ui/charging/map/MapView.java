@@ -69,6 +69,7 @@ public class MapView extends TextureMapView implements
     private Marker selectedMarker;
     private PanelFragment.PanelController panelCallback;
     private int panelOffset;
+    private boolean panelDraggable = true;
 
     private LatLng defaultGps;
 
@@ -594,6 +595,15 @@ public class MapView extends TextureMapView implements
         if (selectedMarker == null) {
             this.panelCallback.onPanelHidden2();
         }
+    }
+
+    public void setPanelDraggable(boolean draggable) {
+        this.panelDraggable = draggable;
+    }
+
+    @Override
+    public boolean isPanelDraggable() {
+        return panelDraggable;
     }
 
     public LatLng getTopLeftLatLng() {

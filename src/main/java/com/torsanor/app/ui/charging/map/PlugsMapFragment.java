@@ -137,6 +137,7 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mMapView.setPanelDraggable(isPanelDraggable());
         refresh();
     }
 

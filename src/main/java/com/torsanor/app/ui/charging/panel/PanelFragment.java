@@ -651,6 +651,9 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
 
     @Override
     public boolean onPanelExpand() {
+        if (!panelHost.isPanelDraggable()) {
+            return false;
+        }
         showPage(0);
         return true;
     }
@@ -777,5 +780,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         LatLng getLocation();
 
         void closePanel();
+
+        boolean isPanelDraggable();
     }
 }

@@ -6,21 +6,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Alipay's {@code PayTask.payV2} (alipaysdk-android 15.8.40, which is on the class
- * path). The real call opens the Alipay wallet or Alipay's H5 cashier, talks to Alipay's servers
- * and blocks on a lock until that page ends; under Robolectric the page never runs, so the call
- * would never return. This one takes no money: payV2 answers the map Alipay gives when the cashier
+ * Stand-in for Alipay's {@code com.alipay.sdk.app.PayTask} (the alipaysdk-android AAR is left out
+ * of the build), with the members the app calls: {@code PayTask(Activity)} and {@code payV2}. The
+ * real call opens the Alipay wallet or Alipay's H5 cashier, talks to Alipay's servers and blocks on
+ * a lock until that page ends; under Robolectric the page never runs, so the call would never
+ * return. This one takes no money: payV2 answers the map Alipay gives when the cashier
  * is left unpaid (resultStatus "6001"), unless a test has set another status with
  * {@link #setResultStatus(String)} (billing answers paid only on a test's own call).
  */
-public class PayTaskStandIn {
+public class PayTask {
 
     /** Alipay's status for a cashier left without paying. */
     public static final String STATUS_CANCELED = "6001";
 
     private static volatile String resultStatus = STATUS_CANCELED;
 
-    public PayTaskStandIn(Activity activity) {
+    public PayTask(Activity activity) {
     }
 
     /**
