@@ -178,7 +178,7 @@ final class AccountEndpoints {
         info.add("plugSearchFilter", Store.orNull(searchFilter(account)));
         info.addProperty("pwdSet", 0);
         info.addProperty("QRCode", server.link("/h5/share/userqrcode?userqrcodeId=" + account.id));
-        info.addProperty("admin", false);
+        info.addProperty("admin", store.social.isAdmin(account));
         info.addProperty("allowOperator", account.allowOperator);
         info.addProperty("bloc", false);
         info.addProperty("collect", false);

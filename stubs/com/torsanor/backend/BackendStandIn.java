@@ -61,6 +61,7 @@ public final class BackendStandIn {
         new AccountEndpoints(this, store).register();
         new SpotEndpoints(this, store).register();
         new BridgeEndpoints(this, store).register();
+        new SocialEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

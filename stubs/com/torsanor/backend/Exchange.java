@@ -101,6 +101,13 @@ final class Exchange {
         return value == null || value.isEmpty() ? null : value;
     }
 
+    /** Every query and form field (a form field wins over a query field of the same name). */
+    Map<String, String> params() {
+        Map<String, String> all = new HashMap<>(query);
+        all.putAll(form);
+        return all;
+    }
+
     Integer intParam(String name) {
         String value = param(name);
         return value == null ? null : Integer.valueOf(value.trim());

@@ -67,6 +67,8 @@ final class Store {
     }
 
     final JsonObject seed;
+    /** The community's posts, comments, likes, favourites and follows. */
+    final SocialStore social = new SocialStore(this);
     private final Map<String, JsonObject> spots = new LinkedHashMap<>();
     private final Map<String, Long> spotChangedAt = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();

@@ -1,0 +1,326 @@
+package com.torsanor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The stand-in's community endpoints (CommunityApi and the "@me" list of MyApi): publishing posts
+ * and comments, actions on them (like, follow, favourite, delete, hide), timelines, post detail
+ * and comment lists, topics, banners, users to mention, hiding from timelines, reports and share
+ * reports. State lives in {@link SocialStore} (store.social), which other endpoint classes read.
+ */
+final class SocialEndpoints {
+
+    private final BackendStandIn server;
+    private final Store store;
+    private final SocialStore social;
+
+    SocialEndpoints(BackendStandIn server, Store store) {
+        this.server = server;
+        this.store = store;
+        this.social = store.social;
+    }
+
+    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
+    private abstract class SignedIn implements BackendStandIn.Handler {
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            Store.Account account = store.accountOfToken(ex.token());
+            if (account == null) {
+                if (store.isReplacedToken(ex.token())) {
+                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
+                } else {
+                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
+                }
+                return;
+            }
+            handle(ex, account);
+        }
+
+        abstract void handle(Exchange ex, Store.Account account) throws IOException;
+    }
+
+    /** A handler open to everyone; account is the signed-in viewer or null. */
+    private abstract class Anyone implements BackendStandIn.Handler {
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            handle(ex, store.accountOfToken(ex.token()));
+        }
+
+        abstract void handle(Exchange ex, Store.Account viewer) throws IOException;
+    }
+
+    void register() {
+        server.route("POST", "/social/publishPost", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                publishPost(ex, account);
+            }
+        });
+        server.route("POST", "/social/publishComment", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                publishComment(ex, account);
+            }
+        });
+        server.route("POST", "/social/action", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                action(ex, account);
+            }
+        });
+        server.route("GET", "/timeline/timelineList", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                timelineList(ex, viewer);
+            }
+        });
+        server.route("GET", "/social/getCommentList", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                commentList(ex, viewer);
+            }
+        });
+        server.route("GET", "/social/detail", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                detail(ex, viewer);
+            }
+        });
+    }
+
+    private static String idOf(Store.Account account) {
+        return account == null ? null : account.id;
+    }
+
+    /**
+     * POST /social/publishPost (type, content, brandId, topicId[], cityCode, atUserIds[i],
+     * imageUrl[i][id|url|width|height]; spot posts: spotId, score, scoreEnvironment, scoreService,
+     * scorePrice, orderId): a post with neither text nor pictures is refused; answers the new post.
+     */
+    private void publishPost(Exchange ex, Store.Account account) throws IOException {
+        Integer type = ex.intParam("type");
+        String content = ex.param("content");
+        Map<String, String> fields = ex.params();
+        TreeMap<Integer, JsonObject> images = new TreeMap<>();
+        TreeMap<Integer, String> atUsers = new TreeMap<>();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            java.util.regex.Matcher image = java.util.regex.Pattern.compile("imageUrl\\[(\\d+)\\]\\[(\\w+)\\]").matcher(e.getKey());
+            java.util.regex.Matcher at = java.util.regex.Pattern.compile("atUserIds\\[(\\d+)\\]").matcher(e.getKey());
+            if (image.matches()) {
+                int i = Integer.parseInt(image.group(1));
+                if (!images.containsKey(i)) {
+                    images.put(i, new JsonObject());
+                }
+                String name = image.group(2);
+                if (name.equals("width") || name.equals("height")) {
+                    images.get(i).addProperty(name, Integer.parseInt(e.getValue()));
+                } else {
+                    images.get(i).addProperty(name.equals("id") ? "imageId" : "imageUrl", e.getValue());
+                }
+            } else if (at.matches() && store.account(e.getValue()) != null) {
+                atUsers.put(Integer.parseInt(at.group(1)), e.getValue());
+            }
+        }
+        if (type == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "缺少type");
+            return;
+        }
+        if ((content == null || content.trim().isEmpty()) && images.isEmpty()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "内容不能为空");
+            return;
+        }
+        String spotId = ex.param("spotId");
+        if (spotId != null && store.spot(spotId) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+            return;
+        }
+        JsonArray imageList = new JsonArray();
+        for (JsonObject image : images.values()) {
+            imageList.add(image);
+        }
+        Map<String, String> extra = new LinkedHashMap<>();
+        for (String name : new String[]{"score", "scoreEnvironment", "scoreService", "scorePrice", "orderId", "verificationResult"}) {
+            if (ex.param(name) != null) {
+                extra.put(name, ex.param(name));
+            }
+        }
+        SocialStore.Item post = social.addPost(account.id, type, content, ex.param("brandId"), ex.param("topicId[]"),
+                ex.param("cityCode"), spotId, new ArrayList<>(atUsers.values()), imageList, extra);
+        ex.sendJson(Exchange.ok(social.modelJson(server, post, account.id)));
+    }
+
+    /**
+     * POST /social/publishComment (modelId, modelType, content): a comment on a post or a reply to
+     * a comment; empty text and unknown or deleted targets are refused. Answers the comment with its
+     * rawComment (the comment answered) and rootComment (the post).
+     */
+    private void publishComment(Exchange ex, Store.Account account) throws IOException {
+        String content = ex.param("content");
+        SocialStore.Item target = social.item(ex.param("modelId"));
+        if (content == null || content.trim().isEmpty()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请输入评论内容");
+            return;
+        }
+        if (target == null || target.deleted || target.type >= 20) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该内容已被删除");
+            return;
+        }
+        SocialStore.Item comment = social.addComment(account.id, target, content);
+        ex.sendJson(Exchange.ok(social.modelJson(server, comment, account.id)));
+    }
+
+    /**
+     * POST /social/action (modelIds: one id or several joined by commas, modelType, action): 2 like,
+     * 3 unlike, 4 follow, 5 unfollow (modelType 1: a user; else a topic), 6 favourite, 7 unfavourite,
+     * 8 delete (own items; admins any), 9 hide, 10 unhide (admins). Answers {modelId, action}.
+     */
+    private void action(Exchange ex, Store.Account account) throws IOException {
+        String ids = ex.param("modelIds");
+        Integer modelType = ex.intParam("modelType");
+        Integer action = ex.intParam("action");
+        if (ids == null || modelType == null || action == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+            return;
+        }
+        List<String> list = Store.split(ids);
+        for (String id : list) {
+            String refusal = check(account, id, modelType, action);
+            if (refusal != null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, refusal);
+                return;
+            }
+        }
+        for (String id : list) {
+            apply(account, id, modelType, action);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("modelId", ids);
+        data.addProperty("action", action);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** Why the action may not run on the id, or null when it may. */
+    private String check(Store.Account account, String id, int modelType, int action) {
+        if ((action == 4 || action == 5) && modelType == SocialStore.TYPE_USER) {
+            if (store.account(id) == null) {
+                return "用户不存在";
+            }
+            return id.equals(account.id) ? "不能关注自己" : null;
+        }
+        SocialStore.Item item = social.item(id);
+        if (item == null || item.deleted) {
+            return "该内容已被删除";
+        }
+        switch (action) {
+            case 2:
+            case 3:
+            case 6:
+            case 7:
+                return null;
+            case 4:
+            case 5:
+                return item.type >= 20 ? null : "只能关注话题或用户";
+            case 8:
+                return account.id.equals(item.authorId) || social.isAdmin(account) ? null : "只能删除自己发布的内容";
+            case 9:
+            case 10:
+                return social.isAdmin(account) ? null : "没有权限";
+            default:
+                return "不支持的操作";
+        }
+    }
+
+    private void apply(Store.Account account, String id, int modelType, int action) {
+        if ((action == 4 || action == 5) && modelType == SocialStore.TYPE_USER) {
+            social.setFollows(account.id, id, action == 4);
+            return;
+        }
+        SocialStore.Item item = social.item(id);
+        switch (action) {
+            case 2:
+            case 3:
+                social.setLiked(item, account.id, action == 2);
+                break;
+            case 4:
+            case 5:
+                social.setFollowsTopic(item, account.id, action == 4);
+                break;
+            case 6:
+            case 7:
+                social.setFavourite(item, account.id, action == 6);
+                break;
+            case 8:
+                social.delete(item);
+                break;
+            default:
+                social.setHidden(item, action == 9);
+                break;
+        }
+    }
+
+    /**
+     * GET /timeline/timelineList (brandId, categoryId, categoryCityCode, topicId, filter, pageTime,
+     * pageSize): the posts matching, latest first, those before pageTime (ms, 0: from the latest);
+     * {data: [TimelineModel], pager}.
+     */
+    private void timelineList(Exchange ex, Store.Account viewer) throws IOException {
+        SocialStore.TimelineQuery q = new SocialStore.TimelineQuery();
+        q.brandId = ex.param("brandId");
+        q.cityCode = ex.param("categoryCityCode");
+        q.topicId = ex.param("topicId");
+        Integer filter = ex.intParam("filter");
+        q.filter = filter == null ? 0 : filter;
+        Long pageTime = ex.longParam("pageTime");
+        q.pageTime = pageTime == null ? 0 : pageTime;
+        Integer pageSize = ex.intParam("pageSize");
+        q.pageSize = pageSize == null || pageSize < 1 ? 10 : pageSize;
+        sendTimeline(ex, q, viewer);
+    }
+
+    void sendTimeline(Exchange ex, SocialStore.TimelineQuery q, Store.Account viewer) throws IOException {
+        int[] total = new int[1];
+        JsonArray data = new JsonArray();
+        for (SocialStore.Item item : social.timeline(q, viewer, total)) {
+            data.add(social.timelineJson(server, item, idOf(viewer)));
+        }
+        JsonObject pager = new JsonObject();
+        pager.addProperty("page", 1);
+        pager.addProperty("pageSize", q.pageSize);
+        pager.addProperty("total", total[0]);
+        JsonObject reply = Exchange.ok(data);
+        reply.add("pager", pager);
+        ex.sendJson(reply);
+    }
+
+    /** GET /social/getCommentList (modelId, modelType): the post's comments and replies, oldest first. */
+    private void commentList(Exchange ex, Store.Account viewer) throws IOException {
+        SocialStore.Item item = social.item(ex.param("modelId"));
+        if (item == null || item.deleted) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该内容已被删除");
+            return;
+        }
+        JsonArray data = new JsonArray();
+        for (SocialStore.Item comment : social.commentsOf(item.id)) {
+            data.add(social.modelJson(server, comment, idOf(viewer)));
+        }
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** GET /social/detail (modelId, modelType): one post, comment or topic as the viewer sees it. */
+    private void detail(Exchange ex, Store.Account viewer) throws IOException {
+        SocialStore.Item item = social.item(ex.param("modelId"));
+        if (item == null || item.deleted || (item.hidden && !social.isAdmin(viewer) && !item.authorId.equals(idOf(viewer)))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该内容已被删除");
+            return;
+        }
+        ex.sendJson(Exchange.ok(social.modelJson(server, item, idOf(viewer))));
+    }
+}
