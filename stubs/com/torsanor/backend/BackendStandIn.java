@@ -62,6 +62,7 @@ public final class BackendStandIn {
         new SpotEndpoints(this, store).register();
         new BridgeEndpoints(this, store).register();
         new SocialEndpoints(this, store).register();
+        new ChargingEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -146,6 +147,30 @@ public final class BackendStandIn {
     /** The SMS code last sent to the phone and not used yet (what the user would read), or null. */
     public String smsCode(String phone) {
         return store.pendingSmsCode("86", phone);
+    }
+
+    /**
+     * The driver puts the car's plug into the charger (true) or takes it out, as at the charger
+     * itself; false for an unknown charger code.
+     */
+    public boolean plugCharger(String chargerCode, boolean in) {
+        Store.Charger charger = store.charger(chargerCode);
+        if (charger == null) {
+            return false;
+        }
+        store.plug(charger, in);
+        return true;
+    }
+
+    /** How many devices' push channels are connected for the phone's account (their cmd 51 report seen). */
+    public int devicesOnline(String phone) {
+        Store.Account account = store.accountOfPhone(phone);
+        return account == null ? 0 : store.devicesOf(account.id).size();
+    }
+
+    /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */
+    public void setDeposit(String phone, long cents) {
+        store.setDeposit(store.accountOfPhone(phone), cents);
     }
 
     public void stop() {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The stand-in's spot endpoints: the spot packages the app's map database is filled from
  * (ChargingDataApi: zips holding spots.json), the list search by distance (ChargingApi.searchSpots)
- * and one spot (ChargingApi.getSpot2 / getSpotDetail).
+ * and one spot (ChargingApi.getSpot2; getSpotDetail is ChargingEndpoints').
  */
 final class SpotEndpoints {
 
@@ -46,7 +46,6 @@ final class SpotEndpoints {
             }
         };
         server.route("GET", "/spot/getSpot", spot);
-        server.route("GET", "/spot/getSpotDetail", spot);
     }
 
     /**
@@ -114,7 +113,7 @@ final class SpotEndpoints {
         ex.sendJson(reply);
     }
 
-    /** GET /spot/getSpot?spotId= (and getSpotDetail): the Spot, with its distance from the device. */
+    /** GET /spot/getSpot?spotId=: the Spot, with its distance from the device. */
     private void spot(Exchange ex) throws IOException {
         JsonObject spot = store.spot(ex.param("spotId"));
         if (spot == null) {

@@ -54,6 +54,8 @@ final class Store {
         /** Settings of /account/updateSetting. */
         boolean setToMovePhone;
         boolean allowOperator;
+        /** Charging deposit paid, in cents (0: none; start-charge asks for it). */
+        long deposit;
     }
 
     private static final class SmsCode {
@@ -459,6 +461,300 @@ final class Store {
                 return c != 0 ? c : second.compare(a, b);
             }
         };
+    }
+
+    // ---- chargers, orders and favourite spots (the charging area's state)
+
+    /**
+     * One charger (connector) of a spot, made from the spot's charger counts: code
+     * 10000 + spot number x 100 + n ("10101" is the first of sz0001), slow ones (type 1, AC 7 kW)
+     * first, then fast (2, DC 60 kW) and super (4, DC 120 kW); the first half in parking area A,
+     * the rest in B; the first of a spot has a parking lock. connectorStatus: 10 free, 12 a car
+     * plugged in and waiting, 100 charging, 150 charge complete (until unplugged).
+     */
+    static final int LOCK_UNLOCKED = 10;
+    static final int LOCK_LOCKED = 70;
+
+    static final class Charger {
+        String code;
+        String spotId;
+        int type;
+        double powerKw;
+        String area;
+        String parkNo;
+        String lockId;
+        int lockStatus;
+        int connectorStatus = 10;
+        /** 0 in service, -2 a repair reported and pending. */
+        int status;
+        String orderId;
+        String accountId;
+        int repairReports;
+    }
+
+    /** A charging order: opened by start-charge, closed by stop-charge; times in seconds. */
+    static final class Order {
+        String id;
+        String accountId;
+        String spotId;
+        String chargerCode;
+        double powerKw;
+        /** Prices per kWh in cents. */
+        int electricityPrice;
+        int servicePrice;
+        long ctime;
+        long startTime;
+        /** 0 while charging. */
+        long endTime;
+        int status;
+        long mtime;
+        int isCommented;
+    }
+
+    private final Map<String, List<Charger>> chargers = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private int nextOrderId = 1;
+    /** account id -> ids of its favourite spots, latest first. */
+    private final Map<String, List<String>> favoriteSpots = new HashMap<>();
+
+    /** The chargers of a spot, made on first use; empty for an unknown spot. */
+    synchronized List<Charger> chargers(String spotId) {
+        List<Charger> list = chargers.get(spotId);
+        if (list == null) {
+            list = new ArrayList<>();
+            JsonObject spot = spots.get(spotId);
+            if (spot != null) {
+                int number = Integer.parseInt(spotId.replaceAll("\\D", ""));
+                JsonObject counts = spot.getAsJsonObject("simpleInfo").getAsJsonObject("chargingPostTypeNum");
+                int total = 0;
+                for (int type : new int[]{1, 2, 4}) {
+                    total += counts.has(String.valueOf(type)) ? counts.get(String.valueOf(type)).getAsInt() : 0;
+                }
+                int n = 0;
+                for (int type : new int[]{1, 2, 4}) {
+                    int count = counts.has(String.valueOf(type)) ? counts.get(String.valueOf(type)).getAsInt() : 0;
+                    for (int i = 0; i < count; i++) {
+                        n++;
+                        Charger c = new Charger();
+                        c.code = String.valueOf(10000 + number * 100 + n);
+                        c.spotId = spotId;
+                        c.type = type;
+                        c.powerKw = type == 1 ? 7 : type == 2 ? 60 : 120;
+                        c.area = n <= (total + 1) / 2 ? "A" : "B";
+                        c.parkNo = c.area + String.format("%02d", n);
+                        if (n == 1) {
+                            c.lockId = "L" + c.code;
+                            c.lockStatus = LOCK_LOCKED;
+                        }
+                        list.add(c);
+                    }
+                }
+            }
+            chargers.put(spotId, list);
+        }
+        return list;
+    }
+
+    /** The charger of a code ("10101", or "10101-A7" with a Bluetooth pin), null when none. */
+    synchronized Charger charger(String code) {
+        if (code == null) {
+            return null;
+        }
+        String connector = code.trim();
+        if (connector.contains("-")) {
+            connector = connector.substring(0, connector.indexOf('-'));
+        }
+        if (!connector.matches("1\\d{4}")) {
+            return null;
+        }
+        String spotId = String.format("sz%04d", (Integer.parseInt(connector) - 10000) / 100);
+        for (Charger c : chargers(spotId)) {
+            if (c.code.equals(connector)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A car's plug put into (true) or taken out of the charger, as its driver does. */
+    synchronized void plug(Charger charger, boolean in) {
+        if (in && charger.connectorStatus == 10) {
+            charger.connectorStatus = 12;
+        } else if (!in && charger.connectorStatus != 100) {
+            charger.connectorStatus = 10;
+        }
+    }
+
+    /** Opens a charging order of the account on the charger, which starts charging (status 200). */
+    synchronized Order openOrder(Account account, Charger charger) {
+        JsonObject spot = spots.get(charger.spotId);
+        Order order = new Order();
+        order.id = String.format("CO%08d", nextOrderId++);
+        order.accountId = account.id;
+        order.spotId = charger.spotId;
+        order.chargerCode = charger.code;
+        order.powerKw = charger.powerKw;
+        int[] prices = prices(spot.getAsJsonObject("simpleInfo").get("chargingFeeDesc").getAsString());
+        order.electricityPrice = prices[0];
+        order.servicePrice = prices[1];
+        order.ctime = order.startTime = System.currentTimeMillis() / 1000;
+        order.status = 200;
+        order.mtime = System.currentTimeMillis();
+        orders.put(order.id, order);
+        charger.connectorStatus = 100;
+        charger.orderId = order.id;
+        charger.accountId = account.id;
+        return order;
+    }
+
+    /** "电费2.00元/度，服务费0.80元/度" -> {200, 80} cents per kWh. */
+    static int[] prices(String desc) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+(?:\\.\\d+)?)元").matcher(desc);
+        int[] prices = new int[2];
+        for (int i = 0; i < 2 && m.find(); i++) {
+            prices[i] = (int) Math.round(Double.parseDouble(m.group(1)) * 100);
+        }
+        return prices;
+    }
+
+    /** Stops a charging order: the energy so far is billed and it waits for payment (800). */
+    synchronized void closeOrder(Order order) {
+        order.endTime = Math.max(order.startTime + 1, System.currentTimeMillis() / 1000);
+        order.status = 800;
+        order.mtime = System.currentTimeMillis();
+        Charger charger = charger(order.chargerCode);
+        if (charger != null && order.id.equals(charger.orderId)) {
+            charger.connectorStatus = 150;
+            charger.orderId = null;
+            charger.accountId = null;
+        }
+    }
+
+    synchronized Order order(String id) {
+        return id == null ? null : orders.get(id);
+    }
+
+    /** The account's orders, latest first. */
+    synchronized List<Order> ordersOf(String accountId) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.accountId.equals(accountId)) {
+                list.add(0, o);
+            }
+        }
+        return list;
+    }
+
+    /** The account's order still charging, null when none. */
+    synchronized Order chargingOrderOf(String accountId) {
+        for (Order o : ordersOf(accountId)) {
+            if (o.status >= 0 && o.status < 300) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Energy charged so far (kWh): the charger's power over the elapsed time. */
+    static double energy(Order order, long nowSeconds) {
+        long end = order.endTime > 0 ? order.endTime : nowSeconds;
+        return order.powerKw * Math.max(0, end - order.startTime) / 3600.0;
+    }
+
+    /** The order as the app's Order bean reads it, its energy and fees worked out up to now. */
+    synchronized JsonObject orderJson(Order order) {
+        long now = System.currentTimeMillis() / 1000;
+        double kwh = energy(order, now);
+        long electricity = Math.round(kwh * order.electricityPrice);
+        long service = Math.round(kwh * order.servicePrice);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", order.id);
+        o.addProperty("status", order.status);
+        o.addProperty("ctime", order.ctime);
+        o.addProperty("startTime", order.startTime);
+        o.addProperty("curTime", order.endTime > 0 ? order.endTime : now);
+        o.addProperty("refreshTime", now);
+        o.addProperty("mtime", order.mtime);
+        o.addProperty("amount", electricity + service);
+        o.addProperty("originalAmount", electricity + service);
+        o.addProperty("discount", 0);
+        o.addProperty("isfree", 0);
+        o.addProperty("hasDiscount", 0);
+        o.addProperty("hasCloudDiscount", 0);
+        o.addProperty("isCommented", order.isCommented);
+        o.addProperty("pinCode", "");
+        o.addProperty("timeoutTip", "");
+        o.addProperty("noticeString", "");
+        o.addProperty("chargelogDesc", String.format("已充电量%.2f度", kwh));
+        JsonObject spot = spots.get(order.spotId);
+        Charger charger = charger(order.chargerCode);
+        JsonObject orderSpot = new JsonObject();
+        orderSpot.addProperty("spotId", order.spotId);
+        orderSpot.addProperty("name", spot.get("name").getAsString());
+        orderSpot.addProperty("spotType", charger.type);
+        orderSpot.addProperty("chargerId", order.chargerCode);
+        orderSpot.addProperty("areaName", charger.area + "区");
+        orderSpot.addProperty("parkNo", charger.parkNo);
+        orderSpot.addProperty("parkStatus", charger.lockId == null ? 0 : charger.lockStatus);
+        orderSpot.addProperty("showPinCode", 0);
+        orderSpot.addProperty("chargeTempDesc", "");
+        o.add("orderSpot", orderSpot);
+        JsonObject info = new JsonObject();
+        info.addProperty("isDC", charger.type == 1 ? 0 : 1);
+        info.addProperty("currentSoc", Math.min(100, 20 + (int) Math.round(kwh)));
+        info.addProperty("calcFeeIng", 1);
+        o.add("chargingInfo", info);
+        JsonArray fees = new JsonArray();
+        fees.add(fee("电费", String.format("%.2f度", kwh), electricity));
+        fees.add(fee("服务费", String.format("%.2f度", kwh), service));
+        o.add("orderFees", fees);
+        return o;
+    }
+
+    private static JsonObject fee(String name, String numberDesc, long amount) {
+        JsonObject fee = new JsonObject();
+        fee.addProperty("name", name);
+        fee.addProperty("numberDesc", numberDesc);
+        fee.addProperty("amount", amount);
+        fee.addProperty("originalAmount", amount);
+        return fee;
+    }
+
+    /** The account of a +86 phone, null when it never signed in. */
+    synchronized Account accountOfPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (a.phone.equals(phone) && a.nationalCode.equals("86")) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    synchronized long deposit(Account account) {
+        return account.deposit;
+    }
+
+    synchronized void setDeposit(Account account, long cents) {
+        account.deposit = cents;
+    }
+
+    /** Adds or removes a favourite spot of the account. */
+    synchronized void setFavoriteSpot(Account account, String spotId, boolean favorite) {
+        List<String> ids = favoriteSpots.get(account.id);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            favoriteSpots.put(account.id, ids);
+        }
+        ids.remove(spotId);
+        if (favorite) {
+            ids.add(0, spotId);
+        }
+    }
+
+    /** The account's favourite spot ids, latest first. */
+    synchronized List<String> favoriteSpots(Account account) {
+        List<String> ids = favoriteSpots.get(account.id);
+        return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
     }
 
     // ---- look-ups in the seed

@@ -50,7 +50,7 @@ public class BackgroundDimDialog {
     }
 
     public BackgroundDimDialog show() {
-        dialog.show();
+        BaseDialog.show(dialog);
         return this;
     }
 

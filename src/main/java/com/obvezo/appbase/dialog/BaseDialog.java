@@ -43,8 +43,28 @@ public class BaseDialog {
     }
 
     public BaseDialog show() {
-        dialog.show();
+        show(dialog);
         return this;
+    }
+
+    /**
+     * Shows the dialog in place of any dialog still in its window. DialogPlus shows nothing while
+     * another dialog's view is in the window, and a dismissed one stays there until its slide-out
+     * ends, so "dismiss this one, show the next" would otherwise show nothing.
+     */
+    public static void show(DialogPlus dialog) {
+        try {
+            java.lang.reflect.Field field = DialogPlus.class.getDeclaredField("decorView");
+            field.setAccessible(true);
+            ViewGroup decor = (ViewGroup) field.get(dialog);
+            View old;
+            while ((old = decor.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)) != null) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
+        } catch (ReflectiveOperationException e) {
+            // another DialogPlus: shown as it decides
+        }
+        dialog.show();
     }
 
     public void dismiss() {

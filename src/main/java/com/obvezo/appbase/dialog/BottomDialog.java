@@ -26,7 +26,7 @@ public class BottomDialog {
     }
 
     public BottomDialog show() {
-        dialog.show();
+        BaseDialog.show(dialog);
         return this;
     }
 

@@ -187,7 +187,7 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog show() {
-        dialog.show();
+        BaseDialog.show(dialog);
         if (showListener != null) {
             showListener.onShow(dialog);
         }

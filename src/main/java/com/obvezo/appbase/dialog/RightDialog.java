@@ -27,7 +27,7 @@ public class RightDialog {
     }
 
     public RightDialog show() {
-        dialog.show();
+        BaseDialog.show(dialog);
         return this;
     }
 

@@ -1,0 +1,377 @@
+package com.torsanor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's charging endpoints (ChargingApi, MyApi's favourite spots): a spot's detail for
+ * its panel, its chargers (live status by charger code), starting and stopping a charge (orders in
+ * the {@link Store}, their status pushed over MQTT), parking locks, favourite spots. The charger is
+ * plain: while it charges, energy and cost follow the elapsed time at its power.
+ */
+final class ChargingEndpoints {
+
+    /** startCharge: the account has paid no deposit (the app opens the deposit screen). */
+    static final int CODE_NO_DEPOSIT = 400003;
+    /** startCharge: the charger can't start now (the app shows the message). */
+    static final int CODE_CANNOT_START = 400002;
+    /** startCharge: the charger is charging someone's car (the app shows its occupied dialog). */
+    static final int CODE_OCCUPIED = 6;
+    /** startCharge: the account already has an order charging (the occupied dialog too). */
+    static final int CODE_HAS_ORDER = 7;
+
+    private final BackendStandIn server;
+    private final Store store;
+
+    ChargingEndpoints(BackendStandIn server, Store store) {
+        this.server = server;
+        this.store = store;
+    }
+
+    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
+    private abstract class SignedIn implements BackendStandIn.Handler {
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            Store.Account account = store.accountOfToken(ex.token());
+            if (account == null) {
+                if (store.isReplacedToken(ex.token())) {
+                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
+                } else {
+                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
+                }
+                return;
+            }
+            handle(ex, account);
+        }
+
+        abstract void handle(Exchange ex, Store.Account account) throws IOException;
+    }
+
+    void register() {
+        server.route("GET", "/spot/getSpotDetail", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                spotDetail(ex);
+            }
+        });
+        server.route("GET", "/spot/getChargingPostInfo", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                chargingPostInfo(ex);
+            }
+        });
+        server.route("POST", "/charging/startCharge", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                startCharge(ex, account);
+            }
+        });
+        server.route("POST", "/charging/stopCharge", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                stopCharge(ex, account);
+            }
+        });
+        server.route("POST", "/charging/lockControl", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                lockControl(ex, account);
+            }
+        });
+        server.route("POST", "/account/submitFavoriteSpot", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitFavorite(ex, account);
+            }
+        });
+        server.route("GET", "/account/getFavoriteSpotList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                favoriteList(ex, account);
+            }
+        });
+    }
+
+    // ---- spots
+
+    /** The spot as the app's Spot bean reads it, with what the account has to do with it. */
+    JsonObject spotJson(JsonObject spot, Store.Account account, Map<String, String> device) {
+        JsonObject copy = Store.copy(spot).getAsJsonObject();
+        double distance = 0;
+        if (device.get("lat") != null && device.get("lng") != null) {
+            distance = Store.distance(Double.parseDouble(device.get("lat")), Double.parseDouble(device.get("lng")),
+                    spot.get("latitude").getAsDouble(), spot.get("longitude").getAsDouble());
+        }
+        copy.addProperty("distance", Math.round(distance));
+        String id = spot.get("id").getAsString();
+        copy.addProperty("favorite", account != null && store.favoriteSpots(account).contains(id) ? 1 : 0);
+        JsonObject simple = copy.getAsJsonObject("simpleInfo");
+        JsonArray operators = new JsonArray();
+        for (String key : Store.split(spot.get("operatorTypes").getAsString())) {
+            JsonObject seedOperator = store.operator(key);
+            if (seedOperator != null) {
+                JsonObject operator = new JsonObject();
+                operator.addProperty("operatorKey", key);
+                operator.addProperty("chargingFeeDesc", simple.get("chargingFeeDesc").getAsString());
+                operator.addProperty("payTypeDesc", simple.get("payTypeDesc").getAsString());
+                operator.add("operatorDetail", SystemEndpoints.operatorJson(server, seedOperator));
+                operators.add(operator);
+            }
+        }
+        simple.add("operators", operators);
+        // free chargers by current type, from their live state
+        int acFree = 0;
+        int dcFree = 0;
+        for (Store.Charger c : store.chargers(id)) {
+            if (c.status == 0 && c.connectorStatus != 100) {
+                if (c.type == 1) {
+                    acFree++;
+                } else {
+                    dcFree++;
+                }
+            }
+        }
+        copy.addProperty("acFreeCount", acFree);
+        copy.addProperty("dcFreeCount", dcFree);
+        return copy;
+    }
+
+    /** GET /spot/getSpotDetail?spotId=: the spot (Spot), favourite flag for the signed-in account. */
+    private void spotDetail(Exchange ex) throws IOException {
+        JsonObject spot = store.spot(ex.param("spotId"));
+        if (spot == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+            return;
+        }
+        ex.sendJson(Exchange.ok(spotJson(spot, store.accountOfToken(ex.token()), ex.device())));
+    }
+
+    // ---- chargers and orders
+
+    /** The charger code in a scanned link (".../pl/10101?x") or a typed number. */
+    static String chargerCode(String scanCode) {
+        String code = scanCode.trim();
+        int marker = code.indexOf("/pl/");
+        if (marker >= 0) {
+            code = code.substring(marker + 4).replaceAll("[?#/].*$", "");
+        }
+        return code;
+    }
+
+    /** The charger as ChargingParkingSpot reads it: its place, model, fees, lock and live state. */
+    JsonObject chargerJson(Store.Charger c) {
+        JsonObject spot = store.spot(c.spotId);
+        JsonObject simple = spot.getAsJsonObject("simpleInfo");
+        JsonObject post = new JsonObject();
+        post.addProperty("parkingSpotId", c.spotId + "-" + c.parkNo);
+        post.addProperty("parkNo", c.parkNo);
+        post.addProperty("chargerId", c.code);
+        post.addProperty("lockId", c.lockId);
+        post.addProperty("lockStatus", c.lockId == null ? 0 : c.lockStatus);
+        JsonObject model = new JsonObject();
+        model.addProperty("powerDesc", (c.type == 1 ? "交流慢充" : c.type == 2 ? "直流快充" : "直流超充")
+                + String.format(" %.0fkW", c.powerKw));
+        model.addProperty("spotType", c.type);
+        post.add("chargerModel", model);
+        // 30: in use by chargingUser; -2: a repair is pending
+        post.addProperty("status", c.status != 0 ? c.status : c.connectorStatus == 100 ? 30 : 0);
+        post.addProperty("parkingAreaName", c.area + "区");
+        post.addProperty("chargingFeeDesc", simple.get("chargingFeeDesc").getAsString());
+        post.addProperty("payTypeDesc", simple.get("payTypeDesc").getAsString());
+        List<String> keys = Store.split(spot.get("operatorTypes").getAsString());
+        JsonObject seedOperator = keys.isEmpty() ? null : store.operator(keys.get(0));
+        post.addProperty("operatorDesc", seedOperator == null ? "" : seedOperator.get("name").getAsString());
+        post.addProperty("discountDesc", "");
+        if (c.accountId != null) {
+            Store.Account user = store.account(c.accountId);
+            JsonObject charging = new JsonObject();
+            charging.addProperty("id", user.id);
+            charging.addProperty("nickname", user.nickname);
+            charging.addProperty("image", server.link(user.image));
+            JsonObject detail = new JsonObject();
+            detail.addProperty("movePhone", user.movePhone == null ? "" : user.movePhone);
+            charging.add("detailInfo", detail);
+            post.add("chargingUser", charging);
+        }
+        post.addProperty("link", spot.get("link").getAsInt() == 1);
+        post.addProperty("startChargingCode", c.code);
+        post.addProperty("supportCableLock", 0);
+        post.addProperty("supportCharge", spot.get("serviceCode").getAsInt() == 1 ? 1 : 0);
+        int[] prices = Store.prices(simple.get("chargingFeeDesc").getAsString());
+        JsonObject elec = new JsonObject();
+        elec.addProperty("charge", String.format("%.2f", (prices[0] + prices[1]) / 100.0));
+        elec.addProperty("name", "充电费");
+        elec.addProperty("unit", "元/度");
+        JsonObject fees = new JsonObject();
+        fees.add("elec", elec);
+        post.add("feesInfo", fees);
+        post.addProperty("currentType", c.type == 1 ? 0 : 1);
+        post.addProperty("bond", 0);
+        post.addProperty("connectorStatus", c.connectorStatus);
+        post.addProperty("connectorStatusDesc", "");
+        post.addProperty("deviceName", c.parkNo + "号枪");
+        post.addProperty("isInternal", 0);
+        if (seedOperator != null) {
+            JsonObject operator = new JsonObject();
+            operator.addProperty("operatorKey", keys.get(0));
+            operator.addProperty("chargingFeeDesc", simple.get("chargingFeeDesc").getAsString());
+            operator.addProperty("payTypeDesc", simple.get("payTypeDesc").getAsString());
+            post.add("operator", operator);
+        }
+        return post;
+    }
+
+    /**
+     * GET /spot/getChargingPostInfo?scanCode=&requestType= (1 a scanned link, 2 a typed number):
+     * {spot, chargingPost} of the charger, its live state.
+     */
+    private void chargingPostInfo(Exchange ex) throws IOException {
+        String scanCode = ex.param("scanCode");
+        Store.Charger charger = scanCode == null ? null : store.charger(chargerCode(scanCode));
+        if (charger == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "电桩不存在，请核对编号");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.add("spot", spotJson(store.spot(charger.spotId), store.accountOfToken(ex.token()), ex.device()));
+        data.add("chargingPost", chargerJson(charger));
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * POST /charging/startCharge (spotId, startChargingCode): with a deposit paid, the charger of
+     * the spot free and a car plugged in, and no order of the account charging, opens an order
+     * (charging, status 200), pushes its status and answers its orderId.
+     */
+    private void startCharge(Exchange ex, Store.Account account) throws IOException {
+        Store.Charger charger = store.charger(ex.param("startChargingCode"));
+        if (charger == null || !charger.spotId.equals(ex.param("spotId"))) {
+            ex.sendError(1, "电桩不存在，请重新扫码");
+            return;
+        }
+        Store.Order order;
+        synchronized (store) {
+            if (store.deposit(account) <= 0) {
+                ex.sendError(CODE_NO_DEPOSIT, "请先缴纳充电押金");
+                return;
+            }
+            if (store.chargingOrderOf(account.id) != null) {
+                ex.sendError(CODE_HAS_ORDER, "您有正在进行的充电订单");
+                return;
+            }
+            if (charger.connectorStatus == 100) {
+                ex.sendError(CODE_OCCUPIED, "该电桩正在使用中");
+                return;
+            }
+            if (charger.status != 0 || store.spot(charger.spotId).get("status").getAsInt() == -9999) {
+                ex.sendError(CODE_CANNOT_START, "电桩维修中，暂时无法充电");
+                return;
+            }
+            if (charger.connectorStatus != 12) {
+                ex.sendError(CODE_CANNOT_START, "请先将充电枪插入车辆");
+                return;
+            }
+            order = store.openOrder(account, charger);
+        }
+        publish(order);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", order.id);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** POST /charging/stopCharge (orderId): stops the account's charging order (it waits for payment, 800). */
+    private void stopCharge(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = store.order(ex.param("orderId"));
+        if (order == null || !order.accountId.equals(account.id)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单不存在");
+            return;
+        }
+        synchronized (store) {
+            if (order.status != 200) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "订单未在充电");
+                return;
+            }
+            store.closeOrder(order);
+        }
+        publish(order);
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** The order's status to the account's devices (cmd 41), when the broker runs. */
+    private void publish(Store.Order order) {
+        PushBroker broker = server.broker();
+        if (broker != null) {
+            broker.publishOrderStatus(order.accountId, order.id, order.status, 1, order.mtime,
+                    order.spotId, order.chargerCode, "");
+        }
+    }
+
+    /** POST /charging/lockControl (spotId, lockId, status 0 = open): opens a locked parking lock of the spot. */
+    private void lockControl(Exchange ex, Store.Account account) throws IOException {
+        String lockId = ex.param("lockId");
+        Store.Charger lock = null;
+        for (Store.Charger c : store.chargers(ex.param("spotId") == null ? "" : ex.param("spotId"))) {
+            if (lockId != null && lockId.equals(c.lockId)) {
+                lock = c;
+            }
+        }
+        if (lock == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "车位锁不存在");
+            return;
+        }
+        synchronized (store) {
+            if (lock.lockStatus != Store.LOCK_LOCKED) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "车位锁未锁定");
+                return;
+            }
+            lock.lockStatus = Store.LOCK_UNLOCKED;
+        }
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    // ---- favourite spots
+
+    /** POST /account/submitFavoriteSpot (favorite 1/0, spotId: one id or a comma list). */
+    private void submitFavorite(Exchange ex, Store.Account account) throws IOException {
+        Integer favorite = ex.intParam("favorite");
+        List<String> ids = Store.split(ex.param("spotId"));
+        if (favorite == null || ids.isEmpty()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+            return;
+        }
+        for (String id : ids) {
+            if (store.spot(id) == null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+                return;
+            }
+        }
+        for (String id : ids) {
+            store.setFavoriteSpot(account, id, favorite == 1);
+        }
+        ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, favorite == 1 ? "收藏成功" : "已取消收藏"));
+    }
+
+    /** GET /account/getFavoriteSpotList (pageSize, page from 1): the account's favourite spots, latest first. */
+    private void favoriteList(Exchange ex, Store.Account account) throws IOException {
+        Integer sizeParam = ex.intParam("pageSize");
+        Integer pageParam = ex.intParam("page");
+        int size = sizeParam == null || sizeParam < 1 ? 10 : sizeParam;
+        int page = pageParam == null || pageParam < 1 ? 1 : pageParam;
+        List<String> ids = store.favoriteSpots(account);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            data.add(spotJson(store.spot(ids.get(i)), account, ex.device()));
+        }
+        JsonObject pager = new JsonObject();
+        pager.addProperty("page", page);
+        pager.addProperty("pageSize", size);
+        pager.addProperty("total", ids.size());
+        JsonObject reply = Exchange.ok(data);
+        reply.add("pager", pager);
+        ex.sendJson(reply);
+    }
+}
