@@ -134,8 +134,11 @@ public class SpotPanelJobsTest extends AppTest {
         movePhone.setText(" ");
         click(charger, "确定");
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        click(charger, "跳过");
-        assertNotNull(findText(charger, "已开始充电"));
+        movePhone.setText("13919000009");
+        click(charger, "确定");
+        assertTrue(waitFor(() -> findText(charger, "已开始充电") != null));
+        assertEquals("13919000009", App.getAccountUser().getDetailInfo().getMovePhone());
+        assertNotNull(findText(charger, "13919000009"));
         click(charger, "查看订单");
         FragmentActivity orders = follow(charger);
         fragment(orders, com.torsanor.app.ui.my.order.MyOrderFragment.class);
