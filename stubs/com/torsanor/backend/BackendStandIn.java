@@ -43,6 +43,7 @@ public final class BackendStandIn {
     /** Paths answered without the app's signing headers (pictures and pages load without them). */
     private final List<String> unsignedPrefixes = new ArrayList<>();
     private PushBroker broker;
+    private final BridgeEndpoints bridge;
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
 
@@ -60,7 +61,8 @@ public final class BackendStandIn {
         new SystemEndpoints(this, store).register();
         new AccountEndpoints(this, store).register();
         new SpotEndpoints(this, store).register();
-        new BridgeEndpoints(this, store).register();
+        bridge = new BridgeEndpoints(this, store);
+        bridge.register();
         new SocialEndpoints(this, store).register();
         new ChargingEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
@@ -171,6 +173,11 @@ public final class BackendStandIn {
     /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */
     public void setDeposit(String phone, long cents) {
         store.setDeposit(store.accountOfPhone(phone), cents);
+    }
+
+    /** For tests: the form an H5 page sent (/order/h5, /order/savesuper) as stored, as JSON; null when unknown. */
+    public String h5Order(String orderNo) {
+        return bridge.h5OrderJson(orderNo);
     }
 
     public void stop() {

@@ -71,6 +71,8 @@ final class Store {
     final JsonObject seed;
     /** The community's posts, comments, likes, favourites and follows. */
     final SocialStore social = new SocialStore(this);
+    /** The payment ledger (charges and paid notices): its own section, see {@link Payments}. */
+    final Payments payments = new Payments();
     private final Map<String, JsonObject> spots = new LinkedHashMap<>();
     private final Map<String, Long> spotChangedAt = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();

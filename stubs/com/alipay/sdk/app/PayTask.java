@@ -2,6 +2,11 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +17,9 @@ import java.util.Map;
  * a lock until that page ends; under Robolectric the page never runs, so the call would never
  * return. This one takes no money: payV2 answers the map Alipay gives when the cashier
  * is left unpaid (resultStatus "6001"), unless a test has set another status with
- * {@link #setResultStatus(String)} (billing answers paid only on a test's own call).
+ * {@link #setResultStatus(String)} (billing answers paid only on a test's own call). When it
+ * answers paid, it also does what Alipay's servers then do: post the paid notice (out_trade_no,
+ * total_amount, trade_status TRADE_SUCCESS) to the order string's notify_url.
  */
 public class PayTask {
 
@@ -37,6 +44,9 @@ public class PayTask {
      */
     public synchronized Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         String status = resultStatus;
+        if ("9000".equals(status)) {
+            notifyPaid(orderInfo);
+        }
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         result.put("result", "");
@@ -54,6 +64,40 @@ public class PayTask {
                 return "订单支付失败";
             default:
                 return "";
+        }
+    }
+
+    /** Posts Alipay's paid notice for the order string (key=value pairs, values URL-encoded) to its notify_url. */
+    private static void notifyPaid(String orderInfo) {
+        Map<String, String> order = new HashMap<>();
+        for (String pair : orderInfo == null ? new String[0] : orderInfo.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    order.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        if (order.get("notify_url") == null) {
+            return;
+        }
+        try {
+            String body = "out_trade_no=" + URLEncoder.encode(String.valueOf(order.get("out_trade_no")), "UTF-8")
+                    + "&total_amount=" + URLEncoder.encode(String.valueOf(order.get("total_amount")), "UTF-8")
+                    + "&trade_status=TRADE_SUCCESS";
+            HttpURLConnection connection = (HttpURLConnection) new URL(order.get("notify_url")).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (java.io.IOException e) {
+            // Alipay retries its notices later; the payment itself stands
         }
     }
 }

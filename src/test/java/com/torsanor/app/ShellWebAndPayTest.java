@@ -1,0 +1,264 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obvezo.appbase.app.BaseActivity;
+import com.torsanor.app.pay.wxapi.WXPayEntryActivity;
+import com.torsanor.app.ui.browse.NativeJsBridge;
+import com.torsanor.app.ui.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shell jobs: web pages and their script bridge, payment, pickers and inputs. */
+public class ShellWebAndPayTest extends AppTest {
+
+    /** The gallery of the test's phone: the pictures it is given, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final java.util.List<Object[]> IMAGES = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.getPath().contains("video")) {
+                for (Object[] row : IMAGES) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A JPEG of the size and colour in the app's cache, listed in the gallery. */
+    static String galleryPicture(String name, int width, int height, int colour) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.IMAGES.clear();
+        Gallery.IMAGES.add(new Object[]{file.getAbsolutePath(), "image/jpeg", width, height, System.currentTimeMillis()});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        return file.getAbsolutePath();
+    }
+
+    /** The start asked for last (the queue of started activities is the whole app's). */
+    static Intent lastStarted;
+
+    /** Takes the activities started so far off the queue; the newest start is kept in lastStarted. */
+    static Intent takeStarted(Activity from) {
+        while (shadowOf(from).getNextStartedActivityForResult() != null) {
+            // the same starts, kept a second time with their request codes
+        }
+        Intent next;
+        lastStarted = null;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) { // not the system's permission prompts
+                lastStarted = next;
+            }
+        }
+        return lastStarted;
+    }
+
+    /** The activity the given one started last, built and shown as the system would. */
+    static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent next = takeStarted(from);
+        assertNotNull("nothing started from " + from, next);
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    /** Hands the started activity's result back to the one that started it. */
+    static void returnResult(Activity from, Activity started) {
+        shadowOf(from).receiveResult(lastStarted, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle(500);
+    }
+
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String lastScript(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The service tab's page of the title, opened as a person taps it: its host and web view. */
+    static BaseActivity openServicePage(MainActivity main, String title) {
+        main.findViewById(R.id.service).performClick();
+        assertTrue(waitFor(() -> findText(main, title) != null));
+        click(main, title);
+        return openStarted(main, BaseActivity.class);
+    }
+
+    @Test
+    public void aServicePageTakesAPhotoFromTheGalleryAndSubmitsItsForm() throws Exception {
+        String picture = galleryPicture("licence.jpg", 320, 200, Color.BLUE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = startMain();
+        BaseActivity page = openServicePage(main, "预约试驾");
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/service/testdrive/homePage.html"));
+        NativeJsBridge bridge = (NativeJsBridge) shadowOf(web).getJavascriptInterface("native");
+
+        // the page asks for a photo: the app's picker opens on the gallery, the person taps the picture
+        bridge.getPhoto("photo");
+        idle(300);
+        BaseActivity picker = openStarted(page, BaseActivity.class);
+        RecyclerView grid = (RecyclerView) picker.findViewById(com.obvezo.appbase.R.id.list);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 1));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1200);
+        grid.getChildAt(0).performClick();
+        idle(300);
+        returnResult(page, picker);
+        assertEquals("javascript:CL.android.setPhoto('photo','" + picture + "')", lastScript(web));
+
+        // the page sends its form with the photo's path
+        bridge.submit("{\"name\":\"林青\",\"phone\":\"13800000711\",\"model\":\"m2\",\"parkImgs0\":\"" + picture + "\"}");
+        assertTrue(waitFor(() -> lastScript(web).startsWith("javascript:CL.Apply.submitHandler")));
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(lastScript(web));
+        assertTrue(lastScript(web), m.find());
+        String stored = backend.h5Order(m.group(1));
+        assertTrue(stored, stored.contains("\"name\":\"林青\"") && stored.contains("\"model\":\"m2\""));
+        m = Pattern.compile("\"pictures\":\\[\"([^\"]+)\"\\]").matcher(stored);
+        assertTrue(stored, m.find());
+        HttpURLConnection photo = (HttpURLConnection) new URL(m.group(1)).openConnection();
+        assertEquals(200, photo.getResponseCode());
+        assertEquals("image/jpeg", photo.getContentType());
+    }
+
+    /** Submits the booking form of the page signed in; returns the booking's number. */
+    static String book(WebView web, String name, String phone) {
+        NativeJsBridge bridge = (NativeJsBridge) shadowOf(web).getJavascriptInterface("native");
+        bridge.submit("{\"name\":\"" + name + "\",\"phone\":\"" + phone + "\",\"model\":\"m1\"}");
+        assertTrue(waitFor(() -> lastScript(web).startsWith("javascript:CL.Apply.submitHandler")));
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\",\"deposit\":100").matcher(lastScript(web));
+        assertTrue(lastScript(web), m.find());
+        return m.group(1);
+    }
+
+    /** The person taps the page's pay link for the booking: the pay screen opens on a WeChat charge. */
+    static ActivityController<WXPayEntryActivity> tapPayLink(MainActivity main, BaseActivity page, WebView web, String orderNo) {
+        takeStarted(main);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cl://pay/?params=" + orderNo));
+        assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+        assertEquals("wx", takeStarted(page).getStringExtra("channel"));
+        ActivityController<WXPayEntryActivity> payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, lastStarted).setup();
+        idle(500);
+        return payScreen;
+    }
+
+    @Test
+    public void aPagePaysItsBookingWithWeChatAndShowsItPaid() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        try {
+            MainActivity main = startMain();
+            signIn("13800000712");
+            BaseActivity page = openServicePage(main, "预约试驾");
+            WebView web = (WebView) page.findViewById(R.id.webview);
+            String orderNo = book(web, "周岚", "13800000712");
+            ActivityController<WXPayEntryActivity> pay = tapPayLink(main, page, web, orderNo);
+            WXPayEntryActivity payScreen = pay.get();
+
+            // WeChat gets the signed pay request for the charge the stand-in made
+            Intent[] toWeChat = new Intent[1];
+            assertTrue(waitFor(() -> (toWeChat[0] = shadowOf(payScreen).getNextStartedActivity()) != null));
+            assertEquals("com.tencent.mm", toWeChat[0].getComponent().getPackageName());
+            String prepayId = toWeChat[0].getStringExtra("_wxapi_payreq_prepayid");
+            assertTrue(prepayId, prepayId.startsWith("wxP"));
+            assertEquals(32, toWeChat[0].getStringExtra("_wxapi_payreq_sign").length());
+
+            // the test, as WeChat, answers paid: the pay screen returns success, the page's screen says so
+            com.tencent.mm.opensdk.modelpay.PayResp paid = new com.tencent.mm.opensdk.modelpay.PayResp();
+            paid.errCode = 0;
+            paid.prepayId = prepayId;
+            android.os.Bundle answer = new android.os.Bundle();
+            paid.toBundle(answer);
+            pay.newIntent(new Intent().putExtras(answer));
+            assertTrue(payScreen.isFinishing());
+            assertEquals("success", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
+            returnResult(page, payScreen);
+            assertEquals("支付成功", lastToast());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        }
+    }
+
+    @Test
+    public void withoutWeChatThePayScreenEndsAtOnceAndThePageSaysSo() {
+        MainActivity main = startMain();
+        signIn("13800000713");
+        BaseActivity page = openServicePage(main, "预约试驾");
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String orderNo = book(web, "何川", "13800000713");
+        WXPayEntryActivity payScreen = tapPayLink(main, page, web, orderNo).get();
+        assertTrue(payScreen.isFinishing());
+        assertEquals("invalid", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
+        returnResult(page, payScreen);
+        assertEquals("支付插件未安装", lastToast());
+        assertTrue(backend.h5Order(orderNo).contains("\"paid\":false"));
+    }
+}
