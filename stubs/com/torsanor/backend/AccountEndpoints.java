@@ -77,6 +77,111 @@ final class AccountEndpoints {
                 updateDetailProfile(ex, account);
             }
         });
+        server.route("POST", "/account/pwdLogin", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                pwdLogin(ex);
+            }
+        });
+        server.route("POST", "/account/smsLoginPwdSetting", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                smsLoginPwdSetting(ex, account);
+            }
+        });
+        server.route("POST", "/account/getEmailVerificationCode", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                sendEmailCode(ex);
+            }
+        });
+        server.route("POST", "/account/phoneResetPwd", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                phoneResetPwd(ex);
+            }
+        });
+        server.route("POST", "/account/emailResetPwd", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                emailResetPwd(ex);
+            }
+        });
+        server.route("POST", "/api/resetPwd", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                resetPwd(ex, account);
+            }
+        });
+        server.route("POST", "/account/phoneCertified", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                phoneCertified(ex, account);
+            }
+        });
+        server.route("POST", "/account/updateSetting", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                Integer move = ex.intParam("setToMovePhone");
+                Integer operator = ex.intParam("allowOperator");
+                store.setSettings(account, move == null ? null : move == 1, operator == null ? null : operator == 1);
+                ex.sendJson(Exchange.ok(accountUser(account)));
+            }
+        });
+        server.route("POST", "/account/addMyVehicle", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                addMyVehicle(ex, account);
+            }
+        });
+        server.route("GET", "/api/myBindSns", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                JsonObject reply = Exchange.ok(null);
+                reply.addProperty("bind", account.bindCode);
+                ex.sendJson(reply);
+            }
+        });
+        server.route("POST", "/account/unbindSns", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                unbindSns(ex, account);
+            }
+        });
+        server.route("GET", "/account/blockList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                blockList(ex, account);
+            }
+        });
+        server.route("POST", "/account/block", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                String userId = ex.param("userId");
+                Integer block = ex.intParam("block");
+                if (userId == null || block == null || !store.block(account, userId, block == 1)) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "用户不存在");
+                    return;
+                }
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
+        server.route("POST", "/account/feedback", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                String content = ex.param("content");
+                if (content == null || content.trim().isEmpty()) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "请输入反馈内容");
+                    return;
+                }
+                JsonObject feedback = new JsonObject();
+                feedback.addProperty("content", content.trim());
+                feedback.addProperty("phone", ex.param("phone"));
+                feedback.addProperty("time", System.currentTimeMillis());
+                store.addFeedback(account, feedback);
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
         server.route("GET", "/account/getSpotSearchFilter", new SignedIn() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -166,7 +271,7 @@ final class AccountEndpoints {
         JsonObject info = new JsonObject();
         info.addProperty("token", store.tokenOf(account));
         info.addProperty("accountStatus", account.firstLogin ? 2 : 1);
-        info.addProperty("bindCode", 0);
+        info.addProperty("bindCode", account.bindCode);
         info.addProperty("bindingPhone", account.phone);
         info.addProperty("cardId", "C" + account.id);
         info.addProperty("certified", brands.isEmpty() ? 0 : 1);
@@ -176,13 +281,13 @@ final class AccountEndpoints {
         info.addProperty("myCarBrands", String.join(",", brands));
         info.addProperty("myCarsNum", account.vehicles.size());
         info.add("plugSearchFilter", Store.orNull(searchFilter(account)));
-        info.addProperty("pwdSet", 0);
+        info.addProperty("pwdSet", account.password == null ? 0 : 1);
         info.addProperty("QRCode", server.link("/h5/share/userqrcode?userqrcodeId=" + account.id));
         info.addProperty("admin", store.social.isAdmin(account));
         info.addProperty("allowOperator", account.allowOperator);
         info.addProperty("bloc", false);
         info.addProperty("collect", false);
-        info.addProperty("couponUser", false);
+        info.addProperty("couponUser", account.couponUser);
         info.addProperty("firstLogin", account.firstLogin);
         info.addProperty("fillSign", !account.signature.isEmpty());
         info.addProperty("setToMovePhone", account.setToMovePhone);
@@ -229,6 +334,206 @@ final class AccountEndpoints {
         store.updateProfile(account, ex.param("avatar"), nickname == null ? null : nickname.trim(),
                 sex == null ? null : Integer.valueOf(sex), ex.param("cityCode"), ex.param("signature"), eid, movePhone);
         ex.sendJson(Exchange.ok(accountUser(account)));
+    }
+
+    /** A password is 6 to 16 characters, as the app's own forms ask. */
+    private static boolean validPassword(String password) {
+        return password != null && password.length() >= 6 && password.length() <= 16;
+    }
+
+    /**
+     * POST /account/pwdLogin (account, password, nationalCode): the account is a phone (of that
+     * national code; without one any phone or the e-mail address); with its password, signs it in
+     * and answers the AccountUser with its new token.
+     */
+    private void pwdLogin(Exchange ex) throws IOException {
+        String name = ex.param("account");
+        String password = ex.param("password");
+        Store.Account account = store.accountOfPhone(ex.param("nationalCode"), name);
+        if (account == null && ex.param("nationalCode") == null) {
+            account = store.accountOfEmail(name);
+        }
+        if (account == null || account.password == null || !account.password.equals(password)) {
+            ex.sendError(Exchange.CODE_WRONG_PASSWORD, "账号或密码错误");
+            return;
+        }
+        store.newToken(account);
+        ex.sendJson(Exchange.ok(accountUser(account)));
+    }
+
+    /**
+     * POST /account/smsLoginPwdSetting (phone, password, verifyCode, nationalCode): the signed-in
+     * account of the phone sets its password with the code of its SMS sign-in.
+     */
+    private void smsLoginPwdSetting(Exchange ex, Store.Account account) throws IOException {
+        String phone = ex.param("phone");
+        String nationalCode = ex.param("nationalCode");
+        if (phone == null || !phone.equals(account.phone)
+                || !store.isRecentSmsCode(nationalCode, phone, ex.param("verifyCode"))) {
+            ex.sendError(Exchange.CODE_WRONG_CODE, "验证码错误或已过期");
+            return;
+        }
+        if (!validPassword(ex.param("password"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "密码长度为6-16位");
+            return;
+        }
+        store.setPassword(account, ex.param("password"));
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** POST /account/getEmailVerificationCode (email, type): sends a code to the e-mail of an account. */
+    private void sendEmailCode(Exchange ex) throws IOException {
+        String email = ex.param("email");
+        if (email == null || store.accountOfEmail(email) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该邮箱未绑定账号");
+            return;
+        }
+        store.issueEmailCode(email);
+        ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, "验证码已发送"));
+    }
+
+    /** POST /account/phoneResetPwd (phone, verifyCode, nationalCode, pwd): a new password with the phone's code. */
+    private void phoneResetPwd(Exchange ex) throws IOException {
+        String phone = ex.param("phone");
+        String nationalCode = ex.param("nationalCode");
+        Store.Account account = store.accountOfPhone(nationalCode == null ? "86" : nationalCode, phone);
+        if (account == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该手机号未注册");
+            return;
+        }
+        if (!validPassword(ex.param("pwd"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "密码长度为6-16位");
+            return;
+        }
+        if (!store.useSmsCode(nationalCode, phone, ex.param("verifyCode"))) {
+            ex.sendError(Exchange.CODE_WRONG_CODE, "验证码错误或已过期");
+            return;
+        }
+        store.setPassword(account, ex.param("pwd"));
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** POST /account/emailResetPwd (email, verifyCode, pwd): a new password with the e-mail's code. */
+    private void emailResetPwd(Exchange ex) throws IOException {
+        String email = ex.param("email");
+        Store.Account account = store.accountOfEmail(email);
+        if (account == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该邮箱未绑定账号");
+            return;
+        }
+        if (!validPassword(ex.param("pwd"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "密码长度为6-16位");
+            return;
+        }
+        if (!store.useEmailCode(email, ex.param("verifyCode"))) {
+            ex.sendError(Exchange.CODE_WRONG_CODE, "验证码错误或已过期");
+            return;
+        }
+        store.setPassword(account, ex.param("pwd"));
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** POST /api/resetPwd (originPwd, password): the signed-in account changes its password. */
+    private void resetPwd(Exchange ex, Store.Account account) throws IOException {
+        if (account.password == null || !account.password.equals(ex.param("originPwd"))) {
+            ex.sendError(Exchange.CODE_WRONG_PASSWORD, "原密码错误");
+            return;
+        }
+        if (!validPassword(ex.param("password"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "密码长度为6-16位");
+            return;
+        }
+        store.setPassword(account, ex.param("password"));
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /**
+     * POST /account/phoneCertified (phone, verifyCode, nationalCode, password): binds the phone,
+     * with its code, to the signed-in account (and sets the password when one is sent); a phone
+     * of another account is refused.
+     */
+    private void phoneCertified(Exchange ex, Store.Account account) throws IOException {
+        String phone = ex.param("phone");
+        String nationalCode = ex.param("nationalCode") == null ? "86" : ex.param("nationalCode");
+        Store.Account owner = store.accountOfPhone(nationalCode, phone);
+        if (phone == null || owner != null && owner != account) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该手机号已绑定其他账号");
+            return;
+        }
+        String password = ex.param("password");
+        if (password != null && !validPassword(password)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "密码长度为6-16位");
+            return;
+        }
+        if (!store.useSmsCode(nationalCode, phone, ex.param("verifyCode"))) {
+            ex.sendError(Exchange.CODE_WRONG_CODE, "验证码错误或已过期");
+            return;
+        }
+        store.setPhone(account, nationalCode, phone);
+        if (password != null) {
+            store.setPassword(account, password);
+        }
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** POST /account/addMyVehicle (vehicleId): adds a car of the model; answers VehicleData. */
+    private void addMyVehicle(Exchange ex, Store.Account account) throws IOException {
+        String vehicleId = ex.param("vehicleId");
+        String brandId = null;
+        for (JsonElement e : store.seedArray("brands")) {
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("models")) {
+                if (m.getAsJsonArray().get(0).getAsString().equals(vehicleId)) {
+                    brandId = e.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        if (brandId == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "车型不存在");
+            return;
+        }
+        JsonObject added = store.addVehicle(account, brandId, vehicleId);
+        JsonObject data = new JsonObject();
+        data.add("accountUser", accountUser(account));
+        for (JsonElement v : vehicles(account)) {
+            if (v.getAsJsonObject().get("id").getAsString().equals(added.get("id").getAsString())) {
+                data.add("vehicle", v);
+            }
+        }
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** POST /account/unbindSns (platform: its bit): unlinks a linked platform, unless it is the only way in. */
+    private void unbindSns(Exchange ex, Store.Account account) throws IOException {
+        Integer bit = ex.intParam("platform");
+        if (bit == null || (account.bindCode & bit) == 0 || Integer.bitCount(bit) != 1) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "该账号未绑定");
+            return;
+        }
+        if (account.bindCode == bit && (account.phone == null || account.phone.isEmpty())) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请先绑定手机号");
+            return;
+        }
+        store.setBindCode(account, account.bindCode & ~bit);
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** GET /account/blockList (page from 1, pageSize): the users the account blocked, latest first. */
+    private void blockList(Exchange ex, Store.Account account) throws IOException {
+        List<String> ids = store.blocked(account);
+        java.util.Collections.reverse(ids);
+        int page = ex.intParam("page") == null ? 1 : Math.max(1, ex.intParam("page"));
+        int size = ex.intParam("pageSize") == null ? 20 : ex.intParam("pageSize");
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            Store.Account user = store.account(ids.get(i));
+            JsonObject u = new JsonObject();
+            u.addProperty("id", user.id);
+            u.addProperty("nickname", user.nickname);
+            u.addProperty("image", server.link(user.image));
+            u.addProperty("signature", user.signature);
+            list.add(u);
+        }
+        ex.sendJson(Exchange.ok(list));
     }
 
     /**

@@ -180,6 +180,11 @@ public final class BackendStandIn {
         return bridge.h5OrderJson(orderNo);
     }
 
+    /** The code last sent to the e-mail address and not used yet (what the user would read), or null. */
+    public String emailCode(String email) {
+        return store.pendingSmsCode("email", email.toLowerCase());
+    }
+
     public void stop() {
         PushBroker b;
         synchronized (this) {

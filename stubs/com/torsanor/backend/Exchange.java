@@ -35,6 +35,7 @@ final class Exchange {
     static final int CODE_BAD_REQUEST = 400;
     static final int CODE_UNSIGNED = 401;
     static final int CODE_WRONG_CODE = 100010;
+    static final int CODE_WRONG_PASSWORD = 100011;
 
     final HttpExchange http;
     final String method;

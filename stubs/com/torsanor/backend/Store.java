@@ -56,6 +56,16 @@ final class Store {
         boolean allowOperator;
         /** Charging deposit paid, in cents (0: none; start-charge asks for it). */
         long deposit;
+        /** Login password (null: none set), e-mail, and whether the password is an initial one given out with a card. */
+        String password;
+        String email;
+        boolean couponUser;
+        /** Linked sign-in platforms: 0x01 QQ, 0x02 Weibo, 0x04 WeChat. */
+        int bindCode;
+        /** Ids of the users this account blocked, latest last. */
+        List<String> blocked = new ArrayList<>();
+        /** Feedback sent: {content, phone, time}. */
+        JsonArray feedback = new JsonArray();
     }
 
     private static final class SmsCode {
@@ -81,6 +91,8 @@ final class Store {
     /** Tokens replaced by a later sign-in of their account (they answer CODE_EXPIRE). */
     private final Set<String> replacedTokens = new HashSet<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** Codes used by a sign-in, per phone: a password may be set with them afterwards. */
+    private final Map<String, SmsCode> usedSmsCodes = new HashMap<>();
     /** push registration id -> {serviceName, accountId}. */
     private final Map<String, String[]> pushBindings = new HashMap<>();
     /** route plans uploaded, per account id (or "device:" + device id when signed out). */
@@ -111,7 +123,16 @@ final class Store {
             account.cityCode = a.get("cityCode").getAsString();
             account.registerTime = a.get("registerTime").getAsLong();
             account.vehicles = copy(a.getAsJsonArray("vehicles")).getAsJsonArray();
-            account.searchFilter = copy(a.getAsJsonObject("searchFilter")).getAsJsonObject();
+            account.searchFilter = a.has("searchFilter") ? copy(a.getAsJsonObject("searchFilter")).getAsJsonObject() : null;
+            account.password = a.has("password") ? a.get("password").getAsString() : null;
+            account.email = a.has("email") ? a.get("email").getAsString() : null;
+            account.couponUser = a.has("couponUser") && a.get("couponUser").getAsBoolean();
+            account.bindCode = a.has("bindCode") ? a.get("bindCode").getAsInt() : 0;
+            if (a.has("blocked")) {
+                for (JsonElement id : a.getAsJsonArray("blocked")) {
+                    account.blocked.add(id.getAsString());
+                }
+            }
             accounts.put(account.id, account);
             maxId = Math.max(maxId, Integer.parseInt(account.id));
         }
@@ -160,8 +181,15 @@ final class Store {
         if (pending == null || !pending.equals(code)) {
             return false;
         }
-        smsCodes.remove(phoneKey(nationalCode, phone));
+        usedSmsCodes.put(phoneKey(nationalCode, phone), smsCodes.remove(phoneKey(nationalCode, phone)));
         return true;
+    }
+
+    /** The code is the phone's pending code, or the one its last sign-in used (unexpired). */
+    synchronized boolean isRecentSmsCode(String nationalCode, String phone, String code) {
+        SmsCode used = usedSmsCodes.get(phoneKey(nationalCode, phone));
+        return code != null && (code.equals(pendingSmsCode(nationalCode, phone))
+                || used != null && used.code.equals(code) && used.expiresAt >= System.currentTimeMillis());
     }
 
     /**
@@ -190,6 +218,11 @@ final class Store {
         } else if (accountToken.containsKey(account.id)) {
             account.firstLogin = false;
         }
+        return newToken(account);
+    }
+
+    /** Gives the account a new token; its earlier token stops working (it answers CODE_EXPIRE). */
+    synchronized String newToken(Account account) {
         String old = accountToken.get(account.id);
         if (old != null) {
             tokenToAccount.remove(old);
@@ -199,6 +232,85 @@ final class Store {
         tokenToAccount.put(token, account.id);
         accountToken.put(account.id, token);
         return token;
+    }
+
+    /** The account of the phone (national code null: any), null when none. */
+    synchronized Account accountOfPhone(String nationalCode, String phone) {
+        for (Account a : accounts.values()) {
+            if (phone != null && phone.equals(a.phone) && (nationalCode == null || a.nationalCode.equals(nationalCode))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    synchronized Account accountOfEmail(String email) {
+        for (Account a : accounts.values()) {
+            if (email != null && email.equalsIgnoreCase(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a new 6-digit code for the e-mail address and returns it. */
+    synchronized String issueEmailCode(String email) {
+        return issueSmsCode("email", email.toLowerCase());
+    }
+
+    synchronized boolean useEmailCode(String email, String code) {
+        return useSmsCode("email", email.toLowerCase(), code);
+    }
+
+    synchronized void setPassword(Account account, String password) {
+        account.password = password;
+        account.couponUser = false;
+    }
+
+    synchronized void setPhone(Account account, String nationalCode, String phone) {
+        account.nationalCode = nationalCode == null ? "86" : nationalCode;
+        account.phone = phone;
+    }
+
+    synchronized void setSettings(Account account, Boolean setToMovePhone, Boolean allowOperator) {
+        if (setToMovePhone != null) account.setToMovePhone = setToMovePhone;
+        if (allowOperator != null) account.allowOperator = allowOperator;
+    }
+
+    synchronized void setBindCode(Account account, int bindCode) {
+        account.bindCode = bindCode;
+    }
+
+    /** Blocks (or unblocks) the user; false for an unknown user or oneself. */
+    synchronized boolean block(Account account, String userId, boolean block) {
+        if (!accounts.containsKey(userId) || userId.equals(account.id)) {
+            return false;
+        }
+        account.blocked.remove(userId);
+        if (block) {
+            account.blocked.add(userId);
+        }
+        return true;
+    }
+
+    synchronized List<String> blocked(Account account) {
+        return new ArrayList<>(account.blocked);
+    }
+
+    synchronized void addFeedback(Account account, JsonObject feedback) {
+        account.feedback.add(feedback);
+    }
+
+    /** Adds a vehicle record (status 0: not yet certified) of the model and returns it. */
+    synchronized JsonObject addVehicle(Account account, String brandId, String vehicleId) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", "v" + account.id + "-" + (account.vehicles.size() + 1));
+        v.addProperty("brandId", brandId);
+        v.addProperty("vehicleId", vehicleId);
+        v.addProperty("status", 0);
+        v.addProperty("carNo", "");
+        account.vehicles.add(v);
+        return v;
     }
 
     synchronized void signOut(String token) {

@@ -41,7 +41,11 @@ public class RightDialog {
                     .setContentBackgroundResource(R.color.white)
                     .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setContentHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                    .setGravity(Gravity.END);
+                    .setGravity(Gravity.END)
+                    // DialogPlus has animations for top, centre and bottom only: the panel slides
+                    // in from the right and back out
+                    .setInAnimation(R.anim.slide_in_right_share_collect)
+                    .setOutAnimation(R.anim.slide_out_right);
         }
 
         public Builder setHeight(int height) {

@@ -34,9 +34,10 @@ import com.squareup.otto.Subscribe;
 /**
  * The "my" tab: the signed-in user's avatar and name over a plain list of rows that open the
  * user's own screens (settings, orders, wallet, points, coupons, favourites, messages, follows and
- * fans, reviews, own page, cars, shared and collected spots, sites managed). Every row but the
- * settings needs an account: a signed-out user is sent to sign in (or register) first, as on the
- * other screens, and so is a tap on the header.
+ * fans, reviews, own page, cars, shared and collected spots, sites managed). Every row needs an
+ * account (the settings' rows are the account's profile, security, block list and log out): a
+ * signed-out user is sent to sign in (or register) first, as on the other screens, and so is a tap
+ * on the header.
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -113,16 +114,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.my_setting) {
-            ActivityNavigator.startFragment(this, SettingFragment.class);
-            return;
-        }
         if (!App.isLoggedIn()) {
             AppNavigator.openRegisterOrLogin(this);
             return;
         }
         Bundle args = new Bundle();
-        if (id == R.id.header || id == R.id.my_page) {
+        if (id == R.id.my_setting) {
+            open(SettingFragment.class, args);
+        } else if (id == R.id.header || id == R.id.my_page) {
             args.putSerializable("user", App.getAccountUser());
             open(UserPageFragment.class, args);
         } else if (id == R.id.my_order) {

@@ -311,7 +311,13 @@ public class RegisteNextFragment extends ThirdPartyLoginFragment {
                         dialog.dismiss();
                         if (account.isSuccess()) {
                             if (2 == account.getData().getAccountInfo().getAccountStatus()) {
-                                ActivityNavigator.startFragment(RegisteNextFragment.this, RegisteFinishFragment.class);
+                                // a new account sets its password first, then picks its car
+                                Bundle args = new Bundle();
+                                args.putString("phone", phone);
+                                args.putString("nationalCode", nationalCode);
+                                args.putString("vcode", verifyCode);
+                                args.putInt("registerType", registerType);
+                                ActivityNavigator.startFragmentWithArgs(RegisteNextFragment.this, SetLoginPasswordFragment.class, args);
                             }
 
                             finishWithResult();

@@ -297,8 +297,9 @@ public class TorsanorLoginFragment extends BaseFragment implements View.OnFocusC
             }
         } else {
             // On losing focus, dividers and clear buttons reset only when isInputEmpty() is true;
-            // otherwise the last highlight stays.
-            if (isInputEmpty()) {
+            // otherwise the last highlight stays. Focus also leaves when the screen closes, after
+            // its views are unbound: then there is nothing to reset.
+            if (mUserName != null && isInputEmpty()) {
                 mDivider1.setBackgroundResource(R.color.dividerX1);
                 mDivider2.setBackgroundResource(R.color.dividerX1);
                 mUserNameDel.setVisibility(View.INVISIBLE);

@@ -1,0 +1,149 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.torsanor.app.api.ApiFactory;
+import com.torsanor.app.ui.main.MainActivity;
+import com.torsanor.app.ui.my.MyApi;
+import com.torsanor.app.ui.my.collect.MyCollectFragment;
+import com.torsanor.app.ui.my.followandfans.MyFriendsFragment;
+import com.torsanor.app.ui.my.login.RegisteFragment;
+import com.torsanor.app.ui.my.mainpage.UserPageFragment;
+import com.torsanor.app.ui.my.message.center.MessageCenterFragment;
+import com.torsanor.app.ui.my.order.MyOrderFragment;
+import com.torsanor.app.ui.my.setting.CarAttestationFragment;
+import com.torsanor.app.ui.my.setting.SettingFragment;
+import com.torsanor.app.ui.my.site.MyCommentFragment;
+import com.torsanor.app.ui.my.site.ShareCollectFragment;
+import com.torsanor.app.ui.my.site.ZzManagerFragment;
+import com.torsanor.app.ui.my.wallet.MyBalanceFragment;
+import com.torsanor.app.ui.my.wallet.MyCouponsFragment;
+import com.torsanor.app.ui.my.wallet.MyIntegralFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs Y1–Y5 of the "my" tab: sign-in and registration, passwords, the bound phone, profile and settings. */
+public class MyAccountJobsTest extends AppTest {
+
+    /** The screen the activity started last (a fragment's container), started as the system would. */
+    static FragmentActivity next(Activity from) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            found[0] = i;
+            return i != null;
+        });
+        Intent intent = found[0];
+        assertNotNull("no screen started from " + from, intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            FragmentActivity started = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+            idle(500);
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the system would. */
+    static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(300);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle(100);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(300);
+    }
+
+    static MainActivity myTab() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        return main;
+    }
+
+    /** The fragment the activity asked to open last (its container's "fragment_name"), or null. */
+    static String openedPage(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getStringExtra("fragment_name");
+    }
+
+    @Test
+    public void y1MyTabAsksSignedOutUsersToLogInAndOpensEachScreenSignedIn() {
+        MainActivity main = myTab();
+        assertNotNull(findText(main, "登录/注册"));
+        for (String row : new String[]{"设置", "我的订单", "我的钱包"}) {
+            click(main, row);
+            assertEquals(RegisteFragment.class.getCanonicalName(), openedPage(main));
+        }
+
+        signIn("13900001000");
+        main = myTab();
+        // the name MainActivity read from /account/accountInfo
+        assertNotNull(texts(main).toString(), findText(main, "用户1000"));
+        Object[][] rows = {{"设置", SettingFragment.class}, {"我的订单", MyOrderFragment.class},
+                {"我的钱包", MyBalanceFragment.class}, {"我的积分", MyIntegralFragment.class},
+                {"我的优惠券", MyCouponsFragment.class}, {"我的收藏", MyCollectFragment.class},
+                {"消息中心", MessageCenterFragment.class}, {"关注与粉丝", MyFriendsFragment.class},
+                {"我的点评", MyCommentFragment.class}, {"我的主页", UserPageFragment.class},
+                {"我的车辆", CarAttestationFragment.class}, {"分享与采集记录", ShareCollectFragment.class},
+                {"我管理的站点", ZzManagerFragment.class}};
+        for (Object[] row : rows) {
+            click(main, (String) row[0]);
+            assertEquals((String) row[0], ((Class<?>) row[1]).getCanonicalName(), openedPage(main));
+        }
+    }
+
+    @Test
+    public void y2RegistersWithSmsCodeSetsAPasswordAndPicksACar() {
+        MainActivity main = myTab();
+        click(main, "我的订单");
+        FragmentActivity login = next(main);
+        type(login, R.id.userphone, "13900001001");
+        tap(login, R.id.registe);
+        FragmentActivity code = next(login);
+        assertTrue(waitFor(() -> "验证码短信已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+        type(code, R.id.user_verification_code_edit, backend.smsCode("13900001001"));
+        tap(code, R.id.finish);
+
+        FragmentActivity password = next(code);
+        type(password, R.id.set_password, "abc12345");
+        type(password, R.id.set_password_again, "abc12345");
+        tap(password, R.id.sure);
+        assertTrue(waitFor(() -> "密码设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        FragmentActivity car = next(password);
+        tap(car, R.id.sure);
+        tap(car, R.id.car_type_layout);
+        click(car, "特斯拉");
+        // the list takes one tap per half second
+        sleep(600);
+        click(car, "Model 3");
+        assertNotNull(findText(car, "特斯拉"));
+        tap(car, R.id.sure);
+        assertTrue(waitFor(() -> car.isFinishing()));
+        MyApi.Account account = ApiFactory.myApi().getAccountInfo().toBlocking().first();
+        assertEquals(1, account.getData().getAccountInfo().getMyCarsNum());
+        assertEquals(1, account.getData().getAccountInfo().getPwdSet());
+    }
+}
