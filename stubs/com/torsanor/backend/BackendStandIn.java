@@ -180,6 +180,11 @@ public final class BackendStandIn {
         return bridge.h5OrderJson(orderNo);
     }
 
+    /** The SMS code last sent to the phone of that national code ("852") and not used yet, or null. */
+    public String smsCode(String nationalCode, String phone) {
+        return store.pendingSmsCode(nationalCode, phone);
+    }
+
     /** The code last sent to the e-mail address and not used yet (what the user would read), or null. */
     public String emailCode(String email) {
         return store.pendingSmsCode("email", email.toLowerCase());

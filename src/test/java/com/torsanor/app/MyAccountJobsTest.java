@@ -28,12 +28,28 @@ import com.torsanor.app.ui.my.wallet.MyBalanceFragment;
 import com.torsanor.app.ui.my.wallet.MyCouponsFragment;
 import com.torsanor.app.ui.my.wallet.MyIntegralFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs Y1–Y5 of the "my" tab: sign-in and registration, passwords, the bound phone, profile and settings. */
 public class MyAccountJobsTest extends AppTest {
+
+    /** Each job starts signed out (the app's cache store keeps a token in memory across tests). */
+    @Before
+    public void signedOut() {
+        App.clearToken();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** Closes the screen as the system does after it finished. */
+    static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+        idle(200);
+    }
 
     /** The screen the activity started last (a fragment's container), started as the system would. */
     static FragmentActivity next(Activity from) {
@@ -51,7 +67,9 @@ public class MyAccountJobsTest extends AppTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            FragmentActivity started = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            FragmentActivity started = (FragmentActivity) controller.get();
+            controllers.put(started, controller);
             idle(500);
             return started;
         } catch (ClassNotFoundException e) {
@@ -145,5 +163,71 @@ public class MyAccountJobsTest extends AppTest {
         MyApi.Account account = ApiFactory.myApi().getAccountInfo().toBlocking().first();
         assertEquals(1, account.getData().getAccountInfo().getMyCarsNum());
         assertEquals(1, account.getData().getAccountInfo().getPwdSet());
+    }
+
+    /**
+     * Registers a Hong Kong number with a password through the app's API calls, as its
+     * registration screens do (/account/getPhoneVerificationCode, /account/smsLogin,
+     * /account/smsLoginPwdSetting), then signs out again.
+     */
+    static void registerWithPassword(String nationalCode, String phone, String password) {
+        MyApi api = ApiFactory.myApi();
+        assertTrue(api.getPhoneVerificationCode(phone, nationalCode, 6).toBlocking().first().isSuccess());
+        String code = backend.smsCode(nationalCode, phone);
+        MyApi.Account account = api.smsLogin(phone, code, nationalCode).toBlocking().first();
+        App.setToken(account.getData().getAccountInfo().getToken());
+        assertTrue(api.smsLoginPwdSetting(phone, password, code, nationalCode).toBlocking().first().isSuccess());
+        App.clearToken();
+    }
+
+    @Test
+    public void y2LogsInWithPasswordForAHongKongNumber() {
+        registerWithPassword("852", "66001002", "hk123456");
+        MainActivity main = myTab();
+        click(main, "我的订单");
+        FragmentActivity login = next(main);
+        tap(login, R.id.use_password);
+        FragmentActivity password = next(login);
+        type(password, R.id.userName, "66001002");
+        type(password, R.id.password, "hk123456");
+        tap(password, R.id.login);
+        // an eight-digit number starting 66 or 68: Hong Kong or Macau?
+        click(password, "( 香港 ) +852 66001002");
+        assertTrue(waitFor(() -> password.isFinishing()));
+        assertTrue(App.isLoggedIn());
+        assertEquals("用户1002", App.getAccountUser().getNickname());
+        returnTo(login, password);
+        close(password);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void y2RefusesAWrongCodeOrPasswordAndNoPlatformAuthorises() {
+        MainActivity main = myTab();
+        click(main, "我的订单");
+        FragmentActivity login = next(main);
+        type(login, R.id.userphone, "13900001003");
+        tap(login, R.id.registe);
+        FragmentActivity code = next(login);
+        assertTrue(waitFor(() -> backend.smsCode("13900001003") != null));
+        type(code, R.id.user_verification_code_edit, "000000".equals(backend.smsCode("13900001003")) ? "111111" : "000000");
+        tap(code, R.id.finish);
+        assertTrue(waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!App.isLoggedIn());
+
+        tap(login, R.id.use_password);
+        FragmentActivity password = next(login);
+        type(password, R.id.userName, "13900001003");
+        type(password, R.id.password, "wrong-pass");
+        tap(password, R.id.login);
+        assertTrue(waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!App.isLoggedIn());
+
+        // the sign-in platforms: WeChat has no client here, QQ's authorisation is cancelled
+        tap(login, R.id.wechat_login);
+        assertEquals(login.getString(R.string.wx_not_install_tips), ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.qq_login);
+        assertTrue(!App.isLoggedIn());
+        assertTrue(!login.isFinishing());
     }
 }
