@@ -350,7 +350,8 @@ public class SpotUtils {
 
     public static Bitmap createSpotTypeBitmap(Context context, int spotType) {
         Spot spot = new Spot();
-        spot.setSpotType(spotType);
+        // createAnnotationBitmap reads the type as the operate type
+        spot.setOperateType(spotType);
         return SpotUtils.createAnnotationBitmap(context, spot);
     }
 

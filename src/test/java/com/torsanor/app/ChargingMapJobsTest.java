@@ -1,0 +1,209 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.torsanor.app.bean.Spot;
+import com.torsanor.app.ui.charging.ChargerPoint;
+import com.torsanor.app.ui.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The charging tab's jobs: map, list, search, filters, one spot, navigation, scan, route, address search. */
+public class ChargingMapJobsTest extends AppTest {
+
+    @Before
+    public void fixAtShenzhenCentre() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
+        fix(22.54, 114.06);
+    }
+
+    static void fix(double lat, double lng) {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+    }
+
+    /** The spot packages fetched by the push service the splash starts, then MainActivity. */
+    static MainActivity startMainWithSpots() {
+        Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
+                .create().startCommand(0, 1);
+        com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDaoSession().getSpotDao();
+        for (int i = 0; i < 3 && spots.count() == 0; i++) {
+            waitFor(() -> spots.count() > 0);
+        }
+        assertTrue(spots.count() > 0);
+        return startMain();
+    }
+
+    static AMap map(Activity activity) {
+        return find(activity.getWindow().getDecorView(), TextureMapView.class).getMap();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<Object> markerObjects(AMap map, Class<?> type) {
+        List<Object> out = new ArrayList<>();
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (type.isInstance(m.getObject())) {
+                out.add(m.getObject());
+            }
+        }
+        return out;
+    }
+
+    /** The activity the app started last (ActivityNavigator's host), built and shown. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static RecyclerView listWithRows(Activity activity, int rows) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            list[0] = findList(activity.getWindow().getDecorView());
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= rows;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void c1_theMapShowsSpotsAroundTheFixClustersWhenZoomedOutAndTheHelpDialog() {
+        MainActivity main = startMainWithSpots();
+        AMap map = map(main);
+        // the my-location button brings the camera back to the fix and the spots around it
+        main.findViewById(R.id.location).performClick();
+        assertTrue(waitFor(() -> !markerObjects(map, Spot.class).isEmpty()));
+        for (Object o : markerObjects(map, Spot.class)) {
+            Spot spot = (Spot) o;
+            assertTrue(spot.getName(), Math.abs(spot.getLatitude() - 22.54) < 0.2);
+        }
+        float zoom = map.getCameraPosition().zoom;
+        for (int i = 0; i < 6; i++) {
+            main.findViewById(R.id.map_zoom_out).performClick();
+            idle(300);
+        }
+        assertTrue(map.getCameraPosition().zoom < zoom);
+        assertTrue(waitFor(() -> !markerObjects(map, ChargerPoint.class).isEmpty()));
+        main.findViewById(R.id.help).performClick();
+        idle(300);
+        assertNotNull(findText(main, "超级充电"));
+    }
+
+    /** The tab's mode switch to the list, the one-time tip closed as a person would. */
+    static RecyclerView listMode(MainActivity main) {
+        main.findViewById(R.id.menu).performClick();
+        RecyclerView list = listWithRows(main, 3);
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(300);
+        }
+        return list;
+    }
+
+    static List<Integer> metres(Activity activity) {
+        List<Integer> metres = new ArrayList<>();
+        for (String text : texts(activity)) {
+            if (text.matches("\\d+米")) {
+                metres.add(Integer.parseInt(text.substring(0, text.length() - 1)));
+            } else if (text.matches("\\d+(\\.\\d+)?公里")) {
+                metres.add((int) (Double.parseDouble(text.substring(0, text.length() - 2)) * 1000));
+            }
+        }
+        return metres;
+    }
+
+    @Test
+    public void c2_theListPagesOnScrollingRefreshesOnPullShowsTheOrderBannerAndARowOpensItsSpot() throws Exception {
+        com.torsanor.app.bean.AccountUser user = signIn("13800014001");
+        MainActivity main = startMainWithSpots();
+        RecyclerView list = listMode(main);
+        int before = backend.requestCount("POST /spot/searchSpot");
+        // 10 a page, nearest first
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 10));
+        int firstPage = list.getAdapter().getItemCount();
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() <= firstPage; i++) {
+            list.scrollBy(0, 2000);
+            idle(300);
+        }
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+        assertTrue(backend.requestCount("POST /spot/searchSpot") > before);
+        list.scrollToPosition(0);
+        idle(300);
+        List<Integer> metres = metres(main);
+        assertTrue(metres.size() >= 2);
+        for (int i = 1; i < metres.size(); i++) {
+            assertTrue(metres.toString(), metres.get(i - 1) <= metres.get(i));
+        }
+
+        // pull to refresh asks again
+        int beforeRefresh = backend.requestCount("POST /spot/searchSpot");
+        android.support.v4.widget.SwipeRefreshLayout refresh = find(main.getWindow().getDecorView(),
+                android.support.v4.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(waitFor(() -> backend.requestCount("POST /spot/searchSpot") > beforeRefresh));
+
+        // an open order (pushed to the signed-in device) shows the banner
+        assertTrue(waitFor(() -> backend.broker().publishOrderStatus(user.getId(), "c2order", 200, 0,
+                System.currentTimeMillis(), "sz0001", "sz0001-01", "") > 0));
+        assertTrue(waitFor(() -> findText(main, "正在充电中") != null));
+
+        // a row opens its spot on the map
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String name = texts(row).get(0);
+        row.performClick();
+        idle(300);
+        Activity spotMap = next(main);
+        assertTrue(waitFor(() -> findText(spotMap, name) != null));
+    }
+}
