@@ -89,11 +89,23 @@ public class ChargingMapJobsTest extends AppTest {
 
     /** The activity the app started last (ActivityNavigator's host), built and shown. */
     static Activity next(Activity from) {
+        return nextController(from).get();
+    }
+
+    static org.robolectric.android.controller.ActivityController<? extends Activity> nextController(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(classOf(intent), intent).setup();
         idle(500);
-        return activity;
+        return controller;
+    }
+
+    static void search(Activity activity, String text) {
+        android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.edit_query);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle(500);
     }
 
     @SuppressWarnings("unchecked")
@@ -205,5 +217,40 @@ public class ChargingMapJobsTest extends AppTest {
         idle(300);
         Activity spotMap = next(main);
         assertTrue(waitFor(() -> findText(spotMap, name) != null));
+    }
+
+    @Test
+    public void c3_aKeywordSearchListsAndMapsTheMatchingSpotsAndTheWordIsKeptInTheHistory() {
+        MainActivity main = startMainWithSpots();
+        click(main, "搜索充电站");
+        org.robolectric.android.controller.ActivityController<? extends Activity> history = nextController(main);
+        search(history.get(), "福华三路");
+        Activity results = next(history.get());
+        // three seeded spots have the words in their names
+        assertTrue(waitFor(() -> findText(results, "找到符合关键词\"福华三路\"的充点电3个") != null));
+        RecyclerView list = listWithRows(results, 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(texts(list.findViewHolderForAdapterPosition(i).itemView).get(0).contains("福华三路"));
+        }
+        click(results, "地图");
+        AMap map = map(results);
+        // one step out, the three are in view and no other spot is
+        results.findViewById(R.id.map_zoom_out).performClick();
+        assertTrue(waitFor(() -> markerObjects(map, Spot.class).size() == 3));
+
+        // back on the history screen the word is listed; a tap searches it again
+        history.pause().resume();
+        idle(500);
+        RecyclerView words = listWithRows(history.get(), 1);
+        assertTrue(waitFor(() -> findText(words, "福华三路") != null));
+        findText(words, "福华三路").performClick();
+        Activity again = next(history.get());
+        assertEquals("福华三路", ((android.widget.EditText) again.findViewById(R.id.edit_query)).getText().toString());
+
+        // cleared all at once after the confirmation
+        click(history.get(), "删除");
+        click(history.get(), "确定");
+        assertTrue(waitFor(() -> history.get().isFinishing()));
+        assertEquals(0, com.torsanor.app.dao.DaoManager.getInstance(history.get()).getDaoSession().getWordDao().loadAllSortByTime().size());
     }
 }

@@ -45,11 +45,13 @@ public class Word implements Serializable {
     }
 
     /**
-     * Created on first use, so a word read back from the history starts with no filter set.
+     * Created on first use with the word as its keyword, so a word read back from the history
+     * starts with no other filter set.
      */
     public FilterItem getFilterItem() {
         if (filterItem == null) {
             filterItem = new FilterItem();
+            filterItem.setKeyWord(text);
         }
         return filterItem;
     }

@@ -4,10 +4,14 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -16,6 +20,7 @@ import com.torsanor.app.R;
 import com.torsanor.app.dao.DaoManager;
 import com.torsanor.app.dao.Word;
 import com.torsanor.app.ui.my.DialogUtils;
+import com.torsanor.app.utils.AppNavigator;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.BaseFragment;
@@ -50,8 +55,13 @@ public class WordHistoryFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
-        // Loading starts before the view exists, and the result is applied later on the UI handler
-        // through the list's adapter.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Loaded on every return, so a word just searched is listed. The result is applied later
+        // on the UI handler through the list's adapter.
         loadHistory();
     }
 
@@ -90,6 +100,20 @@ public class WordHistoryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 confirmClearHistory();
+            }
+        });
+
+        // 输入关键字, 搜索键打开搜索页
+        final EditText queryInput = (EditText) view.findViewById(R.id.edit_query);
+        queryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String text = queryInput.getText().toString().trim();
+                if (actionId != EditorInfo.IME_ACTION_SEARCH || TextUtils.isEmpty(text)) {
+                    return false;
+                }
+                AppNavigator.openSearch(WordHistoryFragment.this, new Word(text));
+                return true;
             }
         });
 
