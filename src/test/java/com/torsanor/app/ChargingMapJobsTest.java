@@ -209,6 +209,9 @@ public class ChargingMapJobsTest extends AppTest {
         assertTrue(waitFor(() -> backend.broker().publishOrderStatus(user.getId(), "c2order", 200, 0,
                 System.currentTimeMillis(), "sz0001", "sz0001-01", "") > 0));
         assertTrue(waitFor(() -> findText(main, "正在充电中") != null));
+        // closed again (the order state is the app's, kept for the run)
+        backend.broker().publishOrderStatus(user.getId(), "", 0, 0, System.currentTimeMillis(), "", "", "");
+        assertTrue(waitFor(() -> findText(main, "正在充电中") == null));
 
         // a row opens its spot on the map
         View row = list.findViewHolderForAdapterPosition(0).itemView;
