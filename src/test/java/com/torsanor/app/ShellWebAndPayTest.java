@@ -174,9 +174,15 @@ public class ShellWebAndPayTest extends AppTest {
         returnResult(page, picker);
         assertEquals("javascript:CL.android.setPhoto('photo','" + picture + "')", lastScript(web));
 
-        // the page sends its form with the photo's path
-        bridge.submit("{\"name\":\"林青\",\"phone\":\"13800000711\",\"model\":\"m2\",\"parkImgs0\":\"" + picture + "\"}");
+        // a form without the phone number is refused, the page hears why
+        bridge.submit("{\"name\":\"林青\",\"phone\":\"\"}");
         assertTrue(waitFor(() -> lastScript(web).startsWith("javascript:CL.Apply.submitHandler")));
+        assertEquals("javascript:CL.Apply.submitHandler('{\"code\":400,\"message\":\"请填写姓名和手机号\"}')", lastScript(web));
+
+        // the page sends its form with the photo's path
+        String refused = lastScript(web);
+        bridge.submit("{\"name\":\"林青\",\"phone\":\"13800000711\",\"model\":\"m2\",\"parkImgs0\":\"" + picture + "\"}");
+        assertTrue(waitFor(() -> !lastScript(web).equals(refused)));
         Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(lastScript(web));
         assertTrue(lastScript(web), m.find());
         String stored = backend.h5Order(m.group(1));
@@ -260,5 +266,107 @@ public class ShellWebAndPayTest extends AppTest {
         returnResult(page, payScreen);
         assertEquals("支付插件未安装", lastToast());
         assertTrue(backend.h5Order(orderNo).contains("\"paid\":false"));
+    }
+
+    /** Calls a method of the page's script object "app" as the page's script does (by name). */
+    static void callApp(WebView web, String method, String... args) throws Exception {
+        Object app = shadowOf(web).getJavascriptInterface("app");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        java.lang.reflect.Method m = app.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(app, (Object[]) args);
+        idle(300);
+    }
+
+    @Test
+    public void aPageAsksForOneOfAListAndADate() throws Exception {
+        MainActivity main = startMain();
+        BaseActivity page = openServicePage(main, "预约试驾");
+        WebView web = (WebView) page.findViewById(R.id.webview);
+
+        // one of a list: the wheel opens on the page's choice, the person turns it to SUV and confirms
+        callApp(web, "singleChoice", "{\"selectedKey\":\"m1\",\"items\":[{\"m1\":\"轿车\"},{\"m2\":\"SUV\"},{\"m3\":\"MPV\"}]}");
+        com.obvezo.appbase.view.wheelview.ScrollWheelView list =
+                (com.obvezo.appbase.view.wheelview.ScrollWheelView) page.findViewById(R.id.wheel_view);
+        assertEquals(0, list.getSeletedIndex());
+        list.setSeletion(1);
+        page.findViewById(R.id.sure).performClick();
+        idle(300);
+        assertEquals("javascript:JsBridge.chooseSingleItemSuccess('m2')", lastScript(web));
+
+        // a date from 2027-03-10, at the latest 2027-03-20: the person turns the day wheel to the 15th
+        java.util.Calendar start = new java.util.GregorianCalendar(2027, java.util.Calendar.MARCH, 10);
+        java.util.Calendar latest = new java.util.GregorianCalendar(2027, java.util.Calendar.MARCH, 20);
+        callApp(web, "chooseDate", String.valueOf(start.getTimeInMillis()), String.valueOf(latest.getTimeInMillis()));
+        ((com.obvezo.appbase.view.wheelview.WheelView) page.findViewById(R.id.wheel_view3)).setCurrentItem(14);
+        page.findViewById(R.id.sure).performClick();
+        idle(300);
+        Matcher m = Pattern.compile("javascript:JsBridge.setCalendar\\('(\\d+)'\\)").matcher(lastScript(web));
+        assertTrue(lastScript(web), m.matches());
+        java.util.Calendar picked = java.util.Calendar.getInstance();
+        picked.setTimeInMillis(Long.parseLong(m.group(1)) * 1000);
+        assertEquals(2027, picked.get(java.util.Calendar.YEAR));
+        assertEquals(java.util.Calendar.MARCH, picked.get(java.util.Calendar.MONTH));
+        assertEquals(15, picked.get(java.util.Calendar.DAY_OF_MONTH));
+
+        // a day after the latest allowed is refused and the page gets nothing
+        callApp(web, "chooseDate", String.valueOf(start.getTimeInMillis()), String.valueOf(latest.getTimeInMillis()));
+        ((com.obvezo.appbase.view.wheelview.WheelView) page.findViewById(R.id.wheel_view3)).setCurrentItem(24);
+        page.findViewById(R.id.sure).performClick();
+        idle(300);
+        assertEquals("你选择的时间不合理,请重新选择", lastToast());
+        assertTrue(lastScript(web), lastScript(web).endsWith("('" + m.group(1) + "')"));
+    }
+
+    @Test
+    public void aPageSignsTheUserInFollowsAndAsksForProfileAndPhone() throws Exception {
+        MainActivity main = startMain();
+        if (App.isLoggedIn()) {
+            App.logout(); // an earlier test's account
+        }
+        BaseActivity page = openServicePage(main, "预约试驾");
+        WebView web = (WebView) page.findViewById(R.id.webview);
+
+        // signed out, the page asks to sign in: the sign-in screen opens; the person signs in there
+        callApp(web, "login");
+        BaseActivity login = openStarted(page, BaseActivity.class);
+        assertEquals(com.torsanor.app.ui.my.login.RegisteFragment.class, login.getFragment().getClass());
+        signIn("13800000714");
+        login.setResult(Activity.RESULT_OK);
+        login.finish();
+        returnResult(page, login);
+        assertEquals("javascript:JsBridge.notifyLogin('" + App.getToken() + "')", lastScript(web));
+
+        // the page's follow link: the stand-in records the follow, the page is told
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cl://user/fw?uid=10001"));
+        assertTrue(waitFor(() -> lastScript(web).startsWith("javascript:JsBridge.Topic.setFollow")));
+        assertEquals("javascript:JsBridge.Topic.setFollow('true', '成功')", lastScript(web));
+        // following oneself is refused with the stand-in's message
+        String me = App.getAccountUser().getId();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cl://user/fw?uid=" + me));
+        assertTrue(waitFor(() -> lastScript(web).contains("不能关注自己")));
+
+        // the page asks for the user's profile: the profile screen opens (each field saves as it is
+        // changed); leaving it by back counts as done, so the page hears no "cancelled"
+        callApp(web, "userInfo");
+        BaseActivity profile = openStarted(page, BaseActivity.class);
+        assertEquals(com.torsanor.app.ui.my.setting.UserBaseInfoFragment.class, profile.getFragment().getClass());
+        String before = lastScript(web);
+        profile.onBackPressed();
+        idle(300);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        returnResult(page, profile);
+        assertEquals(before, lastScript(web));
+
+        // the page's bind-phone link: the bind screen opens; left without binding, the page hears "cancel"
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cl://user/bindMobile"));
+        idle(300);
+        BaseActivity bind = openStarted(page, BaseActivity.class);
+        assertEquals(com.torsanor.app.ui.my.login.BindPhoneFragment.class, bind.getFragment().getClass());
+        bind.onBackPressed();
+        idle(300);
+        returnResult(page, bind);
+        assertEquals("javascript:JsBridge.bindMobile('cancel')", lastScript(web));
     }
 }
