@@ -230,4 +230,84 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(!App.isLoggedIn());
         assertTrue(!login.isFinishing());
     }
+
+    /** From the my tab, signed out, to the password login screen (its forgot link and login button). */
+    static FragmentActivity passwordLogin() {
+        MainActivity main = myTab();
+        click(main, "我的订单");
+        FragmentActivity login = next(main);
+        tap(login, R.id.use_password);
+        return next(login);
+    }
+
+    static boolean passwordWorks(String account, String password, String nationalCode) {
+        return ApiFactory.myApi().pwdLogin(account, password, nationalCode).toBlocking().first().isSuccess();
+    }
+
+    @Test
+    public void y3ResetsAForgottenPasswordByPhoneAndSignsInWithIt() {
+        registerWithPassword("86", "13900003001", "oldpass1");
+        FragmentActivity password = passwordLogin();
+        tap(password, R.id.forget);
+        FragmentActivity forgot = next(password);
+        type(forgot, R.id.user_phone, "13900003001");
+        tap(forgot, R.id.next);
+        FragmentActivity code = next(forgot);
+        assertTrue(waitFor(() -> backend.smsCode("13900003001") != null));
+        type(code, R.id.user_verification_code_edit, backend.smsCode("13900003001"));
+        tap(code, R.id.finish);
+        FragmentActivity reset = next(code);
+        type(reset, R.id.password, "newpass1");
+        type(reset, R.id.repassword, "newpass1");
+        tap(reset, R.id.submit);
+        // the reset screen signs in with the new password
+        assertTrue(waitFor(() -> reset.isFinishing()));
+        assertTrue(App.isLoggedIn());
+        assertEquals("用户3001", App.getAccountUser().getNickname());
+        assertTrue(!passwordWorks("13900003001", "oldpass1", "86"));
+    }
+
+    @Test
+    public void y3ResetsAForgottenPasswordByEmail() {
+        FragmentActivity password = passwordLogin();
+        tap(password, R.id.forget);
+        FragmentActivity forgot = next(password);
+        click(forgot, "通过邮箱找回");
+        type(forgot, R.id.email_edit, "nobody@example.com");
+        tap(forgot, R.id.get_verification_code);
+        assertTrue(waitFor(() -> "该邮箱未绑定账号".equals(ShadowToast.getTextOfLatestToast())));
+        type(forgot, R.id.email_edit, "lee@example.com");
+        tap(forgot, R.id.get_verification_code);
+        assertTrue(waitFor(() -> backend.emailCode("lee@example.com") != null));
+        type(forgot, R.id.verification_code, backend.emailCode("lee@example.com"));
+        tap(forgot, R.id.next);
+        FragmentActivity reset = next(forgot);
+        type(reset, R.id.password, "lee654321");
+        type(reset, R.id.repassword, "lee654321");
+        tap(reset, R.id.submit);
+        assertTrue(waitFor(() -> reset.isFinishing()));
+        assertEquals("南山老李", App.getAccountUser().getNickname());
+        assertTrue(!passwordWorks("lee@example.com", "lee123456", null));
+        assertTrue(passwordWorks("13800138003", "lee654321", "86"));
+    }
+
+    @Test
+    public void y3ChangesTheInitialPasswordAfterSigningInWithIt() {
+        FragmentActivity password = passwordLogin();
+        type(password, R.id.userName, "13800138002");
+        type(password, R.id.password, "888888");
+        tap(password, R.id.login);
+        FragmentActivity change = next(password);
+        assertNotNull(texts(change).toString(), findText(change, "更改初始密码"));
+        type(change, R.id.password, "12345");
+        type(change, R.id.new_password, "12345");
+        tap(change, R.id.next);
+        assertEquals(change.getString(R.string.pass_length_tips), ShadowToast.getTextOfLatestToast());
+        type(change, R.id.password, "zhou2024");
+        type(change, R.id.new_password, "zhou2024");
+        tap(change, R.id.next);
+        assertTrue(waitFor(() -> change.isFinishing()));
+        assertTrue(passwordWorks("13800138002", "zhou2024", "86"));
+        assertTrue(!passwordWorks("13800138002", "888888", "86"));
+    }
 }
