@@ -310,4 +310,50 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(passwordWorks("13800138002", "zhou2024", "86"));
         assertTrue(!passwordWorks("13800138002", "888888", "86"));
     }
+
+    /** From the my tab, signed in, through the settings to account and security. */
+    static FragmentActivity accountSafe() {
+        MainActivity main = myTab();
+        click(main, "设置");
+        FragmentActivity settings = next(main);
+        click(settings, "账号与安全");
+        return next(settings);
+    }
+
+    @Test
+    public void y4ChangesTheBoundPhone() {
+        String id = signIn("13900004001").getId();
+        FragmentActivity safe = accountSafe();
+        assertNotNull(texts(safe).toString(), findText(safe, "139****4001"));
+        tap(safe, R.id.bind_phone_info);
+        FragmentActivity change = next(safe);
+        assertNotNull(findText(change, "139****4001"));
+        click(change, "更换手机号");
+        FragmentActivity bind = next(change);
+        assertNotNull(findText(bind, "当前号码：13900004001"));
+        // a number another account has is refused
+        type(bind, R.id.user_phone, "13800138000");
+        tap(bind, R.id.next);
+        assertTrue(waitFor(() -> backend.smsCode("13800138000") != null));
+        type(bind, R.id.user_verification_code_edit, backend.smsCode("13800138000"));
+        tap(bind, R.id.next);
+        assertTrue(waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast())));
+        close(bind);
+
+        click(change, "更换手机号");
+        FragmentActivity bind2 = next(change);
+        type(bind2, R.id.user_phone, "13900004002");
+        tap(bind2, R.id.next);
+        assertTrue(waitFor(() -> backend.smsCode("13900004002") != null));
+        type(bind2, R.id.user_verification_code_edit, backend.smsCode("13900004002"));
+        tap(bind2, R.id.next);
+        assertTrue(waitFor(() -> bind2.isFinishing()));
+        assertEquals("绑定成功，您可以使用该手机进行【登录】和【找回密码】操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900004002", App.getAccountUser().getAccountInfo().getBindingPhone());
+        returnTo(change, bind2);
+        assertTrue(change.isFinishing());
+        // the stand-in binds the new phone to the same account
+        assertEquals("13900004002", ApiFactory.myApi().getAccountInfo().toBlocking().first().getData().getAccountInfo().getBindingPhone());
+        assertEquals(id, signIn("13900004002").getId());
+    }
 }
