@@ -126,6 +126,14 @@ final class BridgeEndpoints {
             }
         });
         server.unsigned("/h5/");
+        // the points mall's pages (AppConfig2.H5Urls.integralMallUrl is on the API host)
+        server.routePrefix("GET", "/integralMall/", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                page(ex, ex.path.endsWith("/index") ? "/h5/mall/index.html" : "/h5/mall/" + ex.path.substring("/integralMall/".length()));
+            }
+        });
+        server.unsigned("/integralMall/");
         server.route("POST", "/common/uploadImg", new SignedIn() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -367,8 +375,8 @@ final class BridgeEndpoints {
     }
 
     /**
-     * GET /h5/... (and the mall's pages): the page file under h5/ next to this class; a path ending
-     * in "/" gives its index.html.
+     * GET /h5/... (and the mall's /integralMall/index, item.html from h5/mall/): the page file under
+     * h5/ next to this class; a path ending in "/" gives its index.html.
      */
     private void page(Exchange ex, String path) throws IOException {
         String file = path.endsWith("/") ? path + "index.html" : path;

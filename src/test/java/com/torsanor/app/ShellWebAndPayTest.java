@@ -369,4 +369,54 @@ public class ShellWebAndPayTest extends AppTest {
         returnResult(page, bind);
         assertEquals("javascript:JsBridge.bindMobile('cancel')", lastScript(web));
     }
+
+    /** Calls a method of the page's script object as the page's script does (by name). */
+    static void callScriptObject(WebView web, String name, String method, String... args) throws Exception {
+        Object object = shadowOf(web).getJavascriptInterface(name);
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        java.lang.reflect.Method m = object.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(object, (Object[]) args);
+        idle(300);
+    }
+
+    @Test
+    public void thePointsMallSignsInOpensAnItemAndComesBackRefreshed() throws Exception {
+        MainActivity main = startMain();
+        if (App.isLoggedIn()) {
+            App.logout(); // an earlier test's account
+        }
+        BaseActivity mall = openServicePage(main, "积分商城");
+        assertEquals(com.torsanor.app.ui.browse.BrowseFragment.class, mall.getFragment().getClass());
+        WebView web = (WebView) mall.findViewById(R.id.webview);
+        String home = backend.url() + "integralMall/index";
+        assertEquals(home, lastScript(web));
+
+        // the mall's script asks the app to sign in; signed in, the mall reloads for the user
+        callScriptObject(web, "duiba_app", "login");
+        BaseActivity login = openStarted(mall, BaseActivity.class);
+        assertEquals(com.torsanor.app.ui.my.login.RegisteFragment.class, login.getFragment().getClass());
+        signIn("13800000715");
+        login.setResult(Activity.RESULT_OK);
+        login.finish();
+        returnResult(mall, login);
+        assertEquals(home + "?redirect=" + home, lastScript(web));
+
+        // an item opens in a new mall screen; exchanging there goes back to the mall, which loads the page named
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.url() + "integralMall/item.html?id=cup&dbnewopen"));
+        BaseActivity item = openStarted(mall, BaseActivity.class);
+        WebView itemWeb = (WebView) item.findViewById(R.id.webview);
+        assertEquals(backend.url() + "integralMall/item.html?id=cup&none", lastScript(itemWeb));
+        assertTrue(shadowOf(itemWeb).getWebViewClient().shouldOverrideUrlLoading(itemWeb, home + "?dbbackrefresh"));
+        assertTrue(item.isFinishing());
+        returnResult(mall, item);
+        assertEquals(home + "?none", lastScript(web));
+
+        // the mall changed the user's points (localRefresh): closing it tells the service tab
+        callScriptObject(web, "duiba_app", "localRefresh", "1");
+        mall.onBackPressed();
+        assertTrue(mall.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(mall).getResultCode());
+    }
 }
