@@ -599,22 +599,32 @@ final class AccountEndpoints {
     private JsonArray vehicles(Store.Account account) {
         JsonArray list = new JsonArray();
         for (JsonElement e : account.vehicles) {
-            JsonObject v = e.getAsJsonObject();
-            JsonObject record = new JsonObject();
-            record.addProperty("id", v.get("id").getAsString());
-            record.addProperty("status", v.get("status").getAsInt());
-            record.addProperty("brandId", v.get("brandId").getAsString());
-            record.addProperty("vehicleId", v.get("vehicleId").getAsString());
-            record.addProperty("carNo", v.get("carNo").getAsString());
-            record.addProperty("vin", "");
-            record.addProperty("engine", "");
-            record.addProperty("hasFetchCar", false);
-            record.addProperty("snImage", "");
-            record.addProperty("driveImage", "");
-            record.addProperty("reason", "");
-            list.add(record);
+            list.add(vehicleRecord(server, e.getAsJsonObject()));
         }
         return list;
+    }
+
+    /**
+     * A stored car as the UserVehicleRecord reads it; the papers' pictures are the uploads their
+     * ids name (the app uploads JPEG, kept under /files/upload/ID.jpg).
+     */
+    static JsonObject vehicleRecord(BackendStandIn server, JsonObject v) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", v.get("id").getAsString());
+        record.addProperty("status", v.get("status").getAsInt());
+        record.addProperty("brandId", v.get("brandId").getAsString());
+        record.addProperty("vehicleId", v.get("vehicleId").getAsString());
+        record.addProperty("carNo", v.get("carNo").getAsString());
+        record.addProperty("vin", v.has("vin") ? v.get("vin").getAsString() : "");
+        record.addProperty("engine", v.has("engine") ? v.get("engine").getAsString() : "");
+        record.addProperty("hasFetchCar", v.has("hasFetchCar") && v.get("hasFetchCar").getAsBoolean());
+        for (String image : new String[]{"snImage", "driveImage"}) {
+            String id = v.has(image + "Id") ? v.get(image + "Id").getAsString() : "";
+            record.addProperty(image + "Id", id);
+            record.addProperty(image, id.isEmpty() ? "" : server.link("/files/upload/" + id + ".jpg"));
+        }
+        record.addProperty("reason", v.has("reason") ? v.get("reason").getAsString() : "");
+        return record;
     }
 
     /** POST /account/bindPush (registrationID, serviceName): binds the push id to the signed-in account, if any. */

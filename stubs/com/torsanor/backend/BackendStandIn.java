@@ -65,6 +65,7 @@ public final class BackendStandIn {
         bridge.register();
         new SocialEndpoints(this, store).register();
         new ChargingEndpoints(this, store).register();
+        new MyEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -932,4 +932,188 @@ final class Store {
     static JsonElement orNull(JsonElement e) {
         return e == null ? JsonNull.INSTANCE : e;
     }
+
+    // ---- wallet: the my area's cars, addresses, balance, points, coupons and deposit refunds (g-wallet)
+
+    /** Pay products: {id, subject, salePrice (cents, a string as the app reads it), type 1 top-up / 2 deposit}. */
+    private final List<JsonObject> products = new ArrayList<>();
+    /** account id -> delivery addresses (the UserAddress JSON). */
+    private final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    /** account id -> balance in cents. */
+    private final Map<String, Long> balances = new HashMap<>();
+    /** account id -> points. */
+    private final Map<String, Long> points = new HashMap<>();
+    /** account id -> balance changes (BalanceRecord JSON), newest first. */
+    private final Map<String, List<JsonObject>> moneyRecords = new HashMap<>();
+    /** account id -> points changes (UserBonusRecord JSON), newest first. */
+    private final Map<String, List<JsonObject>> bonusRecords = new HashMap<>();
+    /** account id -> deposit changes (MarginRecord JSON), newest first. */
+    private final Map<String, List<JsonObject>> marginFlow = new HashMap<>();
+    /** account id -> cents of a deposit refund in progress. */
+    private final Map<String, Long> refunding = new HashMap<>();
+    /** Coupons issued: {id, accountId, discountAmount (yuan, string), endTime (ms), spotIds, usedBy (order id)}. */
+    private final List<JsonObject> coupons = new ArrayList<>();
+    private int nextWalletId = 1;
+
+    {
+        String[][] catalogue = {{"p1", "充值50元", "5000", "1"}, {"p2", "充值100元", "10000", "1"},
+                {"p3", "充值200元", "20000", "1"}, {"m1", "充电保证金", "9900", "2"}};
+        for (String[] p : catalogue) {
+            JsonObject product = new JsonObject();
+            product.addProperty("id", p[0]);
+            product.addProperty("subject", p[1]);
+            product.addProperty("salePrice", p[2]);
+            product.addProperty("type", Integer.parseInt(p[3]));
+            products.add(product);
+        }
+    }
+
+    synchronized String nextWalletId(String prefix) {
+        return prefix + (nextWalletId++);
+    }
+
+    private static <T> List<T> listOf(Map<String, List<T>> map, String accountId) {
+        List<T> list = map.get(accountId);
+        if (list == null) {
+            list = new ArrayList<>();
+            map.put(accountId, list);
+        }
+        return list;
+    }
+
+    synchronized List<JsonObject> products(int type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : products) {
+            if (p.get("type").getAsInt() == type) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** A pay product by id, null when unknown. */
+    synchronized JsonObject product(String id) {
+        for (JsonObject p : products) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<JsonObject> addresses(Account account) {
+        return listOf(addresses, account.id);
+    }
+
+    synchronized long balance(Account account) {
+        Long cents = balances.get(account.id);
+        return cents == null ? 0 : cents;
+    }
+
+    synchronized long points(Account account) {
+        Long p = points.get(account.id);
+        return p == null ? 0 : p;
+    }
+
+    synchronized List<JsonObject> moneyRecords(Account account) {
+        return listOf(moneyRecords, account.id);
+    }
+
+    synchronized List<JsonObject> bonusRecords(Account account) {
+        return listOf(bonusRecords, account.id);
+    }
+
+    synchronized List<JsonObject> marginFlow(Account account) {
+        return listOf(marginFlow, account.id);
+    }
+
+    /**
+     * Changes the balance by the cents given (negative: spent) and records it with its subject and
+     * channel ("wx", "alipay", "balance").
+     */
+    synchronized void addBalance(Account account, long cents, String subject, String channel) {
+        balances.put(account.id, balance(account) + cents);
+        JsonObject record = new JsonObject();
+        record.addProperty("subject", subject);
+        record.addProperty("flag", cents >= 0 ? 1 : 0);
+        record.addProperty("channel", channel);
+        record.addProperty("ctime", System.currentTimeMillis() / 1000);
+        record.addProperty("originalAmount", Math.abs(cents));
+        moneyRecords(account).add(0, record);
+    }
+
+    synchronized void addPoints(Account account, long value, String why) {
+        points.put(account.id, points(account) + value);
+        JsonObject record = new JsonObject();
+        record.addProperty("actionDesc", why);
+        record.addProperty("value", value);
+        record.addProperty("ctime", System.currentTimeMillis() / 1000);
+        bonusRecords(account).add(0, record);
+    }
+
+    /** Records a deposit change (flag 1 paid in, 0 paid out; status 1 done, 0 in progress). */
+    synchronized void addMarginRecord(Account account, String subject, String channelDesc, int flag, int status, long cents) {
+        JsonObject record = new JsonObject();
+        record.addProperty("subject", subject);
+        record.addProperty("channelDesc", channelDesc);
+        record.addProperty("flag", flag);
+        record.addProperty("status", status);
+        record.addProperty("ctime", System.currentTimeMillis() / 1000);
+        record.addProperty("value", cents);
+        marginFlow(account).add(0, record);
+    }
+
+    /** Cents of the account's deposit refund in progress, 0 when none. */
+    synchronized long refunding(Account account) {
+        Long cents = refunding.get(account.id);
+        return cents == null ? 0 : cents;
+    }
+
+    synchronized void setRefunding(Account account, long cents) {
+        if (cents == 0) {
+            refunding.remove(account.id);
+        } else {
+            refunding.put(account.id, cents);
+        }
+    }
+
+    /** Issues a coupon worth the yuan given to the account, usable at the spots until the time (ms). */
+    synchronized JsonObject issueCoupon(Account account, int yuan, long endTime, List<String> spotIds) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", nextWalletId("c"));
+        coupon.addProperty("accountId", account.id);
+        coupon.addProperty("discountAmount", String.valueOf(yuan));
+        coupon.addProperty("endTime", endTime);
+        coupon.addProperty("spotIds", String.join(",", spotIds));
+        coupons.add(coupon);
+        return coupon;
+    }
+
+    /** The account's coupons, in the order issued. */
+    synchronized List<JsonObject> coupons(Account account) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : coupons) {
+            if (c.get("accountId").getAsString().equals(account.id)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    synchronized JsonObject coupon(String id) {
+        for (JsonObject c : coupons) {
+            if (c.get("id").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 1 unused, 2 used, 3 expired. */
+    static int couponStatus(JsonObject coupon) {
+        if (coupon.has("usedBy")) {
+            return 2;
+        }
+        return coupon.get("endTime").getAsLong() < System.currentTimeMillis() ? 3 : 1;
+    }
 }

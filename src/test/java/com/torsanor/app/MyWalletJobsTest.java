@@ -1,0 +1,197 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torsanor.app.ui.main.MainActivity;
+import com.obvezo.appbase.app.BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The my tab's cars, addresses, wallet, deposit, orders and a post's likers (issue 17, Y6-Y11). */
+public class MyWalletJobsTest extends AppTest {
+
+    /** The my tab of MainActivity, signed in with the phone. */
+    private static MainActivity myTab(String phone) {
+        signIn(phone);
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        return main;
+    }
+
+    /** The container activity the last tap on the screen started, as the system starts it. */
+    private static BaseActivity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        idle(800);
+        return page;
+    }
+
+    /** The result the page finished with, handed to the page that asked for it, as the system does. */
+    private static void returnResult(Activity page, Activity caller) {
+        ShadowActivity shadow = shadowOf(page);
+        assertTrue("still open: " + texts(page) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                waitFor(() -> page.isFinishing()));
+        deliver(caller, lastRequestCode, shadow.getResultCode(), shadow.getResultIntent());
+        idle(800);
+    }
+
+    private static int lastRequestCode;
+
+    /**
+     * A result handed to the activity under the request code it asked with (ShadowActivity's
+     * receiveResult matches requests by intent, and every page here is the same container).
+     */
+    private static void deliver(Activity caller, int requestCode, int resultCode, Intent data) {
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(caller, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(300);
+    }
+
+    /** Like next(), for a page started for a result (returnResult hands the result back). */
+    private static BaseActivity nextForResult(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started from " + from, started);
+        lastRequestCode = started.requestCode;
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, started.intent).setup().get();
+        idle(800);
+        return page;
+    }
+
+    /** A small JPEG in the app's files, as the gallery would hand one over. */
+    private static java.io.File photo(String name) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        idle(100);
+    }
+
+    /** The toolbar's own button at its end (add, details ...), tapped. */
+    private static void toolbarAction(Activity page) {
+        android.support.v7.widget.Toolbar toolbar = findToolbar(page.getWindow().getDecorView());
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        idle(300);
+    }
+
+    private static android.support.v7.widget.Toolbar findToolbar(android.view.View view) {
+        if (view instanceof android.support.v7.widget.Toolbar && view.isShown()) {
+            return (android.support.v7.widget.Toolbar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.Toolbar found = findToolbar(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The brand and model picked in the car form's brand sheet. */
+    private static void pickModel(Activity form, String brand, String model) {
+        form.findViewById(R.id.car_type_layout).performClick();
+        idle(500);
+        click(form, brand);
+        sleep(600); // the sheet ignores a second tap within 500 ms
+        click(form, model);
+    }
+
+    /** A long press on the row that shows the text. */
+    private static void longClick(Activity activity, String text) {
+        android.view.View view = findText(activity, text);
+        while (!view.isLongClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performLongClick();
+        idle(300);
+    }
+
+    private static java.util.List<com.torsanor.app.bean.UserVehicleRecord> storedCars() {
+        return com.torsanor.app.api.ApiFactory.myApi().getMyVehicleList().toBlocking().first().getData();
+    }
+
+    /** Waits until the screen shows the text (the stand-in answers on its own threads). */
+    private static void await(Activity page, String text) {
+        assertTrue("no \"" + text + "\" among " + texts(page), waitFor(() -> texts(page).contains(text)));
+    }
+
+    @Test
+    public void myCarsAddCertifyAndDelete() throws Exception {
+        MainActivity main = myTab("13800170601");
+        click(main, "我的车辆");
+        BaseActivity cars = next(main);
+        await(cars, "暂无相关内容");
+
+        // a car saved by its model only (certification left off)
+        toolbarAction(cars);
+        BaseActivity form = nextForResult(cars);
+        pickModel(form, "比亚迪", "海豚");
+        click(form, "保存");
+        returnResult(form, cars);
+        await(cars, "比亚迪 海豚");
+        assertTrue(texts(cars).contains("未认证"));
+
+        // deleted by a long press
+        longClick(cars, "比亚迪 海豚");
+        click(cars, "确定");
+        await(cars, "暂无相关内容");
+        assertTrue(storedCars().isEmpty());
+
+        // a car sent for certification: licence photo, plate, VIN, engine number
+        toolbarAction(cars);
+        form = nextForResult(cars);
+        pickModel(form, "比亚迪", "汉EV");
+        form.findViewById(R.id.switch_button).performClick();
+        idle(200);
+        assertEquals("提交审核", ((android.widget.TextView) form.findViewById(R.id.add_car)).getText().toString());
+        form.findViewById(R.id.driver_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        Intent picked = new Intent().putExtra("select_result",
+                new java.util.ArrayList<>(java.util.Arrays.asList(new com.obvezo.appbase.mediapicker.Resource(photo("licence.jpg").getPath()))));
+        deliver(form, picker.requestCode, Activity.RESULT_OK, picked);
+        final BaseActivity uploading = form;
+        assertTrue(waitFor(() -> findText(uploading, "加载中...") == null));
+        form.findViewById(R.id.car_no_layout).performClick();
+        idle(300);
+        click(form, "粤");
+        type(form, R.id.car_no, "B12345");
+        type(form, R.id.vin_no, "LGXCE4CB8N0123456");
+        type(form, R.id.engine_no, "12345");
+        click(form, "提交审核");
+        assertEquals("请填写发动机后六位", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(form, R.id.engine_no, "654321");
+        click(form, "提交审核");
+        returnResult(form, cars);
+        await(cars, "审核中");
+        assertTrue(texts(cars).contains("比亚迪 汉EV"));
+        assertTrue(texts(cars).contains("车牌号:粤B12345"));
+        com.torsanor.app.bean.UserVehicleRecord car = storedCars().get(0);
+        assertEquals("LGXCE4CB8N0123456", car.getVin());
+        assertEquals("654321", car.getEngine());
+        assertTrue(car.getDriveImage().endsWith(".jpg"));
+        assertEquals(-1, car.getStatus());
+    }
+}
