@@ -194,4 +194,48 @@ public class MyWalletJobsTest extends AppTest {
         assertTrue(car.getDriveImage().endsWith(".jpg"));
         assertEquals(-1, car.getStatus());
     }
+
+    @Test
+    public void addAndRemoveADeliveryAddress() {
+        MainActivity main = myTab("13800170701");
+        click(main, "设置");
+        BaseActivity settings = next(main);
+        settings.findViewById(R.id.base_info).performClick();
+        idle(300);
+        BaseActivity profile = next(settings);
+        click(profile, "收货地址");
+        BaseActivity addresses = next(profile);
+        click(addresses, "新增");
+        BaseActivity form = nextForResult(addresses);
+
+        // the first empty field is named
+        type(form, R.id.user_name_edit, "王小明");
+        click(form, "保存");
+        assertEquals("请输入联系方式", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(form, R.id.user_phone_edit, "13912345678");
+        type(form, R.id.user_address_edit, "科技园南区8栋");
+        click(form, "保存");
+        assertEquals("请选择所在地区", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the area: the wheels' first province, city and district
+        form.findViewById(R.id.user_area_layout).performClick();
+        idle(500);
+        click(form, "确定");
+        String area = ((android.widget.TextView) form.findViewById(R.id.user_area_text)).getText().toString();
+        assertTrue(area.length() > 0);
+        click(form, "保存");
+        returnResult(form, addresses);
+        await(addresses, "王小明");
+        assertTrue(texts(addresses).contains("科技园南区8栋"));
+        assertTrue(texts(addresses).contains("默认"));
+        java.util.List<com.torsanor.app.ui.my.UserAddress> stored =
+                com.torsanor.app.api.ApiFactory.myApi().getAddressList(null).toBlocking().first().getData();
+        assertEquals(1, stored.size());
+        assertEquals(6, stored.get(0).getCityCode().length());
+
+        // removed by a long press and a confirmation
+        longClick(addresses, "王小明");
+        click(addresses, "确定");
+        assertTrue(waitFor(() -> findText(addresses, "王小明") == null));
+        assertTrue(com.torsanor.app.api.ApiFactory.myApi().getAddressList(null).toBlocking().first().getData().isEmpty());
+    }
 }
