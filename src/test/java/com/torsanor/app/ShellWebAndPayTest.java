@@ -419,4 +419,58 @@ public class ShellWebAndPayTest extends AppTest {
         assertTrue(mall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(mall).getResultCode());
     }
+
+    /** Every activity start since the last call, the system's included. */
+    static java.util.List<Intent> allStarted(Activity from) {
+        java.util.List<Intent> out = new java.util.ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            out.add(next);
+        }
+        return out;
+    }
+
+    @Test
+    public void theNavigationChooserOpensThePickedWayToTheSpot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+        MainActivity main = startMain();
+        main.findViewById(R.id.menu).performClick();
+        assertTrue(waitFor(() -> findList(main.getWindow().getDecorView()) != null
+                && findList(main.getWindow().getDecorView()).findViewById(R.id.navi) != null));
+        RecyclerView spots = findList(main.getWindow().getDecorView());
+        View row = spots.getChildAt(0);
+        while (row.findViewById(R.id.navi) == null) {
+            row = spots.getChildAt(spots.indexOfChild(row) + 1);
+        }
+        RecyclerView.ViewHolder holder = spots.getChildViewHolder(row);
+        com.torsanor.app.bean.Spot spot = (com.torsanor.app.bean.Spot) ((com.torsanor.app.ui.charging.list.SpotsAdapter) spots.getAdapter())
+                .getItem(holder.getAdapterPosition());
+
+        // the chooser names the spot's address; the AMap app is missing, so its store page opens
+        row.findViewById(R.id.navi).performClick();
+        idle(300);
+        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("您将导航至:", spot.getAddress(), "语音导航", "高德地图", "百度地图")));
+        allStarted(main);
+        click(main, "高德地图");
+        java.util.List<Intent> started = allStarted(main);
+        assertEquals(1, started.size());
+        assertTrue(started.get(0).getDataString(), started.get(0).getDataString().endsWith("details?id=com.autonavi.minimap"));
+        assertTrue(findText(main, "您将导航至:") == null);
+
+        // in-app voice navigation gets the spot as its end
+        row.findViewById(R.id.navi).performClick();
+        idle(300);
+        click(main, "语音导航");
+        started = allStarted(main);
+        assertEquals(1, started.size());
+        assertEquals(spot.getLatitude(), started.get(0).getDoubleExtra("endlnt", 0), 1e-9);
+        assertEquals(spot.getLongitude(), started.get(0).getDoubleExtra("endlng", 0), 1e-9);
+        assertEquals(22.54, started.get(0).getDoubleExtra("startlnt", 0), 1e-9);
+    }
 }
