@@ -256,4 +256,31 @@ public class ChargingMapJobsTest extends AppTest {
         assertTrue(waitFor(() -> history.get().isFinishing()));
         assertEquals(0, com.torsanor.app.dao.DaoManager.getInstance(history.get()).getDaoSession().getWordDao().loadAllSortByTime().size());
     }
+
+    @Test
+    public void c4_theSpotsAroundAPickedDestinationFollowTheRadiusSlider() {
+        MainActivity main = startMain();
+        click(main, "搜索充电站");
+        Activity history = next(main);
+        search(history, "市民中心");
+        Activity results = next(history);
+        click(results, "查看关键词“市民中心”的目的地");
+        Activity places = next(results);
+        // the places matching the word (AMap search stand-in); the picked one opens the spots around it
+        RecyclerView placeList = listWithRows(places, 1);
+        assertTrue(waitFor(() -> findText(placeList, "深圳市民中心") != null));
+        click(places, "深圳市民中心");
+        assertTrue(places.isFinishing());
+        Activity around = next(places);
+        assertNotNull(findText(around, "深圳市民中心附近"));
+        // 12 seeded spots lie within 3 km of it, 6 within 1 km
+        assertTrue(waitFor(() -> texts(around).contains("找到目的地3公里内的充点电12个")));
+        android.widget.SeekBar slider = find(around.getWindow().getDecorView(), android.widget.SeekBar.class);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(slider).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(slider);
+        slider.setProgress(0);
+        drag.onStopTrackingTouch(slider);
+        assertTrue(waitFor(() -> texts(around).contains("找到目的地1公里内的充点电6个")));
+        assertTrue(waitFor(() -> listWithRows(around, 6) != null));
+    }
 }
