@@ -283,4 +283,42 @@ public class ChargingMapJobsTest extends AppTest {
         assertTrue(waitFor(() -> texts(around).contains("找到目的地1公里内的充点电6个")));
         assertTrue(waitFor(() -> listWithRows(around, 6) != null));
     }
+
+    @Test
+    public void c5_sortAndFiltersNarrowTheListAndTheFilterIsSavedToTheAccount() {
+        signIn("13800015001");
+        MainActivity main = startMain();
+        RecyclerView list = listMode(main);
+        // sort: the best rated first (score 5 spots)
+        click(main, "智能排序");
+        click(main, "评分优先");
+        assertTrue(waitFor(() -> findText(main, "评分最高") != null && !findList(main.getWindow().getDecorView()).isAnimating()
+                && texts(list.findViewHolderForAdapterPosition(0).itemView).contains("红荔路翠湖公园充电服务站")));
+
+        // attributes: super-fast only, saved as the preference
+        click(main, "筛选");
+        click(main, "超速");
+        click(main, "保存为偏好");
+        click(main, "确定");
+        assertTrue(waitFor(() -> Integer.valueOf(4).equals(com.torsanor.app.api.ApiFactory.filterApi()
+                .getSpotSearchFilter().toBlocking().first().getData().getSpotType())));
+        assertTrue(waitFor(() -> findText(main, "加载中...") == null));
+        List<String> speeds = new ArrayList<>();
+        for (String text : texts(list)) {
+            if (text.matches("[慢快超]速")) {
+                speeds.add(text);
+            }
+        }
+        assertTrue(speeds.size() >= 2);
+        assertTrue(speeds.toString(), speeds.stream().allMatch("超速"::equals));
+
+        // nearby: a hot city without spots leaves the list empty
+        click(main, "全国");
+        click(main, "北京市");
+        click(main, "确定");
+        assertTrue(waitFor(() -> findText(main, "北京市") != null && list.getAdapter().getItemCount() <= 1));
+
+        // signed in again, the saved preference comes back with the account
+        assertEquals(Integer.valueOf(4), signIn("13800015001").getAccountInfo().getPlugSearchFilter().getSpotType());
+    }
 }

@@ -14,6 +14,13 @@ public class SpotTag extends BaseBean implements CheckableItem {
     /** Usable unless the config switches it off (then shown greyed out). */
     private boolean enabled = true;
 
+    public SpotTag() {
+    }
+
+    public SpotTag(int id) {
+        this.id = id;
+    }
+
     public int getId() {
         return id;
     }

@@ -1,6 +1,7 @@
 package com.torsanor.app.bean;
 
 import com.torsanor.app.ui.charging.filter.FilteringOperator;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,15 +66,52 @@ public class UserSearchFilter extends BaseBean {
         this.tags = tags;
     }
 
+    /** The chosen brands; without a list from the server, the ones codeBitList names. */
     public List<VehicleBrand> getVehicleBrandList() {
+        if (vehicleBrandList == null) {
+            vehicleBrandList = new ArrayList<>();
+            for (String id : ids(codeBitList)) {
+                VehicleBrand brand = new VehicleBrand();
+                brand.setCodeBit(id);
+                vehicleBrandList.add(brand);
+            }
+        }
         return vehicleBrandList;
     }
 
+    /** The chosen operators; without a list from the server, the ones operatorKeys names. */
     public List<FilteringOperator> getOperatorList() {
+        if (operatorList == null) {
+            operatorList = new ArrayList<>();
+            for (String id : ids(operatorKeys)) {
+                FilteringOperator operator = new FilteringOperator();
+                operator.setOperatorKey(id);
+                operatorList.add(operator);
+            }
+        }
         return operatorList;
     }
 
+    /** The chosen tags; without a list from the server, the ones tags names. */
     public List<SpotTag> getTagList() {
+        if (tagList == null) {
+            tagList = new ArrayList<>();
+            for (String id : ids(tags)) {
+                tagList.add(new SpotTag(Integer.parseInt(id)));
+            }
+        }
         return tagList;
+    }
+
+    private static List<String> ids(String joined) {
+        List<String> ids = new ArrayList<>();
+        if (joined != null) {
+            for (String id : joined.split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
     }
 }
