@@ -321,4 +321,30 @@ public class ChargingMapJobsTest extends AppTest {
         // signed in again, the saved preference comes back with the account
         assertEquals(Integer.valueOf(4), signIn("13800015001").getAccountInfo().getPlugSearchFilter().getSpotType());
     }
+
+    @Test
+    public void c6_theSearchPreferenceIsShownAndSavedAgain() {
+        signIn("13800016001");
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(300);
+        click(main, "设置");
+        Activity settings = next(main);
+        click(settings, "通用设置");
+        Activity common = next(settings);
+        click(common, "搜索偏好设置");
+        Activity preference = next(common);
+        System.out.println("DBG pref " + texts(preference));
+        click(preference, "快速");
+        click(preference, "保存");
+        assertTrue(waitFor(preference::isFinishing));
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(2), com.torsanor.app.api.ApiFactory.filterApi().getSpotSearchFilter()
+                .toBlocking().first().getData().getSpotType());
+        // opened again, the saved choice shows checked
+        click(common, "搜索偏好设置");
+        Activity again = next(common);
+        assertTrue(findText(again, "快速").isSelected() || ((View) findText(again, "快速").getParent()).isSelected()
+                || (findText(again, "快速") instanceof android.widget.Checkable && ((android.widget.Checkable) findText(again, "快速")).isChecked()));
+    }
 }

@@ -34,9 +34,8 @@ public class SearchPreferenceFragment extends FilteringFragmentSelectorBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
-        // The callback receives a UserSearchFilter or null. With null, brand check marks are
-        // rebuilt from selectedBrands and the adapter is refreshed before applyFilter still runs
-        // with null.
+        // The callback receives a UserSearchFilter or null. With null, the brands of the user's cars
+        // (selectedBrands) are checked; a saved filter is applied.
         onCameraRationale(new Action1() {
             @Override
             public void call(Object o) {
@@ -47,15 +46,14 @@ public class SearchPreferenceFragment extends FilteringFragmentSelectorBase {
 
             public void onFilterLoaded(UserSearchFilter filter) {
                 if (filter == null) {
-                    for (VehicleBrand brand : selectedBrands) {
-                        for (VehicleBrand vehicleBrand : brandList) {
-                            vehicleBrand.setMyCar(vehicleBrand.getId().equals(brand.getId()));
-                            vehicleBrand.setChecked(vehicleBrand.isMyCar());
-                        }
+                    for (VehicleBrand vehicleBrand : brandList) {
+                        vehicleBrand.setMyCar(selectedBrands.contains(vehicleBrand));
+                        vehicleBrand.setChecked(vehicleBrand.isMyCar());
                     }
                     ((CheckableAdapter) mRecyclerViewBrand.getAdapter()).notifyChanged();
+                } else {
+                    applyFilter(filter);
                 }
-                applyFilter(filter);
             }
         });
     }
