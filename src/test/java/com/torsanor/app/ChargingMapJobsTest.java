@@ -334,7 +334,6 @@ public class ChargingMapJobsTest extends AppTest {
         Activity common = next(settings);
         click(common, "搜索偏好设置");
         Activity preference = next(common);
-        System.out.println("DBG pref " + texts(preference));
         click(preference, "快速");
         click(preference, "保存");
         assertTrue(waitFor(preference::isFinishing));
