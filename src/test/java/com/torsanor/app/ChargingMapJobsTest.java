@@ -304,13 +304,15 @@ public class ChargingMapJobsTest extends AppTest {
                 .getSpotSearchFilter().toBlocking().first().getData().getSpotType())));
         assertTrue(waitFor(() -> findText(main, "加载中...") == null));
         List<String> speeds = new ArrayList<>();
-        for (String text : texts(list)) {
-            if (text.matches("[慢快超]速")) {
-                speeds.add(text);
+        assertTrue(speeds.toString(), waitFor(() -> {
+            speeds.clear();
+            for (String text : texts(list)) {
+                if (text.matches("[慢快超]速")) {
+                    speeds.add(text);
+                }
             }
-        }
-        assertTrue(speeds.size() >= 2);
-        assertTrue(speeds.toString(), speeds.stream().allMatch("超速"::equals));
+            return speeds.size() >= 2 && speeds.stream().allMatch("超速"::equals);
+        }));
 
         // nearby: a hot city without spots leaves the list empty
         click(main, "全国");
