@@ -44,6 +44,7 @@ public final class BackendStandIn {
     private final List<String> unsignedPrefixes = new ArrayList<>();
     private PushBroker broker;
     private final BridgeEndpoints bridge;
+    private final MessageEndpoints messages;
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
 
@@ -66,6 +67,8 @@ public final class BackendStandIn {
         new SocialEndpoints(this, store).register();
         new ChargingEndpoints(this, store).register();
         new MyEndpoints(this, store).register();
+        messages = new MessageEndpoints(this, store);
+        messages.register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -189,6 +192,16 @@ public final class BackendStandIn {
     /** The code last sent to the e-mail address and not used yet (what the user would read), or null. */
     public String emailCode(String email) {
         return store.pendingSmsCode("email", email.toLowerCase());
+    }
+
+    /**
+     * Pushes the account's unread counts of the message centre (cmd 31) to its devices, as the
+     * server does when they change; returns how many devices it went to.
+     */
+    public int pushRedDot(String phone) {
+        Store.Account account = store.accountOfPhone(phone);
+        int[] unread = messages.unread(account.id);
+        return broker().publishRedDot(account.id, unread[0], unread[1], 0, 0, 0, 0);
     }
 
     public void stop() {

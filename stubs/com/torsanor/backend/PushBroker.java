@@ -115,6 +115,40 @@ public final class PushBroker {
     }
 
     /**
+     * Tells every device connected for the account that a private message arrived (cmd 21,
+     * PrivateMessage with the unread letter count); returns how many devices it went to.
+     */
+    public int publishPrivateMessage(String accountId, int letter) {
+        List<String> devices = store.devicesOf(accountId);
+        try {
+            byte[] body = PushCodec.privateMessage(letter);
+            for (String device : devices) {
+                publish("/mobile/" + device + "/sub", PushCodec.CMD_PRIVATE_MESSAGE, body);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return devices.size();
+    }
+
+    /**
+     * Sends the message centre's unread counts (cmd 31, RedDot) to every device connected for the
+     * account; returns how many devices it went to.
+     */
+    public int publishRedDot(String accountId, int system, int newSpot, int fans, int timeline, int atme, int coupon) {
+        List<String> devices = store.devicesOf(accountId);
+        try {
+            byte[] body = PushCodec.redDot(system, newSpot, fans, timeline, atme, coupon);
+            for (String device : devices) {
+                publish("/mobile/" + device + "/sub", PushCodec.CMD_RED_DOT, body);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return devices.size();
+    }
+
+    /**
      * Sends an order's status (cmd 41, OrderStatus) to every device connected for the account (as
      * its cmd 51 report said); returns how many devices it went to. An empty orderId tells the app
      * the user has no current order.

@@ -23,6 +23,8 @@ final class PushCodec {
     static final int CMD_STATION_STATUS = 11;
     static final int CMD_STATION_INFO = 12;
     static final int CMD_LAST_UPDATE_REPORT = 13;
+    static final int CMD_PRIVATE_MESSAGE = 21;
+    static final int CMD_RED_DOT = 31;
     static final int CMD_ORDER_STATUS = 41;
     static final int CMD_USER_LOGIN = 51;
 
@@ -84,6 +86,17 @@ final class PushCodec {
                               String chargerId, String timeoutTip) throws IOException {
         return new Writer().string(1, orderId).int32(2, status).int32(3, calcFeeIng).int64(4, mtime)
                 .string(5, spotId).string(6, chargerId).string(7, timeoutTip).build();
+    }
+
+    /** PrivateMessage {letter = 1}. */
+    static byte[] privateMessage(int letter) throws IOException {
+        return new Writer().int32(1, letter).build();
+    }
+
+    /** RedDot {system = 1; new_spot = 2; fans = 3; timeline = 4; atme = 5; coupon = 6}. */
+    static byte[] redDot(int system, int newSpot, int fans, int timeline, int atme, int coupon) throws IOException {
+        return new Writer().int32(1, system).int32(2, newSpot).int32(3, fans).int32(4, timeline)
+                .int32(5, atme).int32(6, coupon).build();
     }
 
     /** The fields of a message by number: varints as Long, length-delimited ones as ByteString. */

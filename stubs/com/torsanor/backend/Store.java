@@ -338,6 +338,11 @@ final class Store {
         return accounts.get(id);
     }
 
+    /** Every account, in the order made. */
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
     /** Sets the profile fields given (nulls leave a field as it is). */
     synchronized void updateProfile(Account account, String image, String nickname, Integer sex, String cityCode,
             String signature, String eid, String movePhone) {

@@ -56,6 +56,7 @@ import com.torsanor.app.utils.AppNavigator;
 import com.obvezo.CacheStore;
 import com.obvezo.app.TabManager;
 import com.obvezo.app.TranslucentStatusBar;
+import com.obvezo.appbase.bus.BusProvider;
 import com.obvezo.appbase.analytics.Analytics;
 import com.obvezo.appbase.app.BaseActivity;
 import com.obvezo.appbase.app.BaseFragment;
@@ -175,6 +176,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         TranslucentStatusBar.setTranslucent(this);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        BusProvider.getInstance().register(this);
         tabManager = new TabManager(this, getSupportFragmentManager(), R.id.container);
         tabManager.add("charging", ChargingFragment.class, null)
                 .add("community", BrandContainerFragment.class, null)
@@ -211,6 +213,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
     protected void onDestroy() {
         // The MQTT service is stopped whenever this activity is destroyed.
         stopService(new Intent(this, FSMQTTService.class));
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -86,8 +86,8 @@ public class MessageAddChargerPlugAdapter extends RecyclerViewAdapter<Spot, Recy
         holder.address.setText(spot.getAddress());
         // Type, operator and quantity on one line, e.g. "直流 运营 4个桩".
         holder.info.setText(SpotUtils.getSpotShortName(spot) + " " + SpotUtils.getOperateName(spot) + " " + SpotUtils.getQuantityText(spot));
-        // ctime is in seconds.
-        holder.date.setText(FormatUtils.formatMillis(spot.getCtime() * 1000L, "yyyy-MM-dd"));
+        // ctime is in milliseconds, as everywhere a Spot is read.
+        holder.date.setText(FormatUtils.formatMillis(spot.getCtime(), "yyyy-MM-dd"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,7 +135,10 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         message = App.getMessage();
-                        updateNotifyNums();
+                        // posted: the views may be gone by now (the page's own 213 on leaving)
+                        if (isViewValid()) {
+                            updateNotifyNums();
+                        }
                     }
                 });
                 break;

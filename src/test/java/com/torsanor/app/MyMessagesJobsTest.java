@@ -1,0 +1,148 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsanor.app.push.mqtt.FSMQTTService;
+import com.torsanor.app.ui.main.MainActivity;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The message centre and the car-friend side of the "my" tab (issue 18, Y12-Y19): each job from
+ * the "my" tab of MainActivity, signed in, clicking as a person would, against the stand-in.
+ */
+public class MyMessagesJobsTest extends AppTest {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    /** The my tab of MainActivity, signed in as the phone's account. */
+    private static MainActivity myTab(String phone) {
+        signIn(phone);
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(300);
+        return main;
+    }
+
+    private static Intent lastOpened;
+
+    /** The screen the activity started last (a page in its container activity), set up and shown. */
+    private static ActivityController<Activity> opened(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened from " + texts(from), intent);
+        lastOpened = intent;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            idle(500);
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the text shows on the activity. */
+    private static void waitForText(final Activity activity, final String text) {
+        assertTrue("no \"" + text + "\" among " + texts(activity), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(activity, text) != null;
+            }
+        }));
+    }
+
+    /** Starts the push service as the splash has the system do, and waits until it reported the account. */
+    private static void connectPush(final String phone) {
+        Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
+        assertTrue("push service not connected", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.pushRedDot(phone) > 0;
+            }
+        }));
+    }
+
+    private static String badge(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /**
+     * Y12: the red dots the push sets show in the message centre; the system notices open from
+     * there, and their dot is gone when back (and in the next push); leaving the centre is clean.
+     */
+    @Test
+    public void messageCentreShowsNoticesAndClearsTheirDots() {
+        String phone = "13912000001";
+        MainActivity main = myTab(phone);
+        connectPush(phone);
+        final View dot = main.findViewById(R.id.my_badge);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getMessage().getSystem() == 3 && dot.getVisibility() == View.VISIBLE;
+            }
+        }));
+
+        click(main, "消息中心");
+        ActivityController<Activity> centre = opened(main);
+        assertEquals("3", badge(centre.get(), R.id.system_notify_num));
+        // no car of the account's is certified: every spot is new to it
+        assertEquals("36", badge(centre.get(), R.id.plug_notify_num));
+
+        click(centre.get(), "系统通知");
+        ActivityController<Activity> notices = opened(centre.get());
+        waitForText(notices.get(), "充电优惠活动");
+        assertNotNull(findText(notices.get(), "系统升级通知"));
+        notices.get().finish();
+        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
+        idle(300);
+        assertEquals("", badge(centre.get(), R.id.system_notify_num));
+
+        click(centre.get(), "新增充电站");
+        ActivityController<Activity> spots = opened(centre.get());
+        waitForText(spots.get(), "特斯拉超级充电站（沙头角深盐路南岭商业街）");
+        spots.get().finish();
+        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
+        idle(300);
+        assertEquals("", badge(centre.get(), R.id.plug_notify_num));
+
+        // the stand-in has them read: the next push carries no system dot
+        backend.pushRedDot(phone);
+        idle(1000);
+        assertEquals(0, App.getMessage().getSystem());
+        assertEquals(0, App.getMessage().getNewSpot());
+
+        // leaving the centre: its last count update comes after its views are gone
+        centre.pause().stop().destroy();
+        idle(500);
+    }
+}
