@@ -520,8 +520,8 @@ final class MessageEndpoints {
 
     /**
      * GET /account/search (keyword, type: 1-5, or 0 for the first page of every type; page,
-     * pageSize): the sections with users found, each {type, total, userList}. A blank keyword is
-     * refused.
+     * pageSize): the sections, each {type, total, userList} (empty ones too, so the page hides
+     * them), or none when nothing was found. A blank keyword is refused.
      */
     private void search(Exchange ex, Store.Account account) throws IOException {
         String keyword = ex.param("keyword");
@@ -534,15 +534,14 @@ final class MessageEndpoints {
         int page = Math.max(1, intOr(ex.intParam("page"), 1));
         int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 10));
         JsonArray sections = new JsonArray();
+        boolean anyFound = false;
         for (int t = 1; t <= 5; t++) {
             if (type != 0 && type != t) {
                 continue;
             }
             int[] total = new int[1];
             List<JsonObject> users = searchType(t, keyword, account, total);
-            if (users.isEmpty() && type == 0) {
-                continue;
-            }
+            anyFound |= !users.isEmpty();
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * pageSize; i < Math.min(users.size(), page * pageSize); i++) {
                 list.add(users.get(i));
@@ -553,7 +552,8 @@ final class MessageEndpoints {
             section.add("userList", list);
             sections.add(section);
         }
-        ex.sendJson(Exchange.ok(sections));
+        // nothing found in any type: no sections at all
+        ex.sendJson(Exchange.ok(anyFound ? sections : new JsonArray()));
     }
 
     /** The account's latest activity (s): its newest chat message sent, else its sign-up. */

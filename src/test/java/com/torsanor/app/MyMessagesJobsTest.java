@@ -145,4 +145,55 @@ public class MyMessagesJobsTest extends AppTest {
         centre.pause().stop().destroy();
         idle(500);
     }
+
+    /** Types the word into the search field and presses Enter, as the keyboard does. */
+    private static void enter(Activity activity, String word) {
+        android.widget.EditText query = (android.widget.EditText) activity.findViewById(R.id.edit_query);
+        query.setText(word);
+        query.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        query.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        idle(1000);
+    }
+
+    /**
+     * Y16: from the follows page's search box: a car friend by name, by plate, by VIN (a user with
+     * no certified car gets the prompt instead), all of a name's matches under "more", and the
+     * recommended friends; a blank word is not searched.
+     */
+    @Test
+    public void searchFindsCarFriends() {
+        MainActivity main = myTab("13912000016");
+        click(main, "关注与粉丝");
+        ActivityController<Activity> friends = opened(main);
+        friends.get().findViewById(R.id.edit_query).performClick();
+        idle(300);
+        Activity search = opened(friends.get()).get();
+
+        int searches = backend.requestCount("GET /account/search");
+        enter(search, "   ");
+        assertEquals(searches, backend.requestCount("GET /account/search"));
+
+        enter(search, "深圳车");
+        waitForText(search, "深圳车主");
+        enter(search, "D123");
+        waitForText(search, "车牌号:粤B·D12345");
+        assertEquals(View.GONE, search.findViewById(R.id.friend_layout).getVisibility());
+        enter(search, "lrw3");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_verify_layout).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.vin_list).getVisibility());
+
+        // every account signed up in this run is a "用户": more than the two rows shown
+        signIn("13912000017");
+        signIn("13912000018");
+        signIn("13912000016");
+        enter(search, "用户");
+        search.findViewById(R.id.friend_more).performClick();
+        Activity more = opened(search).get();
+        waitForText(more, "用户0018");
+        assertNotNull(findText(more, "用户0017"));
+
+        search.findViewById(R.id.users_layout).performClick();
+        Activity recommended = opened(search).get();
+        waitForText(recommended, "深圳车主");
+    }
 }
