@@ -196,4 +196,89 @@ public class MyMessagesJobsTest extends AppTest {
         Activity recommended = opened(search).get();
         waitForText(recommended, "深圳车主");
     }
+
+    /** The car-friend search page, from the my tab's follows page. */
+    private static Activity searchPage(MainActivity main) {
+        click(main, "关注与粉丝");
+        Activity friends = opened(main).get();
+        friends.findViewById(R.id.edit_query).performClick();
+        idle(300);
+        return opened(friends).get();
+    }
+
+    /** The chat with the seeded car owner, from the search page's message button. */
+    private static ActivityController<Activity> chatWithCarOwner(Activity search) {
+        enter(search, "深圳车主");
+        android.view.ViewGroup list = (android.view.ViewGroup) search.findViewById(R.id.friend_list);
+        list.getChildAt(0).findViewById(R.id.message).performClick();
+        idle(300);
+        ActivityController<Activity> chat = opened(search);
+        idle(1000);
+        return chat;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((TextView) chat.findViewById(R.id.input_edit)).setText(text);
+        chat.findViewById(R.id.input_send).performClick();
+        idle(1000);
+    }
+
+    /**
+     * Y13: a private chat from the search page: a text sent is in the other user's history at the
+     * stand-in, their answer comes in with the private-message push; a failed send is resent from
+     * its error mark; text left unsent is the draft when the chat opens again.
+     */
+    @Test
+    public void privateChatSendsReceivesResendsAndKeepsDrafts() {
+        String phone = "13912000013";
+        MainActivity main = myTab(phone);
+        connectPush(phone);
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        Activity search = searchPage(main);
+        Activity chat = chatWithCarOwner(search).get();
+
+        send(chat, "你好，充电站几点开门？");
+        waitForText(chat, "你好，充电站几点开门？");
+
+        // the car owner's phone: my message is in their history; they answer
+        App.setToken(backend.signIn("13800138000"));
+        com.torsanor.app.ui.my.message.MessageApi.Chats history = com.torsanor.app.api.ApiFactory.messageApi()
+                .getChatHistory(null, me, null, 10).toBlocking().first();
+        assertEquals("你好，充电站几点开门？", history.getData().get(0).getMessageContent());
+        com.torsanor.app.api.ApiFactory.messageApi().sendChat("早上七点", "{\"messageType\":0,\"content\":\"早上七点\"}",
+                0, me, history.getData().get(0).getMessageId(), "owner-1").toBlocking().first();
+        App.setToken(myToken);
+        waitForText(chat, "早上七点");
+
+        // a send that fails shows its error mark; resent from there it arrives
+        backend.failNext("POST /chat/send", 1);
+        send(chat, "谢谢");
+        View error = null;
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chat.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View mark = list.getChildAt(i).findViewById(R.id.error_image);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                error = mark;
+            }
+        }
+        assertNotNull("no error mark", error);
+        error.performClick();
+        idle(300);
+        click(chat, "重新发送");
+        idle(1000);
+        App.setToken(backend.signIn("13800138000"));
+        history = com.torsanor.app.api.ApiFactory.messageApi().getChatHistory(null, me, null, 10).toBlocking().first();
+        assertEquals("谢谢", history.getData().get(history.getData().size() - 1).getMessageContent());
+        App.setToken(myToken);
+
+        // text left unsent is kept as the draft
+        ((TextView) chat.findViewById(R.id.input_edit)).setText("明天见");
+        chat.onBackPressed();
+        idle(300);
+        assertTrue(chat.isFinishing());
+        Activity again = chatWithCarOwner(search).get();
+        assertEquals("明天见", ((TextView) again.findViewById(R.id.input_edit)).getText().toString());
+        waitForText(again, "谢谢");
+    }
 }
