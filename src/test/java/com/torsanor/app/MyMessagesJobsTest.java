@@ -281,4 +281,59 @@ public class MyMessagesJobsTest extends AppTest {
         assertEquals("明天见", ((TextView) again.findViewById(R.id.input_edit)).getText().toString());
         waitForText(again, "谢谢");
     }
+
+    /**
+     * Y13, pictures: one picked from the album goes up through the upload (its bubble counting
+     * the progress) and arrives at the other user as a picture message with the uploaded address.
+     */
+    @Test
+    public void privateChatSendsAPicture() throws Exception {
+        MainActivity main = myTab("13912000014");
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        ActivityController<Activity> chat = chatWithCarOwner(searchPage(main));
+
+        java.io.File picture = new java.io.File(chat.get().getCacheDir(), "charger.png");
+        // noise, so the file is large enough to go up in several pieces
+        int[] pixels = new int[320 * 240];
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(pixels, 320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.get().findViewById(R.id.select_image).performClick();
+        waitForText(chat.get(), "从相册选择");
+        click(chat.get(), "从相册选择");
+        opened(chat.get());
+        com.obvezo.appbase.mediapicker.Resource resource = new com.obvezo.appbase.mediapicker.Resource();
+        resource.setFilename(picture.getName());
+        resource.setFilePath(picture.getAbsolutePath());
+        java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> picked = new java.util.ArrayList<>();
+        picked.add(resource);
+        shadowOf(chat.get()).receiveResult(lastOpened, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        idle(300);
+        click(chat.get(), "发送(1张)");
+        final com.torsanor.app.ui.my.message.chat.ChatAdapter bubbles = (com.torsanor.app.ui.my.message.chat.ChatAdapter)
+                ((android.support.v7.widget.RecyclerView) chat.get().findViewById(R.id.list)).getAdapter();
+        final com.torsanor.app.bean.UserChatMessage bubble = bubbles.getItem(bubbles.getItemCount() - 2);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !bubble.isSending() && !bubble.isSendError();
+            }
+        }));
+        assertTrue(bubble.getProgress() > 0);
+
+        App.setToken(backend.signIn("13800138000"));
+        com.torsanor.app.bean.UserChatMessage sent = com.torsanor.app.api.ApiFactory.messageApi()
+                .getChatHistory(null, me, null, 10).toBlocking().first().getData().get(0);
+        App.setToken(myToken);
+        assertEquals(1, sent.getMessageType());
+        assertTrue(sent.getMediaObj().getImageUrl(), sent.getMediaObj().getImageUrl().contains("/files/upload/"));
+        assertEquals(320, sent.getMediaObj().getWidth());
+        assertEquals(sent.getMessageId(), bubble.getMessageId());
+    }
 }
