@@ -170,7 +170,7 @@ final class MessageEndpoints {
 
     /** Whether the follower follows the followed account (the community's follows). */
     boolean follows(String followerId, String followedId) {
-        return false;
+        return store.social.follows(followerId, followedId);
     }
 
     private JsonObject chatJson(Chat chat, String viewerId) {

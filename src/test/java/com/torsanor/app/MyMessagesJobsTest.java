@@ -79,15 +79,26 @@ public class MyMessagesJobsTest extends AppTest {
         }));
     }
 
+    private static org.robolectric.android.controller.ServiceController<FSMQTTService> push;
+
+    @org.junit.After
+    public void stopPush() {
+        if (push != null) {
+            push.destroy();
+            push = null;
+        }
+    }
+
     /** Starts the push service as the splash has the system do, and waits until it reported the account. */
     private static void connectPush(final String phone) {
-        Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
+        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
         assertTrue("push service not connected", waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return backend.pushRedDot(phone) > 0;
+                return backend.devicesOnline(phone) > 0;
             }
         }));
+        backend.pushRedDot(phone);
     }
 
     private static String badge(Activity activity, int id) {
@@ -182,19 +193,20 @@ public class MyMessagesJobsTest extends AppTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_verify_layout).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.vin_list).getVisibility());
 
-        // every account signed up in this run is a "用户": more than the two rows shown
-        signIn("13912000017");
-        signIn("13912000018");
+        // three accounts named "用户160x": more than the two rows shown
+        signIn("13912091601");
+        signIn("13912091602");
+        signIn("13912091603");
         signIn("13912000016");
-        enter(search, "用户");
+        enter(search, "用户160");
         search.findViewById(R.id.friend_more).performClick();
         Activity more = opened(search).get();
-        waitForText(more, "用户0018");
-        assertNotNull(findText(more, "用户0017"));
+        waitForText(more, "用户1603");
+        assertNotNull(findText(more, "用户1601"));
 
         search.findViewById(R.id.users_layout).performClick();
         Activity recommended = opened(search).get();
-        waitForText(recommended, "深圳车主");
+        waitForText(recommended, "用户1601");
     }
 
     /** The car-friend search page, from the my tab's follows page. */
@@ -209,7 +221,13 @@ public class MyMessagesJobsTest extends AppTest {
     /** The chat with the seeded car owner, from the search page's message button. */
     private static ActivityController<Activity> chatWithCarOwner(Activity search) {
         enter(search, "深圳车主");
-        android.view.ViewGroup list = (android.view.ViewGroup) search.findViewById(R.id.friend_list);
+        final android.view.ViewGroup list = (android.view.ViewGroup) search.findViewById(R.id.friend_list);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        }));
         list.getChildAt(0).findViewById(R.id.message).performClick();
         idle(300);
         ActivityController<Activity> chat = opened(search);
