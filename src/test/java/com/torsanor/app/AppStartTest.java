@@ -47,7 +47,8 @@ public class AppStartTest extends AppTest {
         // the system starts the push service the splash asked for; it fetches the spot packages
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(push);
-        Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class, push).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> service =
+                Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class, push).create().startCommand(0, 1);
         com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(welcome).getDaoSession().getSpotDao();
         for (int i = 0; i < 100 && spots.count() == 0; i++) {
             idle(100);
@@ -79,6 +80,8 @@ public class AppStartTest extends AppTest {
         screenshot(main, new java.io.File("target/start.png"));
         assertTrue(spots.count() > 0);
         assertNotNull(findList(main.getWindow().getDecorView()));
+        // stopped, so its reconnects do not take the broker's place of later tests' services
+        service.destroy();
     }
 
     @Test
