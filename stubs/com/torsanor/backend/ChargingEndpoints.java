@@ -1,6 +1,7 @@
 package com.torsanor.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -56,6 +57,12 @@ final class ChargingEndpoints {
             @Override
             public void handle(Exchange ex) throws IOException {
                 spotDetail(ex);
+            }
+        });
+        server.route("GET", "/spot/getSpotCommentList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                spotComments(ex);
             }
         });
         server.route("GET", "/spot/getChargingPostInfo", new BackendStandIn.Handler() {
@@ -123,6 +130,32 @@ final class ChargingEndpoints {
             }
         }
         simple.add("operators", operators);
+        if (simple.has("advertiseBanner")) {
+            for (JsonElement e : simple.getAsJsonArray("advertiseBanner")) {
+                link(e.getAsJsonObject(), "image", "url");
+            }
+        }
+        JsonObject detail = copy.getAsJsonObject("detailInfo");
+        JsonArray images = new JsonArray();
+        for (JsonElement e : detail.getAsJsonArray("images")) {
+            images.add(server.link(e.getAsString()));
+        }
+        detail.add("images", images);
+        if (detail.has("couponList")) {
+            for (JsonElement e : detail.getAsJsonArray("couponList")) {
+                link(e.getAsJsonObject(), "icon", "url");
+            }
+        }
+        // a private spot (operate type 1) belongs to the first seeded account
+        if (spot.get("operateType").getAsInt() == 1) {
+            Store.Account owner = store.account(store.seedArray("accounts").get(0).getAsJsonObject().get("id").getAsString());
+            JsonObject user = new JsonObject();
+            user.addProperty("id", owner.id);
+            user.addProperty("nickname", owner.nickname);
+            user.addProperty("image", server.link(owner.image));
+            copy.add("owner", user);
+        }
+        simple.addProperty("numOfComments", store.social.postsOfSpot(id).size());
         // free chargers by current type, from their live state
         int acFree = 0;
         int dcFree = 0;
@@ -137,7 +170,24 @@ final class ChargingEndpoints {
         }
         copy.addProperty("acFreeCount", acFree);
         copy.addProperty("dcFreeCount", dcFree);
+        // by current type as the detail page reads them: 1 direct, 2 alternating current
+        int ac = 0;
+        for (Store.Charger c : store.chargers(id)) {
+            ac += c.type == 1 ? 1 : 0;
+        }
+        JsonObject byCurrent = new JsonObject();
+        byCurrent.addProperty("1", store.chargers(id).size() - ac);
+        byCurrent.addProperty("2", ac);
+        simple.add("currentTypeNum", byCurrent);
         return copy;
+    }
+
+    private void link(JsonObject o, String... names) {
+        for (String name : names) {
+            if (o.has(name)) {
+                o.addProperty(name, server.link(o.get(name).getAsString()));
+            }
+        }
     }
 
     /** GET /spot/getSpotDetail?spotId=: the spot (Spot), favourite flag for the signed-in account. */
@@ -148,6 +198,26 @@ final class ChargingEndpoints {
             return;
         }
         ex.sendJson(Exchange.ok(spotJson(spot, store.accountOfToken(ex.token()), ex.device())));
+    }
+
+    /**
+     * GET /spot/getSpotCommentList?spotId=&pageSize=: the spot's reviews, questions and
+     * verifications (the community store's posts of types 11-13), latest first, as SocialModel.
+     */
+    private void spotComments(Exchange ex) throws IOException {
+        String spotId = ex.param("spotId");
+        if (store.spot(spotId) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+            return;
+        }
+        Integer sizeParam = ex.intParam("pageSize");
+        Store.Account viewer = store.accountOfToken(ex.token());
+        List<SocialStore.Item> posts = store.social.postsOfSpot(spotId);
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < Math.min(posts.size(), sizeParam == null || sizeParam < 1 ? 20 : sizeParam); i++) {
+            data.add(store.social.modelJson(server, posts.get(i), viewer == null ? null : viewer.id));
+        }
+        ex.sendJson(Exchange.ok(data));
     }
 
     // ---- chargers and orders

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.torsanor.app.order.OrderManager;
 import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.charging.charger.ChargerInfoFragment;
+import com.torsanor.app.ui.charging.panel.PanelFragment;
 import com.torsanor.app.ui.main.MainActivity;
 
 import java.util.List;
@@ -69,6 +70,21 @@ public class SpotPanelJobsTest extends AppTest {
         }
     }
 
+    /**
+     * Lets the screen draw its frames for the time given, as a device does, so that view
+     * animations (a panel or button sliding in) run to their end.
+     */
+    static void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t <= millis; t += 100) {
+            idle(100);
+            decor.draw(canvas);
+        }
+        idle(100);
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : visibleFragments(activity)) {
@@ -103,6 +119,123 @@ public class SpotPanelJobsTest extends AppTest {
         idle(100);
         scan.findViewById(R.id.submit_code).performClick();
         return follow(scan);
+    }
+
+    /** The charging list near 22.54N 114.06E, its first row (the nearest spot) tapped: the spot's map with its panel. */
+    FragmentActivity openNearestSpotPanel() {
+        return openNearestSpotPanel(22.54, 114.06);
+    }
+
+    FragmentActivity openNearestSpotPanel(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+        MainActivity main = startMain();
+        main.findViewById(R.id.menu).performClick();
+        idle(500);
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(300);
+        }
+        assertTrue(waitFor(() -> findList(main.getWindow().getDecorView()).getChildCount() > 1));
+        findList(main.getWindow().getDecorView()).getChildAt(0).performClick();
+        FragmentActivity map = follow(main);
+        assertTrue(waitFor(() -> fragment(map, PanelFragment.class).isVisible()
+                && texts(fragment(map, PanelFragment.class).getView()).size() > 3));
+        return map;
+    }
+
+    @Test
+    public void c12PanelShowsTheSpotAndTogglesTheFavourite() throws Exception {
+        String phone = "13912000001";
+        signIn(phone);
+        FragmentActivity map = openNearestSpotPanel();
+        PanelFragment panel = fragment(map, PanelFragment.class);
+        assertTrue(waitFor(() -> texts(panel.getView()).contains("电费1.80元/度，服务费0.50元/度")));
+        assertTrue(texts(panel.getView()).contains("特斯拉超级充电站（莲花路翠湖公园）"));
+        // the collect and share buttons slide in once the panel has
+        frames(map, 800);
+        View collect = panel.getView().findViewById(R.id.collect);
+        assertTrue(collect.isShown());
+        assertTrue(!collect.isSelected());
+
+        // favourite on: the spot is among the account's favourites; off: it is not
+        collect.performClick();
+        assertTrue(waitFor(collect::isSelected));
+        assertEquals("sz0009", com.torsanor.app.api.ApiFactory.myApi().getFavoriteSpotList(10, 1)
+                .toBlocking().first().getData().get(0).getId());
+        idle(100);
+        collect.performClick();
+        assertTrue(waitFor(() -> !collect.isSelected()));
+        assertTrue(com.torsanor.app.api.ApiFactory.myApi().getFavoriteSpotList(10, 1)
+                .toBlocking().first().getData().isEmpty());
+
+        // the advert opens its page
+        idle(100);
+        panel.getView().findViewById(R.id.banner).performClick();
+        Intent page = shadowOf(map).getNextStartedActivity();
+        assertNotNull(page);
+        assertTrue(String.valueOf(page.getExtras()).contains("/h5/activity/tesla-week.html"));
+
+        // share: the share menu of the spot
+        idle(100);
+        panel.getView().findViewById(R.id.share).performClick();
+        idle(500);
+        assertNotNull(findText(map, "朋友圈"));
+        click(map, "微信好友");
+        // no WeChat on this phone (the ShareSDK stand-in): the share fails
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The panel of the nearest spot, its "详情" page opened. */
+    FragmentActivity openDetails(double latitude, double longitude) {
+        FragmentActivity map = openNearestSpotPanel(latitude, longitude);
+        PanelFragment panel = fragment(map, PanelFragment.class);
+        assertTrue(waitFor(() -> texts(panel.getView()).contains("详情")));
+        idle(1000);
+        click(map, "详情");
+        frames(map, 800);
+        return map;
+    }
+
+    @Test
+    public void c13DetailsShowHoursPricesOperatorsCouponsAndCall() {
+        signIn("13913000001");
+        FragmentActivity map = openDetails(22.54, 114.06);
+        com.torsanor.app.ui.charging.panel.detail.DetailFragment detail =
+                fragment(map, com.torsanor.app.ui.charging.panel.detail.DetailFragment.class);
+        List<String> shown = texts(detail.getView());
+        assertTrue(shown.contains("07:00-23:00"));
+        assertTrue(shown.contains("广东省深圳市福田区莲花路758号翠湖公园"));
+        assertTrue(shown.contains("周末充电服务费8折"));
+
+        // call: the spot's number confirmed, then the dialer
+        detail.getView().findViewById(R.id.service_ask).performClick();
+        frames(map, 300);
+        assertNotNull(findText(map, "0755-64037737"));
+        map.findViewById(R.id.positive).performClick();
+        Intent dial = shadowOf(map).getNextStartedActivity();
+        assertEquals("tel:0755-64037737", dial.getData().toString());
+    }
+
+    @Test
+    public void c13ChatsWithTheOwnerOfAPrivateSpot() {
+        signIn("13913000002");
+        // next to the private spot sz0012 (its owner: the seeded account 10001)
+        FragmentActivity map = openDetails(22.5446, 114.0536);
+        com.torsanor.app.ui.charging.panel.detail.DetailFragment detail =
+                fragment(map, com.torsanor.app.ui.charging.panel.detail.DetailFragment.class);
+        detail.getView().findViewById(R.id.service_ask).performClick();
+        FragmentActivity chat = follow(map);
+        Fragment shown = visibleFragments(chat).get(0);
+        assertEquals(com.torsanor.app.ui.my.message.chat.ChatFragment.class, shown.getClass());
+        assertEquals("10001", ((com.torsanor.app.bean.UserChatSession) shown.getArguments().getSerializable("chatData"))
+                .getTargetUser().getId());
     }
 
     @Test

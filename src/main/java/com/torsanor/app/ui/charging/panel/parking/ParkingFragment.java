@@ -314,9 +314,6 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
             }
         });
 
-        // Restores the chosen area when the view is rebuilt.
-        mFancyCoverFlow.setSelection(selectedIndex);
-
         // The bottom bar appears only for spots that support charging. It is checked again after
         // each load.
         if (spot.getDetailInfo().getSupportCharge()) {
@@ -394,6 +391,8 @@ public class ParkingFragment extends ListFragment<ParkingApi.ChargingParkList> i
         ParkingAdapter parkingAdapter = new ParkingAdapter(this, spotList, spot, operatorDetail);
         mList.setAdapter(parkingAdapter);
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        // Restores the chosen area when the view is rebuilt (its listener fills the list above).
+        mFancyCoverFlow.setSelection(selectedIndex);
         mList.addItemDecoration(new SpacingDecoration(parkingAdapter));
         mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
