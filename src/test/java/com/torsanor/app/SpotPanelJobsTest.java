@@ -262,6 +262,8 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals("10102", OrderManager.getInstance().getOrderStatusInfo().getChargerId());
         assertTrue(waitFor(() -> charger.findViewById(R.id.btn_order).isShown()));
         // the move-car phone is asked for, prefilled with the bound phone; empty input is refused
+        boolean asked = waitFor(() -> charger.findViewById(R.id.move_phone_edit) != null);
+        assertTrue(("move phone asked: " + texts(charger) + App.getAccountUser().getDetailInfo().getMovePhone()).replace("\n", " "), asked);
         EditText movePhone = (EditText) charger.findViewById(R.id.move_phone_edit);
         assertEquals(phone, movePhone.getText().toString());
         movePhone.setText(" ");
