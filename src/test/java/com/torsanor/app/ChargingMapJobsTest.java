@@ -359,4 +359,73 @@ public class ChargingMapJobsTest extends AppTest {
         assertTrue(findText(again, "快速").isSelected() || ((View) findText(again, "快速").getParent()).isSelected()
                 || (findText(again, "快速") instanceof android.widget.Checkable && ((android.widget.Checkable) findText(again, "快速")).isChecked()));
     }
+
+    /** Taps the view with this text under the root, as click() does for a screen. */
+    static void tap(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(300);
+    }
+
+    static String spotLink(String spotId) {
+        return "torsanor://spot/?id=" + android.util.Base64.encodeToString(
+                com.obvezo.xxtea.Tea.encryptByDefaultKey(spotId.getBytes()), android.util.Base64.NO_WRAP);
+    }
+
+    @Test
+    public void c7_aSpotLinkShowsTheSpotOnItsMapWithItsPanelAndAnUnknownSpotIsSaidSo() {
+        MainActivity main = startMain();
+        assertTrue(com.torsanor.app.utils.AppNavigator.handleLink(main, spotLink("sz0013"), ""));
+        Activity spotMap = next(main);
+        AMap map = map(spotMap);
+        assertTrue(waitFor(() -> markerObjects(map, Spot.class).size() == 1
+                && "sz0013".equals(((Spot) markerObjects(map, Spot.class).get(0)).getId())));
+        assertTrue(waitFor(() -> findText(spotMap, "笋岗东路商务中心超级充电站") != null));
+
+        com.torsanor.app.utils.AppNavigator.handleLink(main, spotLink("sz9999"), "");
+        next(main);
+        assertTrue(waitFor(() -> "充电站不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void c8_aRowsNavigateButtonGuidesInTheAppOrHandsTheSpotToTheMapApp() {
+        MainActivity main = startMain();
+        RecyclerView list = listMode(main);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String name = texts(row).get(0);
+        Spot spot = null;
+        for (Spot s : com.torsanor.app.dao.DaoManager.getInstance(main).getDaoSession().getSpotDao().loadAll()) {
+            if (s.getName().equals(name)) {
+                spot = s;
+            }
+        }
+        assertNotNull(spot);
+        tap(row, "导航");
+        assertNotNull(findText(main, name));
+        click(main, "语音导航");
+        Intent navi = shadowOf(main).peekNextStartedActivity();
+        assertEquals(spot.getLatitude(), navi.getDoubleExtra("endlnt", 0), 1e-9);
+        assertEquals(spot.getLongitude(), navi.getDoubleExtra("endlng", 0), 1e-9);
+        Activity guidance = next(main);
+        assertTrue(waitFor(() -> com.amap.api.navi.AMapNavi.getInstance(guidance).isNavigating()));
+        // a straight leg from the fix to the spot, measured for real
+        float metres = com.amap.api.maps.AMapUtils.calculateLineDistance(new com.amap.api.maps.model.LatLng(22.54, 114.06), spot.getLatLng());
+        assertEquals(metres, com.amap.api.navi.AMapNavi.getInstance(guidance).getNaviPath().getAllLength(), 2);
+        guidance.finish();
+
+        // the map app, installed, gets the spot's coordinates
+        shadowOf(main.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{
+            packageName = "com.autonavi.minimap";
+        }});
+        tap(row, "导航");
+        click(main, "高德地图");
+        Intent amap = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", amap.getPackage());
+        assertEquals(String.valueOf(spot.getLatitude()), amap.getData().getQueryParameter("lat"));
+        assertEquals(String.valueOf(spot.getLongitude()), amap.getData().getQueryParameter("lon"));
+    }
 }
