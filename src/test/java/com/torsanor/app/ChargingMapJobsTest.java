@@ -428,4 +428,45 @@ public class ChargingMapJobsTest extends AppTest {
         assertEquals(String.valueOf(spot.getLatitude()), amap.getData().getQueryParameter("lat"));
         assertEquals(String.valueOf(spot.getLongitude()), amap.getData().getQueryParameter("lon"));
     }
+
+    /** A camera preview frame (NV21) showing the QR code of the text. */
+    static byte[] qrFrame(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void c9_aScannedChargerCodeOrATypedNumberOpensTheChargerAndAnUnknownOneIsRefused() throws Exception {
+        signIn("13800019001");
+        MainActivity main = startMain();
+        // the map's scan button, the code in front of the camera
+        main.findViewById(R.id.scan).performClick();
+        idle(300);
+        Activity scan = next(main);
+        com.zbar.ScannerView camera = find(scan.getWindow().getDecorView(), com.zbar.ScannerView.class);
+        assertTrue(camera.onPreviewFrame(qrFrame(backend.url() + "pl/10103", 300), 300, 300));
+        idle(300);
+        Activity charger = next(scan);
+        assertTrue(waitFor(() -> texts(charger).contains("彩田路万融大厦公共充电站")));
+
+        // typed: an empty number is refused on the spot, an unknown one by the server
+        scan.findViewById(R.id.switch_input_layout).performClick();
+        idle(300);
+        scan.findViewById(R.id.submit_code).performClick();
+        idle(300);
+        assertEquals("请输入二维码编号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) scan.findViewById(R.id.input_text)).setText("99999");
+        scan.findViewById(R.id.submit_code).performClick();
+        idle(300);
+        next(scan);
+        assertTrue(waitFor(() -> "电桩不存在，请核对编号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
 }
