@@ -637,6 +637,11 @@ final class AccountEndpoints {
         Store.Account account = store.accountOfToken(ex.token());
         store.bindPush(id, ex.param("serviceName"), account == null ? null : account.id);
         ex.sendJson(Exchange.ok(null));
+        // the device's push connection may belong to another user now: ask it
+        String device = ex.device().get("device_id");
+        if (device != null && server.broker() != null && server.broker().isConnected(device)) {
+            server.broker().askUser(device);
+        }
     }
 
     /** POST /route/uploadPathPlans (pathPlans: a JSON list of PathPlan): kept for the account or device. */

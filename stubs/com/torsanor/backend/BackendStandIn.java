@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -202,6 +204,20 @@ public final class BackendStandIn {
         Store.Account account = store.accountOfPhone(phone);
         int[] unread = messages.unread(account.id);
         return broker().publishRedDot(account.id, unread[0], unread[1], 0, 0, 0, 0);
+    }
+
+    /** The {serviceName, accountId or null} a push registration id was bound to by /account/bindPush, or null. */
+    public String[] pushBinding(String registrationId) {
+        return store.pushBinding(registrationId);
+    }
+
+    /** Releases an app version, as publishing one would: /system/checkUpdate offers it to older apps. */
+    public void releaseAppVersion(String version, String content) {
+        synchronized (store) {
+            JsonObject latest = store.seed.getAsJsonObject("appVersion");
+            latest.addProperty("version", version);
+            latest.addProperty("content", content);
+        }
     }
 
     public void stop() {

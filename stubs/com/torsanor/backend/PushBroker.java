@@ -22,11 +22,19 @@ import java.util.regex.Pattern;
 /**
  * The MQTT side of the backend stand-in: a Moquette broker on 127.0.0.1 (in memory, anonymous)
  * that the app's push service connects to as its device id. The stand-in publishes through it the
- * push messages PushMessageDispatcher reads (Base {cmd, payload}): spot status on
- * /mobile/broadcast (cmd 11), a user's order status on each of the user's devices'
- * /mobile/{device}/sub (cmd 41). It also answers what the app reports on /mobile/{device}/pub: the
- * user of the connection (cmd 51, remembered for order status) and the time of its spot data
- * (cmd 13, answered with the areas whose spot packages changed since).
+ * push messages PushMessageDispatcher reads (Base {cmd, payload}), each after the matching change
+ * in the store: on /mobile/broadcast spot status (cmd 11) and changed spot details (cmd 12); on
+ * each of a user's devices' /mobile/{device}/sub order status (cmd 41), private-message (cmd 21)
+ * and red-dot counts (cmd 31); to one device clear-cache (cmd 1) and restart (cmd 2), and the
+ * question who is signed in on it (cmd 51). It also answers what the app reports on
+ * /mobile/{device}/pub: the user of the connection (cmd 51, remembered for the user's messages)
+ * and the time of its spot data (cmd 13, answered with the areas whose spot packages changed
+ * since, which the app then downloads).
+ * <p>
+ * Publishing API for the other endpoints: {@link #publishOrderStatus} when an order opens, changes
+ * or closes; {@link #publishPrivateMessage} when a chat message is stored for a user;
+ * {@link #publishRedDot} when the user's unread counts change; {@link #publishSpotStatus} and
+ * {@link #publishSpotChange} when a spot changes.
  */
 public final class PushBroker {
 
@@ -165,6 +173,39 @@ public final class PushBroker {
             throw new IllegalStateException(e);
         }
         return devices.size();
+    }
+
+    /**
+     * Sets a field of a spot's details in the store (e.g. "name") and broadcasts that spot details
+     * changed (cmd 12, StationInfo2); the apps then report their spot data's time (cmd 13) and are
+     * answered with the areas to download. False for an unknown spot.
+     */
+    public boolean publishSpotChange(String spotId, String field, String value) {
+        if (!store.setSpotField(spotId, field, value)) {
+            return false;
+        }
+        publish("/mobile/broadcast", PushCodec.CMD_STATION_INFO, new byte[0]);
+        return true;
+    }
+
+    /** Tells the device to clear its cached spot data (cmd 1, ClearCacheBody). */
+    public void publishClearCache(String deviceId) {
+        publish("/mobile/" + deviceId + "/sub", PushCodec.CMD_CLEAR_CACHE, new byte[0]);
+    }
+
+    /** Tells the device to restart the app (cmd 2, RestartBody). */
+    public void publishRestart(String deviceId) {
+        publish("/mobile/" + deviceId + "/sub", PushCodec.CMD_RESTART, new byte[0]);
+    }
+
+    /** Asks the device who is signed in on it (cmd 51); its answer binds it to that account. */
+    public void askUser(String deviceId) {
+        publish("/mobile/" + deviceId + "/sub", PushCodec.CMD_USER_LOGIN, new byte[0]);
+    }
+
+    /** Whether the device's connection is open (it reported its user since connecting). */
+    public boolean isConnected(String deviceId) {
+        return store.isDeviceBound(deviceId);
     }
 
     /** The app's reports on its pub topic, and its connection ending. */

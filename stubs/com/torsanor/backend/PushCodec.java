@@ -19,6 +19,7 @@ import java.util.Map;
 final class PushCodec {
 
     static final int CMD_CLEAR_CACHE = 1;
+    static final int CMD_RESTART = 2;
     static final int CMD_WILL = 3;
     static final int CMD_STATION_STATUS = 11;
     static final int CMD_STATION_INFO = 12;

@@ -387,6 +387,10 @@ final class Store {
         devices.put(deviceId, account == null ? "" : account.id);
     }
 
+    synchronized boolean isDeviceBound(String deviceId) {
+        return devices.containsKey(deviceId);
+    }
+
     synchronized void unbindDevice(String deviceId) {
         devices.remove(deviceId);
     }
@@ -418,6 +422,17 @@ final class Store {
             return false;
         }
         spot.addProperty("status", status);
+        spotChangedAt.put(id, System.currentTimeMillis());
+        return true;
+    }
+
+    /** Sets a field of a spot's details (name, address, ...); false for an unknown spot. */
+    synchronized boolean setSpotField(String id, String field, String value) {
+        JsonObject spot = spots.get(id);
+        if (spot == null) {
+            return false;
+        }
+        spot.addProperty(field, value);
         spotChangedAt.put(id, System.currentTimeMillis());
         return true;
     }

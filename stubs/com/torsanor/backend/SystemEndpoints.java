@@ -100,7 +100,7 @@ final class SystemEndpoints {
             ad.addProperty("endDate", a.get("endDate").getAsLong());
             ad.addProperty("allowSkip", a.get("allowSkip").getAsInt());
             ad.addProperty("duration", a.get("duration").getAsLong());
-            ad.addProperty("url", a.get("url").getAsString());
+            ad.addProperty("url", server.link(a.get("url").getAsString()));
             data.add(ad);
         }
         ex.sendJson(Exchange.ok(data));
@@ -192,7 +192,10 @@ final class SystemEndpoints {
      * stand-in's; an older app gets updateType 2 (optional) with the notes and the download link.
      */
     private void checkUpdate(Exchange ex) throws IOException {
-        JsonObject latest = store.seed.getAsJsonObject("appVersion");
+        JsonObject latest;
+        synchronized (store) {
+            latest = Store.copy(store.seed.getAsJsonObject("appVersion")).getAsJsonObject();
+        }
         String version = ex.device().get("ver");
         JsonObject data = new JsonObject();
         boolean older = version != null && compareVersions(version, latest.get("version").getAsString()) < 0;
@@ -242,8 +245,20 @@ final class SystemEndpoints {
         ex.sendJson(Exchange.ok(data));
     }
 
-    /** GET /files/...png[?w=&h=]: a placeholder picture in the path's colour (96x96 by default). */
+    /**
+     * GET /files/...png[?w=&h=]: a placeholder picture in the path's colour (96x96 by default);
+     * GET /files/...apk: the released app version's package (a zip naming its version).
+     */
     private void file(Exchange ex) throws IOException {
+        if (ex.path.endsWith(".apk")) {
+            String version;
+            synchronized (store) {
+                version = store.seed.getAsJsonObject("appVersion").get("version").getAsString();
+            }
+            ex.send(200, "application/vnd.android.package-archive",
+                    new Files.Zip().add("version.txt", version).bytes());
+            return;
+        }
         if (!ex.path.endsWith(".png")) {
             ex.send(404, "text/plain; charset=UTF-8", ("no such file: " + ex.path).getBytes(Exchange.UTF_8));
             return;

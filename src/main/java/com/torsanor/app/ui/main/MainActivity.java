@@ -534,7 +534,8 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
         notifyDialog = new BackgroundDimDialog.Builder(this)
                 .setContentLayout(R.layout.content_module_notify)
                 .withDefaults()
-                .build();
+                .build()
+                .show();
         final DialogPlus dialogPlus = notifyDialog.getDialog();
         final ImageView imageView = (ImageView) dialogPlus.findViewById(R.id.image);
         final ImageView closeView = (ImageView) dialogPlus.findViewById(R.id.close);
