@@ -51,22 +51,31 @@ import org.robolectric.shadows.ShadowToast;
 public class ShellJobsTest extends AppTest {
 
     private ServiceController<FSMQTTService> push;
+    private String device;
 
     @Before
     public void firstRunDone() {
+        // a click left unfinished by an earlier test keeps ButterKnife's clicks switched off
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // notices and adverts kept by earlier tests name files of their own data directories
         CacheStore.remove(PrefKeys.NOTIFY_KEY);
         CacheStore.remove(PrefKeys.BANNER_KEY);
         // the first-run permission dialog is the start test's; here the splash goes to its advert
         CacheStore.put(PrefKeys.PERMISSION_CHECK_FLAG_KEY, false);
+        // location granted: the charging tab asks nothing on top of the screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         OrderManager.getInstance().clearOrderStatusInfo();
     }
 
     @After
     public void leaveNoSession() {
+        // runs what the last click posted (ButterKnife re-enables clicks through the looper)
+        idle(100);
         if (push != null) {
             push.destroy();
             idle(200);
+            CommonParams.deviceId = device;
         }
         App.clearToken();
         for (String key : new String[]{PrefKeys.PERMISSION_CHECK_FLAG_KEY, PrefKeys.BANNER_KEY, PrefKeys.NOTIFY_KEY,
@@ -87,6 +96,29 @@ public class ShellJobsTest extends AppTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && next.getComponent() == null && next.getAction() == null);
         return next;
+    }
+
+    /** The next screen hosting the fragment, waiting up to about five seconds. */
+    private static Intent screenOf(String fragment) {
+        for (int i = 0; i < 50; i++) {
+            for (Intent next = nextScreen(); next != null; next = nextScreen()) {
+                if (fragment.equals(simpleFragmentOf(next))) {
+                    return next;
+                }
+            }
+            idle(100);
+        }
+        throw new AssertionError("no " + fragment + " opened");
+    }
+
+    /** The next intent of the action the app started, or null. */
+    private static Intent nextOfAction(String action) {
+        for (Intent next = nextScreen(); next != null; next = nextScreen()) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static String fragmentOf(Intent intent) {
@@ -122,6 +154,9 @@ public class ShellJobsTest extends AppTest {
 
     /** Starts the push service (as the splash asks the system to) and waits until it is connected. */
     private void connectPush() {
+        // a device of its own: push services other tests left running connect as the shared one
+        device = CommonParams.deviceId();
+        CommonParams.deviceId = "shell-" + System.nanoTime();
         push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
         final String device = CommonParams.deviceId();
         assertTrue("push connected", waitFor(() -> backend.broker().isConnected(device)));
@@ -168,9 +203,6 @@ public class ShellJobsTest extends AppTest {
             List<com.torsanor.app.bean.AppNotify> notices = CacheStore.get(PrefKeys.NOTIFY_KEY);
             return notices != null && notices.size() == 2 && notices.get(0).getFilePath() != null;
         }));
-        // location granted: the charging tab asks nothing on top
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // the list-mode tip was seen on an earlier start: the charging tab shows its notice at once
         CacheStore.put(PrefKeys.LIST_MODE_TIPS_KEY, false);
         MainActivity main = startMain();
@@ -207,15 +239,6 @@ public class ShellJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The root views of the windows the app has open (activities, dialogs). */
-    private static List<View> viewRoots() {
-        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                org.robolectric.util.ReflectionHelpers.loadClass(ShellJobsTest.class.getClassLoader(),
-                        "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> views = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
-        return new java.util.ArrayList<>(views);
     }
 
     @Test
@@ -281,16 +304,11 @@ public class ShellJobsTest extends AppTest {
                 new Intent(app(), MainActivity.class).putExtra("data", "tel:075512345678")).setup().get();
         idle(300);
         drain();
-        View dial = null;
-        for (View root : viewRoots()) {
-            View positive = root.findViewById(com.obvezo.appbase.R.id.positive);
-            if (positive != null && positive.isShown()) {
-                dial = positive;
-            }
-        }
+        assertTrue(texts(main).contains("075512345678"));
+        View dial = shownWithId(main.getWindow().getDecorView(), com.obvezo.appbase.R.id.positive);
         assertNotNull(dial);
         dial.performClick();
-        Intent dialer = nextScreen();
+        Intent dialer = nextOfAction(Intent.ACTION_DIAL);
         assertEquals(Intent.ACTION_DIAL, dialer.getAction());
         assertEquals("tel:075512345678", dialer.getDataString());
         assertFalse(main.isFinishing());
@@ -303,23 +321,14 @@ public class ShellJobsTest extends AppTest {
         backend.releaseAppVersion("1.1", "1. 新版本测试说明");
         try {
             startMain();
-            Intent dialog = null;
-            for (int i = 0; i < 50 && dialog == null; i++) {
-                idle(100);
-                Intent next = nextScreen();
-                if (next != null && "UpdateFragment".equals(simpleFragmentOf(next))) {
-                    dialog = next;
-                }
-            }
-            assertNotNull("update dialog", dialog);
-            Activity update = open(dialog);
+            Activity update = open(screenOf("UpdateFragment"));
             List<String> shown = texts(update);
             assertTrue(shown.toString(), shown.contains("版本更新") && shown.contains("1. 新版本测试说明"));
             click(update, "更新");
             assertTrue(update.isFinishing());
             idle(500);
 
-            Intent installer = nextScreen();
+            Intent installer = nextOfAction(Intent.ACTION_VIEW);
             assertEquals(Intent.ACTION_VIEW, installer.getAction());
             assertEquals("application/vnd.android.package-archive", installer.getType());
             File apk = new File(installer.getData().getPath());
@@ -333,13 +342,15 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void theContactUsRowSaysTheAppIsUpToDate() {
+        signIn("13911100301");
         MainActivity main = startMain();
         main.findViewById(R.id.my).performClick();
         idle(300);
+        drain();
         main.findViewById(R.id.my_setting).performClick();
-        Activity settings = open(nextScreen());
+        Activity settings = open(screenOf("SettingFragment"));
         settings.findViewById(R.id.contact_us).performClick();
-        Activity contact = open(nextScreen());
+        Activity contact = open(screenOf("ContactUsFragment"));
         contact.findViewById(R.id.check_update).performClick();
         assertTrue(waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -352,16 +363,7 @@ public class ShellJobsTest extends AppTest {
         // the same account signs in on another phone: this token is replaced
         backend.signIn("13911100401");
         MainActivity main = startMain();
-        Intent ban = null;
-        for (int i = 0; i < 50 && ban == null; i++) {
-            idle(100);
-            Intent next = nextScreen();
-            if (next != null && "BanFragment".equals(simpleFragmentOf(next))) {
-                ban = next;
-            }
-        }
-        assertNotNull("ban dialog", ban);
-        Activity dialog = open(ban);
+        Activity dialog = open(screenOf("BanFragment"));
         assertTrue(texts(dialog).contains("您已在别的机器登录, 请重新登录"));
         dialog.findViewById(R.id.positive).performClick();
         idle(300);
@@ -423,9 +425,7 @@ public class ShellJobsTest extends AppTest {
         idle(400);
         drain();
         pushMessage("{\"cmd\":2,\"title\":\"爱车认证\",\"description\":\"您的爱车认证已通过\"}");
-        Intent prompt = nextScreen();
-        assertEquals("CarCertificationFragment", simpleFragmentOf(prompt));
-        Activity dialog = open(prompt);
+        Activity dialog = open(screenOf("CarCertificationFragment"));
         assertTrue(texts(dialog).contains("您的爱车认证已通过"));
         dialog.findViewById(R.id.positive).performClick();
         assertTrue(dialog.isFinishing());
@@ -448,22 +448,15 @@ public class ShellJobsTest extends AppTest {
         connectPush();
         drain();
         long now = System.currentTimeMillis();
-        assertEquals(1, backend.broker().publishOrderStatus(user.getId(), "o601", 100, 0, now, "sz0001", "c1", ""));
+        assertTrue(0 < backend.broker().publishOrderStatus(user.getId(), "o601", 100, 0, now, "sz0001", "c1", ""));
         assertTrue(waitFor(() -> OrderManager.getInstance().getOrderStatusInfo() != null
                 && "o601".equals(OrderManager.getInstance().getOrderStatusInfo().getOrderId())));
         assertEquals(100, OrderManager.getInstance().getOrderStatusInfo().getStatus());
 
+        assertTrue(App.isForeground());
         backend.broker().publishOrderStatus(user.getId(), "o601", -20, 0, now + 1, "sz0001", "c1", "连接超时");
-        Intent notice = null;
-        for (int i = 0; i < 50 && notice == null; i++) {
-            idle(100);
-            Intent next = nextScreen();
-            if (next != null && "OrderTimeoutFragment".equals(simpleFragmentOf(next))) {
-                notice = next;
-            }
-        }
-        assertNotNull("order timeout notice", notice);
-        assertTrue(texts(open(notice)).contains("因连接超时, 您的充电订单已被取消"));
+        assertTrue(waitFor(() -> OrderManager.getInstance().getOrderStatusInfo().getStatus() == -20));
+        assertTrue(texts(open(screenOf("OrderTimeoutFragment"))).contains("因连接超时, 您的充电订单已被取消"));
     }
 
     private static SpotDao spots() {
@@ -492,13 +485,13 @@ public class ShellJobsTest extends AppTest {
         View badge = main.findViewById(R.id.my_badge);
         assertEquals(View.GONE, badge.getVisibility());
 
-        assertEquals(1, backend.broker().publishRedDot(user.getId(), 2, 0, 0, 0, 0, 0));
+        assertTrue(0 < backend.broker().publishRedDot(user.getId(), 2, 0, 0, 0, 0, 0));
         assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE));
         assertEquals(2, App.getMessage().getSystem());
 
         backend.broker().publishRedDot(user.getId(), 0, 0, 0, 0, 0, 0);
         assertTrue(waitFor(() -> badge.getVisibility() == View.GONE));
-        assertEquals(1, backend.broker().publishPrivateMessage(user.getId(), 3));
+        assertTrue(0 < backend.broker().publishPrivateMessage(user.getId(), 3));
         assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE));
         assertEquals(3, App.getMessage().getLetter());
     }
