@@ -176,6 +176,11 @@ public final class BackendStandIn {
         return account == null ? 0 : store.devicesOf(account.id).size();
     }
 
+    /** For tests: a car of the phone's account passes its certification review (as the reviewers decide). */
+    public void certifyCar(String phone, String brandId, String vehicleId) {
+        store.certifyCar(store.accountOfPhone(phone), brandId, vehicleId);
+    }
+
     /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */
     public void setDeposit(String phone, long cents) {
         store.setDeposit(store.accountOfPhone(phone), cents);

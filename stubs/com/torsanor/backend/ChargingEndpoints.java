@@ -65,6 +65,30 @@ final class ChargingEndpoints {
                 spotComments(ex);
             }
         });
+        server.route("GET", "/spot/getChargingParkList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                parkList(ex);
+            }
+        });
+        server.route("POST", "/spot/submitRepairRequest", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitRepair(ex, account);
+            }
+        });
+        server.route("GET", "/spot/getSpotVerificationList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                verificationList(ex);
+            }
+        });
+        server.route("POST", "/spot/submitSpotVerification", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitVerification(ex, account);
+            }
+        });
         server.route("GET", "/spot/getChargingPostInfo", new BackendStandIn.Handler() {
             @Override
             public void handle(Exchange ex) throws IOException {
@@ -146,6 +170,32 @@ final class ChargingEndpoints {
                 link(e.getAsJsonObject(), "icon", "url");
             }
         }
+        // parking areas of the chargers
+        JsonArray parks = new JsonArray();
+        for (String area : new String[]{"A", "B"}) {
+            int quantity = 0;
+            for (Store.Charger c : store.chargers(id)) {
+                quantity += c.area.equals(area) ? 1 : 0;
+            }
+            if (quantity > 0) {
+                JsonObject park = new JsonObject();
+                park.addProperty("parkingAreaId", id + "-" + area);
+                park.addProperty("name", area + "区");
+                park.addProperty("quantity", quantity);
+                parks.add(park);
+            }
+        }
+        detail.add("parks", parks);
+        JsonArray verified = new JsonArray();
+        boolean submitted = false;
+        for (Store.Verification v : store.verifications(id, null)) {
+            if (verified.size() < 5) {
+                verified.add(verificationJson(v));
+            }
+            submitted |= account != null && v.accountId.equals(account.id);
+        }
+        detail.add("verificationList", verified);
+        detail.addProperty("didSubmitVerification", submitted);
         // a private spot (operate type 1) belongs to the first seeded account
         if (spot.get("operateType").getAsInt() == 1) {
             Store.Account owner = store.account(store.seedArray("accounts").get(0).getAsJsonObject().get("id").getAsString());
@@ -401,6 +451,116 @@ final class ChargingEndpoints {
             lock.lockStatus = Store.LOCK_UNLOCKED;
         }
         ex.sendJson(Exchange.ok(null));
+    }
+
+    // ---- parking
+
+    /** GET /spot/getChargingParkList?spotId=&parkingAreaId=: the area (ChargingParkingArea) with its chargers' bays. */
+    private void parkList(Exchange ex) throws IOException {
+        String spotId = ex.param("spotId");
+        String areaId = ex.param("parkingAreaId");
+        if (store.spot(spotId) == null || areaId == null || !areaId.startsWith(spotId + "-")) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "车位区域不存在");
+            return;
+        }
+        String area = areaId.substring(spotId.length() + 1);
+        JsonArray bays = new JsonArray();
+        for (Store.Charger c : store.chargers(spotId)) {
+            if (c.area.equals(area)) {
+                bays.add(chargerJson(c));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("parkingAreaId", areaId);
+        data.addProperty("name", area + "区");
+        data.addProperty("quantity", bays.size());
+        data.add("parkingSpotList", bays);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** POST /spot/submitRepairRequest (chargerId): the charger is reported broken; it shows under repair (-2). */
+    private void submitRepair(Exchange ex, Store.Account account) throws IOException {
+        Store.Charger charger = store.charger(ex.param("chargerId"));
+        if (charger == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "电桩不存在");
+            return;
+        }
+        synchronized (store) {
+            charger.status = -2;
+            charger.repairReports++;
+        }
+        ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, "报修已提交"));
+    }
+
+    // ---- verification records
+
+    private JsonObject verificationJson(Store.Verification v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("brandId", v.brandId);
+        o.addProperty("verifierName", store.account(v.accountId).nickname);
+        o.addProperty("verifierUserId", v.accountId);
+        o.addProperty("verifyTime", v.time);
+        o.addProperty("succeed", v.succeed);
+        return o;
+    }
+
+    /**
+     * GET /spot/getSpotVerificationList?type=&spotId=&pageTime=&pageSize=: the spot's records
+     * with succeed == type (1 charged, 0 failed), latest first, older than pageTime when given:
+     * {data, nums (all of that type), isMore}.
+     */
+    private void verificationList(Exchange ex) throws IOException {
+        String spotId = ex.param("spotId");
+        if (store.spot(spotId) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+            return;
+        }
+        List<Store.Verification> all = store.verifications(spotId, ex.intParam("type"));
+        Long pageTime = ex.longParam("pageTime");
+        Integer sizeParam = ex.intParam("pageSize");
+        int size = sizeParam == null || sizeParam < 1 ? 20 : sizeParam;
+        JsonArray data = new JsonArray();
+        int left = 0;
+        for (Store.Verification v : all) {
+            if (pageTime == null || v.time < pageTime) {
+                if (data.size() < size) {
+                    data.add(verificationJson(v));
+                } else {
+                    left++;
+                }
+            }
+        }
+        JsonObject reply = Exchange.ok(data);
+        reply.addProperty("nums", all.size());
+        reply.addProperty("isMore", left > 0);
+        ex.sendJson(reply);
+    }
+
+    /**
+     * POST /spot/submitSpotVerification (spotId, brand, model, status 1 charged / 0 failed): one
+     * record per account and spot, for a car of the account's that is certified (status 1).
+     */
+    private void submitVerification(Exchange ex, Store.Account account) throws IOException {
+        String spotId = ex.param("spotId");
+        Integer status = ex.intParam("status");
+        if (store.spot(spotId) == null || status == null || (status != 0 && status != 1)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+            return;
+        }
+        if (!store.approvedBrands(account).contains(ex.param("brand"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请先认证您的爱车");
+            return;
+        }
+        synchronized (store) {
+            for (Store.Verification v : store.verifications(spotId, null)) {
+                if (v.accountId.equals(account.id)) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "您已提交过验证");
+                    return;
+                }
+            }
+            store.addVerification(account, spotId, ex.param("brand"), ex.param("model"), status);
+        }
+        ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, "提交成功"));
     }
 
     // ---- favourite spots

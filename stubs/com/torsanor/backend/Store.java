@@ -137,6 +137,7 @@ final class Store {
             maxId = Math.max(maxId, Integer.parseInt(account.id));
         }
         nextAccountId = maxId + 1;
+        seedVerifications();
     }
 
     /** The store seeded from seed.json on the class path, next to this class. */
@@ -870,6 +871,71 @@ final class Store {
 
     synchronized void setDeposit(Account account, long cents) {
         account.deposit = cents;
+    }
+
+    /** "My car charged here": an account's car brand and model, and whether it charged (1) or not (0). */
+    static final class Verification {
+        String spotId;
+        String accountId;
+        String brandId;
+        String model;
+        int succeed;
+        /** Seconds. */
+        long time;
+    }
+
+    private final List<Verification> verifications = new ArrayList<>();
+
+    /** The seed's verification records (age in seconds before now). */
+    private void seedVerifications() {
+        if (!seed.has("verifications")) {
+            return;
+        }
+        for (JsonElement e : seed.getAsJsonArray("verifications")) {
+            JsonObject o = e.getAsJsonObject();
+            Verification v = new Verification();
+            v.spotId = o.get("spotId").getAsString();
+            v.accountId = o.get("accountId").getAsString();
+            v.brandId = o.get("brandId").getAsString();
+            v.model = o.get("model").getAsString();
+            v.succeed = o.get("succeed").getAsInt();
+            v.time = System.currentTimeMillis() / 1000 - o.get("age").getAsLong();
+            verifications.add(v);
+        }
+    }
+
+    /** A car of the account's passes its certification review (status 1), as the reviewers decide. */
+    synchronized void certifyCar(Account account, String brandId, String vehicleId) {
+        JsonObject car = new JsonObject();
+        car.addProperty("id", "v" + account.id + "-" + account.vehicles.size());
+        car.addProperty("brandId", brandId);
+        car.addProperty("vehicleId", vehicleId);
+        car.addProperty("status", 1);
+        car.addProperty("carNo", "");
+        account.vehicles.add(car);
+    }
+
+    synchronized Verification addVerification(Account account, String spotId, String brandId, String model, int succeed) {
+        Verification v = new Verification();
+        v.spotId = spotId;
+        v.accountId = account.id;
+        v.brandId = brandId;
+        v.model = model;
+        v.succeed = succeed;
+        v.time = System.currentTimeMillis() / 1000;
+        verifications.add(0, v);
+        return v;
+    }
+
+    /** A spot's verifications, latest first; succeed null: all. */
+    synchronized List<Verification> verifications(String spotId, Integer succeed) {
+        List<Verification> list = new ArrayList<>();
+        for (Verification v : verifications) {
+            if (v.spotId.equals(spotId) && (succeed == null || v.succeed == succeed)) {
+                list.add(v);
+            }
+        }
+        return list;
     }
 
     /** Adds or removes a favourite spot of the account. */

@@ -238,6 +238,48 @@ public class SpotPanelJobsTest extends AppTest {
                 .getTargetUser().getId());
     }
 
+    /** The details of sz0001 (it has a verification record), its "more" verification records. */
+    FragmentActivity openVerificationRecords() {
+        FragmentActivity map = openDetails(22.5436, 114.0625);
+        com.torsanor.app.ui.charging.panel.detail.DetailFragment detail =
+                fragment(map, com.torsanor.app.ui.charging.panel.detail.DetailFragment.class);
+        android.support.v7.widget.RecyclerView list = findList(detail.getView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frames(map, 300);
+        detail.getView().findViewById(R.id.more_support_car).performClick();
+        FragmentActivity records = follow(map);
+        assertTrue(waitFor(() -> texts(records).contains("深圳车主")));
+        return records;
+    }
+
+    @Test
+    public void c17MyCarChargedHereIsAddedToTheRecords() {
+        String phone = "13917000001";
+        signIn(phone);
+        backend.certifyCar(phone, "3", "301");
+        FragmentActivity records = openVerificationRecords();
+        assertTrue(texts(records).contains("成功"));
+
+        records.findViewById(R.id.submit_verify).performClick();
+        frames(records, 500);
+        records.findViewById(R.id.success).performClick();
+        frames(records, 300);
+        assertNotNull(findText(records, "确定提交验证结果为充电成功?"));
+        click(records, "确定");
+        // the new record heads the list read back
+        assertTrue(waitFor(() -> texts(records).contains("用户0001")));
+        System.out.println(("records: " + texts(records)).replace("\n", " "));
+    }
+
+    @Test
+    public void c17WithoutACertifiedCarTheDialogAsksForOne() {
+        signIn("13917000002");
+        FragmentActivity records = openVerificationRecords();
+        records.findViewById(R.id.submit_verify).performClick();
+        frames(records, 500);
+        assertTrue(records.findViewById(R.id.verify_car).isShown());
+    }
+
     @Test
     public void c19ChargerStartsChargingAndTheOrderIsPushed() {
         String phone = "13919000001";
