@@ -248,7 +248,7 @@ public class SpotPanelJobsTest extends AppTest {
         frames(map, 300);
         detail.getView().findViewById(R.id.more_support_car).performClick();
         FragmentActivity records = follow(map);
-        assertTrue(waitFor(() -> texts(records).contains("深圳车主")));
+        assertTrue(waitFor(() -> texts(records).contains("验证方: 深圳车主")));
         return records;
     }
 
@@ -267,8 +267,9 @@ public class SpotPanelJobsTest extends AppTest {
         assertNotNull(findText(records, "确定提交验证结果为充电成功?"));
         click(records, "确定");
         // the new record heads the list read back
-        assertTrue(waitFor(() -> texts(records).contains("用户0001")));
-        System.out.println(("records: " + texts(records)).replace("\n", " "));
+        assertTrue(waitFor(() -> texts(records).contains("验证方: 用户0001")));
+        List<String> shown = texts(records);
+        assertTrue(shown.indexOf("验证方: 用户0001") < shown.indexOf("验证方: 深圳车主"));
     }
 
     @Test
@@ -281,14 +282,47 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
+    public void c18ParkingBaysUnlockAndRepairReport() {
+        signIn("13918000001");
+        FragmentActivity map = openNearestSpotPanel(22.5436, 114.0625);
+        PanelFragment panel = fragment(map, PanelFragment.class);
+        assertTrue(waitFor(() -> texts(panel.getView()).contains("车位")));
+        idle(1000);
+        click(map, "车位");
+        frames(map, 800);
+        com.torsanor.app.ui.charging.panel.parking.ParkingFragment parking =
+                fragment(map, com.torsanor.app.ui.charging.panel.parking.ParkingFragment.class);
+        assertTrue(waitFor(() -> texts(parking.getView()).contains("解开地锁")));
+        List<String> shown = texts(parking.getView());
+        assertTrue(shown.containsAll(java.util.Arrays.asList("A区", "B区", "A01", "A02", "收费方式：电费2.00元/度，服务费0.80元/度")));
+
+        // the lock of bay A01, within 1.5 km of the spot: unlocked
+        click(map, "解开地锁");
+        assertTrue(waitFor(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(10, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10101", 2)
+                .toBlocking().first().getData().getChargingPost().getLockStatus());
+
+        // bay A02 reported broken: its charger shows under repair
+        click(map, "A02");
+        frames(map, 300);
+        click(map, "我要报修");
+        frames(map, 300);
+        assertNotNull(findText(map, "确认提交电桩故障信息？"));
+        click(map, "确定");
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(-2, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10102", 2)
+                .toBlocking().first().getData().getChargingPost().getStatus());
+    }
+
+    @Test
     public void c19ChargerStartsChargingAndTheOrderIsPushed() {
         String phone = "13919000001";
         signIn(phone);
         backend.setDeposit(phone, 20000);
-        backend.plugCharger("10102", true);
+        backend.plugCharger("10103", true);
         startPush(phone);
 
-        FragmentActivity charger = openChargerByNumber("10102");
+        FragmentActivity charger = openChargerByNumber("10103");
         assertTrue(waitFor(() -> texts(charger).contains("空占")));
         List<String> shown = texts(charger);
         System.out.println("charger: " + shown);
@@ -301,7 +335,7 @@ public class SpotPanelJobsTest extends AppTest {
         // the order opens, its status arrives over MQTT and the screen offers the orders
         assertTrue(waitFor(() -> OrderManager.getInstance().getOrderStatusInfo() != null
                 && OrderManager.getInstance().getOrderStatusInfo().getStatus() == 200));
-        assertEquals("10102", OrderManager.getInstance().getOrderStatusInfo().getChargerId());
+        assertEquals("10103", OrderManager.getInstance().getOrderStatusInfo().getChargerId());
         assertTrue(waitFor(() -> charger.findViewById(R.id.btn_order).isShown()));
         // the move-car phone is asked for, prefilled with the bound phone; empty input is refused
         boolean asked = waitFor(() -> charger.findViewById(R.id.move_phone_edit) != null);
