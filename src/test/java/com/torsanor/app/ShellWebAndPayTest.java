@@ -473,4 +473,68 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals(spot.getLongitude(), started.get(0).getDoubleExtra("endlng", 0), 1e-9);
         assertEquals(22.54, started.get(0).getDoubleExtra("startlnt", 0), 1e-9);
     }
+
+    /** The first shown view of the id under the view whose predicate holds, or null. */
+    static View findShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first emoji cell of the panel's grid (its text view takes the tap). */
+    static void tapFirstEmoji(RecyclerView grid) {
+        View cell = grid.getChildAt(0);
+        (cell instanceof TextView ? cell : ((ViewGroup) cell).getChildAt(0)).performClick();
+    }
+
+    @Test
+    public void theEmojiPanelTypesEmojiIntoACommentAndStopsAt200Characters() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn("13800000716");
+        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        View decor = main.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findShown(decor, R.id.comment_button) != null));
+        findShown(decor, R.id.comment_button).performClick();
+        idle(500);
+        android.widget.EditText input = (android.widget.EditText) findShown(decor, com.obvezo.appbase.R.id.input_edit);
+        assertNotNull("comment input", input);
+        View send = findShown(decor, com.obvezo.appbase.R.id.input_send);
+        assertTrue(!send.isEnabled());
+
+        // the switch opens the emoji panel; a tapped emoji goes into the comment
+        findShown(decor, com.obvezo.appbase.R.id.input_switch).performClick();
+        idle(500);
+        View panel = findShown(decor, com.obvezo.appbase.R.id.emoji_pan_layout);
+        assertNotNull("emoji panel", panel);
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(waitFor(() -> (grid[0] = findList(panel)) != null && grid[0].getChildCount() > 2));
+        input.setText("加油");
+        input.setSelection(2);
+        tapFirstEmoji(grid[0]);
+        String withEmoji = input.getText().toString();
+        assertTrue(withEmoji, withEmoji.startsWith("加油") && withEmoji.length() > 2);
+        assertTrue(send.isEnabled());
+
+        // the comment stops at 200 characters, however much more is typed or tapped
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 210; i++) {
+            longText.append('字');
+        }
+        input.setText(longText);
+        assertEquals(200, input.length());
+        input.setSelection(200);
+        tapFirstEmoji(grid[0]);
+        assertEquals(200, input.length());
+        assertTrue(send.isEnabled());
+    }
 }

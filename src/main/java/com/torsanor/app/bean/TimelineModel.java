@@ -10,7 +10,8 @@ public class TimelineModel extends BaseBean implements MultiTypeItem {
     public String timelineId;
     private long timelineTime;
     public SocialModel modelData;
-    public PostStatus postStatus;
+    /** An entry read from the server is stored there; a post being sent is marked otherwise. */
+    public PostStatus postStatus = PostStatus.SUCCESS;
     private boolean checked;
 
     public long getTimelineTime() {
