@@ -501,7 +501,13 @@ public class ShellWebAndPayTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn("13800000716");
-        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        MainActivity main = startMain();
+        main.findViewById(R.id.community).performClick();
+        idle(1000);
+        if (findText(main, "请选择品牌进入社区") != null) { // the first visit's brand chooser
+            click(main, "比亚迪");
+            idle(1000);
+        }
         View decor = main.getWindow().getDecorView();
         assertTrue(waitFor(() -> findShown(decor, R.id.comment_button) != null));
         findShown(decor, R.id.comment_button).performClick();
