@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.torsanor.app.api.ApiFactory;
+import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.ui.my.MyApi;
 import com.torsanor.app.ui.my.collect.MyCollectFragment;
@@ -31,8 +32,11 @@ import com.torsanor.app.ui.my.wallet.MyIntegralFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs Y1–Y5 of the "my" tab: sign-in and registration, passwords, the bound phone, profile and settings. */
 public class MyAccountJobsTest extends AppTest {
@@ -51,25 +55,31 @@ public class MyAccountJobsTest extends AppTest {
         idle(200);
     }
 
+    /** The request code each started screen was started with (the result goes back under it). */
+    private static final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    /** The next screen the activity started (intent and request code), null when none. */
+    static ShadowActivity.IntentForResult nextStarted(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        while (started != null && started.intent.getComponent() == null) {
+            started = shadowOf(from).getNextStartedActivityForResult();
+        }
+        return started;
+    }
+
     /** The screen the activity started last (a fragment's container), started as the system would. */
     static FragmentActivity next(Activity from) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && i.getComponent() == null) {
-                i = shadowOf(from).getNextStartedActivity();
-            }
-            found[0] = i;
-            return i != null;
-        });
-        Intent intent = found[0];
-        assertNotNull("no screen started from " + from, intent);
+        final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (found[0] = nextStarted(from)) != null);
+        assertNotNull("no screen started from " + from, found[0]);
+        Intent intent = found[0].intent;
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             FragmentActivity started = (FragmentActivity) controller.get();
             controllers.put(started, controller);
+            requestCodes.put(started, found[0].requestCode);
             idle(500);
             return started;
         } catch (ClassNotFoundException e) {
@@ -79,7 +89,15 @@ public class MyAccountJobsTest extends AppTest {
 
     /** Hands the finished screen's result back to the screen that started it, as the system would. */
     static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        answer(parent, requestCodes.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The result of a screen the activity started with the request code, as the system delivers it. */
+    static void answer(Activity parent, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
         idle(300);
     }
 
@@ -102,8 +120,8 @@ public class MyAccountJobsTest extends AppTest {
 
     /** The fragment the activity asked to open last (its container's "fragment_name"), or null. */
     static String openedPage(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getStringExtra("fragment_name");
+        ShadowActivity.IntentForResult started = nextStarted(from);
+        return started == null ? null : started.intent.getStringExtra("fragment_name");
     }
 
     @Test
@@ -355,5 +373,70 @@ public class MyAccountJobsTest extends AppTest {
         // the stand-in binds the new phone to the same account
         assertEquals("13900004002", ApiFactory.myApi().getAccountInfo().toBlocking().first().getData().getAccountInfo().getBindingPhone());
         assertEquals(id, signIn("13900004002").getId());
+    }
+
+    /** From the my tab, signed in, to a row of the settings. */
+    static FragmentActivity settingsRow(String row) {
+        MainActivity main = myTab();
+        click(main, "设置");
+        FragmentActivity settings = next(main);
+        click(settings, row);
+        return next(settings);
+    }
+
+    /** Edits a one-line field of the profile on its own screen and saves it. */
+    static void editField(FragmentActivity profile, int row, String text) {
+        tap(profile, row);
+        FragmentActivity edit = next(profile);
+        type(edit, R.id.nick_edit, text);
+        click(edit, "保存");
+        assertTrue(waitFor(() -> edit.isFinishing()));
+        returnTo(profile, edit);
+    }
+
+    /** A picture in the phone's storage, as the media picker lists it. */
+    static String pictureFile() throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3399cc);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void y5EditsTheProfile() throws Exception {
+        signIn("13900005001");
+        FragmentActivity profile = settingsRow("基本资料");
+        assertNotNull(findText(profile, "用户5001"));
+        editField(profile, R.id.user_name_layout, "电车阿明");
+        editField(profile, R.id.user_description_layout, "每天通勤四十公里");
+        editField(profile, R.id.user_phone_layout, "13712345678");
+        assertNotNull(texts(profile).toString(), findText(profile, "电车阿明"));
+        assertNotNull(findText(profile, "每天通勤四十公里"));
+        assertNotNull(findText(profile, "13712345678"));
+
+        // the avatar: the photo page's button opens the media picker, whose answer goes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(profile, R.id.user_image_layout);
+        FragmentActivity photo = next(profile);
+        tap(photo, R.id.change_photo);
+        ShadowActivity.IntentForResult pick = nextStarted(photo);
+        assertEquals(com.obvezo.appbase.mediapicker.MediaPickerFragment.class.getCanonicalName(), pick.intent.getStringExtra("fragment_name"));
+        java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> picked = new java.util.ArrayList<>();
+        picked.add(new com.obvezo.appbase.mediapicker.Resource(pictureFile()));
+        answer(photo, pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        assertTrue(photo.isFinishing());
+        returnTo(profile, photo);
+        assertTrue(waitFor(() -> App.getAccountUser().getImage().contains("/files/upload/")));
+
+        // all read back at the next /account/accountInfo
+        AccountUser read = ApiFactory.myApi().getAccountInfo().toBlocking().first().getData();
+        assertEquals("电车阿明", read.getNickname());
+        assertEquals("每天通勤四十公里", read.getSignature());
+        assertEquals("13712345678", read.getDetailInfo().getMovePhone());
+        assertEquals(App.getAccountUser().getImage(), read.getImage());
     }
 }

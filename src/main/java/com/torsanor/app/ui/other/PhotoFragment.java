@@ -26,7 +26,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Full-screen pictures to page through and zoom. Arguments: "urls" (the pictures), "position" (the
  * one shown first), optionally "smallurls" (thumbnails shown while each picture loads) and, for the
  * user's own avatar, "isMyself": then a button picks a new picture from the media picker and hands
- * it ("select_result") back to the page that opened this one. A tap on a picture closes the page.
+ * it ("select_result", one Resource) back to the page that opened this one. A tap on a picture closes the page.
  */
 public class PhotoFragment extends BaseFragment {
 
@@ -97,6 +97,9 @@ public class PhotoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PICK) {
             if (resultCode == Activity.RESULT_OK && data != null) {
+                // the picker answers a list; the avatar page reads the one picture picked
+                java.util.List<?> picked = (java.util.List<?>) data.getSerializableExtra("select_result");
+                data.putExtra("select_result", (java.io.Serializable) picked.get(0));
                 getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
             }
