@@ -157,6 +157,15 @@ public final class BackendStandIn {
         return store.pendingSmsCode("86", phone);
     }
 
+    /** The feedback texts the phone's account sent (/account/feedback), oldest first. */
+    public java.util.List<String> feedback(String phone) {
+        java.util.List<String> texts = new ArrayList<>();
+        for (com.google.gson.JsonElement e : store.feedbackOf(store.accountOfPhone("86", phone))) {
+            texts.add(e.getAsJsonObject().get("content").getAsString());
+        }
+        return texts;
+    }
+
     /**
      * The driver puts the car's plug into the charger (true) or takes it out, as at the charger
      * itself; false for an unknown charger code.

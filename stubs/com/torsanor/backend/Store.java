@@ -302,6 +302,10 @@ final class Store {
         account.feedback.add(feedback);
     }
 
+    synchronized JsonArray feedbackOf(Account account) {
+        return copy(account.feedback).getAsJsonArray();
+    }
+
     /** Adds a vehicle record (status 0: not yet certified) of the model and returns it. */
     synchronized JsonObject addVehicle(Account account, String brandId, String vehicleId) {
         JsonObject v = new JsonObject();

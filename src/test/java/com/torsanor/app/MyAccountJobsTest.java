@@ -417,6 +417,16 @@ public class MyAccountJobsTest extends AppTest {
         assertNotNull(findText(profile, "每天通勤四十公里"));
         assertNotNull(findText(profile, "13712345678"));
 
+        // sex and area: wheel dialogs, confirmed as shown
+        tap(profile, R.id.user_sex_layout);
+        profile.getWindow().getDecorView().findViewById(R.id.sure).performClick();
+        assertTrue(waitFor(() -> findText(profile, "女") != null));
+        tap(profile, R.id.user_address_layout);
+        idle(500);
+        profile.getWindow().getDecorView().findViewById(R.id.sure).performClick();
+        assertTrue(waitFor(() -> App.getAccountUser().getDetailInfo().getCityCode().length() == 6));
+        assertNotNull(texts(profile).toString(), findText(profile, "广东省.深圳市.罗湖区"));
+
         // the avatar: the photo page's button opens the media picker, whose answer goes back
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -438,5 +448,96 @@ public class MyAccountJobsTest extends AppTest {
         assertEquals("每天通勤四十公里", read.getSignature());
         assertEquals("13712345678", read.getDetailInfo().getMovePhone());
         assertEquals(App.getAccountUser().getImage(), read.getImage());
+        assertEquals(2, read.getDetailInfo().getSex());
+        assertEquals(App.getAccountUser().getDetailInfo().getCityCode(), read.getDetailInfo().getCityCode());
+    }
+
+    @Test
+    public void y5SetsTheChargingNumberShownOnTheChargingCard() {
+        signIn("13900005002");
+        FragmentActivity profile = settingsRow("基本资料");
+        tap(profile, R.id.charger_number_layout);
+        FragmentActivity number = next(profile);
+        type(number, R.id.nick_edit, "12");
+        click(number, "保存");
+        assertTrue(waitFor(() -> "充电号格式错误".equals(ShadowToast.getTextOfLatestToast())));
+        type(number, R.id.nick_edit, "880005002");
+        click(number, "保存");
+        assertTrue(waitFor(() -> number.isFinishing()));
+        returnTo(profile, number);
+        assertNotNull(findText(profile, "880005002"));
+        click(profile, "我的充电卡");
+        FragmentActivity card = next(profile);
+        assertNotNull(texts(card).toString(), findText(card, "充电号：880005002"));
+        assertEquals("880005002", ApiFactory.myApi().getAccountInfo().toBlocking().first().getData().getDetailInfo().getEid());
+    }
+
+    @Test
+    public void y5UnlinksAPlatformAndSetsThePrivacySwitches() {
+        signIn("13800138003");
+        FragmentActivity safe = accountSafe();
+        String bound = safe.getString(R.string.sns_bound);
+        assertEquals(bound, ((android.widget.TextView) safe.findViewById(R.id.sns_bind_wechat_status)).getText().toString());
+        // linking: QQ authorises nobody here, so nothing is linked
+        tap(safe, R.id.sns_bind_qq);
+        assertEquals(safe.getString(R.string.no_bind), ((android.widget.TextView) safe.findViewById(R.id.sns_bind_qq_status)).getText().toString());
+        tap(safe, R.id.sns_bind_wechat);
+        click(safe, "解除绑定");
+        assertTrue(waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(safe.getString(R.string.no_bind), ((android.widget.TextView) safe.findViewById(R.id.sns_bind_wechat_status)).getText().toString());
+        assertEquals(0, ApiFactory.myApi().getMyBindSns().toBlocking().first().getBind());
+
+        // the privacy switches of the bound phone
+        tap(safe, R.id.bind_phone_info);
+        FragmentActivity phone = next(safe);
+        ((android.widget.CompoundButton) phone.findViewById(R.id.select_move_phone)).setChecked(true);
+        ((android.widget.CompoundButton) phone.findViewById(R.id.select_operator_access)).setChecked(true);
+        assertTrue(waitFor(() -> App.getAccountUser().getAccountInfo().isAllowOperator()));
+        AccountUser.AccountInfo info = ApiFactory.myApi().getAccountInfo().toBlocking().first().getData().getAccountInfo();
+        assertTrue(info.isSetToMovePhone());
+        assertTrue(info.isAllowOperator());
+    }
+
+    @Test
+    public void y5BlockListFeedbackCacheAboutAndLogOut() {
+        signIn("13800138003");
+        FragmentActivity blocked = settingsRow("黑名单");
+        assertTrue(waitFor(() -> findText(blocked, "深圳车主") != null));
+        click(blocked, "移出");
+        assertTrue(waitFor(() -> findText(blocked, "深圳车主") == null));
+        assertEquals(0, ApiFactory.myApi().getBlackList(1, 20).toBlocking().first().getData().size());
+
+        FragmentActivity contact = settingsRow("联系我们");
+        click(contact, "意见反馈");
+        FragmentActivity feedback = next(contact);
+        click(feedback, "提交");
+        assertEquals("内容为空，还是说点什么吧", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.content, "希望地图上能显示空闲桩数量");
+        click(feedback, "提交");
+        assertTrue(waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("希望地图上能显示空闲桩数量", backend.feedback("13800138003").get(0));
+        click(contact, "检查更新");
+        assertTrue(waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        click(contact, "关于我们");
+        FragmentActivity about = next(contact);
+        assertNotNull(texts(about).toString(), findText(about, "版本号: 1.0"));
+
+        FragmentActivity common = settingsRow("通用设置");
+        click(common, "清除缓存");
+        click(common, "确定");
+        assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
+
+        MainActivity main = myTab();
+        click(main, "设置");
+        FragmentActivity settings = next(main);
+        String token = App.getToken();
+        click(settings, "退出登录");
+        click(settings, "确定");
+        assertTrue(waitFor(() -> !App.isLoggedIn()));
+        assertTrue(settings.isFinishing());
+        assertTrue(!ApiFactory.myApi().getAccountInfo().toBlocking().first().isSuccess());
+        main = myTab();
+        assertNotNull(findText(main, "登录/注册"));
+        assertTrue(token != null);
     }
 }
