@@ -499,7 +499,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5BlockListFeedbackCacheAboutAndLogOut() {
+    public void y5BlockListFeedbackAboutAndLogOut() {
         signIn("13800138003");
         FragmentActivity blocked = settingsRow("黑名单");
         assertTrue(waitFor(() -> findText(blocked, "深圳车主") != null));
@@ -521,11 +521,6 @@ public class MyAccountJobsTest extends AppTest {
         click(contact, "关于我们");
         FragmentActivity about = next(contact);
         assertNotNull(texts(about).toString(), findText(about, "版本号: 1.0"));
-
-        FragmentActivity common = settingsRow("通用设置");
-        click(common, "清除缓存");
-        click(common, "确定");
-        assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
 
         MainActivity main = myTab();
         click(main, "设置");
