@@ -425,7 +425,7 @@ public class MyAccountJobsTest extends AppTest {
         idle(500);
         profile.getWindow().getDecorView().findViewById(R.id.sure).performClick();
         assertTrue(waitFor(() -> App.getAccountUser().getDetailInfo().getCityCode().length() == 6));
-        assertNotNull(texts(profile).toString(), findText(profile, "广东省.深圳市.罗湖区"));
+        assertTrue(texts(profile).toString(), waitFor(() -> findText(profile, "广东省.深圳市.罗湖区") != null));
 
         // the avatar: the photo page's button opens the media picker, whose answer goes back
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
