@@ -25,8 +25,20 @@ final class ChargingEndpoints {
     /** startCharge: the account already has an order charging (the occupied dialog too). */
     static final int CODE_HAS_ORDER = 7;
 
+    /** How long a charger takes to connect to the car once started. */
+    static final long CONNECT_DELAY_MS = 1000;
+
     private final BackendStandIn server;
     private final Store store;
+    private final java.util.concurrent.ScheduledExecutorService chargers =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(new java.util.concurrent.ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "charger-stand-in");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
 
     ChargingEndpoints(BackendStandIn server, Store store) {
         this.server = server;
@@ -365,7 +377,8 @@ final class ChargingEndpoints {
     /**
      * POST /charging/startCharge (spotId, startChargingCode): with a deposit paid, the charger of
      * the spot free and a car plugged in, and no order of the account charging, opens an order
-     * (charging, status 200), pushes its status and answers its orderId.
+     * (status 100, waiting for the charger; it connects CONNECT_DELAY_MS later and charges, 200),
+     * pushes each status and answers its orderId.
      */
     private void startCharge(Exchange ex, Store.Account account) throws IOException {
         Store.Charger charger = store.charger(ex.param("startChargingCode"));
@@ -398,6 +411,16 @@ final class ChargingEndpoints {
             order = store.openOrder(account, charger);
         }
         publish(order);
+        // the charger connects to the car a moment later and charges
+        final Store.Order started = order;
+        chargers.schedule(new Runnable() {
+            @Override
+            public void run() {
+                if (store.startCharging(started)) {
+                    publish(started);
+                }
+            }
+        }, CONNECT_DELAY_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", order.id);
         ex.sendJson(Exchange.ok(data));
@@ -411,7 +434,7 @@ final class ChargingEndpoints {
             return;
         }
         synchronized (store) {
-            if (order.status != 200) {
+            if (order.status != 200 && order.status != 100) {
                 ex.sendError(Exchange.CODE_BAD_REQUEST, "订单未在充电");
                 return;
             }

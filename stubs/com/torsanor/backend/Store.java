@@ -724,7 +724,7 @@ final class Store {
         }
     }
 
-    /** Opens a charging order of the account on the charger, which starts charging (status 200). */
+    /** Opens a charging order of the account on the charger, waiting for the charger to connect (status 100). */
     synchronized Order openOrder(Account account, Charger charger) {
         JsonObject spot = spots.get(charger.spotId);
         Order order = new Order();
@@ -737,7 +737,7 @@ final class Store {
         order.electricityPrice = prices[0];
         order.servicePrice = prices[1];
         order.ctime = order.startTime = System.currentTimeMillis() / 1000;
-        order.status = 200;
+        order.status = 100;
         order.mtime = System.currentTimeMillis();
         orders.put(order.id, order);
         charger.connectorStatus = 100;
@@ -754,6 +754,17 @@ final class Store {
             prices[i] = (int) Math.round(Double.parseDouble(m.group(1)) * 100);
         }
         return prices;
+    }
+
+    /** The charger of a waiting order has connected: it charges from now on (200); false when it no longer waits. */
+    synchronized boolean startCharging(Order order) {
+        if (order.status != 100) {
+            return false;
+        }
+        order.startTime = System.currentTimeMillis() / 1000;
+        order.status = 200;
+        order.mtime = System.currentTimeMillis();
+        return true;
     }
 
     /** Stops a charging order: the energy so far is billed and it waits for payment (800). */

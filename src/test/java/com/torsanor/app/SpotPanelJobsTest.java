@@ -34,9 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 public class SpotPanelJobsTest extends AppTest {
 
     private ServiceController<FSMQTTService> push;
+    /** The screens a test opened: closed after it, so their polling stops with it. */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @After
     public void stopPush() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
         if (push != null) {
             push.destroy();
         }
@@ -62,9 +72,11 @@ public class SpotPanelJobsTest extends AppTest {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(type, next).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(type, next).setup();
+            opened.add(screen);
             idle(500);
-            return activity;
+            return (FragmentActivity) screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
