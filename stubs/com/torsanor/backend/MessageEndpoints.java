@@ -53,6 +53,7 @@ final class MessageEndpoints {
     /** account id -> newest notice time (s) / spot time (ms) the account has seen, for the red dots. */
     private final Map<String, Long> systemReadAt = new HashMap<>();
     private final Map<String, Long> spotsReadAt = new HashMap<>();
+    private final Map<String, Long> fansReadAt = new HashMap<>();
     private int nextChatId = 1;
 
     MessageEndpoints(BackendStandIn server, Store store) {
@@ -122,6 +123,30 @@ final class MessageEndpoints {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 recommendUsers(ex, account);
+            }
+        });
+        server.route("GET", "/account/followList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                follows(ex, true);
+            }
+        });
+        server.route("GET", "/account/fansList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                follows(ex, false);
+            }
+        });
+        server.route("GET", "/account/myFansNotice", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                fansNotices(ex, account);
+            }
+        });
+        server.route("GET", "/account/timelineList", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                timeline(ex);
             }
         });
         server.route("GET", "/account/info", new BackendStandIn.Handler() {
@@ -265,7 +290,7 @@ final class MessageEndpoints {
         ex.sendJson(Exchange.ok(list));
     }
 
-    /** Unread counts of the account (system notices, new spots, letters) for the red-dot push. */
+    /** Unread counts of the account (system notices, new spots, letters, new fans) for the red-dot push. */
     synchronized int[] unread(String accountId) {
         Long systemRead = systemReadAt.get(accountId);
         int system = 0;
@@ -284,7 +309,15 @@ final class MessageEndpoints {
                 }
             }
         }
-        return new int[]{system, spots, unreadLetters(accountId)};
+        Long fansRead = fansReadAt.get(accountId);
+        int fans = 0;
+        for (String fan : store.social.followers(accountId)) {
+            Long at = store.social.followedAt(fan, accountId);
+            if (at != null && (fansRead == null || at > fansRead)) {
+                fans++;
+            }
+        }
+        return new int[]{system, spots, unreadLetters(accountId), fans};
     }
 
     // ---- chats
@@ -615,5 +648,91 @@ final class MessageEndpoints {
         synchronized (this) {
             ex.sendJson(Exchange.ok(userJson(user, viewer == null ? null : viewer.id)));
         }
+    }
+
+    // ---- follows and a user's timeline (the community's store)
+
+    /**
+     * GET /account/followList and /account/fansList (userId, page, pageSize): the accounts the
+     * user follows, or that follow the user, latest first, each as the caller sees it (isFollow).
+     */
+    private void follows(Exchange ex, boolean following) throws IOException {
+        Store.Account viewer = store.accountOfToken(ex.token());
+        Store.Account user = ex.param("userId") == null ? null : store.account(ex.param("userId"));
+        if (user == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "用户不存在");
+            return;
+        }
+        int page = Math.max(1, intOr(ex.intParam("page"), 1));
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 20));
+        List<String> ids = following ? store.social.following(user.id) : store.social.followers(user.id);
+        JsonArray list = new JsonArray();
+        synchronized (this) {
+            for (int i = (page - 1) * pageSize; i < Math.min(ids.size(), page * pageSize); i++) {
+                Store.Account a = store.account(ids.get(i));
+                if (a != null) {
+                    list.add(userJson(a, viewer == null ? null : viewer.id));
+                }
+            }
+        }
+        ex.sendJson(Exchange.ok(list));
+    }
+
+    /**
+     * GET /account/myFansNotice (pageSize, pageTime: 0, else the ctime in seconds of the last
+     * notice held): FollowNotice {author, ctime} of the accounts following the user, latest first.
+     * Reading the newest page clears the fans red dot.
+     */
+    private void fansNotices(Exchange ex, Store.Account account) throws IOException {
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 20));
+        Long pageTime = ex.longParam("pageTime");
+        JsonArray list = new JsonArray();
+        long newest = 0;
+        for (String fan : store.social.followers(account.id)) {
+            Long at = store.social.followedAt(fan, account.id);
+            Store.Account a = store.account(fan);
+            if (at == null || a == null) {
+                continue;
+            }
+            newest = Math.max(newest, at);
+            if (list.size() < pageSize && (pageTime == null || pageTime == 0 || at / 1000 < pageTime)) {
+                JsonObject notice = new JsonObject();
+                notice.add("author", userJson(a, account.id));
+                notice.addProperty("ctime", at / 1000);
+                list.add(notice);
+            }
+        }
+        if (pageTime == null || pageTime == 0) {
+            fansReadAt.put(account.id, newest);
+        }
+        ex.sendJson(Exchange.ok(list));
+    }
+
+    /**
+     * GET /account/timelineList (userId, pageTime: 0, else the timelineTime of the last entry
+     * held; pageSize): {total, regTime, list} of the user's posts, latest first, as the caller sees
+     * them.
+     */
+    private void timeline(Exchange ex) throws IOException {
+        Store.Account viewer = store.accountOfToken(ex.token());
+        Store.Account user = ex.param("userId") == null ? null : store.account(ex.param("userId"));
+        if (user == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "用户不存在");
+            return;
+        }
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 20));
+        Long pageTime = ex.longParam("pageTime");
+        List<SocialStore.Item> posts = store.social.postsOf(user.id);
+        JsonArray list = new JsonArray();
+        for (SocialStore.Item post : posts) {
+            if (list.size() < pageSize && (pageTime == null || pageTime == 0 || post.time < pageTime)) {
+                list.add(store.social.timelineJson(server, post, viewer == null ? null : viewer.id));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", posts.size());
+        data.addProperty("regTime", user.registerTime);
+        data.add("list", list);
+        ex.sendJson(Exchange.ok(data));
     }
 }

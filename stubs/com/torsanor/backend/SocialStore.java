@@ -223,6 +223,12 @@ final class SocialStore {
         return latestKeys(at);
     }
 
+    /** When (ms) the follower began following the account, null when it does not. */
+    synchronized Long followedAt(String followerId, String followedId) {
+        LinkedHashMap<String, Long> map = follows.get(followerId);
+        return map == null ? null : map.get(followedId);
+    }
+
     synchronized boolean follows(String followerId, String followedId) {
         LinkedHashMap<String, Long> map = follows.get(followerId);
         return followerId != null && map != null && map.containsKey(followedId);

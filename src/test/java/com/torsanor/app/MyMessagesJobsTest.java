@@ -354,4 +354,64 @@ public class MyMessagesJobsTest extends AppTest {
         assertEquals(320, sent.getMediaObj().getWidth());
         assertEquals(sent.getMessageId(), bubble.getMessageId());
     }
+
+    /**
+     * Y15: a car friend's page from the search: the profile, the posts of the timeline; followed
+     * from there, the stand-in has the follow and the button says so.
+     */
+    @Test
+    public void userPageShowsTheTimelineAndFollows() {
+        MainActivity main = myTab("13912000151");
+        String me = App.getAccountUser().getId();
+        Activity search = searchPage(main);
+        enter(search, "深圳车主");
+        final android.view.ViewGroup list = (android.view.ViewGroup) search.findViewById(R.id.friend_list);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        }));
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        idle(300);
+        Activity page = opened(search).get();
+        waitForText(page, "周六去惠州双月湾，沿途服务区都有快充。");
+        assertNotNull(findText(page, "周末常跑惠州"));
+
+        click(page, "+ 关注");
+        waitForText(page, "已关注");
+        List<com.torsanor.app.bean.AccountUser> fans = com.torsanor.app.api.ApiFactory.followAndFansApi()
+                .fansList("10001", 1, 20).toBlocking().first().getData();
+        boolean found = false;
+        for (com.torsanor.app.bean.AccountUser fan : fans) {
+            found |= fan.getId().equals(me);
+        }
+        assertTrue(found);
+    }
+
+    /**
+     * Y17: the follows and fans of the my tab: a follow shows in the follows, unfollowed from its
+     * row the list reads back empty; an account that follows me is among my fans.
+     */
+    @Test
+    public void followsAndFansReadBackTheirChanges() {
+        MainActivity main = myTab("13912000171");
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("10001", 1, 4).toBlocking().first();
+        App.setToken(backend.signIn("13800138000"));
+        com.torsanor.app.api.ApiFactory.communityApi().performAction(me, 1, 4).toBlocking().first();
+        App.setToken(myToken);
+
+        click(main, "关注与粉丝");
+        Activity friends = opened(main).get();
+        waitForText(friends, "深圳车主");
+        click(friends, "已关注");
+        waitForText(friends, "暂无关注");
+        assertFalse(com.torsanor.app.api.ApiFactory.followAndFansApi().followList(me, 1, 20).toBlocking().first()
+                .getData().iterator().hasNext());
+
+        click(friends, "粉丝");
+        waitForText(friends, "深圳车主");
+    }
 }

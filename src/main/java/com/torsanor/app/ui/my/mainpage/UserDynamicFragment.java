@@ -110,9 +110,10 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         if (this.user == null) {
             this.user = App.getAccountUser();
         }
+        // the adapter first: the first page's city names are handed to it on the io thread
+        adapter = new UserDynamicAdapter(getActivity(), timelines, user, this, this);
         loadData(LoadType.New);
         loadUserInfo();
-        adapter = new UserDynamicAdapter(getActivity(), timelines, user, this, this);
     }
 
     /**
