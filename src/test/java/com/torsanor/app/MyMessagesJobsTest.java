@@ -414,4 +414,24 @@ public class MyMessagesJobsTest extends AppTest {
         click(friends, "粉丝");
         waitForText(friends, "深圳车主");
     }
+
+    /**
+     * Signed out: a user's page opened from a name in a comment shows the user's posts; the new
+     * spots' link asks for a sign-in first instead of opening a page for no account.
+     */
+    @Test
+    public void signedOutUserPageShowsAndNewSpotsAskForSignIn() {
+        App.logout();
+        MainActivity main = startMain();
+        com.torsanor.app.bean.AccountUser owner = new com.torsanor.app.bean.AccountUser();
+        owner.setId("10001");
+        owner.setNickname("深圳车主");
+        com.torsanor.app.ui.my.mainpage.UserPageFragment.open(main, owner);
+        waitForText(opened(main).get(), "周六去惠州双月湾，沿途服务区都有快充。");
+
+        com.torsanor.app.utils.AppNavigator.handleLink(main, "cl://msg/newplugs", null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next.getStringExtra("fragment_name"), next.getStringExtra("fragment_name").endsWith("RegisteFragment")
+                || next.getStringExtra("fragment_name").endsWith("LoginFragment"));
+    }
 }

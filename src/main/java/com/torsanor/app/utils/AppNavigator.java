@@ -336,7 +336,12 @@ public class AppNavigator {
                         switch (uri.getEncodedPath()) {
                             case "/newplugs":
                             case "/newSpot":
-                                ActivityNavigator.startActivity(activity, MessageAddChargerPlugFragment.class);
+                                // the new spots are the account's (its cars): signed out, sign in first
+                                if (App.isLoggedIn()) {
+                                    ActivityNavigator.startActivity(activity, MessageAddChargerPlugFragment.class);
+                                } else {
+                                    openRegisterOrLoginPage(activity);
+                                }
                                 return true;
                             case "/systemNotice":
                             case "/notices":
