@@ -535,4 +535,26 @@ public class MyAccountJobsTest extends AppTest {
         assertNotNull(findText(main, "登录/注册"));
         assertTrue(token != null);
     }
+
+    @Test
+    public void y5ClearsTheCachedSpots() {
+        com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDaoSession().getSpotDao();
+        signIn("13900005003");
+        FragmentActivity common = settingsRow("通用设置");
+        click(common, "清除缓存");
+        click(common, "确定");
+        assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, spots.count());
+        // the next start's push service fetches the spot packages again (the rest of the run reads them)
+        org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push =
+                Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
+                        new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
+                        .create().startCommand(0, 1);
+        try {
+            assertTrue(waitFor(() -> spots.count() > 0));
+        } finally {
+            push.destroy();
+        }
+    }
 }
