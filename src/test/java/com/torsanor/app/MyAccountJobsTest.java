@@ -232,6 +232,10 @@ public class MyAccountJobsTest extends AppTest {
         tap(code, R.id.finish);
         assertTrue(waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!App.isLoggedIn());
+        // back from the code asks whether the number was wrong
+        code.onBackPressed();
+        idle(300);
+        assertNotNull(findText(code, "手机号输入有误？"));
 
         tap(login, R.id.use_password);
         FragmentActivity password = next(login);
