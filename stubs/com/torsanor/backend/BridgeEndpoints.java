@@ -92,6 +92,17 @@ final class BridgeEndpoints {
                         order.paid = true;
                     }
                 }
+                // a product of the catalogue is delivered: a top-up (type 1) goes to the balance,
+                // a charging deposit (type 2) is held for the account
+                JsonObject product = store.product(charge.productId);
+                Store.Account account = store.account(charge.accountId);
+                if (product != null && account != null) {
+                    if (product.get("type").getAsInt() == 1) {
+                        store.addBalance(account, charge.amount, charge.subject, charge.channel);
+                    } else if (product.get("type").getAsInt() == 2) {
+                        store.setDeposit(account, charge.amount);
+                    }
+                }
             }
         });
         server.route("POST", "/pingpp/ChargeCreate", new SignedIn() {
@@ -220,7 +231,8 @@ final class BridgeEndpoints {
 
     /**
      * POST /pingpp/ChargeCreate (product_id, channel wx|alipay|upacp): a charge for a product of
-     * the catalogue or for an unpaid H5 booking of the account; answers the order number and the
+     * the catalogue (Store.products: top-ups, the charging deposit) or for an unpaid H5 booking of
+     * the account; answers the order number and the
      * pay info the channel's SDK takes (WeChat: the signed PayReq fields; Alipay: payString, the
      * order string with the notice address; UnionPay: tn). The charge stays unpaid until the
      * payment service's notice arrives.
@@ -234,7 +246,11 @@ final class BridgeEndpoints {
         String productId = ex.param("product_id");
         String subject;
         long amount;
-        {
+        JsonObject product = store.product(productId);
+        if (product != null) {
+            subject = product.get("subject").getAsString();
+            amount = Long.parseLong(product.get("salePrice").getAsString());
+        } else {
             H5Order order;
             synchronized (this) {
                 order = productId == null ? null : h5Orders.get(productId);

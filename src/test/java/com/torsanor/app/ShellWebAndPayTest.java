@@ -543,4 +543,73 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals(200, input.length());
         assertTrue(send.isEnabled());
     }
+
+    static Intent rechargeStart;
+
+    /** The signed-in account's balance in cents, as the wallet reads it from the stand-in. */
+    static long balanceCents() {
+        return (long) com.torsanor.app.api.ApiFactory.myApi().getUserBalance().toBlocking().first().getData().getAmount();
+    }
+
+    /** My tab -> 余额 -> 充值 with Alipay and the second amount; the pay screen the tap opens. */
+    static ActivityController<WXPayEntryActivity> topUpWithAlipay(MainActivity main, BaseActivity[] screens) {
+        main.findViewById(R.id.my).performClick();
+        idle(500);
+        main.findViewById(R.id.my_balance).performClick();
+        idle(300);
+        BaseActivity balance = openStarted(main, BaseActivity.class);
+        balance.findViewById(R.id.recharge).performClick();
+        idle(300);
+        BaseActivity recharge = openStarted(balance, BaseActivity.class);
+        rechargeStart = lastStarted;
+        assertTrue(waitFor(() -> findText(recharge, "¥50.00") != null));
+        recharge.findViewById(R.id.money_layout).performClick();
+        idle(300);
+        click(recharge, "充值100元—¥100.00");
+        recharge.findViewById(R.id.zfb_pay_layout).performClick();
+        idle(100); // the buttons take one tap at a time
+        recharge.findViewById(R.id.recharge).performClick();
+        assertTrue(texts(recharge) + " " + lastToast(), waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null));
+        assertEquals("alipay", takeStarted(recharge).getStringExtra("channel"));
+        assertTrue(lastStarted.getStringExtra("data").contains("total_amount=100.00"));
+        screens[0] = balance;
+        screens[1] = recharge;
+        ActivityController<WXPayEntryActivity> pay = Robolectric.buildActivity(WXPayEntryActivity.class, lastStarted).setup();
+        assertTrue(waitFor(() -> pay.get().isFinishing()));
+        return pay;
+    }
+
+    @Test
+    public void aTopUpPaidWithAlipayReachesTheBalance() {
+        MainActivity main = startMain();
+        signIn("13800000717");
+        BaseActivity[] screens = new BaseActivity[2];
+        WXPayEntryActivity pay;
+        com.alipay.sdk.app.PayTask.setResultStatus("9000"); // the person pays in Alipay's cashier
+        try {
+            pay = topUpWithAlipay(main, screens).get();
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatus(null);
+        }
+        assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+        returnResult(screens[1], pay);
+        assertEquals("支付成功", lastToast());
+        assertTrue(screens[1].isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screens[1]).getResultCode());
+        // the payment service's notice credited the balance the wallet reads
+        assertEquals(10000, balanceCents());
+    }
+
+    @Test
+    public void aTopUpLeftUnpaidInAlipayChangesNothing() {
+        MainActivity main = startMain();
+        signIn("13800000718");
+        BaseActivity[] screens = new BaseActivity[2];
+        WXPayEntryActivity pay = topUpWithAlipay(main, screens).get();
+        assertEquals("cancel", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+        returnResult(screens[1], pay);
+        assertEquals("支付已取消", lastToast());
+        assertTrue(screens[1].isFinishing());
+        assertEquals(0, balanceCents());
+    }
 }
