@@ -190,6 +190,17 @@ public final class BackendStandIn {
         store.certifyCar(store.accountOfPhone(phone), brandId, vehicleId);
     }
 
+    /**
+     * For tests, as an operator's campaign: gives the phone's account a coupon worth the yuan
+     * given, usable at the spots named until the days given from now (negative: already expired);
+     * returns its id.
+     */
+    public String issueCoupon(String phone, int yuan, int days, String... spotIds) {
+        return store.issueCoupon(store.accountOfPhone(phone), yuan,
+                System.currentTimeMillis() + days * 24L * 3600 * 1000, java.util.Arrays.asList(spotIds))
+                .get("id").getAsString();
+    }
+
     /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */
     public void setDeposit(String phone, long cents) {
         store.setDeposit(store.accountOfPhone(phone), cents);

@@ -45,6 +45,12 @@ final class MyEndpoints {
     }
 
     void register() {
+        store.payments.addPaidListener(new Payments.PaidListener() {
+            @Override
+            public void paid(Payments.Charge charge) {
+                topUpPaid(charge);
+            }
+        });
         server.route("POST", "/account/appendVehicle", new SignedIn() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -108,6 +114,24 @@ final class MyEndpoints {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 coupons(ex, account);
+            }
+        });
+        server.route("GET", "/pingpp/myMargin", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ex.sendJson(Exchange.ok(margin(account)));
+            }
+        });
+        server.route("POST", "/pingpp/withdraw", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                withdraw(ex, account);
+            }
+        });
+        server.route("GET", "/pingpp/listMarginFlow", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ex.sendJson(Exchange.ok(page(store.marginFlow(account), ex.intParam("page"), ex.intParam("pageSize"))));
             }
         });
         server.route("GET", "/account/getMyCouponSpotInfo", new SignedIn() {
@@ -411,5 +435,51 @@ final class MyEndpoints {
             }
         }
         ex.sendJson(Exchange.ok(page(spots, ex.intParam("page"), ex.intParam("limit"))));
+    }
+
+    /** A paid top-up (BridgeEndpoints adds it to the balance) earns a point per yuan. */
+    private void topUpPaid(Payments.Charge charge) {
+        JsonObject product = store.product(charge.productId);
+        Store.Account account = store.account(charge.accountId);
+        if (product == null || account == null || product.get("type").getAsInt() != 1) {
+            return;
+        }
+        store.addPoints(account, charge.amount / 100, "充值奖励");
+    }
+
+    // ---- deposit
+
+    /** MarginInfo: status 0 none, 1 paid (balanceMargin: the deposit), 2 being refunded (the refund). */
+    private JsonObject margin(Store.Account account) {
+        JsonObject m = new JsonObject();
+        long deposit = store.deposit(account);
+        long refunding = store.refunding(account);
+        m.addProperty("status", deposit > 0 ? 1 : refunding > 0 ? 2 : 0);
+        m.addProperty("balanceMargin", deposit > 0 ? deposit : refunding);
+        return m;
+    }
+
+    /**
+     * POST /pingpp/withdraw: refunds the paid deposit to where it came from (status 2 until the
+     * refund is through); refused while an order is charging or waiting for payment.
+     */
+    private void withdraw(Exchange ex, Store.Account account) throws IOException {
+        synchronized (store) {
+            long deposit = store.deposit(account);
+            if (deposit <= 0) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "您尚未缴纳保证金");
+                return;
+            }
+            for (Store.Order order : store.ordersOf(account.id)) {
+                if (order.status >= 0 && order.status < 1000) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "您有未完成的订单，暂不能退保证金");
+                    return;
+                }
+            }
+            store.setDeposit(account, 0);
+            store.setRefunding(account, deposit);
+            store.addMarginRecord(account, "退保证金", "原路退回", 0, 0, deposit);
+        }
+        ex.sendJson(Exchange.ok(null));
     }
 }

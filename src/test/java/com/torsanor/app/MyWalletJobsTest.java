@@ -238,4 +238,101 @@ public class MyWalletJobsTest extends AppTest {
         assertTrue(waitFor(() -> findText(addresses, "王小明") == null));
         assertTrue(com.torsanor.app.api.ApiFactory.myApi().getAddressList(null).toBlocking().first().getData().isEmpty());
     }
+
+    @Test
+    public void walletTopUpPaidThenItsHistoryAndPoints() {
+        MainActivity main = myTab("13800170801");
+        click(main, "我的钱包");
+        BaseActivity wallet = next(main);
+        await(wallet, "￥0.00");
+        assertTrue(texts(wallet).contains("未缴纳"));
+
+        // top up the first product with Alipay, the test answering paid as Alipay would
+        click(wallet, "充值");
+        BaseActivity recharge = nextForResult(wallet);
+        int rechargeRequest = lastRequestCode;
+        await(recharge, "¥50.00");
+        click(recharge, "支付宝支付");
+        click(recharge, "立即充值");
+        assertTrue(waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult toPay = shadowOf(recharge).getNextStartedActivityForResult();
+        assertEquals("alipay", toPay.intent.getStringExtra("channel"));
+        com.alipay.sdk.app.PayTask.setResultStatus("9000");
+        try {
+            com.torsanor.app.pay.wxapi.WXPayEntryActivity pay =
+                    Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay.intent).setup().get();
+            assertTrue(waitFor(() -> pay.isFinishing()));
+            deliver(recharge, toPay.requestCode, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatus(null);
+        }
+        assertTrue(waitFor(() -> recharge.isFinishing()));
+        deliver(wallet, rechargeRequest, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+        await(wallet, "￥50.00");
+
+        // the balance history: the top-up and its channel
+        click(wallet, "余额明细");
+        BaseActivity history = next(wallet);
+        await(history, "充值50元");
+        assertTrue(texts(history).contains("支付宝手机支付"));
+
+        // the points it earned, on the my tab's points screen
+        click(main, "我的积分");
+        BaseActivity points = next(main);
+        await(points, "充值奖励");
+        assertTrue(texts(points).contains("50"));
+    }
+
+    @Test
+    public void couponsByStateAndTheSpotsACouponServes() {
+        MainActivity main = myTab("13800170802");
+        backend.issueCoupon("13800170802", 15, 10, "sz0001", "sz0002");
+        backend.issueCoupon("13800170802", 8, -1, "sz0003");
+        click(main, "我的优惠券");
+        BaseActivity coupons = next(main);
+        await(coupons, "15");
+        click(coupons, "已过期");
+        await(coupons, "8");
+        click(coupons, "未使用");
+
+        // the coupon's row: the spots where it is taken
+        click(coupons, "15");
+        BaseActivity spots = next(coupons);
+        await(spots, "彩田路万融大厦公共充电站");
+        assertTrue(texts(spots).contains("福华三路云创大厦超级充电站"));
+        assertTrue(!texts(spots).contains("特斯拉超级充电站（益田路湾景大厦）"));
+    }
+
+    @Test
+    public void depositRulesRefundAndDetails() {
+        MainActivity main = myTab("13800170901");
+        backend.setDeposit("13800170901", 9900);
+        click(main, "我的钱包");
+        BaseActivity wallet = next(main);
+        await(wallet, "已缴纳99.00元");
+        click(wallet, "保证金");
+        BaseActivity deposit = nextForResult(wallet);
+        await(deposit, "已缴纳");
+        assertTrue(texts(deposit).contains("￥99.00"));
+
+        click(deposit, "保证金规则");
+        assertTrue(texts(deposit).toString().contains("充电中订单的前提下随时提现保证金"));
+        click(deposit, "确定");
+
+        click(deposit, "退还保证金");
+        await(deposit, "退款中");
+        deposit.onBackPressed();
+        returnResult(deposit, wallet);
+        await(wallet, "退款中");
+
+        // the deposit's history: the refund, on its way back
+        click(main, "我的钱包");
+        wallet = next(main);
+        click(wallet, "保证金");
+        deposit = next(wallet);
+        toolbarAction(deposit);
+        BaseActivity details = next(deposit);
+        await(details, "退保证金");
+        assertTrue(texts(details).contains("原路退回"));
+    }
 }

@@ -10,7 +10,10 @@ import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.CouponBean;
 import com.torsanor.app.rx.BeanTransformer;
 import com.torsanor.app.ui.NetListFragment;
+import com.torsanor.app.databinding.ItemMyCouponsBinding;
 import com.torsanor.app.ui.view.recycler.BaseListAdapter;
+import com.torsanor.app.ui.view.recycler.DataBindingAdapter;
+import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.http.HttpHelper;
 
@@ -50,7 +53,17 @@ public class CouponsFragment extends NetListFragment<CouponBean> {
 
     @Override
     protected BaseListAdapter<CouponBean> createAdapter() {
-        return new CouponAdapter(items, status);
+        CouponAdapter adapter = new CouponAdapter(items, status);
+        // a coupon's row lists the spots where it can be used
+        adapter.addOnItemClickListener(new DataBindingAdapter.OnItemClickListener<ItemMyCouponsBinding, CouponBean>() {
+            @Override
+            public void onItemClick(ItemMyCouponsBinding binding, int position, CouponBean item) {
+                Bundle args = new Bundle();
+                args.putString("spotId", item.getId());
+                ActivityNavigator.startFragmentWithArgs(CouponsFragment.this, MyCouponsPlugsFragment.class, args);
+            }
+        });
+        return adapter;
     }
 
     /**

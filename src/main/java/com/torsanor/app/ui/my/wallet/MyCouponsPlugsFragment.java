@@ -70,7 +70,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.content_my_coupons, container, false);
+        return inflater.inflate(R.layout.content_my_coupons_plugs, container, false);
     }
 
     @Override
