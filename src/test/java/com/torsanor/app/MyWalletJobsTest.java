@@ -254,8 +254,10 @@ public class MyWalletJobsTest extends AppTest {
         await(recharge, "¥50.00");
         click(recharge, "支付宝支付");
         click(recharge, "立即充值");
-        assertTrue(waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null));
-        ShadowActivity.IntentForResult toPay = shadowOf(recharge).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(recharge).getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent().getClassName().endsWith("WXPayEntryActivity")));
+        ShadowActivity.IntentForResult toPay = started[0];
         assertEquals("alipay", toPay.intent.getStringExtra("channel"));
         com.alipay.sdk.app.PayTask.setResultStatus("9000");
         try {
