@@ -179,6 +179,12 @@ public final class BackendStandIn {
         return true;
     }
 
+    /** The route plans uploaded for the phone's account (/route/uploadPathPlans), as JSON; "[]" when none. */
+    public String pathPlans(String phone) {
+        Store.Account account = store.accountOfPhone(phone);
+        return account == null ? "[]" : store.pathPlans(account.id).toString();
+    }
+
     /** How many devices' push channels are connected for the phone's account (their cmd 51 report seen). */
     public int devicesOnline(String phone) {
         Store.Account account = store.accountOfPhone(phone);

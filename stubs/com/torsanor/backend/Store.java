@@ -373,6 +373,12 @@ final class Store {
         return pushBindings.get(registrationId);
     }
 
+    /** A copy of the owner's uploaded route plans (empty when none). */
+    synchronized JsonArray pathPlans(String owner) {
+        JsonArray all = pathPlans.get(owner);
+        return all == null ? new JsonArray() : copy(all).getAsJsonArray();
+    }
+
     /** Appends uploaded route plans to the owner's and returns how many the owner has. */
     synchronized int addPathPlans(String owner, JsonArray plans) {
         JsonArray all = pathPlans.get(owner);

@@ -469,4 +469,60 @@ public class ChargingMapJobsTest extends AppTest {
         next(scan);
         assertTrue(waitFor(() -> "电桩不存在，请核对编号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
+
+    /** Hands the result the picked screen finished with back to the screen that asked for it. */
+    static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle(300);
+    }
+
+    @Test
+    public void c10_c11_aTripToAPlaceFoundByAddressSearchGetsChargingStopsAndIsUploaded() {
+        String phone = "13800010001";
+        signIn(phone);
+        MainActivity main = startMain();
+        main.findViewById(R.id.route).performClick();
+        idle(300);
+        Activity planner = next(main);
+        // no destination yet: said so
+        click(planner, "规划行程");
+        assertEquals("请选择目的地", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // C11: the destination found by address search and handed back
+        planner.findViewById(R.id.destination).performClick();
+        idle(300);
+        Intent asked = shadowOf(planner).peekNextStartedActivityForResult().intent;
+        Activity select = Robolectric.buildActivity(classOf(asked), asked).setup().get();
+        idle(500);
+        search(select, "惠州西湖");
+        assertTrue(waitFor(() -> findText(select, "环城西路") != null));
+        click(select, "环城西路");
+        returnResult(select, planner);
+        assertNotNull(findText(planner, "惠州西湖"));
+
+        // the range, then the plan: the route (about 70 km) is longer, so spots 30 km along it are offered
+        planner.findViewById(R.id.range).performClick();
+        idle(300);
+        android.widget.EditText rangeInput = find(planner.getWindow().getDecorView(), android.widget.EditText.class);
+        rangeInput.setText("60");
+        click(planner, "确定");
+        assertNotNull(findText(planner, "60公里"));
+        click(planner, "规划行程");
+        Activity stops = next(planner);
+        assertTrue(waitFor(() -> findText(stops, "第1站：请选择续航范围内的充电站") != null));
+        RecyclerView candidates = listWithRows(stops, 1);
+        String stop = texts(candidates.findViewHolderForAdapterPosition(0).itemView).get(0);
+        candidates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the rest of the way fits the range: the trip through the stop is returned
+        assertTrue(waitFor(stops::isFinishing));
+        returnResult(stops, planner);
+        assertNotNull(findText(planner, "开始导航"));
+        assertNotNull(findText(planner, stop));
+
+        // the trip is uploaded at the next start
+        startMain();
+        assertTrue(waitFor(() -> backend.pathPlans(phone).contains("惠州西湖") && backend.pathPlans(phone).contains(stop)));
+    }
 }
