@@ -452,7 +452,8 @@ public class ChargingMapJobsTest extends AppTest {
         idle(300);
         Activity scan = next(main);
         com.zbar.ScannerView camera = find(scan.getWindow().getDecorView(), com.zbar.ScannerView.class);
-        assertTrue(camera.onPreviewFrame(qrFrame(backend.url() + "pl/10103", 300), 300, 300));
+        byte[] frame = qrFrame(backend.url() + "pl/10103", 300);
+        assertTrue("previewing " + camera.isPreviewing(), waitFor(() -> camera.onPreviewFrame(frame, 300, 300)));
         idle(300);
         Activity charger = next(scan);
         assertTrue(waitFor(() -> texts(charger).contains("彩田路万融大厦公共充电站")));
