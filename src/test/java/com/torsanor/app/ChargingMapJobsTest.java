@@ -452,11 +452,11 @@ public class ChargingMapJobsTest extends AppTest {
         idle(300);
         Activity scan = next(main);
         com.zbar.ScannerView camera = find(scan.getWindow().getDecorView(), com.zbar.ScannerView.class);
-        byte[] frame = qrFrame(backend.url() + "pl/10103", 300);
+        byte[] frame = qrFrame(backend.url() + "pl/10201", 300);
         assertTrue("previewing " + camera.isPreviewing(), waitFor(() -> camera.onPreviewFrame(frame, 300, 300)));
         idle(300);
         Activity charger = next(scan);
-        assertTrue(waitFor(() -> texts(charger).contains("彩田路万融大厦公共充电站")));
+        assertTrue(waitFor(() -> texts(charger).contains("福华三路云创大厦超级充电站")));
 
         // typed: an empty number is refused on the spot, an unknown one by the server
         scan.findViewById(R.id.switch_input_layout).performClick();
