@@ -72,7 +72,7 @@ public abstract class AppTest {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return true;
                 }
-            } catch (Exception ignored) {
+            } catch (Exception | AssertionError ignored) {
                 // not there yet
             }
             idle(100);
