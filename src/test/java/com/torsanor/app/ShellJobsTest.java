@@ -75,6 +75,8 @@ public class ShellJobsTest extends AppTest {
         if (push != null) {
             push.destroy();
             idle(200);
+        }
+        if (device != null) {
             CommonParams.deviceId = device;
         }
         App.clearToken();
@@ -155,7 +157,9 @@ public class ShellJobsTest extends AppTest {
     /** Starts the push service (as the splash asks the system to) and waits until it is connected. */
     private void connectPush() {
         // a device of its own: push services other tests left running connect as the shared one
-        device = CommonParams.deviceId();
+        if (device == null) {
+            device = CommonParams.deviceId();
+        }
         CommonParams.deviceId = "shell-" + System.nanoTime();
         push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
         final String device = CommonParams.deviceId();
@@ -516,6 +520,32 @@ public class ShellJobsTest extends AppTest {
     }
 
     // ---- S13 spot data and system broadcasts
+
+    @Test
+    public void theSettingsClearTheStoredSpotsAndTheNextStartFetchesThem() {
+        connectPush();
+        assertTrue(waitFor(() -> spots().count() > 30));
+        push.destroy();
+        push = null;
+        signIn("13911101301");
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(300);
+        drain();
+        main.findViewById(R.id.my_setting).performClick();
+        Activity settings = open(screenOf("SettingFragment"));
+        settings.findViewById(R.id.common_setting).performClick();
+        Activity common = open(screenOf("SettingCommonFragment"));
+        common.findViewById(R.id.common_setting_cache).performClick();
+        idle(300);
+        click(common, "确定");
+        assertTrue(waitFor(() -> spots().count() == 0));
+        assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the push service of the next start asks for everything again
+        connectPush();
+        assertTrue(waitFor(() -> spots().count() > 30));
+    }
 
     @Test
     public void clearedSpotDataIsFetchedAgain() {
