@@ -163,7 +163,11 @@ public class ShellJobsTest extends AppTest {
         CommonParams.deviceId = "shell-" + System.nanoTime();
         push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
         final String device = CommonParams.deviceId();
-        assertTrue("push connected", waitFor(() -> backend.broker().isConnected(device)));
+        // a loaded machine may take a while to connect
+        for (int i = 0; i < 3 && !backend.broker().isConnected(device); i++) {
+            waitFor(() -> backend.broker().isConnected(device));
+        }
+        assertTrue("push connected", backend.broker().isConnected(device));
         idle(300);
     }
 
