@@ -526,32 +526,6 @@ public class ShellJobsTest extends AppTest {
     // ---- S13 spot data and system broadcasts
 
     @Test
-    public void theSettingsClearTheStoredSpotsAndTheNextStartFetchesThem() {
-        connectPush();
-        assertTrue(waitFor(() -> spots().count() > 30));
-        push.destroy();
-        push = null;
-        signIn("13911101301");
-        MainActivity main = startMain();
-        main.findViewById(R.id.my).performClick();
-        idle(300);
-        drain();
-        main.findViewById(R.id.my_setting).performClick();
-        Activity settings = open(screenOf("SettingFragment"));
-        settings.findViewById(R.id.common_setting).performClick();
-        Activity common = open(screenOf("SettingCommonFragment"));
-        common.findViewById(R.id.common_setting_cache).performClick();
-        idle(300);
-        click(common, "确定");
-        assertTrue(waitFor(() -> spots().count() == 0));
-        assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
-
-        // the push service of the next start asks for everything again
-        connectPush();
-        assertTrue(waitFor(() -> spots().count() > 30));
-    }
-
-    @Test
     public void clearedSpotDataIsFetchedAgain() {
         connectPush();
         assertTrue(waitFor(() -> spots().count() > 30));
