@@ -116,6 +116,12 @@ final class MyEndpoints {
                 coupons(ex, account);
             }
         });
+        server.route("GET", "/social/getAdorables", new BackendStandIn.Handler() {
+            @Override
+            public void handle(Exchange ex) throws IOException {
+                adorables(ex);
+            }
+        });
         server.route("GET", "/pingpp/myMargin", new SignedIn() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -481,5 +487,25 @@ final class MyEndpoints {
             store.addMarginRecord(account, "退保证金", "原路退回", 0, 0, deposit);
         }
         ex.sendJson(Exchange.ok(null));
+    }
+
+    // ---- likers
+
+    /**
+     * GET /social/getAdorables (modelId, modelType, page from 1, pageSize): the users who liked the
+     * item, latest first, each with whether the viewer follows them.
+     */
+    private void adorables(Exchange ex) throws IOException {
+        String modelId = ex.param("modelId");
+        if (modelId == null || store.social.item(modelId) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "内容不存在");
+            return;
+        }
+        Store.Account viewer = store.accountOfToken(ex.token());
+        List<JsonObject> users = new ArrayList<>();
+        for (String id : store.social.likers(modelId)) {
+            users.add(store.social.userJson(server, id, viewer == null ? null : viewer.id));
+        }
+        ex.sendJson(Exchange.ok(page(users, ex.intParam("page"), ex.intParam("pageSize"))));
     }
 }

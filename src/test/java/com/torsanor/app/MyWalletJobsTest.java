@@ -337,4 +337,27 @@ public class MyWalletJobsTest extends AppTest {
         await(details, "退保证金");
         assertTrue(texts(details).contains("原路退回"));
     }
+
+    @Test
+    public void whoLikedAPostAndFollowingThem() {
+        // another driver likes the post, as the like button sends it
+        signIn("13800171102");
+        assertTrue(com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 1, 2).toBlocking().first().isSuccess());
+        signIn("13800171101");
+        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        await(main, "周六去惠州双月湾，沿途服务区都有快充。");
+        android.view.View row = findText(main, "周六去惠州双月湾，沿途服务区都有快充。");
+        while (row.getParent() != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.adorab_layout).performClick();
+        idle(300);
+        BaseActivity likers = next(main);
+        await(likers, "用户1102");
+
+        // follow the liker from the list
+        likers.findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> com.torsanor.app.api.ApiFactory.communityApi().getAdorables("50002", 1, 1, 10)
+                .toBlocking().first().data.get(0).getIsFollow() == 1));
+    }
 }
