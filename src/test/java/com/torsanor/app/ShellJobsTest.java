@@ -527,8 +527,13 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void clearedSpotDataIsFetchedAgain() {
+        // the connection's own first sync done (its time stored) before the push clears it
+        CacheStore.remove(PrefKeys.SPOTS_TIME_KEY);
+        int first = backend.requestCount("GET /spot/getSpotPackage/440300");
         connectPush();
-        assertTrue(waitFor(() -> spots().count() > 30));
+        assertTrue(waitFor(() -> backend.requestCount("GET /spot/getSpotPackage/440300") > first));
+        assertTrue(waitFor(() -> CacheStore.get(PrefKeys.SPOTS_TIME_KEY) != null && spots().count() > 30));
+        idle(500);
         int downloads = backend.requestCount("GET /spot/getSpotPackage/440300");
         backend.broker().publishClearCache(CommonParams.deviceId());
         assertTrue(waitFor(() -> backend.requestCount("GET /spot/getSpotPackage/440300") > downloads));
