@@ -348,11 +348,17 @@ public class ChargingMapJobsTest extends AppTest {
         click(common, "搜索偏好设置");
         Activity preference = next(common);
         click(preference, "快速");
+        // the operator picker: one operator chosen in the side list
+        click(preference, "不限");
+        assertNotNull(findText(preference, "全部运营商"));
+        click(preference, "南粤电动");
         click(preference, "保存");
         assertTrue(waitFor(preference::isFinishing));
         assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(2), com.torsanor.app.api.ApiFactory.filterApi().getSpotSearchFilter()
-                .toBlocking().first().getData().getSpotType());
+        com.torsanor.app.bean.UserSearchFilter saved = com.torsanor.app.api.ApiFactory.filterApi().getSpotSearchFilter()
+                .toBlocking().first().getData();
+        assertEquals(Integer.valueOf(2), saved.getSpotType());
+        assertEquals("3", saved.getOperatorKeys());
         // opened again, the saved choice shows checked
         click(common, "搜索偏好设置");
         Activity again = next(common);
