@@ -367,4 +367,19 @@ public class SpotPanelJobsTest extends AppTest {
         fragment(orders, com.torsanor.app.ui.my.order.MyOrderFragment.class);
         assertTrue(charger.isFinishing());
     }
+
+    @Test
+    public void c19WithoutADepositStartingOpensTheDepositScreen() {
+        String phone = "13919000002";
+        signIn(phone);
+        backend.plugCharger("10104", true);
+        FragmentActivity charger = openChargerByNumber("10104");
+        assertTrue(waitFor(() -> texts(charger).contains("空占")));
+        charger.findViewById(R.id.btn_charge).performClick();
+        FragmentActivity deposit = follow(charger);
+        fragment(deposit, com.torsanor.app.ui.my.deposit.DepositFragment.class);
+        // no order was opened: the charger still waits with the car plugged in
+        assertEquals(12, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10104", 2)
+                .toBlocking().first().getData().getChargingPost().getConnectorStatus());
+    }
 }
