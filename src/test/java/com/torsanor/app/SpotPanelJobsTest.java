@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SpotPanelJobsTest extends AppTest {
 
     private ServiceController<FSMQTTService> push;
+    private String pushPhone;
     /** The screens a test opened: closed after it, so their polling stops with it. */
     private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
@@ -49,6 +50,10 @@ public class SpotPanelJobsTest extends AppTest {
         opened.clear();
         if (push != null) {
             push.destroy();
+            // the channel's disconnect ends within this test, not in a later one's session
+            waitFor(() -> backend.devicesOnline(pushPhone) == 0);
+            sleep(300);
+            push = null;
         }
         OrderManager.getInstance().clearOrderStatusInfo();
     }
@@ -109,6 +114,7 @@ public class SpotPanelJobsTest extends AppTest {
 
     /** The push channel as the splash starts it, connected for the signed-in account. */
     void startPush(String phone) {
+        pushPhone = phone;
         push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
         assertTrue("push channel bound to the account", waitFor(() -> backend.devicesOnline(phone) > 0));
     }
@@ -157,8 +163,11 @@ public class SpotPanelJobsTest extends AppTest {
         assertTrue(waitFor(() -> findList(main.getWindow().getDecorView()).getChildCount() > 1));
         findList(main.getWindow().getDecorView()).getChildAt(0).performClick();
         FragmentActivity map = follow(main);
-        assertTrue(waitFor(() -> fragment(map, PanelFragment.class).isVisible()
-                && texts(fragment(map, PanelFragment.class).getView()).size() > 3));
+        assertTrue(waitFor(() -> {
+            Fragment panel = map.getSupportFragmentManager().getFragments().isEmpty() ? null
+                    : map.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("info_panel");
+            return panel != null && panel.isVisible() && texts(panel.getView()).size() > 3;
+        }));
         return map;
     }
 
