@@ -116,7 +116,12 @@ public class SpotPanelJobsTest extends AppTest {
     void startPush(String phone) {
         pushPhone = phone;
         push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
-        assertTrue("push channel bound to the account", waitFor(() -> backend.devicesOnline(phone) > 0));
+        // a refused first connect is tried again after the service's 5 s pause
+        boolean bound = false;
+        for (int i = 0; i < 5 && !bound; i++) {
+            bound = waitFor(() -> backend.devicesOnline(phone) > 0);
+        }
+        assertTrue("push channel bound to the account", bound);
     }
 
     /** MainActivity's charging tab as a list, its scan button, the typed charger number. */
