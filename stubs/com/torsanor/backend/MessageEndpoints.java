@@ -149,6 +149,24 @@ final class MessageEndpoints {
                 timeline(ex);
             }
         });
+        server.route("GET", "/account/getFavoriteTopicList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                favourites(ex, account, false);
+            }
+        });
+        server.route("GET", "/account/getFavoriteTimelineList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                favourites(ex, account, true);
+            }
+        });
+        server.route("GET", "/account/getSpotCommentList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                spotComments(ex, account);
+            }
+        });
         server.route("GET", "/account/info", new BackendStandIn.Handler() {
             @Override
             public void handle(Exchange ex) throws IOException {
@@ -733,6 +751,64 @@ final class MessageEndpoints {
         data.addProperty("total", posts.size());
         data.addProperty("regTime", user.registerTime);
         data.add("list", list);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * GET /account/getFavoriteTopicList (type, pageTime, pageSize) and getFavoriteTimelineList
+     * (pageTime, pageSize): the account's favourites, latest favourite first, paged by the
+     * favourite time in seconds of the last one held: activities and news (types 20-23) as
+     * SocialModel, or posts as TimelineModel with a pager.
+     */
+    private void favourites(Exchange ex, Store.Account account, boolean posts) throws IOException {
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 10));
+        Long pageTime = ex.longParam("pageTime");
+        JsonArray list = new JsonArray();
+        int total = 0;
+        for (SocialStore.Item item : store.social.favouritesOf(account.id)) {
+            if (SocialStore.isPost(item) != posts || (!posts && item.type < 20)) {
+                continue;
+            }
+            total++;
+            Long at = item.favourites.get(account.id);
+            if (list.size() < pageSize && at != null && (pageTime == null || pageTime == 0 || at / 1000 < pageTime)) {
+                list.add(posts ? store.social.timelineJson(server, item, account.id)
+                        : store.social.modelJson(server, item, account.id));
+            }
+        }
+        JsonObject reply = Exchange.ok(list);
+        if (posts) {
+            JsonObject pager = new JsonObject();
+            pager.addProperty("pageSize", pageSize);
+            pager.addProperty("total", total);
+            reply.add("pager", pager);
+        }
+        ex.sendJson(reply);
+    }
+
+    /**
+     * GET /account/getSpotCommentList (type: 11 review, 12 question, 13 verification; pageTime:
+     * the ctime in seconds of the last one held; pageSize): {total, spotCommentlist} of the
+     * account's own spot posts of that type, newest first.
+     */
+    private void spotComments(Exchange ex, Store.Account account) throws IOException {
+        int type = intOr(ex.intParam("type"), 11);
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 20));
+        Long pageTime = ex.longParam("pageTime");
+        JsonArray list = new JsonArray();
+        int total = 0;
+        for (SocialStore.Item item : store.social.postsOf(account.id)) {
+            if (item.type != type) {
+                continue;
+            }
+            total++;
+            if (list.size() < pageSize && (pageTime == null || pageTime == 0 || item.time / 1000 < pageTime)) {
+                list.add(store.social.modelJson(server, item, account.id));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        data.add("spotCommentlist", list);
         ex.sendJson(Exchange.ok(data));
     }
 }

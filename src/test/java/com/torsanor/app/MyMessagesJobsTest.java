@@ -434,4 +434,29 @@ public class MyMessagesJobsTest extends AppTest {
         assertTrue(next.getStringExtra("fragment_name"), next.getStringExtra("fragment_name").endsWith("RegisteFragment")
                 || next.getStringExtra("fragment_name").endsWith("LoginFragment"));
     }
+
+    /** Y14: the news and the post favourited show under their tabs of 我的收藏. */
+    @Test
+    public void favouritesShowUnderTheirTabs() {
+        MainActivity main = myTab("13912000141");
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("904", 22, 6).toBlocking().first();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 2, 6).toBlocking().first();
+        click(main, "我的收藏");
+        Activity favourites = opened(main).get();
+        waitForText(favourites, "深圳新增50座公共快充站");
+        click(favourites, "动态");
+        waitForText(favourites, "周六去惠州双月湾，沿途服务区都有快充。");
+    }
+
+    /** Y19: a review written at a spot is among my reviews; the question tab is empty. */
+    @Test
+    public void myReviewsShowTheReviewWritten() {
+        MainActivity main = myTab("13912000191");
+        com.torsanor.app.api.ApiFactory.communityApi().publishSpotPost(11, "快充很稳，车位也好找。",
+                new java.util.HashMap<String, String>(), new java.util.HashMap<String, String>(), "sz0001").toBlocking().first();
+        click(main, "我的点评");
+        Activity reviews = opened(main).get();
+        waitForText(reviews, "快充很稳，车位也好找。");
+        assertNotNull(findText(reviews, "点评(1)"));
+    }
 }

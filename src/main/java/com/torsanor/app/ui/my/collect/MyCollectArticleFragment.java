@@ -113,6 +113,8 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
             // adapter.
             selectMode = getArguments().getInt("selectMode");
         }
+        // The adapter first: the first page's city names are handed to it on the io thread.
+        articleAdapter = new MyCollectArticleAdapter(this,this, timelineModels,selectMode==1,this);
         // Starts the first load from onCreate, before any view exists; results are posted through
         // getHandler().
         loadData(LoadType.New);
@@ -158,7 +160,6 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The adapter shares timelineModels, so changes to that list show after the adapter is
         // told to redraw in updateView.
-        articleAdapter = new MyCollectArticleAdapter(this,this, timelineModels,selectMode==1,this);
         mRecyclerView.setAdapter(articleAdapter);
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         mRecyclerView.addItemDecoration(new DividerDecoration(articleAdapter));
