@@ -1,19 +1,34 @@
 package com.torsanor.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.obvezo.appbase.app.BaseActivity;
+import com.obvezo.appbase.mediapicker.Resource;
+import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.ui.main.MainActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The community and service tabs' jobs (M1-M9) and the post detail and share (S10, S11), each
@@ -24,6 +39,10 @@ public class CommunityJobsTest extends AppTest {
     /** The community tab with the brand picked on its chooser, as a first visit shows it. */
     static MainActivity openCommunity(String brand) {
         MainActivity main = startMain();
+        // the location permission notice of the charging tab, closed as a person would
+        if (findText(main, "去设置") != null) {
+            click(main, "取消");
+        }
         main.findViewById(R.id.community).performClick();
         idle(1000);
         if (findText(main, brand + "社区") == null) {
@@ -65,5 +84,115 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("特斯拉社区"));
         assertTrue(shown.toString(), shown.contains("北京出差，朝阳这边充电桩挺多。"));
         assertFalse(shown.contains("周六去惠州双月湾，沿途服务区都有快充。"));
+    }
+
+    /** The screen the activity started last (a fragment in its container activity), built and shown. */
+    static BaseActivity openStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("nothing started from " + from, next);
+        lastStarted = next;
+        BaseActivity opened = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
+        idle(1000);
+        return opened;
+    }
+
+    static Intent lastStarted;
+
+    /** A small PNG picture file, as the media picker hands back. */
+    static Resource picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Resource(file.getPath());
+    }
+
+    /** Opens the post editor from the community tab's camera button, picture posts. */
+    static BaseActivity openPostEditor(MainActivity main) {
+        communityPage(main).getView().findViewById(R.id.camera).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.post_picture).performClick();
+        idle(300);
+        return openStarted(main);
+    }
+
+    @Test
+    public void publishesAPostWithTextAndAPhotoAtTheTopOfTheTimeline() throws Exception {
+        AccountUser me = signIn("13700000301");
+        MainActivity main = openCommunity("比亚迪");
+        BaseActivity editor = openPostEditor(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView images = (RecyclerView) editor.findViewById(R.id.images);
+        images.getChildAt(0).findViewById(R.id.icon).performClick();
+        idle(300);
+        BaseActivity picker = openStarted(editor);
+        Intent picked = new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picture("road.png"))));
+        shadowOf(editor).receiveResult(lastStarted, Activity.RESULT_OK, picked);
+        ((EditText) editor.findViewById(R.id.edit)).setText("福田的快充站今天不用排队");
+        click(editor, "发布");
+        assertTrue(editor.isFinishing());
+
+        assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
+        JsonObject post = backend.postsOf(me.getId()).get(0);
+        assertEquals("福田的快充站今天不用排队", post.get("content").getAsString());
+        assertEquals(1, post.getAsJsonArray("images").size());
+        assertTrue(waitFor(() -> texts(main).contains("福田的快充站今天不用排队")));
+        RecyclerView timeline = findList(communityPage(main).getView());
+        assertTrue(texts(row(timeline, 0)).contains("福田的快充站今天不用排队"));
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedAndAFailedPostIsKeptForResending() {
+        AccountUser me = signIn("13700000302");
+        MainActivity main = openCommunity("比亚迪");
+        BaseActivity editor = openPostEditor(main);
+        ((EditText) editor.findViewById(R.id.edit)).setText("   ");
+        click(editor, "发布");
+        assertEquals("内容为空, 还是说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        // the server fails once: the post stays at the top with its resend control
+        backend.failNext("POST /social/publishPost", 1);
+        ((EditText) editor.findViewById(R.id.edit)).setText("深圳湾的充电桩坏了一个");
+        click(editor, "发布");
+        RecyclerView timeline = findList(communityPage(main).getView());
+        assertTrue(waitFor(() -> row(timeline, 0).findViewById(R.id.resend).isShown()));
+        assertTrue(backend.postsOf(me.getId()).isEmpty());
+        idle(1000);
+        row(timeline, 0).findViewById(R.id.resend).performClick();
+        idle(300);
+        clickItem(main, "再试一次");
+        assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
+        assertEquals("深圳湾的充电桩坏了一个", backend.postsOf(me.getId()).get(0).get("content").getAsString());
+        assertTrue(waitFor(() -> !row(timeline, 0).findViewById(R.id.resend).isShown()));
+        assertTrue(texts(row(timeline, 0)).contains("深圳湾的充电桩坏了一个"));
+    }
+
+    /** Taps the row of a list dialog (DialogPlus list) that shows the text. */
+    static void clickItem(Activity activity, String text) {
+        View view = findText(activity, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" among " + texts(activity));
+        }
+        View row = view;
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle(300);
+    }
+
+    /** The view the list shows now for the adapter position (after any change animation). */
+    static View row(RecyclerView list, int position) {
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

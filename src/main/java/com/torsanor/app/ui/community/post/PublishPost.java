@@ -25,8 +25,8 @@ public class PublishPost extends TimelineModel implements Tag {
     public String cityCode;
     /** "atUserIds[i]" to user id. */
     public TreeMap<String, String> atUserIds;
-    /** Uploaded image ids by form key; filled by the upload before publishing. */
-    public TreeMap<String, String> imageUrl;
+    /** Uploaded image ids by form key; filled by the upload before publishing, empty for a text post (a null map would be refused by the form encoder). */
+    public TreeMap<String, String> imageUrl = new TreeMap<>();
     public List<Resource> mResources;
     public boolean isShareMoments;
     public boolean isWeibo;
@@ -50,6 +50,11 @@ public class PublishPost extends TimelineModel implements Tag {
             }
         }
         model.images = images;
+        model.ctime = System.currentTimeMillis() / 1000;
+        // A new post has no likes, comments or admin marks yet; the row reads all three.
+        model.adminStatus = new SocialModel.AdminStatus();
+        model.adorableStatus = new com.torsanor.app.bean.AdorableStatus();
+        model.commentInfo = new SocialModel.CommentInfo();
         modelData = model;
         postStatus = PostStatus.POSTING;
     }
