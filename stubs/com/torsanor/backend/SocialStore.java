@@ -135,6 +135,18 @@ final class SocialStore {
             post.time = now - p.get("age").getAsLong() * 1000;
             items.put(post.id, post);
         }
+        for (JsonElement e : seed.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            Item comment = new Item();
+            comment.id = c.get("id").getAsString();
+            comment.type = TYPE_COMMENT;
+            comment.authorId = c.get("authorId").getAsString();
+            comment.content = c.get("content").getAsString();
+            comment.parentId = c.get("parentId").getAsString();
+            comment.rootId = comment.parentId;
+            comment.time = now - c.get("age").getAsLong() * 1000;
+            items.put(comment.id, comment);
+        }
         lastTime = now;
     }
 
@@ -453,7 +465,7 @@ final class SocialStore {
         Set<String> authorIds;
         /** Only posts mentioning this account ("@me"). */
         String mentioning;
-        /** 1 and 4: featured posts only; 0 and 8: all, latest first. */
+        /** 1 and 4: featured posts only; 0 and 8: all, latest first (with the brand's topics). */
         int filter;
         long pageTime;
         int pageSize = 10;
@@ -465,6 +477,13 @@ final class SocialStore {
         boolean admin = isAdmin(viewer);
         List<Item> found = new ArrayList<>();
         for (Item item : items.values()) {
+            if (!item.deleted && item.type == TYPE_TOPIC && item.brandId != null && item.brandId.equals(q.brandId)
+                    && q.cityCode == null && q.topicId == null && q.authorIds == null && q.mentioning == null
+                    && (q.filter == 0 || q.filter == 8) && (q.pageTime <= 0 || item.time < q.pageTime)) {
+                // a topic of the brand is recommended in the brand's timeline at the time it opened
+                found.add(item);
+                continue;
+            }
             if (item.deleted || !isPost(item)) continue;
             if (item.hidden && !admin && !item.authorId.equals(viewerId)) continue;
             if (viewerId != null && set(ignoredTimelines, viewerId).contains(timelineId(item))) continue;

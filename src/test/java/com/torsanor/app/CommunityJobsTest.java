@@ -195,4 +195,102 @@ public class CommunityJobsTest extends AppTest {
         idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** The row of the list whose texts include the text, scrolled into view. */
+    static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(200);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).toString().contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row with \"" + text + "\"");
+    }
+
+    /** The shown text view whose text contains the text, or null. */
+    static android.widget.TextView textContaining(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = textContaining(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likesAPostAndFollowsATopicFromTheTimeline() {
+        AccountUser me = signIn("13700000303");
+        MainActivity main = openCommunity("比亚迪");
+        RecyclerView timeline = findList(communityPage(main).getView());
+        rowWithText(timeline, "周六去惠州双月湾").findViewById(R.id.like_button).performClick();
+        assertTrue(waitFor(() -> backend.socialModel("50002", me.getId()).getAsJsonObject("adorableStatus").get("adored").getAsBoolean()));
+        View row = rowWithText(timeline, "周六去惠州双月湾");
+        assertTrue(row.findViewById(R.id.like_button).isSelected());
+        assertTrue(texts(row).toString(), texts(row).toString().contains("人觉得很赞"));
+
+        rowWithText(timeline, "周末自驾").findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> backend.socialModel("901", me.getId()).get("follow").getAsBoolean()));
+    }
+
+    @Test
+    public void commentsRepliesDeletesAndResendsCommentsOnTheTimeline() {
+        AccountUser me = signIn("13700000304");
+        MainActivity main = openCommunity("比亚迪");
+        RecyclerView timeline = findList(communityPage(main).getView());
+        // a comment on the post
+        rowWithText(timeline, "周六去惠州双月湾").findViewById(R.id.comment_button).performClick();
+        idle(300);
+        send(main, "我也想去双月湾");
+        assertTrue(waitFor(() -> texts(rowWithText(timeline, "周六去惠州双月湾")).toString().contains("我也想去双月湾")));
+        JsonObject post = backend.socialModel("50002", me.getId());
+        assertEquals("我也想去双月湾", lastComment(post).get("content").getAsString());
+
+        // a reply to someone else's comment
+        textContaining(rowWithText(timeline, "彩田路的快充站"), "晚上去也不用排队").performClick();
+        idle(300);
+        send(main, "几点去的？");
+        assertTrue(waitFor(() -> "几点去的？".equals(lastComment(backend.socialModel("50001", me.getId())).get("content").getAsString())));
+        assertEquals("50101", lastComment(backend.socialModel("50001", me.getId())).getAsJsonObject("rawComment").get("modelId").getAsString());
+        assertTrue(texts(rowWithText(timeline, "彩田路的快充站")).toString().contains("回复"));
+
+        // deleting one's own comment
+        textContaining(rowWithText(timeline, "周六去惠州双月湾"), "我也想去双月湾").performClick();
+        idle(300);
+        clickItem(main, "删除");
+        assertTrue(waitFor(() -> backend.socialModel("50002", me.getId()).getAsJsonObject("commentInfo").get("commentNumber").getAsInt() == 0));
+        assertFalse(texts(rowWithText(timeline, "周六去惠州双月湾")).toString().contains("我也想去双月湾"));
+
+        // a comment that failed to send, sent again
+        backend.failNext("POST /social/publishComment", 1);
+        rowWithText(timeline, "周六去惠州双月湾").findViewById(R.id.comment_button).performClick();
+        idle(300);
+        send(main, "路上有几个快充站？");
+        assertTrue(waitFor(() -> texts(rowWithText(timeline, "周六去惠州双月湾")).toString().contains("发送失败")));
+        textContaining(rowWithText(timeline, "周六去惠州双月湾"), "路上有几个快充站？").performClick();
+        idle(300);
+        clickItem(main, "再试一次");
+        assertTrue(waitFor(() -> backend.socialModel("50002", me.getId()).getAsJsonObject("commentInfo").get("commentNumber").getAsInt() == 1));
+        assertTrue(waitFor(() -> !texts(rowWithText(timeline, "周六去惠州双月湾")).toString().contains("发送失败")));
+    }
+
+    static JsonObject lastComment(JsonObject model) {
+        com.google.gson.JsonArray list = model.getAsJsonObject("commentInfo").getAsJsonArray("commentList");
+        return list.get(list.size() - 1).getAsJsonObject();
+    }
+
+    /** Types the text into the open input bar and sends it. */
+    static void send(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.input_edit)).setText(text);
+        root.findViewById(R.id.input_send).performClick();
+        idle(500);
+    }
 }

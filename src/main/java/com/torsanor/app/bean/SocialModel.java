@@ -223,7 +223,8 @@ public class SocialModel extends BaseBean implements Comparable<SocialModel>, Li
      * App-side state: posting status, the city text shown, folded replies and other comments of the same author.
      */
     public static class AppRelated extends BaseBean {
-        private PostStatus postStatus;
+        /** An item read from the server is stored there; one being sent is marked otherwise. */
+        private PostStatus postStatus = PostStatus.SUCCESS;
         private String cityStr;
         private boolean expand;
         private boolean show;
