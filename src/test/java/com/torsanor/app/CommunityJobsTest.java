@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class CommunityJobsTest extends AppTest {
 
-    /** The community tab with the brand picked on its chooser, as a first visit shows it. */
+    /**
+     * The community tab showing the brand: picked on the chooser of a first visit, or switched to
+     * with the toolbar's brand picker when another brand was kept from before.
+     */
     static MainActivity openCommunity(String brand) {
         MainActivity main = startMain();
         // the location permission notice of the charging tab, closed as a person would
@@ -45,11 +48,27 @@ public class CommunityJobsTest extends AppTest {
         }
         main.findViewById(R.id.community).performClick();
         idle(1000);
-        if (findText(main, brand + "社区") == null) {
+        if (findText(main, "请选择品牌进入社区") != null) {
             click(main, brand);
             idle(2000);
+        } else if (findText(main, brand + "社区") == null) {
+            switchBrand(main, brand);
         }
         return main;
+    }
+
+    /** Picks the brand on the brand picker the toolbar's arrow opens. */
+    static void switchBrand(MainActivity main, String brand) {
+        communityPage(main).getView().findViewById(R.id.menu).performClick();
+        idle(1000);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        View item = findText(popup.getContentView(), brand);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(3000);
     }
 
     static android.support.v4.app.Fragment communityPage(MainActivity main) {
@@ -70,16 +89,7 @@ public class CommunityJobsTest extends AppTest {
         assertFalse(shown.contains("北京出差，朝阳这边充电桩挺多。"));
 
         // the brand menu in the toolbar opens the picker; another brand retitles and reloads
-        communityPage(main).getView().findViewById(R.id.menu).performClick();
-        idle(1000);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        View tesla = findText(popup.getContentView(), "特斯拉");
-        while (!tesla.isClickable()) {
-            tesla = (View) tesla.getParent();
-        }
-        tesla.performClick();
-        idle(3000);
+        switchBrand(main, "特斯拉");
         shown = texts(main);
         assertTrue(shown.toString(), shown.contains("特斯拉社区"));
         assertTrue(shown.toString(), shown.contains("北京出差，朝阳这边充电桩挺多。"));
