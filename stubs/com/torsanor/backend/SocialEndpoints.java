@@ -160,7 +160,7 @@ final class SocialEndpoints {
     /**
      * POST /social/publishComment (modelId, modelType, content): a comment on a post or a reply to
      * a comment; empty text and unknown or deleted targets are refused. Answers the comment with its
-     * rawComment (the comment answered) and rootComment (the post).
+     * rawComment (the comment answered) and rootComment (the first comment of a reply's thread).
      */
     private void publishComment(Exchange ex, Store.Account account) throws IOException {
         String content = ex.param("content");

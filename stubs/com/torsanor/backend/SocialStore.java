@@ -55,10 +55,12 @@ final class SocialStore {
         boolean deleted;
         boolean hidden;
         boolean featured;
-        // comments: what was commented (post or comment), the post at the root, the comment answered
+        // comments: what was commented (post or comment), the post at the root, the comment answered,
+        // the first comment of the reply's thread
         String parentId;
         String rootId;
         String rawId;
+        String threadId;
         // topics, activities, news
         String name;
         String summary;
@@ -354,7 +356,10 @@ final class SocialStore {
         return post;
     }
 
-    /** A comment on a post (parent type 2, 11-13) or a reply to a comment (parent type 3). */
+    /**
+     * A comment on a post (parent type 2, 11-13) or a reply to a comment (parent type 3); a reply's
+     * rawComment is the comment answered, its rootComment the first comment of the thread.
+     */
     synchronized Item addComment(String authorId, Item parent, String content) {
         Item comment = new Item();
         comment.id = String.valueOf(nextId++);
@@ -365,6 +370,7 @@ final class SocialStore {
         if (parent.type == TYPE_COMMENT) {
             comment.rootId = parent.rootId;
             comment.rawId = parent.id;
+            comment.threadId = parent.threadId != null ? parent.threadId : parent.id;
         } else {
             comment.rootId = parent.id;
         }
@@ -616,8 +622,8 @@ final class SocialStore {
             if (item.rawId != null && items.containsKey(item.rawId)) {
                 m.add("rawComment", summaryJson(server, items.get(item.rawId), viewerId));
             }
-            if (item.rootId != null && items.containsKey(item.rootId)) {
-                m.add("rootComment", summaryJson(server, items.get(item.rootId), viewerId));
+            if (item.threadId != null && items.containsKey(item.threadId)) {
+                m.add("rootComment", summaryJson(server, items.get(item.threadId), viewerId));
             }
         }
         JsonObject admin = new JsonObject();

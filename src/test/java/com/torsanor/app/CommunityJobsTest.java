@@ -180,7 +180,7 @@ public class CommunityJobsTest extends AppTest {
         clickItem(main, "再试一次");
         assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
         assertEquals("深圳湾的充电桩坏了一个", backend.postsOf(me.getId()).get(0).get("content").getAsString());
-        assertTrue(waitFor(() -> !row(timeline, 0).findViewById(R.id.resend).isShown()));
+        assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(texts(row(timeline, 0)).contains("深圳湾的充电桩坏了一个"));
     }
 
@@ -302,5 +302,37 @@ public class CommunityJobsTest extends AppTest {
         ((EditText) root.findViewById(R.id.input_edit)).setText(text);
         root.findViewById(R.id.input_send).performClick();
         idle(500);
+    }
+    @Test
+    public void postDetailFromATimelineRowAndFromALinkReadsLikesCommentsAndDeletes() {
+        AccountUser me = signIn("13700000305");
+        MainActivity main = openCommunity("比亚迪");
+        RecyclerView timeline = findList(communityPage(main).getView());
+        textContaining(rowWithText(timeline, "彩田路的快充站"), "彩田路的快充站").performClick();
+        idle(300);
+        BaseActivity detail = openStarted(main);
+        assertTrue(waitFor(() -> texts(detail).contains("晚上去也不用排队")));
+        assertTrue(texts(detail).toString().contains("彩田路的快充站半小时充到八成"));
+
+        detail.findViewById(R.id.like).performClick();
+        assertTrue(waitFor(() -> backend.socialModel("50001", me.getId()).getAsJsonObject("adorableStatus").get("adored").getAsBoolean()));
+
+        detail.findViewById(R.id.input_comment).performClick();
+        idle(300);
+        send(detail, "下午三点去的");
+        assertTrue(waitFor(() -> texts(detail).contains("下午三点去的")));
+        assertEquals("下午三点去的", lastComment(backend.socialModel("50001", me.getId())).get("content").getAsString());
+
+        // one's own comment, tapped, is deleted after the confirmation
+        findText(detail, "下午三点去的").performClick();
+        idle(300);
+        click(detail, "删除");
+        assertTrue(waitFor(() -> !texts(detail).contains("下午三点去的")));
+        assertFalse(backend.socialModel("50001", me.getId()).toString().contains("下午三点去的"));
+
+        // a link to the post opens the same page, loaded from the server
+        com.torsanor.app.utils.AppNavigator.handleLink(main, "cl://social/post?id=50002", null);
+        BaseActivity linked = openStarted(main);
+        assertTrue(waitFor(() -> texts(linked).contains("周六去惠州双月湾，沿途服务区都有快充。")));
     }
 }

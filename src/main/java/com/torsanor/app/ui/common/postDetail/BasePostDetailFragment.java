@@ -155,6 +155,8 @@ public abstract class BasePostDetailFragment extends BaseStatusFragment<BasePres
         likeView.setOnClickListener(this);
 
         adapter = new CommentAdapter(this, new ArrayList<SocialModel>());
+        // the item (the header) shows before any comment arrives and when it has none
+        adapter.setEmptyEnabled(true);
         adapter.setListener(this);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mListView.setAdapter(adapter);
@@ -369,7 +371,7 @@ public abstract class BasePostDetailFragment extends BaseStatusFragment<BasePres
                             dialog.dismiss();
                             detailPresenter().deleteSocial(comment);
                         }
-                    });
+                    }).show();
             return;
         }
         replyTarget = comment;
