@@ -202,7 +202,8 @@ public class CommunityJobsTest extends AppTest {
 
     /** The view the list shows now for the adapter position (after any change animation). */
     static View row(RecyclerView list, int position) {
-        idle(100);
+        list.scrollToPosition(position);
+        idle(200);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
