@@ -92,6 +92,41 @@ public final class BackendStandIn {
         return http.getAddress().getPort();
     }
 
+    /**
+     * For tests: the community posts (types 2, 11-13) the account wrote, latest first, each the
+     * SocialModel JSON its author would be sent.
+     */
+    public List<com.google.gson.JsonObject> postsOf(String accountId) {
+        List<com.google.gson.JsonObject> out = new ArrayList<>();
+        for (SocialStore.Item item : store.social.postsOf(accountId)) {
+            out.add(store.social.modelJson(this, item, accountId));
+        }
+        return out;
+    }
+
+    /**
+     * For tests: a post, comment or topic as the SocialModel JSON the viewer (an account id, null
+     * when signed out) would be sent, with "deleted" and "adminStatus"; null when unknown.
+     */
+    public com.google.gson.JsonObject socialModel(String id, String viewerId) {
+        SocialStore.Item item = store.social.item(id);
+        return item == null ? null : store.social.modelJson(this, item, viewerId);
+    }
+
+    /** For tests: whether the account follows the other account. */
+    public boolean follows(String followerId, String followedId) {
+        return store.social.follows(followerId, followedId);
+    }
+
+    /** For tests: the reports of content ({accountId, modelId, modelType, reason}) and shares reported ({accountId, shareType, contentType, shareUrl, shareModelId}). */
+    public List<String[]> socialReports() {
+        return store.social.reports();
+    }
+
+    public List<String[]> socialShares() {
+        return store.social.shares();
+    }
+
     /** http://127.0.0.1:PORT/ */
     public String url() {
         return base() + "/";
@@ -249,39 +284,6 @@ public final class BackendStandIn {
             latest.addProperty("version", version);
             latest.addProperty("content", content);
         }
-    /**
-     * For tests: the community posts (types 2, 11-13) the account wrote, latest first, each the
-     * SocialModel JSON its author would be sent.
-     */
-    public List<com.google.gson.JsonObject> postsOf(String accountId) {
-        List<com.google.gson.JsonObject> out = new ArrayList<>();
-        for (SocialStore.Item item : store.social.postsOf(accountId)) {
-            out.add(store.social.modelJson(this, item, accountId));
-        }
-        return out;
-    }
-
-    /**
-     * For tests: a post, comment or topic as the SocialModel JSON the viewer (an account id, null
-     * when signed out) would be sent, with "deleted" and "adminStatus"; null when unknown.
-     */
-    public com.google.gson.JsonObject socialModel(String id, String viewerId) {
-        SocialStore.Item item = store.social.item(id);
-        return item == null ? null : store.social.modelJson(this, item, viewerId);
-    }
-
-    /** For tests: whether the account follows the other account. */
-    public boolean follows(String followerId, String followedId) {
-        return store.social.follows(followerId, followedId);
-    }
-
-    /** For tests: the reports of content ({accountId, modelId, modelType, reason}) and shares reported ({accountId, shareType, contentType, shareUrl, shareModelId}). */
-    public List<String[]> socialReports() {
-        return store.social.reports();
-    }
-
-    public List<String[]> socialShares() {
-        return store.social.shares();
     }
 
     public void stop() {
