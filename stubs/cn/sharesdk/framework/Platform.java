@@ -2,7 +2,8 @@
  * Stand-in for ShareSDK's Platform (the ShareSDK share and sign-in SDK is served by no package
  * registry). No share platform can be reached from this host: no platform client counts as
  * installed, nobody is ever authorised, a share ends in onError (the client is missing) and a
- * sign-in in onError (WeChat: client missing) or onCancel (the others: nobody signs in).
+ * sign-in in onError (WeChat: client missing) or onCancel (the others: nobody signs in). Only a
+ * test's own call (completeLastShare) completes a share.
  */
 package cn.sharesdk.framework;
 
@@ -36,9 +37,25 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShare = params;
         if (listener != null) {
             listener.onError(this, ACTION_SHARE, clientMissing());
         }
+    }
+
+    private ShareParams lastShare;
+
+    /**
+     * For tests only: the last share asked of this platform completes, as the platform's app would
+     * report it; false when nothing was shared.
+     */
+    public boolean completeLastShare() {
+        if (lastShare == null || listener == null) {
+            return false;
+        }
+        lastShare = null;
+        listener.onComplete(this, ACTION_SHARE, new java.util.HashMap<String, Object>());
+        return true;
     }
 
     public void authorize() {

@@ -137,9 +137,9 @@ public final class BackendStandIn {
         return "http://127.0.0.1:" + port();
     }
 
-    /** An absolute link to a path of this server ("/files/a.png" -> http://127.0.0.1:PORT/files/a.png). */
+    /** An absolute link to a path of this server ("/files/a.png" -> http://127.0.0.1:PORT/files/a.png); other links as they are. */
     String link(String path) {
-        return path == null || path.isEmpty() || path.startsWith("http") ? path : base() + path;
+        return path == null || !path.startsWith("/") ? path : base() + path;
     }
 
     /**

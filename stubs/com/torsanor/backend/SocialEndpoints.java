@@ -88,6 +88,89 @@ final class SocialEndpoints {
                 commentList(ex, viewer);
             }
         });
+        server.route("POST", "/timeline/ignore", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                ignore(ex, account);
+            }
+        });
+        server.route("POST", "/social/cancelIgnore", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                String topicId = ex.param("topicId");
+                if (topicId == null || !social.cancelIgnoreTopic(account.id, topicId)) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "该话题未被屏蔽");
+                    return;
+                }
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
+        server.route("POST", "/social/report", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                SocialStore.Item item = social.item(ex.param("modelId"));
+                Integer reason = ex.intParam("reason");
+                if (item == null || item.deleted) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "该内容已被删除");
+                    return;
+                }
+                if (reason == null) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "请选择举报原因");
+                    return;
+                }
+                social.report(account.id, item.id, item.type, reason);
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
+        server.route("POST", "/system/shareCallBack", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                Integer shareType = ex.intParam("shareType");
+                Integer contentType = ex.intParam("contentType");
+                if (shareType == null || contentType == null) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+                    return;
+                }
+                social.shared(idOf(viewer), shareType, contentType, ex.param("shareUrl"), ex.param("shareModelId"));
+                ex.sendJson(Exchange.ok(null));
+            }
+        });
+        server.route("GET", "/topic/list", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                topicList(ex, viewer);
+            }
+        });
+        server.route("GET", "/topic/getIdols", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                SocialStore.Item topic = social.item(ex.param("topicId"));
+                if (topic == null || topic.type < 20) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "话题不存在");
+                    return;
+                }
+                List<String> fans = new ArrayList<>(topic.followers.keySet());
+                java.util.Collections.reverse(fans);
+                JsonArray data = new JsonArray();
+                for (String id : page(fans, ex)) {
+                    data.add(social.userJson(server, id, idOf(viewer)));
+                }
+                ex.sendJson(Exchange.ok(data));
+            }
+        });
+        server.route("GET", "/system/banner", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                Integer type = ex.intParam("type");
+                JsonArray data = new JsonArray();
+                for (com.google.gson.JsonElement e : social.banners(type == null ? 1 : type, ex.param("brandId"))) {
+                    JsonObject banner = Store.copy(e).getAsJsonObject();
+                    banner.addProperty("image", server.link(banner.get("image").getAsString()));
+                    data.add(banner);
+                }
+                ex.sendJson(Exchange.ok(data));
+            }
+        });
         server.route("GET", "/social/detail", new Anyone() {
             @Override
             void handle(Exchange ex, Store.Account viewer) throws IOException {
@@ -298,6 +381,72 @@ final class SocialEndpoints {
         JsonObject reply = Exchange.ok(data);
         reply.add("pager", pager);
         ex.sendJson(reply);
+    }
+
+    /**
+     * POST /timeline/ignore (type, topicId, timelineId): type 0 hides the timeline entry from the
+     * account's timelines, type 1 the topic's posts from its timelines other than the topic's own.
+     */
+    private void ignore(Exchange ex, Store.Account account) throws IOException {
+        Integer type = ex.intParam("type");
+        String timelineId = ex.param("timelineId");
+        String topicId = ex.param("topicId");
+        if (type != null && type == 1 && topicId != null && social.item(topicId) != null) {
+            social.ignoreTopic(account.id, topicId);
+        } else if (type != null && type == 0 && timelineId != null) {
+            social.ignoreTimeline(account.id, timelineId);
+        } else {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+            return;
+        }
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /** One page (page from 1, pageSize, default 10) of the list. */
+    private static <T> List<T> page(List<T> all, Exchange ex) {
+        Integer page = ex.intParam("page");
+        Integer size = ex.intParam("pageSize");
+        int p = page == null || page < 1 ? 1 : page;
+        int n = size == null || size < 1 ? 10 : size;
+        return new ArrayList<>(all.subList(Math.min(all.size(), (p - 1) * n), Math.min(all.size(), p * n)));
+    }
+
+    /**
+     * GET /topic/list (type, brandId, userId, keyword, page, pageSize): 0 topics whose name holds the
+     * keyword, 1 the topics the user (userId, else the viewer) follows, 2 topics by popularity, 3 the
+     * brand's news, 4 activities; {data: [SocialModel]}.
+     */
+    private void topicList(Exchange ex, Store.Account viewer) throws IOException {
+        Integer type = ex.intParam("type");
+        String brandId = ex.param("brandId");
+        List<SocialStore.Item> found;
+        switch (type == null ? -1 : type) {
+            case 0:
+                found = social.topics(SocialStore.TYPE_TOPIC, null, ex.param("keyword") == null ? "" : ex.param("keyword"));
+                break;
+            case 1: {
+                String userId = ex.param("userId") != null ? ex.param("userId") : idOf(viewer);
+                found = userId == null ? new ArrayList<SocialStore.Item>() : social.followedTopics(userId);
+                break;
+            }
+            case 2:
+                found = social.topics(SocialStore.TYPE_TOPIC, brandId, null);
+                break;
+            case 3:
+                found = social.topics(22, brandId, null);
+                break;
+            case 4:
+                found = social.topics(21, brandId, null);
+                break;
+            default:
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "参数错误");
+                return;
+        }
+        JsonArray data = new JsonArray();
+        for (SocialStore.Item item : page(found, ex)) {
+            data.add(social.modelJson(server, item, idOf(viewer)));
+        }
+        ex.sendJson(Exchange.ok(data));
     }
 
     /** GET /social/getCommentList (modelId, modelType): the post's comments and replies, oldest first. */

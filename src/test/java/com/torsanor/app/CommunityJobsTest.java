@@ -336,4 +336,145 @@ public class CommunityJobsTest extends AppTest {
         BaseActivity linked = openStarted(main);
         assertTrue(waitFor(() -> texts(linked).contains("周六去惠州双月湾，沿途服务区都有快充。")));
     }
+    /** Opens the post menu of the timeline row showing the text (the row's "more" button). */
+    static void openPostMenu(MainActivity main, String text) {
+        RecyclerView timeline = findList(communityPage(main).getView());
+        rowWithText(timeline, text).findViewById(R.id.share).performClick();
+        idle(300);
+    }
+
+    @Test
+    public void postMenuFollowsTheAuthorFavouritesReportsSharesAndHidesAPost() {
+        AccountUser me = signIn("13700000306");
+        MainActivity main = openCommunity("比亚迪");
+        openPostMenu(main, "周六去惠州双月湾");
+        click(main, "关注车友");
+        assertTrue(waitFor(() -> backend.follows(me.getId(), "10001")));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // share: no client is installed, the share fails; the favourite sits in the share sheet
+        openPostMenu(main, "周六去惠州双月湾");
+        click(main, "分享");
+        click(main, "微信好友");
+        assertTrue(waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(backend.socialShares().isEmpty() || !"50002".equals(backend.socialShares().get(backend.socialShares().size() - 1)[4]));
+        // the platform's app reports the share done (a test's own call): the share is reported
+        assertTrue(cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.wechat.friends.Wechat.NAME).completeLastShare());
+        assertTrue(waitFor(() -> !backend.socialShares().isEmpty()
+                && "50002".equals(backend.socialShares().get(backend.socialShares().size() - 1)[4])));
+        assertEquals("2", backend.socialShares().get(backend.socialShares().size() - 1)[1]);
+
+        openPostMenu(main, "周六去惠州双月湾");
+        click(main, "分享");
+        click(main, "收藏");
+        assertTrue(waitFor(() -> backend.socialModel("50002", me.getId()).getAsJsonObject("favoriteStatus").get("favorite").getAsBoolean()));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+        openPostMenu(main, "周六去惠州双月湾");
+        click(main, "举报");
+        clickItem(main, "垃圾广告");
+        assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+        String[] report = backend.socialReports().get(backend.socialReports().size() - 1);
+        assertEquals(me.getId(), report[0]);
+        assertEquals("50002", report[1]);
+
+        // not shown again: the row leaves this account's timeline
+        openPostMenu(main, "周六去惠州双月湾");
+        click(main, "不再显示此内容");
+        assertTrue(waitFor(() -> !texts(main).toString().contains("周六去惠州双月湾")));
+        MainActivity again = openCommunity("比亚迪");
+        assertFalse(texts(again).toString().contains("周六去惠州双月湾"));
+    }
+
+    @Test
+    public void theAuthorDeletesHisPostAndAnAdminHidesAndUnhidesOne() {
+        AccountUser me = signIn("13700000307");
+        com.torsanor.app.ui.community.CommunityApi.PublishResult mine = com.torsanor.app.api.ApiFactory.communityApi()
+                .publishPost(2, "明天去广州，求推荐充电站", "1", null, "440106", new java.util.TreeMap<String, String>(),
+                        new java.util.TreeMap<String, String>()).toBlocking().first();
+        MainActivity main = openCommunity("特斯拉");
+        openPostMenu(main, "明天去广州");
+        assertTrue(findText(main, "举报") == null);
+        click(main, "删除");
+        click(main, "确定");
+        assertTrue(waitFor(() -> backend.socialModel(mine.data.modelId, me.getId()).get("deleted").getAsBoolean()));
+        assertTrue(waitFor(() -> !texts(main).toString().contains("明天去广州")));
+
+        // an admin hides someone's post from the community and shows it again
+        signIn("13900000000");
+        MainActivity admin = openCommunity("特斯拉");
+        openPostMenu(admin, "北京出差");
+        click(admin, "隐藏");
+        click(admin, "确定");
+        assertTrue(waitFor(() -> backend.socialModel("50003", null).getAsJsonObject("adminStatus").get("hide").getAsBoolean()));
+        assertEquals("已隐藏", ShadowToast.getTextOfLatestToast());
+        admin = openCommunity("特斯拉");
+        openPostMenu(admin, "北京出差");
+        click(admin, "取消隐藏");
+        click(admin, "确定");
+        assertTrue(waitFor(() -> !backend.socialModel("50003", null).getAsJsonObject("adminStatus").get("hide").getAsBoolean()));
+    }
+    @Test
+    public void topicHomeOpensATopicsDetailWithItsPostsAndFollowsIt() {
+        AccountUser me = signIn("13700000308");
+        MainActivity main = openCommunity("比亚迪");
+        click(main, "话题");
+        assertTrue(waitFor(() -> texts(main).contains("#充电体验#")));
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("春季自驾活动"));
+
+        click(main, "#充电体验#");
+        BaseActivity detail = openStarted(main);
+        assertTrue(waitFor(() -> texts(detail).toString().contains("彩田路的快充站半小时充到八成")));
+        assertTrue(texts(detail).toString(), texts(detail).toString().contains("快充慢充，分享你的充电故事"));
+        detail.findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> backend.socialModel("902", me.getId()).get("follow").getAsBoolean()));
+    }
+
+    @Test
+    public void aTopicPickedForAPostIsPublishedWithIt() {
+        AccountUser me = signIn("13700000309");
+        MainActivity main = openCommunity("比亚迪");
+        BaseActivity editor = openPostEditor(main);
+        editor.findViewById(R.id.add_topic).performClick();
+        idle(300);
+        BaseActivity picker = openStarted(editor);
+        // the topics followed come first (none yet); the hot ones on the other tab
+        assertTrue(waitFor(() -> findText(picker, "暂无数据") != null));
+        picker.findViewById(R.id.tab_hot).performClick();
+        idle(300);
+        assertTrue(waitFor(() -> findText(picker, "周末自驾") != null));
+        click(picker, "周末自驾");
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(lastStarted, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle(300);
+        EditText edit = (EditText) editor.findViewById(R.id.edit);
+        assertTrue(edit.getText().toString(), edit.getText().toString().contains("#周末自驾#"));
+        edit.append("周日去大鹏");
+        click(editor, "发布");
+        assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
+        JsonObject post = backend.postsOf(me.getId()).get(0);
+        assertTrue(post.get("content").getAsString(), post.get("content").getAsString().contains("[#周末自驾#](cl://social/topic?tid=901)"));
+    }
+    @Test
+    public void serviceTabListsTheServicesAndATileOpensItsPageOrTheTripPlanner() {
+        signIn("13700000310");
+        MainActivity main = startMain();
+        if (findText(main, "去设置") != null) {
+            click(main, "取消");
+        }
+        main.findViewById(R.id.service).performClick();
+        assertTrue(waitFor(() -> texts(main).contains("二手车")));
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("积分商城") && shown.contains("行程规划"));
+
+        click(main, "二手车");
+        BaseActivity page = openStarted(main);
+        assertEquals(com.torsanor.app.ui.browse.WebBrowseFragment.class.getCanonicalName(), lastStarted.getStringExtra("fragment_name"));
+        assertTrue(lastStarted.getExtras().toString(), lastStarted.getExtras().toString().contains("/h5/service/usedcar/"));
+
+        click(main, "行程规划");
+        openStarted(main);
+        assertEquals(com.torsanor.app.ui.route.NavigationRouteFragment.class.getCanonicalName(), lastStarted.getStringExtra("fragment_name"));
+    }
 }

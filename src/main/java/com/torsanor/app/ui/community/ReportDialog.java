@@ -60,7 +60,8 @@ public class ReportDialog {
                 dialog.dismiss();
             }
         });
-        dialog.show();
+        // shown in place of the menu that opened it (still closing)
+        BaseDialog.show(dialog);
     }
 
     private void report(int reason) {

@@ -12,6 +12,7 @@ import com.torsanor.app.R;
 import com.torsanor.lib.recyclerview.BaseRecyclerAdapter;
 import com.obvezo.appbase.app.BaseFragment;
 import com.obvezo.appbase.app.Toaster;
+import com.obvezo.appbase.dialog.BaseDialog;
 import com.obvezo.appbase.dialog.BottomDialog;
 import com.orhanobut.dialogplus.DialogPlus;
 
@@ -69,7 +70,8 @@ public class SocialShareDialog implements BaseRecyclerAdapter.OnItemClickListene
         adapter.setShareModel(shareModel);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        dialog.show();
+        // shown in place of the menu that opened it (still closing)
+        BaseDialog.show(dialog);
     }
 
     public void dismiss() {
