@@ -127,6 +127,15 @@ public final class BackendStandIn {
         return store.social.shares();
     }
 
+    /** For tests: the ids of the live posts mentioning the account, latest first. */
+    public List<String> mentionsOf(String accountId) {
+        List<String> ids = new ArrayList<>();
+        for (SocialStore.Item item : store.social.mentioning(accountId)) {
+            ids.add(item.id);
+        }
+        return ids;
+    }
+
     /** http://127.0.0.1:PORT/ */
     public String url() {
         return base() + "/";

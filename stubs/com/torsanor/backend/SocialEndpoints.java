@@ -171,6 +171,12 @@ final class SocialEndpoints {
                 ex.sendJson(Exchange.ok(data));
             }
         });
+        server.route("GET", "/social/getAtUserList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                atUsers(ex, account);
+            }
+        });
         server.route("GET", "/social/detail", new Anyone() {
             @Override
             void handle(Exchange ex, Store.Account viewer) throws IOException {
@@ -446,6 +452,43 @@ final class SocialEndpoints {
         for (SocialStore.Item item : page(found, ex)) {
             data.add(social.modelJson(server, item, idOf(viewer)));
         }
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * GET /social/getAtUserList (type, spotId): users to mention or ask: type 0 the accounts the user
+     * follows, type 1 those who wrote about the spot (not the user); officialUserList the community's
+     * admins.
+     */
+    private void atUsers(Exchange ex, Store.Account account) throws IOException {
+        Integer type = ex.intParam("type");
+        List<String> ids = new ArrayList<>();
+        if (type != null && type == 1) {
+            if (store.spot(ex.param("spotId")) == null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "站点不存在");
+                return;
+            }
+            for (SocialStore.Item post : social.postsOfSpot(ex.param("spotId"))) {
+                if (!ids.contains(post.authorId) && !post.authorId.equals(account.id)) {
+                    ids.add(post.authorId);
+                }
+            }
+        } else {
+            ids.addAll(social.following(account.id));
+        }
+        JsonArray users = new JsonArray();
+        for (String id : ids) {
+            users.add(social.userJson(server, id, account.id));
+        }
+        JsonArray official = new JsonArray();
+        for (String id : social.adminIds()) {
+            if (!id.equals(account.id)) {
+                official.add(social.userJson(server, id, account.id));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("officialUserList", official);
+        data.add("userList", users);
         ex.sendJson(Exchange.ok(data));
     }
 

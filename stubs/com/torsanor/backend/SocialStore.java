@@ -180,6 +180,29 @@ final class SocialStore {
         return account != null && adminPhones.contains(account.phone);
     }
 
+    /** Ids of the admin accounts that exist (the community's official accounts). */
+    synchronized List<String> adminIds() {
+        List<String> ids = new ArrayList<>();
+        for (String phone : adminPhones) {
+            Store.Account account = store.accountOfPhone(phone);
+            if (account != null) {
+                ids.add(account.id);
+            }
+        }
+        return ids;
+    }
+
+    /** Live posts mentioning the account (its "@me" list), latest first. */
+    synchronized List<Item> mentioning(String accountId) {
+        List<Item> out = new ArrayList<>();
+        for (Item item : items.values()) {
+            if (!item.deleted && isPost(item) && item.atUserIds.contains(accountId)) {
+                out.add(item);
+            }
+        }
+        return latestFirst(out);
+    }
+
     /** Live (not deleted) posts of a spot (types 11-13), latest first. */
     synchronized List<Item> postsOfSpot(String spotId) {
         List<Item> out = new ArrayList<>();

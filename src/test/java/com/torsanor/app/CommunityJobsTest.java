@@ -82,18 +82,28 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void brandCommunityShowsTheBrandsTimelineAndThePickerSwitchesBrand() {
+        signIn("13700000300");
         MainActivity main = openCommunity("比亚迪");
-        List<String> shown = texts(main);
-        assertTrue(shown.toString(), shown.contains("比亚迪社区"));
-        assertTrue(shown.toString(), shown.contains("周六去惠州双月湾，沿途服务区都有快充。"));
-        assertFalse(shown.contains("北京出差，朝阳这边充电桩挺多。"));
+        assertTrue(texts(main).contains("比亚迪社区"));
+        RecyclerView timeline = findList(communityPage(main).getView());
+        assertTrue(hasRow(timeline, "周六去惠州双月湾，沿途服务区都有快充。"));
+        assertFalse(hasRow(timeline, "北京出差，朝阳这边充电桩挺多。"));
 
         // the brand menu in the toolbar opens the picker; another brand retitles and reloads
         switchBrand(main, "特斯拉");
-        shown = texts(main);
-        assertTrue(shown.toString(), shown.contains("特斯拉社区"));
-        assertTrue(shown.toString(), shown.contains("北京出差，朝阳这边充电桩挺多。"));
-        assertFalse(shown.contains("周六去惠州双月湾，沿途服务区都有快充。"));
+        assertTrue(texts(main).contains("特斯拉社区"));
+        RecyclerView tesla = findList(communityPage(main).getView());
+        assertTrue(hasRow(tesla, "北京出差，朝阳这边充电桩挺多。"));
+        assertFalse(hasRow(tesla, "周六去惠州双月湾，沿途服务区都有快充。"));
+    }
+
+    static boolean hasRow(RecyclerView list, String text) {
+        try {
+            rowWithText(list, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** The screen the activity started last (a fragment in its container activity), built and shown. */
@@ -476,5 +486,28 @@ public class CommunityJobsTest extends AppTest {
         click(main, "行程规划");
         openStarted(main);
         assertEquals(com.torsanor.app.ui.route.NavigationRouteFragment.class.getCanonicalName(), lastStarted.getStringExtra("fragment_name"));
+    }
+    @Test
+    public void aFriendPickedToMentionIsInThePostAndAsksForHelp() {
+        AccountUser me = signIn("13700000311");
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("10001", 1, 4).toBlocking().first();
+        MainActivity main = openCommunity("比亚迪");
+        BaseActivity editor = openPostEditor(main);
+        editor.findViewById(R.id.help).performClick();
+        idle(300);
+        BaseActivity help = openStarted(editor);
+        assertTrue(waitFor(() -> findText(help, "深圳车主") != null));
+        assertTrue(texts(help).contains("我关注过人"));
+        click(help, "深圳车主");
+        shadowOf(editor).receiveResult(lastStarted, shadowOf(help).getResultCode(), shadowOf(help).getResultIntent());
+        idle(300);
+        EditText edit = (EditText) editor.findViewById(R.id.edit);
+        assertTrue(edit.getText().toString(), edit.getText().toString().contains("@深圳车主"));
+        edit.append("明天一起去充电");
+        click(editor, "发布");
+        assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
+        String content = backend.postsOf(me.getId()).get(0).get("content").getAsString();
+        assertTrue(content, content.contains("[@深圳车主](cl://user/pf?uid=10001)"));
+        assertTrue(backend.mentionsOf("10001").contains(backend.postsOf(me.getId()).get(0).get("modelId").getAsString()));
     }
 }
