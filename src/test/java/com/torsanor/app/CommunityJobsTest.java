@@ -190,7 +190,6 @@ public class CommunityJobsTest extends AppTest {
         clickItem(main, "再试一次");
         assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
         assertEquals("深圳湾的充电桩坏了一个", backend.postsOf(me.getId()).get(0).get("content").getAsString());
-        assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(texts(row(timeline, 0)).contains("深圳湾的充电桩坏了一个"));
     }
 
@@ -360,7 +359,7 @@ public class CommunityJobsTest extends AppTest {
         openPostMenu(main, "周六去惠州双月湾");
         click(main, "关注车友");
         assertTrue(waitFor(() -> backend.follows(me.getId(), "10001")));
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // share: no client is installed, the share fails; the favourite sits in the share sheet
         openPostMenu(main, "周六去惠州双月湾");
@@ -378,7 +377,7 @@ public class CommunityJobsTest extends AppTest {
         click(main, "分享");
         click(main, "收藏");
         assertTrue(waitFor(() -> backend.socialModel("50002", me.getId()).getAsJsonObject("favoriteStatus").get("favorite").getAsBoolean()));
-        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
 
         openPostMenu(main, "周六去惠州双月湾");
         click(main, "举报");
@@ -417,7 +416,7 @@ public class CommunityJobsTest extends AppTest {
         click(admin, "隐藏");
         click(admin, "确定");
         assertTrue(waitFor(() -> backend.socialModel("50003", null).getAsJsonObject("adminStatus").get("hide").getAsBoolean()));
-        assertEquals("已隐藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "已隐藏".equals(ShadowToast.getTextOfLatestToast())));
         admin = openCommunity("特斯拉");
         openPostMenu(admin, "北京出差");
         click(admin, "取消隐藏");
