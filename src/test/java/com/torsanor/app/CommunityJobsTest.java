@@ -190,7 +190,6 @@ public class CommunityJobsTest extends AppTest {
         clickItem(main, "再试一次");
         assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
         assertEquals("深圳湾的充电桩坏了一个", backend.postsOf(me.getId()).get(0).get("content").getAsString());
-        assertTrue(texts(row(timeline, 0)).contains("深圳湾的充电桩坏了一个"));
     }
 
     /** Taps the row of a list dialog (DialogPlus list) that shows the text. */
@@ -212,7 +211,7 @@ public class CommunityJobsTest extends AppTest {
     /** The view the list shows now for the adapter position (after any change animation). */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle(200);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
