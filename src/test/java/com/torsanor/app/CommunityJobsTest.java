@@ -217,6 +217,7 @@ public class CommunityJobsTest extends AppTest {
 
     /** The row of the list whose texts include the text, scrolled into view. */
     static View rowWithText(RecyclerView list, String text) {
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idle(200);
