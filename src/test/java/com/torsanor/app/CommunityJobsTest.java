@@ -144,7 +144,7 @@ public class CommunityJobsTest extends AppTest {
     @Test
     public void publishesAPostWithTextAndAPhotoAtTheTopOfTheTimeline() throws Exception {
         AccountUser me = signIn("13700000301");
-        MainActivity main = openCommunity("蔚来");
+        MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -170,7 +170,7 @@ public class CommunityJobsTest extends AppTest {
     @Test
     public void anEmptyPostIsRefusedAndAFailedPostIsKeptForResending() {
         AccountUser me = signIn("13700000302");
-        MainActivity main = openCommunity("蔚来");
+        MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
         ((EditText) editor.findViewById(R.id.edit)).setText("   ");
         click(editor, "发布");
@@ -443,7 +443,7 @@ public class CommunityJobsTest extends AppTest {
     @Test
     public void aTopicPickedForAPostIsPublishedWithIt() {
         AccountUser me = signIn("13700000309");
-        MainActivity main = openCommunity("蔚来");
+        MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
         editor.findViewById(R.id.add_topic).performClick();
         idle(300);
@@ -490,7 +490,7 @@ public class CommunityJobsTest extends AppTest {
     public void aFriendPickedToMentionIsInThePostAndAsksForHelp() {
         AccountUser me = signIn("13700000311");
         com.torsanor.app.api.ApiFactory.communityApi().performAction("10001", 1, 4).toBlocking().first();
-        MainActivity main = openCommunity("蔚来");
+        MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
         editor.findViewById(R.id.help).performClick();
         idle(300);
