@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,15 @@ public abstract class AppTest {
             backend.startBroker(0);
             backend.applyAppSettings();
         }
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag switched back on through the main looper; a test
+     * that ends right after a click would leave clicks off for the next one.
+     */
+    @Before
+    public void clicksEnabled() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper for the time given, letting the stand-in's replies arrive meanwhile. */

@@ -344,30 +344,9 @@ public class MyWalletJobsTest extends AppTest {
         signIn("13800171102");
         assertTrue(com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 1, 2).toBlocking().first().isSuccess());
         signIn("13800171101");
-        MainActivity main = startMain();
-        main.findViewById(R.id.community).performClick();
-        idle(1000);
-        if (findText(main, "比亚迪社区") == null) {
-            if (findText(main, "比亚迪") == null) {
-                // a brand picked before: the toolbar's brand menu switches to this one
-                CommunityJobsTest.communityPage(main).getView().findViewById(R.id.menu).performClick();
-                idle(1000);
-                android.view.View brand = findText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                        .getLatestPopupWindow().getContentView(), "比亚迪");
-                while (!brand.isClickable()) {
-                    brand = (android.view.View) brand.getParent();
-                }
-                brand.performClick();
-            } else {
-                click(main, "比亚迪");
-            }
-            idle(2000);
-        }
-        await(main, "周六去惠州双月湾，沿途服务区都有快充。");
-        android.view.View row = findText(main, "周六去惠州双月湾，沿途服务区都有快充。");
-        while (row.getParent() != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (android.view.View) row.getParent();
-        }
+        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        android.view.View row = CommunityJobsTest.rowWithText(findList(CommunityJobsTest.communityPage(main).getView()),
+                "周六去惠州双月湾，沿途服务区都有快充。");
         row.findViewById(R.id.adorab_layout).performClick();
         idle(300);
         BaseActivity likers = next(main);

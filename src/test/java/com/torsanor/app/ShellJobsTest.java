@@ -55,8 +55,6 @@ public class ShellJobsTest extends AppTest {
 
     @Before
     public void firstRunDone() {
-        // a click left unfinished by an earlier test keeps ButterKnife's clicks switched off
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // notices and adverts kept by earlier tests name files of their own data directories
         CacheStore.remove(PrefKeys.NOTIFY_KEY);
         CacheStore.remove(PrefKeys.BANNER_KEY);
