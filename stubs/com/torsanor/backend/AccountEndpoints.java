@@ -26,25 +26,6 @@ final class AccountEndpoints {
         this.store = store;
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            handle(ex, account);
-        }
-
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
-    }
-
     void register() {
         server.route("POST", "/account/getPhoneVerificationCode", new BackendStandIn.Handler() {
             @Override
@@ -58,20 +39,20 @@ final class AccountEndpoints {
                 smsLogin(ex);
             }
         });
-        server.route("POST", "/account/logout", new SignedIn() {
+        server.route("POST", "/account/logout", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 store.signOut(ex.token());
                 ex.sendJson(Exchange.ok(null));
             }
         });
-        server.route("GET", "/account/accountInfo", new SignedIn() {
+        server.route("GET", "/account/accountInfo", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(accountUser(account)));
             }
         });
-        server.route("POST", "/account/updateDetailProfile", new SignedIn() {
+        server.route("POST", "/account/updateDetailProfile", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 updateDetailProfile(ex, account);
@@ -83,7 +64,7 @@ final class AccountEndpoints {
                 pwdLogin(ex);
             }
         });
-        server.route("POST", "/account/smsLoginPwdSetting", new SignedIn() {
+        server.route("POST", "/account/smsLoginPwdSetting", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 smsLoginPwdSetting(ex, account);
@@ -107,19 +88,19 @@ final class AccountEndpoints {
                 emailResetPwd(ex);
             }
         });
-        server.route("POST", "/api/resetPwd", new SignedIn() {
+        server.route("POST", "/api/resetPwd", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 resetPwd(ex, account);
             }
         });
-        server.route("POST", "/account/phoneCertified", new SignedIn() {
+        server.route("POST", "/account/phoneCertified", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 phoneCertified(ex, account);
             }
         });
-        server.route("POST", "/account/updateSetting", new SignedIn() {
+        server.route("POST", "/account/updateSetting", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 Integer move = ex.intParam("setToMovePhone");
@@ -128,13 +109,13 @@ final class AccountEndpoints {
                 ex.sendJson(Exchange.ok(accountUser(account)));
             }
         });
-        server.route("POST", "/account/addMyVehicle", new SignedIn() {
+        server.route("POST", "/account/addMyVehicle", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 addMyVehicle(ex, account);
             }
         });
-        server.route("GET", "/api/myBindSns", new SignedIn() {
+        server.route("GET", "/api/myBindSns", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 JsonObject reply = Exchange.ok(null);
@@ -142,19 +123,19 @@ final class AccountEndpoints {
                 ex.sendJson(reply);
             }
         });
-        server.route("POST", "/account/unbindSns", new SignedIn() {
+        server.route("POST", "/account/unbindSns", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 unbindSns(ex, account);
             }
         });
-        server.route("GET", "/account/blockList", new SignedIn() {
+        server.route("GET", "/account/blockList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 blockList(ex, account);
             }
         });
-        server.route("POST", "/account/block", new SignedIn() {
+        server.route("POST", "/account/block", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 String userId = ex.param("userId");
@@ -166,7 +147,7 @@ final class AccountEndpoints {
                 ex.sendJson(Exchange.ok(null));
             }
         });
-        server.route("POST", "/account/feedback", new SignedIn() {
+        server.route("POST", "/account/feedback", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 String content = ex.param("content");
@@ -182,19 +163,19 @@ final class AccountEndpoints {
                 ex.sendJson(Exchange.ok(null));
             }
         });
-        server.route("GET", "/account/getSpotSearchFilter", new SignedIn() {
+        server.route("GET", "/account/getSpotSearchFilter", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(Store.orNull(searchFilter(account))));
             }
         });
-        server.route("POST", "/account/submitSpotSearchFilter", new SignedIn() {
+        server.route("POST", "/account/submitSpotSearchFilter", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 submitSearchFilter(ex, account);
             }
         });
-        server.route("GET", "/account/getMyVehicleList", new SignedIn() {
+        server.route("GET", "/account/getMyVehicleList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(vehicles(account)));

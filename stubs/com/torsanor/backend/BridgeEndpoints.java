@@ -63,25 +63,6 @@ final class BridgeEndpoints {
         this.store = store;
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            handle(ex, account);
-        }
-
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
-    }
-
     void register() {
         store.payments.addPaidListener(new Payments.PaidListener() {
             @Override
@@ -105,7 +86,7 @@ final class BridgeEndpoints {
                 }
             }
         });
-        server.route("POST", "/pingpp/ChargeCreate", new SignedIn() {
+        server.route("POST", "/pingpp/ChargeCreate", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 createCharge(ex, account);
@@ -145,7 +126,7 @@ final class BridgeEndpoints {
             }
         });
         server.unsigned("/integralMall/");
-        server.route("POST", "/common/uploadImg", new SignedIn() {
+        server.route("POST", "/common/uploadImg", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 uploadImage(ex);

@@ -45,25 +45,6 @@ final class ChargingEndpoints {
         this.store = store;
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            handle(ex, account);
-        }
-
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
-    }
-
     void register() {
         server.route("GET", "/spot/getSpotDetail", new BackendStandIn.Handler() {
             @Override
@@ -83,7 +64,7 @@ final class ChargingEndpoints {
                 parkList(ex);
             }
         });
-        server.route("POST", "/spot/submitRepairRequest", new SignedIn() {
+        server.route("POST", "/spot/submitRepairRequest", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 submitRepair(ex, account);
@@ -95,7 +76,7 @@ final class ChargingEndpoints {
                 verificationList(ex);
             }
         });
-        server.route("POST", "/spot/submitSpotVerification", new SignedIn() {
+        server.route("POST", "/spot/submitSpotVerification", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 submitVerification(ex, account);
@@ -107,31 +88,31 @@ final class ChargingEndpoints {
                 chargingPostInfo(ex);
             }
         });
-        server.route("POST", "/charging/startCharge", new SignedIn() {
+        server.route("POST", "/charging/startCharge", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 startCharge(ex, account);
             }
         });
-        server.route("POST", "/charging/stopCharge", new SignedIn() {
+        server.route("POST", "/charging/stopCharge", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 stopCharge(ex, account);
             }
         });
-        server.route("POST", "/charging/lockControl", new SignedIn() {
+        server.route("POST", "/charging/lockControl", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 lockControl(ex, account);
             }
         });
-        server.route("POST", "/account/submitFavoriteSpot", new SignedIn() {
+        server.route("POST", "/account/submitFavoriteSpot", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 submitFavorite(ex, account);
             }
         });
-        server.route("GET", "/account/getFavoriteSpotList", new SignedIn() {
+        server.route("GET", "/account/getFavoriteSpotList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 favoriteList(ex, account);

@@ -25,25 +25,6 @@ final class MyEndpoints {
         this.accounts = new AccountEndpoints(server, store);
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            handle(ex, account);
-        }
-
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
-    }
-
     void register() {
         store.payments.addPaidListener(new Payments.PaidListener() {
             @Override
@@ -51,43 +32,43 @@ final class MyEndpoints {
                 topUpPaid(charge);
             }
         });
-        server.route("POST", "/account/appendVehicle", new SignedIn() {
+        server.route("POST", "/account/appendVehicle", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 appendVehicle(ex, account);
             }
         });
-        server.route("POST", "/account/dropVehicle", new SignedIn() {
+        server.route("POST", "/account/dropVehicle", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 dropVehicle(ex, account);
             }
         });
-        server.route("GET", "/account/getAddressList", new SignedIn() {
+        server.route("GET", "/account/getAddressList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 addressList(ex, account);
             }
         });
-        server.route("POST", "/account/updateAddress", new SignedIn() {
+        server.route("POST", "/account/updateAddress", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 updateAddress(ex, account);
             }
         });
-        server.route("POST", "/account/deleteAddress", new SignedIn() {
+        server.route("POST", "/account/deleteAddress", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 deleteAddress(ex, account);
             }
         });
-        server.route("GET", "/account/getUserBalance", new SignedIn() {
+        server.route("GET", "/account/getUserBalance", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(balance(account)));
             }
         });
-        server.route("GET", "/pingpp/productList", new SignedIn() {
+        server.route("GET", "/pingpp/productList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 Integer type = ex.intParam("type");
@@ -98,19 +79,19 @@ final class MyEndpoints {
                 ex.sendJson(Exchange.ok(list));
             }
         });
-        server.route("POST", "/account/getMoneyRecord", new SignedIn() {
+        server.route("POST", "/account/getMoneyRecord", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(page(store.moneyRecords(account), ex.intParam("page"), ex.intParam("pageSize"))));
             }
         });
-        server.route("GET", "/account/getBonusRecord", new SignedIn() {
+        server.route("GET", "/account/getBonusRecord", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 bonusRecord(ex, account);
             }
         });
-        server.route("POST", "/api/activity/getCoupon", new SignedIn() {
+        server.route("POST", "/api/activity/getCoupon", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 coupons(ex, account);
@@ -122,25 +103,25 @@ final class MyEndpoints {
                 adorables(ex);
             }
         });
-        server.route("GET", "/pingpp/myMargin", new SignedIn() {
+        server.route("GET", "/pingpp/myMargin", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(margin(account)));
             }
         });
-        server.route("POST", "/pingpp/withdraw", new SignedIn() {
+        server.route("POST", "/pingpp/withdraw", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 withdraw(ex, account);
             }
         });
-        server.route("GET", "/pingpp/listMarginFlow", new SignedIn() {
+        server.route("GET", "/pingpp/listMarginFlow", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ex.sendJson(Exchange.ok(page(store.marginFlow(account), ex.intParam("page"), ex.intParam("pageSize"))));
             }
         });
-        server.route("GET", "/account/getMyCouponSpotInfo", new SignedIn() {
+        server.route("GET", "/account/getMyCouponSpotInfo", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 couponSpots(ex, account);

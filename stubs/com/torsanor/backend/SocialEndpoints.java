@@ -28,25 +28,6 @@ final class SocialEndpoints {
         this.social = store.social;
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            handle(ex, account);
-        }
-
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
-    }
-
     /** A handler open to everyone; account is the signed-in viewer or null. */
     private abstract class Anyone implements BackendStandIn.Handler {
         @Override
@@ -58,19 +39,19 @@ final class SocialEndpoints {
     }
 
     void register() {
-        server.route("POST", "/social/publishPost", new SignedIn() {
+        server.route("POST", "/social/publishPost", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 publishPost(ex, account);
             }
         });
-        server.route("POST", "/social/publishComment", new SignedIn() {
+        server.route("POST", "/social/publishComment", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 publishComment(ex, account);
             }
         });
-        server.route("POST", "/social/action", new SignedIn() {
+        server.route("POST", "/social/action", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 action(ex, account);
@@ -88,13 +69,13 @@ final class SocialEndpoints {
                 commentList(ex, viewer);
             }
         });
-        server.route("POST", "/timeline/ignore", new SignedIn() {
+        server.route("POST", "/timeline/ignore", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 ignore(ex, account);
             }
         });
-        server.route("POST", "/social/cancelIgnore", new SignedIn() {
+        server.route("POST", "/social/cancelIgnore", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 String topicId = ex.param("topicId");
@@ -105,7 +86,7 @@ final class SocialEndpoints {
                 ex.sendJson(Exchange.ok(null));
             }
         });
-        server.route("POST", "/social/report", new SignedIn() {
+        server.route("POST", "/social/report", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 SocialStore.Item item = social.item(ex.param("modelId"));
@@ -171,7 +152,7 @@ final class SocialEndpoints {
                 ex.sendJson(Exchange.ok(data));
             }
         });
-        server.route("GET", "/social/getAtUserList", new SignedIn() {
+        server.route("GET", "/social/getAtUserList", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 atUsers(ex, account);
