@@ -119,10 +119,18 @@ public class SpotUtils {
     public static Bitmap getSpotBitmap(Context context, Spot spot) {
         FileUtils.prepare();
 
+        // Both images depend on the operate type only; reloadConfig clears this cache.
+        String key = "spot" + spot.getOperateType();
+        Bitmap bitmap = annotationBitmapCache.get(key);
+        if (bitmap != null) {
+            return bitmap;
+        }
         Bitmap backgroundBitmap = createBackgroundBitmap(context, spot);
         Bitmap annotationBitmap = createAnnotationBitmap(context, spot);
 
-        return composeBitmaps(backgroundBitmap, annotationBitmap);
+        bitmap = composeBitmaps(backgroundBitmap, annotationBitmap);
+        annotationBitmapCache.put(key, bitmap);
+        return bitmap;
     }
 
     private static final int markerWidth = FileUtils.dpToPx(App.initComponents(), 44);
