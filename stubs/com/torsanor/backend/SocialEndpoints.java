@@ -63,6 +63,12 @@ final class SocialEndpoints {
                 timelineList(ex, viewer);
             }
         });
+        server.route("GET", "/timeline/getCityCategoryList", new Anyone() {
+            @Override
+            void handle(Exchange ex, Store.Account viewer) throws IOException {
+                cityCategories(ex, viewer);
+            }
+        });
         server.route("GET", "/social/getCommentList", new Anyone() {
             @Override
             void handle(Exchange ex, Store.Account viewer) throws IOException {
@@ -353,6 +359,38 @@ final class SocialEndpoints {
         Integer pageSize = ex.intParam("pageSize");
         q.pageSize = pageSize == null || pageSize < 1 ? 10 : pageSize;
         sendTimeline(ex, q, viewer);
+    }
+
+    /**
+     * GET /timeline/getCityCategoryList (brandId): the provinces where the brand has posts, with
+     * their numbers (cityCategoryList), and the viewer's own province (localCategoryList: empty
+     * signed out or without a region); each {id, cityCode (the province code), name, postNumber}.
+     */
+    private void cityCategories(Exchange ex, Store.Account viewer) throws IOException {
+        Map<String, Integer> counts = social.postsByProvince(ex.param("brandId"));
+        String own = viewer == null || viewer.cityCode == null || viewer.cityCode.isEmpty()
+                ? null : Store.provinceOf(viewer.cityCode);
+        JsonArray local = new JsonArray();
+        JsonArray provinces = new JsonArray();
+        for (com.google.gson.JsonElement e : store.seedArray("cities")) {
+            String code = e.getAsJsonObject().get("code").getAsString();
+            Integer number = counts.get(code);
+            JsonObject category = new JsonObject();
+            category.addProperty("id", code);
+            category.addProperty("cityCode", code);
+            category.addProperty("name", e.getAsJsonObject().get("name").getAsString());
+            category.addProperty("postNumber", number == null ? 0 : number);
+            if (code.equals(own)) {
+                local.add(category);
+            }
+            if (number != null) {
+                provinces.add(category);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("localCategoryList", local);
+        data.add("cityCategoryList", provinces);
+        ex.sendJson(Exchange.ok(data));
     }
 
     void sendTimeline(Exchange ex, SocialStore.TimelineQuery q, Store.Account viewer) throws IOException {

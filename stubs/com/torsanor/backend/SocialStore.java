@@ -532,6 +532,19 @@ final class SocialStore {
         return new ArrayList<>(found.subList(0, Math.min(found.size(), Math.max(q.pageSize, 1))));
     }
 
+    /** The brand's (null: every brand's) live posts with a place, counted by province code. */
+    synchronized Map<String, Integer> postsByProvince(String brandId) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (Item item : items.values()) {
+            if (item.deleted || item.hidden || !isPost(item) || item.cityCode == null) continue;
+            if (brandId != null && !brandId.equals(item.brandId)) continue;
+            String province = Store.provinceOf(item.cityCode);
+            Integer n = counts.get(province);
+            counts.put(province, n == null ? 1 : n + 1);
+        }
+        return counts;
+    }
+
     private boolean hidesTopic(String viewerId, Item item) {
         for (String id : item.topicIds) {
             if (set(ignoredTopics, viewerId).contains(id)) {

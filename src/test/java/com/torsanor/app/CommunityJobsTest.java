@@ -60,9 +60,9 @@ public class CommunityJobsTest extends AppTest {
     /** Picks the brand on the brand picker the toolbar's arrow opens. */
     static void switchBrand(MainActivity main, String brand) {
         communityPage(main).getView().findViewById(R.id.menu).performClick();
-        idle(1000);
+        // the brands load on a worker thread before the popup shows
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
         View item = findText(popup.getContentView(), brand);
         while (!item.isClickable()) {
             item = (View) item.getParent();
@@ -95,6 +95,38 @@ public class CommunityJobsTest extends AppTest {
         RecyclerView tesla = findList(communityPage(main).getView());
         assertTrue(hasRow(tesla, "北京出差，朝阳这边充电桩挺多。"));
         assertFalse(hasRow(tesla, "周六去惠州双月湾，沿途服务区都有快充。"));
+    }
+
+    @Test
+    public void allAndLocationTimelinesAndTheProvincePickerChangeWhatShows() {
+        signIn("13700000312");
+        com.torsanor.app.ui.community.CommunityApi api = com.torsanor.app.api.ApiFactory.communityApi();
+        api.publishPost(2, "特斯拉车友周末在朝阳集合", "1", null, "110105", new java.util.TreeMap<String, String>(),
+                new java.util.TreeMap<String, String>()).toBlocking().first();
+        api.publishPost(2, "徐汇的超充站周末也不挤", "2", null, "310104", new java.util.TreeMap<String, String>(),
+                new java.util.TreeMap<String, String>()).toBlocking().first();
+        MainActivity main = openCommunity("比亚迪");
+        com.torsanor.app.ui.community.CommunityFragment community = (com.torsanor.app.ui.community.CommunityFragment) communityPage(main);
+
+        // every brand's posts on the all page
+        click(main, "全部");
+        RecyclerView all = findList(community.getCurrentFragment().getView());
+        assertTrue(waitFor(() -> hasRow(all, "特斯拉车友周末在朝阳集合") && hasRow(all, "徐汇的超充站周末也不挤")));
+
+        // the location page: the brand's posts until a province is picked, then that province's
+        click(main, "地区");
+        RecyclerView local = findList(community.getCurrentFragment().getView());
+        assertTrue(waitFor(() -> hasRow(local, "徐汇的超充站周末也不挤")));
+        local.scrollToPosition(0);
+        click(main, "选择省份");
+        BaseActivity picker = openStarted(main);
+        assertTrue(waitFor(() -> findText(picker, "广东省") != null));
+        assertTrue(texts(picker).contains("上海市"));
+        assertFalse(texts(picker).contains("北京市"));
+        click(picker, "广东省");
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(lastStarted, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(waitFor(() -> hasRow(local, "周六去惠州双月湾，沿途服务区都有快充。") && !hasRow(local, "徐汇的超充站周末也不挤")));
     }
 
     static boolean hasRow(RecyclerView list, String text) {

@@ -7,12 +7,15 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torsanor.app.bean.TimelineCategory;
 import com.torsanor.app.bean.VehicleBrand;
+import com.torsanor.app.ui.community.dynamic.category.AllDynamicFragment;
 import com.torsanor.app.ui.community.dynamic.category.BrandDynamicFragment;
+import com.torsanor.app.ui.community.dynamic.category.LocationDynamicFragment;
 import com.torsanor.app.ui.community.topic.NewsFragment;
 import com.torsanor.app.ui.community.topic.TopicFragment;
+import com.obvezo.CacheStore;
 
 /**
- * Three fixed pages. getCount, getItem and getPageTitle must all cover the same positions.
+ * Five fixed pages. getCount, getItem and getPageTitle must all cover the same positions.
  */
 public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
@@ -47,6 +50,13 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
                 fragment = new TopicFragment();
                 fragment.setArguments(topicArgs);
                 break;
+            case 3:
+                fragment = AllDynamicFragment.newInstance(brand, new TimelineCategory());
+                break;
+            case 4:
+                // The province last picked on the location page (cached by the province picker).
+                fragment = LocationDynamicFragment.newInstance(brand, (TimelineCategory) CacheStore.get("category"));
+                break;
         }
 
         return fragment;
@@ -54,7 +64,7 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return 5;
     }
 
     @Override
@@ -69,6 +79,12 @@ public class CommunityPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 2:
                 tittle = "话题";
+                break;
+            case 3:
+                tittle = "全部";
+                break;
+            case 4:
+                tittle = "地区";
                 break;
         }
         return tittle;

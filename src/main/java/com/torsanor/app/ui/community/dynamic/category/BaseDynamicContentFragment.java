@@ -166,7 +166,8 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
             presenter.loadAtMe(query);
             return;
         }
-        query.brandId = brand == null ? null : brand.getId();
+        // the "all" page shows every brand's posts
+        query.brandId = brand == null || getContentType() == 0 ? null : brand.getId();
         if (timelineCategory != null) {
             query.categoryId = timelineCategory.id;
             query.provinceId = timelineCategory.cityCode;
