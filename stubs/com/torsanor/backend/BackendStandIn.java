@@ -278,7 +278,7 @@ public final class BackendStandIn {
     public int pushRedDot(String phone) {
         Store.Account account = store.accountOfPhone(phone);
         int[] unread = messages.unread(account.id);
-        return broker().publishRedDot(account.id, unread[0], unread[1], unread[3], 0, 0, 0);
+        return broker().publishRedDot(account.id, unread[0], unread[1], unread[3], unread[4], unread[5], 0);
     }
 
     /** The {serviceName, accountId or null} a push registration id was bound to by /account/bindPush, or null. */

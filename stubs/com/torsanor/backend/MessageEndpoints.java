@@ -54,6 +54,8 @@ final class MessageEndpoints {
     private final Map<String, Long> systemReadAt = new HashMap<>();
     private final Map<String, Long> spotsReadAt = new HashMap<>();
     private final Map<String, Long> fansReadAt = new HashMap<>();
+    private final Map<String, Long> timelineReadAt = new HashMap<>();
+    private final Map<String, Long> atMeReadAt = new HashMap<>();
     private int nextChatId = 1;
 
     MessageEndpoints(BackendStandIn server, Store store) {
@@ -141,6 +143,18 @@ final class MessageEndpoints {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 fansNotices(ex, account);
+            }
+        });
+        server.route("GET", "/account/getTimelineNoticeList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                timelineNotices(ex, account);
+            }
+        });
+        server.route("GET", "/account/getAtMeTimelineList", new SignedIn() {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                atMe(ex, account);
             }
         });
         server.route("GET", "/account/timelineList", new BackendStandIn.Handler() {
@@ -308,7 +322,10 @@ final class MessageEndpoints {
         ex.sendJson(Exchange.ok(list));
     }
 
-    /** Unread counts of the account (system notices, new spots, letters, new fans) for the red-dot push. */
+    /**
+     * Unread counts of the account (system notices, new spots, letters, new fans, community
+     * reminders, @me) for the red-dot push.
+     */
     synchronized int[] unread(String accountId) {
         Long systemRead = systemReadAt.get(accountId);
         int system = 0;
@@ -335,7 +352,21 @@ final class MessageEndpoints {
                 fans++;
             }
         }
-        return new int[]{system, spots, unreadLetters(accountId), fans};
+        Long timelineRead = timelineReadAt.get(accountId);
+        int timeline = 0;
+        for (Object[] notice : timelineNoticesOf(accountId)) {
+            if (timelineRead == null || (Long) notice[0] > timelineRead) {
+                timeline++;
+            }
+        }
+        Long atMeRead = atMeReadAt.get(accountId);
+        int atMe = 0;
+        for (SocialStore.Item post : store.social.mentioning(accountId)) {
+            if (atMeRead == null || post.time > atMeRead) {
+                atMe++;
+            }
+        }
+        return new int[]{system, spots, unreadLetters(accountId), fans, timeline, atMe};
     }
 
     // ---- chats
@@ -724,6 +755,95 @@ final class MessageEndpoints {
             fansReadAt.put(account.id, newest);
         }
         ex.sendJson(Exchange.ok(list));
+    }
+
+    /**
+     * What others did to the account's live posts: {time (ms), action (1 comment, 2 like), who,
+     * the comment or null, the post}, latest first.
+     */
+    private List<Object[]> timelineNoticesOf(String accountId) {
+        List<Object[]> notices = new ArrayList<>();
+        for (SocialStore.Item post : store.social.postsOf(accountId)) {
+            for (SocialStore.Item comment : store.social.commentsOf(post.id)) {
+                if (!comment.authorId.equals(accountId) && comment.rawId == null) {
+                    notices.add(new Object[]{comment.time, 1, comment.authorId, comment, post});
+                }
+            }
+            for (Map.Entry<String, Long> like : new ArrayList<>(post.likers.entrySet())) {
+                if (!like.getKey().equals(accountId)) {
+                    notices.add(new Object[]{like.getValue(), 2, like.getKey(), null, post});
+                }
+            }
+        }
+        Collections.sort(notices, new Comparator<Object[]>() {
+            @Override
+            public int compare(Object[] a, Object[] b) {
+                return Long.compare((Long) b[0], (Long) a[0]);
+            }
+        });
+        return notices;
+    }
+
+    /**
+     * GET /account/getTimelineNoticeList (pageSize, pageTime: 0, else the ctime in seconds of the
+     * last notice held): {total, noticeList} of TimelineNotice, the comments on and likes of the
+     * account's posts by others, latest first. Reading the newest page clears the reminders' red dot.
+     */
+    private void timelineNotices(Exchange ex, Store.Account account) throws IOException {
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 20));
+        Long pageTime = ex.longParam("pageTime");
+        List<Object[]> notices = timelineNoticesOf(account.id);
+        JsonArray list = new JsonArray();
+        for (Object[] n : notices) {
+            long time = (Long) n[0];
+            if (list.size() >= pageSize || (pageTime != null && pageTime > 0 && time / 1000 >= pageTime)) {
+                continue;
+            }
+            int action = (Integer) n[1];
+            SocialStore.Item post = (SocialStore.Item) n[4];
+            JsonObject notice = new JsonObject();
+            notice.addProperty("actionType", action);
+            notice.addProperty("noticeContent", action == 1 ? "评论了你的动态" : "赞了你的动态");
+            notice.addProperty("ctime", time / 1000);
+            notice.addProperty("rootDeleted", 0);
+            notice.add("author", store.social.userJson(server, (String) n[2], account.id));
+            if (n[3] != null) {
+                notice.add("actionModel", store.social.modelJson(server, (SocialStore.Item) n[3], account.id));
+            }
+            notice.add("rootModel", store.social.summaryJson(server, post, account.id));
+            list.add(notice);
+        }
+        if ((pageTime == null || pageTime == 0) && !notices.isEmpty()) {
+            timelineReadAt.put(account.id, (Long) notices.get(0)[0]);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", notices.size());
+        data.add("noticeList", list);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * GET /account/getAtMeTimelineList (pageSize, pageTime: 0, else the timelineTime of the last
+     * entry held): {total, timelineList} of the live posts mentioning the account, latest first.
+     * Reading the newest page clears the @me red dot.
+     */
+    private void atMe(Exchange ex, Store.Account account) throws IOException {
+        int pageSize = Math.max(1, intOr(ex.intParam("pageSize"), 10));
+        Long pageTime = ex.longParam("pageTime");
+        List<SocialStore.Item> posts = store.social.mentioning(account.id);
+        JsonArray list = new JsonArray();
+        for (SocialStore.Item post : posts) {
+            if (list.size() < pageSize && (pageTime == null || pageTime == 0 || post.time < pageTime)) {
+                list.add(store.social.timelineJson(server, post, account.id));
+            }
+        }
+        if ((pageTime == null || pageTime == 0) && !posts.isEmpty()) {
+            atMeReadAt.put(account.id, posts.get(0).time);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", posts.size());
+        data.add("timelineList", list);
+        ex.sendJson(Exchange.ok(data));
     }
 
     /**

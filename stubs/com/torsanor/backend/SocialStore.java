@@ -610,7 +610,8 @@ final class SocialStore {
         return user;
     }
 
-    private JsonObject summaryJson(BackendStandIn server, Item item, String viewerId) {
+    /** The SocialModelSummary of an item (as quoted in a reply or a notice). */
+    synchronized JsonObject summaryJson(BackendStandIn server, Item item, String viewerId) {
         JsonObject s = new JsonObject();
         s.addProperty("modelId", item.id);
         s.addProperty("modelType", item.type);

@@ -157,6 +157,67 @@ public class MyMessagesJobsTest extends AppTest {
         idle(500);
     }
 
+    /**
+     * Y12, the community side: another user comments on and likes my post, mentions me and
+     * follows me; the push's dots show on 社区提醒 and 新的粉丝, each list shows what was done,
+     * and once read the next push carries no dot.
+     */
+    @Test
+    public void messageCentreShowsRemindersMentionsAndNewFans() {
+        String phone = "13912000121";
+        MainActivity main = myTab(phone);
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        com.torsanor.app.ui.community.CommunityApi api = com.torsanor.app.api.ApiFactory.communityApi();
+        String post = api.publishPost(2, "我的冬季续航记录", "1", null, "440106", new java.util.TreeMap<String, String>(),
+                new java.util.TreeMap<String, String>()).toBlocking().first().data.modelId;
+        App.setToken(backend.signIn("13800138000"));
+        api.publishComment(post, 2, "续航真不错").toBlocking().first();
+        api.performAction(post, 2, 2).toBlocking().first();
+        java.util.TreeMap<String, String> at = new java.util.TreeMap<>();
+        at.put("atUserIds[0]", me);
+        api.publishPost(2, "周末一起去大梅沙充电吧", "1", null, "440106", at, new java.util.TreeMap<String, String>()).toBlocking().first();
+        api.performAction(me, 1, 4).toBlocking().first();
+        App.setToken(myToken);
+        connectPush(phone);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getMessage().getAtme() == 1;
+            }
+        }));
+
+        click(main, "消息中心");
+        ActivityController<Activity> centre = opened(main);
+        assertEquals("1", badge(centre.get(), R.id.concern_notify_num));
+        assertEquals("3", badge(centre.get(), R.id.dynamic_notify_num));
+
+        click(centre.get(), "社区提醒");
+        ActivityController<Activity> tips = opened(centre.get());
+        waitForText(tips.get(), "赞了你的动态");
+        assertNotNull(findText(tips.get(), "评论了你的动态"));
+        click(tips.get(), "@我的");
+        waitForText(tips.get(), "周末一起去大梅沙充电吧");
+        tips.get().finish();
+        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
+        idle(300);
+        assertEquals("", badge(centre.get(), R.id.dynamic_notify_num));
+
+        click(centre.get(), "新的粉丝");
+        ActivityController<Activity> fans = opened(centre.get());
+        waitForText(fans.get(), "深圳车主");
+        fans.get().finish();
+        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
+        idle(300);
+        assertEquals("", badge(centre.get(), R.id.concern_notify_num));
+
+        backend.pushRedDot(phone);
+        idle(1000);
+        assertEquals(0, App.getMessage().getTimeline() + App.getMessage().getAtme() + App.getMessage().getFans());
+        centre.pause().stop().destroy();
+        idle(500);
+    }
+
     /** Types the word into the search field and presses Enter, as the keyboard does. */
     private static void enter(Activity activity, String word) {
         android.widget.EditText query = (android.widget.EditText) activity.findViewById(R.id.edit_query);
