@@ -169,14 +169,14 @@ public class MyMessagesJobsTest extends AppTest {
         String me = App.getAccountUser().getId();
         String myToken = App.getToken();
         com.torsanor.app.ui.community.CommunityApi api = com.torsanor.app.api.ApiFactory.communityApi();
-        String post = api.publishPost(2, "我的冬季续航记录", "1", null, "440106", new java.util.TreeMap<String, String>(),
+        String post = api.publishPost(2, "我的冬季续航记录", null, null, null, new java.util.TreeMap<String, String>(),
                 new java.util.TreeMap<String, String>()).toBlocking().first().data.modelId;
         App.setToken(backend.signIn("13800138000"));
         api.publishComment(post, 2, "续航真不错").toBlocking().first();
         api.performAction(post, 2, 2).toBlocking().first();
         java.util.TreeMap<String, String> at = new java.util.TreeMap<>();
         at.put("atUserIds[0]", me);
-        api.publishPost(2, "周末一起去大梅沙充电吧", "1", null, "440106", at, new java.util.TreeMap<String, String>()).toBlocking().first();
+        api.publishPost(2, "周末一起去大梅沙充电吧", null, null, null, at, new java.util.TreeMap<String, String>()).toBlocking().first();
         api.performAction(me, 1, 4).toBlocking().first();
         App.setToken(myToken);
         connectPush(phone);
