@@ -71,6 +71,7 @@ public final class BackendStandIn {
         new MyEndpoints(this, store).register();
         messages = new MessageEndpoints(this, store);
         messages.register();
+        new RecordsEndpoints(this, store).register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

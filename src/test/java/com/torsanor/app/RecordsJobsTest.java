@@ -1,0 +1,184 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torsanor.app.ui.main.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Share and collect records, favourite stations and the collection of a charging station (issue
+ * 18 Y18/Y19, issue 16 M9): each job from MainActivity's my or service tab, clicking as a person
+ * would, against the stand-in.
+ */
+public class RecordsJobsTest extends AppTest {
+
+    @Before
+    public void grantAndFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        fix(22.533232, 114.05546);
+    }
+
+    /** A location fix, as the location service reports one. */
+    private static void fix(double lat, double lng) {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+    }
+
+    /** The my tab of MainActivity, signed in as the phone's account. */
+    private static MainActivity myTab(String phone) {
+        signIn(phone);
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(300);
+        return main;
+    }
+
+    /** The screen the activity started last (a page in its container activity), set up and shown. */
+    private static ActivityController<Activity> opened(final Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(from).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    next = shadowOf(from).getNextStartedActivity();
+                }
+                started[0] = next;
+                return next != null;
+            }
+        });
+        Intent intent = started[0];
+        assertNotNull("nothing opened from " + texts(from), intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            idle(500);
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Hands the screen's result back to the one that opened it for the request code, as the system
+     * does when it closes (the shadows' lookup by intent can't tell two pages of the one container
+     * activity apart).
+     */
+    private static void returns(ActivityController<Activity> page, Activity to, int requestCode) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, to, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(page.get()).getResultCode()),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(page.get()).getResultIntent()));
+        idle(500);
+    }
+
+    /** Waits until the text shows on the activity. */
+    private static void waitForText(final Activity activity, final String text) {
+        assertTrue("no \"" + text + "\" among " + texts(activity), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(activity, text) != null;
+            }
+        }));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Y18 / M9: an empty share list offers to share a point; placed on the map, the application's
+     * contact details submitted; the share is then listed under review, its detail opens the
+     * application for its charger, and the site shows among the sites I manage.
+     */
+    @Test
+    public void aSharedPointIsListedAndItsChargerAppliedFor() {
+        MainActivity main = myTab("13915000001");
+        click(main, "分享与采集记录");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "您还没分享过任何充电点");
+        click(records.get(), "分享充电点");
+        ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福华三路111号");
+        click(map.get(), "确定");
+        ActivityController<Activity> second = opened(map.get());
+        type(second.get(), R.id.address_ext, "B2停车场");
+        type(second.get(), R.id.quantity, "4");
+        type(second.get(), R.id.phone, "13915000001");
+        click(second.get(), "提交");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(second.get().isFinishing());
+        returns(second, map.get(), 2);
+        assertTrue(map.get().isFinishing());
+        returns(map, records.get(), 3);
+        waitForText(records.get(), "福华三路111号B2停车场充电站");
+        assertNotNull(findText(records.get(), "待审核"));
+
+        // the share's detail: the application for its charger
+        click(records.get(), "福华三路111号B2停车场充电站");
+        ActivityController<Activity> apply = opened(records.get());
+        waitForText(apply.get(), "广东省深圳市福田区福华三路111号B2停车场");
+        type(apply.get(), R.id.phone, "13915000001");
+        click(apply.get(), "提交");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        returns(apply, records.get(), 3);
+        records.get().finish();
+
+        click(main, "我管理的站点");
+        ActivityController<Activity> sites = opened(main);
+        waitForText(sites.get(), "福华三路111号B2停车场充电站");
+        assertNotNull(findText(sites.get(), "已申请桩主"));
+    }
+
+    /**
+     * The application's checks: a blank contact phone is asked for before anything is sent, and a
+     * phone the server can't take is refused with its message (nothing shared).
+     */
+    @Test
+    public void aShareNeedsAContactPhoneTheServerAccepts() {
+        MainActivity main = myTab("13915000002");
+        click(main, "分享与采集记录");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "您还没采集过任何充电站");
+        click(records.get(), "分享充电点");
+        ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福华三路111号");
+        click(map.get(), "确定");
+        ActivityController<Activity> second = opened(map.get());
+        click(second.get(), "提交");
+        assertEquals("请填写联系电话", ShadowToast.getTextOfLatestToast());
+        type(second.get(), R.id.phone, "电话");
+        click(second.get(), "提交");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "联系电话格式不正确".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertTrue(!second.get().isFinishing());
+        assertEquals(0, com.torsanor.app.api.ApiFactory.myApi().getMyShare(0, 20).toBlocking().first().getList().size());
+    }
+}
