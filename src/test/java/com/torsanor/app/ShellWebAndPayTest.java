@@ -612,4 +612,30 @@ public class ShellWebAndPayTest extends AppTest {
         assertTrue(screens[1].isFinishing());
         assertEquals(0, balanceCents());
     }
+
+    @Test
+    public void aLinkInACommentOpensThePlainBrowserOnItsPage() {
+        signIn("13700000320");
+        String page = backend.url() + "h5/service/carinsure/index.html";
+        com.torsanor.app.api.ApiFactory.communityApi().publishComment("50002", 2, "车险攻略看这里 " + page).toBlocking().first();
+        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        RecyclerView timeline = findList(CommunityJobsTest.communityPage(main).getView());
+        View row = CommunityJobsTest.rowWithText(timeline, "周六去惠州双月湾");
+        TextView comment = CommunityJobsTest.textContaining(row, "车险攻略看这里");
+        assertNotNull(comment);
+
+        // the link in the comment's text, tapped
+        com.obvezo.utils.text.LinkSpan link = null;
+        for (com.obvezo.utils.text.LinkSpan span : ((android.text.Spanned) comment.getText())
+                .getSpans(0, comment.getText().length(), com.obvezo.utils.text.LinkSpan.class)) {
+            link = span;
+        }
+        assertNotNull(comment.getText().toString(), link);
+        assertEquals(page, link.getUrl());
+        link.onClick(comment);
+        BaseActivity browser = openStarted(main, BaseActivity.class);
+        assertEquals(com.obvezo.appbase.browser.BrowserFragment.class.getName(), lastStarted.getStringExtra("fragment_name"));
+        WebView web = (WebView) browser.findViewById(com.obvezo.appbase.R.id.webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
 }
