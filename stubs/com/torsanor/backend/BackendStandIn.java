@@ -257,6 +257,20 @@ public final class BackendStandIn {
         store.setDeposit(store.accountOfPhone(phone), cents);
     }
 
+    /**
+     * For tests: the phone's order still charging began the seconds given earlier, as if the car
+     * had charged so long; false when it has none.
+     */
+    public boolean chargedFor(String phone, long seconds) {
+        return store.chargedFor(store.accountOfPhone(phone), seconds) != null;
+    }
+
+    /** For tests: the phone's latest order as the app reads it (Order bean JSON), null when none. */
+    public JsonObject latestOrder(String phone) {
+        List<Store.Order> orders = store.ordersOf(store.accountOfPhone(phone).id);
+        return orders.isEmpty() ? null : store.orderJson(orders.get(0));
+    }
+
     /** For tests: the form an H5 page sent (/order/h5, /order/savesuper) as stored, as JSON; null when unknown. */
     public String h5Order(String orderNo) {
         return bridge.h5OrderJson(orderNo);

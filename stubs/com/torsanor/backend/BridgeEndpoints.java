@@ -248,6 +248,21 @@ final class BridgeEndpoints {
             amount = order.deposit;
         }
         Payments.Charge charge = store.payments.create(account.id, productId, subject, amount, channel);
+        JsonObject payInfo = payInfo(server, charge);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderNo", charge.orderNo);
+        data.add("payInfo", payInfo);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * The pay info the charge's channel SDK takes (WeChat: the signed PayReq fields; Alipay:
+     * payString, the order string with the notice address; UnionPay: tn).
+     */
+    static JsonObject payInfo(BackendStandIn server, Payments.Charge charge) throws IOException {
+        String channel = charge.channel;
+        String subject = charge.subject;
+        long amount = charge.amount;
         JsonObject payInfo = new JsonObject();
         if ("wx".equals(channel)) {
             TreeMap<String, String> req = new TreeMap<>();
@@ -273,10 +288,7 @@ final class BridgeEndpoints {
         } else {
             payInfo.addProperty("tn", charge.orderNo);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("orderNo", charge.orderNo);
-        data.add("payInfo", payInfo);
-        ex.sendJson(Exchange.ok(data));
+        return payInfo;
     }
 
     /**

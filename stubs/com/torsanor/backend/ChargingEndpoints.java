@@ -118,6 +118,57 @@ final class ChargingEndpoints {
                 favoriteList(ex, account);
             }
         });
+        store.payments.addPaidListener(new Payments.PaidListener() {
+            @Override
+            public void paid(Payments.Charge charge) {
+                orderPaid(charge);
+            }
+        });
+        server.route("POST", "/order/orderList", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                orderList(ex, account);
+            }
+        });
+        server.route("POST", "/order/orderDetail", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                Store.Order order = ownOrder(ex, account);
+                if (order != null) {
+                    ex.sendJson(Exchange.ok(store.orderJson(order)));
+                }
+            }
+        });
+        server.route("POST", "/order/orderRealtimeInfo", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                realtimeInfo(ex, account);
+            }
+        });
+        server.route("POST", "/order/changeStatus", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                changeStatus(ex, account);
+            }
+        });
+        server.route("POST", "/api/user/getCanUseCoupon", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                usableCoupons(ex, account);
+            }
+        });
+        server.route("POST", "/pingpp/PaymentChargeCreate", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                paymentCharge(ex, account);
+            }
+        });
+        server.route("POST", "/api/activity/getActualPrice", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                actualPrice(ex, account);
+            }
+        });
     }
 
     // ---- spots
@@ -423,6 +474,232 @@ final class ChargingEndpoints {
         }
         publish(order);
         ex.sendJson(Exchange.ok(null));
+    }
+
+    // ---- orders: lists, detail, live figures, coupons and payment
+
+    /**
+     * POST /order/orderList (page from 1, pageSize, category): the account's orders, latest first;
+     * category 200 pending (charging, stopped and not yet paid: 0 to 1999), 500 settlement errors
+     * (the failed statuses below 0 but a cancelled one), 2000 finished (paid or cancelled).
+     */
+    private void orderList(Exchange ex, Store.Account account) throws IOException {
+        Integer category = ex.intParam("category");
+        Integer page = ex.intParam("page");
+        Integer pageSize = ex.intParam("pageSize");
+        int size = pageSize == null || pageSize <= 0 ? 20 : pageSize;
+        int from = ((page == null || page < 1 ? 1 : page) - 1) * size;
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            int n = 0;
+            for (Store.Order o : store.ordersOf(account.id)) {
+                boolean finished = o.status == 2000 || o.status == -800;
+                boolean inCategory = category == null
+                        || (category == 200 && o.status >= 0 && o.status < 2000)
+                        || (category == 500 && o.status < 0 && !finished)
+                        || (category == 2000 && finished);
+                if (inCategory && n++ >= from && list.size() < size) {
+                    list.add(store.orderJson(o));
+                }
+            }
+        }
+        ex.sendJson(Exchange.ok(list));
+    }
+
+    /** The account's order of the orderId parameter; null (and the error sent) when it has none. */
+    private Store.Order ownOrder(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = store.order(ex.param("orderId"));
+        if (order == null || !order.accountId.equals(account.id)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单不存在");
+            return null;
+        }
+        return order;
+    }
+
+    /** POST /order/orderRealtimeInfo (orderId): the live figures of the order (time, fees, charging info). */
+    private void realtimeInfo(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = ownOrder(ex, account);
+        if (order == null) {
+            return;
+        }
+        JsonObject o = store.orderJson(order);
+        JsonObject data = new JsonObject();
+        data.add("curTime", o.get("curTime"));
+        data.add("orderFees", o.get("orderFees"));
+        data.add("chargingInfo", o.get("chargingInfo"));
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** POST /order/changeStatus (orderId): the app asks after its payment SDK said paid; refused while the charge is unpaid. */
+    private void changeStatus(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = ownOrder(ex, account);
+        if (order == null) {
+            return;
+        }
+        if (order.status != 2000) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单未支付");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", order.status);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * The account's coupon of the id usable on the order: unused, not expired and good at the
+     * order's spot; null when not.
+     */
+    JsonObject usableCoupon(Store.Account account, Store.Order order, String couponId) {
+        JsonObject coupon = couponId == null ? null : store.coupon(couponId);
+        if (coupon == null || !coupon.get("accountId").getAsString().equals(account.id)
+                || Store.couponStatus(coupon) != 1
+                || !Store.split(coupon.get("spotIds").getAsString()).contains(order.spotId)) {
+            return null;
+        }
+        return coupon;
+    }
+
+    /** The cents the coupon takes off the order: its value, at most the order's cost. */
+    long discount(Store.Order order, JsonObject coupon) {
+        long[] fees = store.fees(order);
+        return coupon == null ? 0 : Math.min(fees[0] + fees[1],
+                Math.round(Double.parseDouble(coupon.get("discountAmount").getAsString()) * 100));
+    }
+
+    /** The order of the orderId parameter, the account's, if it waits for payment; null (and the error sent) if not. */
+    private Store.Order payableOrder(Exchange ex, Store.Account account, String userId) throws IOException {
+        if (userId != null && !account.id.equals(userId)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "用户不匹配");
+            return null;
+        }
+        Store.Order order = ownOrder(ex, account);
+        if (order != null && order.status != 800) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单不是待支付状态");
+            return null;
+        }
+        return order;
+    }
+
+    /** POST /api/user/getCanUseCoupon (userId, orderId): the cloud's RootBean of {records}, the coupons usable on the order. */
+    private void usableCoupons(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = payableOrder(ex, account, ex.param("userId"));
+        if (order == null) {
+            return;
+        }
+        JsonArray records = new JsonArray();
+        for (JsonObject c : store.coupons(account)) {
+            if (usableCoupon(account, order, c.get("id").getAsString()) != null) {
+                records.add(MyEndpoints.couponJson(c));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("records", records);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** POST /api/activity/getActualPrice (userId, orderId, couponId): what the order costs with the coupon, in cents. */
+    private void actualPrice(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = payableOrder(ex, account, ex.param("userId"));
+        if (order == null) {
+            return;
+        }
+        JsonObject coupon = null;
+        if (ex.param("couponId") != null) {
+            coupon = usableCoupon(account, order, ex.param("couponId"));
+            if (coupon == null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "优惠券不可用");
+                return;
+            }
+        }
+        long[] fees = store.fees(order);
+        long discount = discount(order, coupon);
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", account.id);
+        data.addProperty("actualPrice", fees[0] + fees[1] - discount);
+        data.addProperty("couponMoney", discount);
+        data.addProperty("discountMoney", 0);
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * Pays an order waiting for payment, with its coupon (null: none) and how (the balance, a
+     * payment channel, or nothing left to pay), and tells the account's devices.
+     */
+    void payOrder(Store.Order order, JsonObject coupon, long discount, String channel) {
+        synchronized (store) {
+            if (order.status != 800) {
+                return;
+            }
+            store.payOrder(order, coupon, discount, channel);
+        }
+        publish(order);
+    }
+
+    /**
+     * POST /pingpp/PaymentChargeCreate (order_id, channel wx|alipay|upacp or none, balance_use,
+     * bloc_use, couponId): pays an order waiting for payment, less its coupon. Nothing left to pay
+     * (the coupon covers it) or the balance used and enough: paid at once, the reply's payInfo
+     * empty. Otherwise a charge of the channel (the ledger's, unpaid until the payment service's
+     * notice) whose pay info the reply carries. No account here is a company (bloc) account.
+     */
+    private void paymentCharge(Exchange ex, Store.Account account) throws IOException {
+        Store.Order order = store.order(ex.param("order_id"));
+        if (order == null || !order.accountId.equals(account.id)) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单不存在");
+            return;
+        }
+        if (order.status != 800) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单不是待支付状态");
+            return;
+        }
+        JsonObject coupon = null;
+        if (ex.param("couponId") != null) {
+            coupon = usableCoupon(account, order, ex.param("couponId"));
+            if (coupon == null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "优惠券不可用");
+                return;
+            }
+        }
+        if (Integer.valueOf(1).equals(ex.intParam("bloc_use"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "您不是集团用户");
+            return;
+        }
+        String channel = ex.param("channel");
+        long[] fees = store.fees(order);
+        long discount = discount(order, coupon);
+        long price = fees[0] + fees[1] - discount;
+        JsonObject data = new JsonObject();
+        if (price == 0) {
+            payOrder(order, coupon, discount, "coupon");
+        } else if (Integer.valueOf(1).equals(ex.intParam("balance_use"))) {
+            synchronized (store) {
+                if (store.balance(account) < price) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "余额不足");
+                    return;
+                }
+                store.addBalance(account, -price, "充电消费", "balance");
+            }
+            payOrder(order, coupon, discount, "balance");
+        } else if ("wx".equals(channel) || "alipay".equals(channel) || "upacp".equals(channel)) {
+            Payments.Charge charge = store.payments.create(account.id, order.id, "充电费用", price, channel);
+            charge.couponId = coupon == null ? null : coupon.get("id").getAsString();
+            data.add("payInfo", BridgeEndpoints.payInfo(server, charge));
+            data.addProperty("orderNo", charge.orderNo);
+        } else {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请选择支付方式");
+            return;
+        }
+        data.addProperty("balance", store.balance(account));
+        ex.sendJson(Exchange.ok(data));
+    }
+
+    /** A charge of an order (BridgeEndpoints' /pingpp/PaymentChargeCreate) was paid: the order is paid with its coupon. */
+    private void orderPaid(Payments.Charge charge) {
+        Store.Order order = store.order(charge.productId);
+        if (order != null) {
+            JsonObject coupon = charge.couponId == null ? null : store.coupon(charge.couponId);
+            payOrder(order, coupon, discount(order, coupon), charge.channel);
+        }
     }
 
     /** The order's status to the account's devices (cmd 41), when the broker runs. */

@@ -374,7 +374,7 @@ final class MyEndpoints {
     }
 
     /** A coupon as the CouponBean reads it: endTime yyyy-MM-dd, endType 1 and endDays when under 4 days are left. */
-    private static JsonObject couponJson(JsonObject c) {
+    static JsonObject couponJson(JsonObject c) {
         long end = c.get("endTime").getAsLong();
         long daysLeft = (end - System.currentTimeMillis()) / (24 * 3600 * 1000L);
         JsonObject bean = new JsonObject();

@@ -20,6 +20,8 @@ final class Payments {
         /** The product or H5 order paid for. */
         String productId;
         String subject;
+        /** The coupon an order's charge is paid with, null when none. */
+        String couponId;
         /** In cents. */
         long amount;
         String channel;

@@ -230,6 +230,13 @@ final class SocialEndpoints {
         }
         SocialStore.Item post = social.addPost(account.id, type, content, ex.param("brandId"), ex.param("topicId[]"),
                 ex.param("cityCode"), spotId, new ArrayList<>(atUsers.values()), imageList, extra);
+        // a review of the account's charging order marks the order reviewed
+        Store.Order reviewed = store.order(ex.param("orderId"));
+        synchronized (store) {
+            if (reviewed != null && reviewed.accountId.equals(account.id)) {
+                reviewed.isCommented = 1;
+            }
+        }
         ex.sendJson(Exchange.ok(social.modelJson(server, post, account.id)));
     }
 

@@ -654,7 +654,14 @@ final class Store {
         int status;
         long mtime;
         int isCommented;
+        /** Paid (2000): the coupon taken off and its value in cents, how it was paid. */
+        String couponId;
+        long discount;
+        String payChannel;
     }
+
+    /** Seconds between two polls of a live order's figures (the app's realtime poll). */
+    static final int ORDER_REFRESH_SECONDS = 5;
 
     private final Map<String, List<Charger>> chargers = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -817,25 +824,54 @@ final class Store {
         return order.powerKw * Math.max(0, end - order.startTime) / 3600.0;
     }
 
+    /** What the order's energy costs so far, {electricity, service} in cents. */
+    synchronized long[] fees(Order order) {
+        double kwh = energy(order, System.currentTimeMillis() / 1000);
+        return new long[]{Math.round(kwh * order.electricityPrice), Math.round(kwh * order.servicePrice)};
+    }
+
+    /** Pays the stopped order (status 800): the coupon (may be null) is used up, the order is done (2000). */
+    synchronized void payOrder(Order order, JsonObject coupon, long discount, String channel) {
+        if (coupon != null) {
+            coupon.addProperty("usedBy", order.id);
+            order.couponId = coupon.get("id").getAsString();
+        }
+        order.discount = discount;
+        order.payChannel = channel;
+        order.status = 2000;
+        order.mtime = System.currentTimeMillis();
+    }
+
+    /** For tests: the account's order charging began the seconds given earlier (as if it charged so long). */
+    synchronized Order chargedFor(Account account, long seconds) {
+        Order order = chargingOrderOf(account.id);
+        if (order != null) {
+            order.startTime -= seconds;
+            order.ctime -= seconds;
+        }
+        return order;
+    }
+
     /** The order as the app's Order bean reads it, its energy and fees worked out up to now. */
     synchronized JsonObject orderJson(Order order) {
         long now = System.currentTimeMillis() / 1000;
         double kwh = energy(order, now);
-        long electricity = Math.round(kwh * order.electricityPrice);
-        long service = Math.round(kwh * order.servicePrice);
+        long[] cost = fees(order);
+        long electricity = cost[0];
+        long service = cost[1];
         JsonObject o = new JsonObject();
         o.addProperty("orderId", order.id);
         o.addProperty("status", order.status);
         o.addProperty("ctime", order.ctime);
         o.addProperty("startTime", order.startTime);
         o.addProperty("curTime", order.endTime > 0 ? order.endTime : now);
-        o.addProperty("refreshTime", now);
+        o.addProperty("refreshTime", ORDER_REFRESH_SECONDS);
         o.addProperty("mtime", order.mtime);
-        o.addProperty("amount", electricity + service);
+        o.addProperty("amount", electricity + service - order.discount);
         o.addProperty("originalAmount", electricity + service);
-        o.addProperty("discount", 0);
+        o.addProperty("discount", order.discount);
         o.addProperty("isfree", 0);
-        o.addProperty("hasDiscount", 0);
+        o.addProperty("hasDiscount", order.discount > 0 ? 1 : 0);
         o.addProperty("hasCloudDiscount", 0);
         o.addProperty("isCommented", order.isCommented);
         o.addProperty("pinCode", "");

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.obvezo.MainHandler;
 import com.obvezo.R;
-import com.obvezo.appbase.app.BaseApplication;
 
 import butterknife.ButterKnife;
 
@@ -119,8 +118,21 @@ public abstract class AppFragment extends Fragment implements StatusBarFragment 
         return false;
     }
 
+    private MainHandler handler;
+
+    /**
+     * The fragment's own handler on the main looper, made on first use: clearing it
+     * (removeCallbacksAndMessages) drops this page's pending work only, not every page's.
+     */
     public MainHandler getHandler() {
-        return BaseApplication.getHandler();
+        if (handler == null) {
+            handler = new MainHandler() {
+                @Override
+                protected void processMessage(android.os.Message msg) {
+                }
+            };
+        }
+        return handler;
     }
 
     /**

@@ -268,8 +268,8 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
         startRealtimePolling();
 
         // View binding goes through the fragment handler, like every other UI update in this
-        // class.
-        getHandler().execute(new Runnable() {
+        // class: posted, as the pager calls this before the page's view is made.
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 bindOrderInfo(order);

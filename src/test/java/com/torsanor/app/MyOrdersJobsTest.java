@@ -1,0 +1,304 @@
+package com.torsanor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.torsanor.app.order.OrderManager;
+import com.torsanor.app.push.mqtt.FSMQTTService;
+import com.torsanor.app.ui.main.MainActivity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The my tab's orders (issue 17, Y10): an order the charger job started, its three tabs, the live
+ * session polled and stopped, paying it with a coupon, its detail and the spot's review.
+ */
+public class MyOrdersJobsTest extends AppTest {
+
+    private ServiceController<FSMQTTService> push;
+    private String pushPhone;
+    /** The screens a test opened: closed after it, so their polling stops with it. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
+        if (push != null) {
+            push.destroy();
+            waitFor(() -> backend.devicesOnline(pushPhone) == 0);
+            sleep(300);
+            push = null;
+        }
+        OrderManager.getInstance().clearOrderStatusInfo();
+    }
+
+    /** The push channel as the splash starts it, connected for the signed-in account. */
+    private void startPush(String phone) {
+        pushPhone = phone;
+        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
+        boolean bound = false;
+        for (int i = 0; i < 5 && !bound; i++) {
+            bound = waitFor(() -> backend.devicesOnline(phone) > 0);
+        }
+        assertTrue("push channel bound to the account", bound);
+    }
+
+    private static int lastRequestCode;
+
+    /**
+     * The screen the last tap started and, when it was started for a result, its request code
+     * (lastRequestCode, else -1). Robolectric keeps every start in one list and those for a result
+     * in a second: both are taken from, so neither keeps a stale entry.
+     */
+    private static Intent started(Activity from) {
+        Intent intent = null;
+        for (int i = 0; i < 30 && intent == null; i++) {
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent = null; // another app's (dialer, settings): not a screen of this one
+            } else if (intent == null) {
+                idle(100);
+            }
+        }
+        assertNotNull("nothing started from " + from + " " + texts(from), intent);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+        lastRequestCode = forResult == null ? -1 : forResult.requestCode;
+        return intent;
+    }
+
+    /** The screen the last tap started, built as the system builds it. */
+    private FragmentActivity next(Activity from) {
+        Intent intent = started(from);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            opened.add(screen);
+            idle(800);
+            return (FragmentActivity) screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The result the page finished with, handed back under the request code its caller asked with. */
+    private static void returnResult(Activity page, Activity caller, int requestCode) {
+        assertTrue("still open: " + texts(page) + " " + ShadowToast.getTextOfLatestToast(),
+                waitFor(() -> page.isFinishing()));
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(caller, requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(800);
+    }
+
+    private static void await(Activity activity, String text) {
+        assertTrue("no " + text + " among " + texts(activity) + " " + ShadowToast.getTextOfLatestToast(),
+                waitFor(() -> findText(activity, text) != null));
+    }
+
+    /** MainActivity's charging tab, its scan button and the typed charger number: the charger's screen. */
+    private FragmentActivity openCharger(String number) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = startMain();
+        main.findViewById(R.id.menu).performClick();
+        idle(1000);
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(300);
+        }
+        main.findViewById(R.id.scan).performClick();
+        FragmentActivity scan = SpotPanelJobsTest.follow(main);
+        scan.findViewById(R.id.switch_input_layout).performClick();
+        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
+        idle(100);
+        scan.findViewById(R.id.submit_code).performClick();
+        return SpotPanelJobsTest.follow(scan);
+    }
+
+    private static String yuan(long cents) {
+        return new DecimalFormat("0.00").format(cents / 100.0);
+    }
+
+    @Test
+    public void anOrderChargedStoppedPaidWithACouponThenReviewed() {
+        String phone = "13800171001";
+        chargingOrder(phone, "10402");
+        // it has charged half an hour by the time its driver looks at the orders
+        assertTrue(backend.chargedFor(phone, 1800));
+        backend.issueCoupon(phone, 5, 10, "sz0004");
+
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        click(main, "我的订单");
+        FragmentActivity orders = next(main);
+        // pending: the live session, polled
+        await(orders, "枪头：10402");
+        await(orders, "交流");
+        assertTrue(texts(orders).contains("红荔路滨海公园公共充电站"));
+        // the duration counts from the order's start: half an hour
+        assertTrue(texts(orders).toString(), texts(orders).stream().anyMatch(t -> t.startsWith("00:30:")));
+
+        // stopped: the charger's status comes over the push channel and the order waits for payment
+        click(orders, "结束充电");
+        click(orders, "确定");
+        await(orders, "我要支付");
+        JsonObject stopped = backend.latestOrder(phone);
+        assertEquals(800, stopped.get("status").getAsInt());
+        long total = stopped.get("amount").getAsLong();
+        await(orders, "￥" + yuan(total));
+
+        // pay: the coupon takes 5 yuan off, Alipay the rest (the test answering paid as Alipay would)
+        click(orders, "我要支付");
+        FragmentActivity pay = next(orders);
+        int payRequest = lastRequestCode;
+        await(pay, yuan(total));
+        click(pay, "选择优惠券");
+        FragmentActivity coupons = next(pay);
+        int couponRequest = lastRequestCode;
+        await(coupons, "5");
+        click(coupons, "5");
+        returnResult(coupons, pay, couponRequest);
+        await(pay, yuan(total - 500));
+        click(pay, "支付宝支付");
+        click(pay, "确认支付");
+        Intent toPay = started(pay);
+        int alipayRequest = lastRequestCode;
+        assertEquals("alipay", toPay.getStringExtra("channel"));
+        com.alipay.sdk.app.PayTask.setResultStatus("9000");
+        try {
+            Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay).setup().get();
+            returnResult(alipay, pay, alipayRequest);
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatus(null);
+        }
+        returnResult(pay, orders, payRequest);
+        JsonObject paid = backend.latestOrder(phone);
+        assertEquals(2000, paid.get("status").getAsInt());
+        assertEquals(500, paid.get("discount").getAsLong());
+
+        // paid, it has left the pending tab for the finished one; its detail shows the coupon taken off
+        await(orders, "暂无待处理订单");
+        click(orders, "已完成");
+        await(orders, "已支付");
+        assertTrue(texts(orders).contains("￥" + yuan(total)));
+        click(orders, "已支付");
+        FragmentActivity detail = next(orders);
+        await(detail, "已成功支付");
+        assertTrue(texts(detail).contains("-￥5.00"));
+        assertTrue(texts(detail).contains("￥" + yuan(total - 500)));
+
+        // the review of the spot, from the finished order's row
+        click(orders, "发表点评");
+        FragmentActivity review = next(orders);
+        int reviewRequest = lastRequestCode;
+        await(review, "发表");
+        ((android.widget.RatingBar) review.findViewById(R.id.rating)).setRating(4);
+        ((EditText) review.findViewById(R.id.order_edit)).setText("充电很快，车位也好找，推荐");
+        click(review, "发表");
+        await(review, "点评发表成功");
+        assertTrue(backend.postsOf(App.getAccountUser().getId()).toString().contains("充电很快，车位也好找，推荐"));
+        review.onBackPressed();
+        returnResult(review, orders, reviewRequest);
+        await(orders, "点评已提交");
+    }
+
+    /** An order of the phone charging, started at the charger's screen as the charger job does. */
+    private void chargingOrder(String phone, String chargerCode) {
+        signIn(phone);
+        backend.setDeposit(phone, 20000);
+        backend.plugCharger(chargerCode, true);
+        startPush(phone);
+        FragmentActivity charger = openCharger(chargerCode);
+        while (shadowOf(charger).getNextStartedActivityForResult() != null) {
+            // the scan screen started the charger's for a result: not a screen this test opens
+        }
+        await(charger, "空占");
+        charger.findViewById(R.id.btn_charge).performClick();
+        assertTrue(waitFor(() -> backend.latestOrder(phone) != null && backend.latestOrder(phone).get("status").getAsInt() == 200));
+    }
+
+    @Test
+    public void tooEarlyToStopACouponOfAnotherSpotAndAPaymentCancelled() {
+        String phone = "13800171002";
+        chargingOrder(phone, "10403");
+        backend.issueCoupon(phone, 5, 10, "sz0001");
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        click(main, "我的订单");
+        FragmentActivity orders = next(main);
+        await(orders, "枪头：10403");
+
+        // under a minute of charging: the app keeps the charge going
+        click(orders, "结束充电");
+        await(orders, "出于对车辆电池的保护，\n充电时间必须大于一分钟");
+        click(orders, "我知道了");
+        assertEquals(200, backend.latestOrder(phone).get("status").getAsInt());
+
+        // later, stopped; the coupon serves another spot, so none is offered
+        assertTrue(backend.chargedFor(phone, 600));
+        orders.finish();
+        click(main, "我的订单");
+        orders = next(main);
+        await(orders, "结束充电");
+        click(orders, "结束充电");
+        click(orders, "确定");
+        await(orders, "我要支付");
+        long total = backend.latestOrder(phone).get("amount").getAsLong();
+        click(orders, "我要支付");
+        FragmentActivity pay = next(orders);
+        await(pay, yuan(total));
+        click(pay, "选择优惠券");
+        FragmentActivity coupons = next(pay);
+        int couponRequest = lastRequestCode;
+        await(coupons, "暂无优惠券");
+        coupons.onBackPressed();
+        returnResult(coupons, pay, couponRequest);
+
+        // Alipay answers cancelled (no test set it paid): the order still waits for payment
+        click(pay, "支付宝支付");
+        click(pay, "确认支付");
+        Intent toPay = started(pay);
+        int alipayRequest = lastRequestCode;
+        Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay).setup().get();
+        returnResult(alipay, pay, alipayRequest);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pay.isFinishing());
+        assertEquals(800, backend.latestOrder(phone).get("status").getAsInt());
+        assertEquals("订单未支付", com.torsanor.app.api.ApiFactory.orderApi()
+                .changeOrderStatus(backend.latestOrder(phone).get("orderId").getAsString()).toBlocking().first().getMessage());
+    }
+}
