@@ -51,11 +51,17 @@ public abstract class AppTest {
 
     /**
      * ButterKnife's click debounce is a static flag switched back on through the main looper; a test
-     * that ends right after a click would leave clicks off for the next one.
+     * that ends right after a click would leave clicks off for the next one. The app's in-memory cache
+     * outlives a test too (token, account): it is emptied after each, so the next starts as a fresh install.
      */
     @Before
     public void clicksEnabled() {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @org.junit.After
+    public void cacheCleared() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.obvezo.CacheStore.class, "memory")).clear();
     }
 
     /** Runs the main looper for the time given, letting the stand-in's replies arrive meanwhile. */
@@ -86,7 +92,7 @@ public abstract class AppTest {
                 // not there yet
             }
             idle(100);
-            sleep(20);
+            sleep(60);
         }
         return false;
     }
