@@ -281,6 +281,11 @@ public class MyOrdersJobsTest extends AppTest {
         click(orders, "我要支付");
         FragmentActivity pay = next(orders);
         await(pay, yuan(total));
+        // the account-level text opens its description page
+        pay.findViewById(R.id.tv_account_preferential).performClick();
+        FragmentActivity levels = next(pay);
+        await(levels, "账号等级说明");
+        levels.finish();
         click(pay, "选择优惠券");
         FragmentActivity coupons = next(pay);
         int couponRequest = lastRequestCode;

@@ -87,6 +87,10 @@ public abstract class NetListFragment<D> extends SubscriptionFragment {
             throw new IllegalStateException("Your content must have a RecyclerView whose id attribute is 'R.id.rv_list");
         }
         adapter = createAdapter();
+        // A page without a list of its own (AccountDescFragment) has no adapter: it shows its empty view.
+        if (adapter == null) {
+            return;
+        }
         adapter.setItems(items);
         rvList.setAdapter(adapter);
         // pagingHelper stays null when paging is disabled, so any use of it needs a null check.
@@ -129,6 +133,10 @@ public abstract class NetListFragment<D> extends SubscriptionFragment {
     @Override
     public void refresh() {
         page = 1;
+        if (adapter == null) {
+            showEmpty();
+            return;
+        }
         if (items.isEmpty()) {
             showLoading(false);
         }
