@@ -306,4 +306,22 @@ public class MyOrdersJobsTest extends AppTest {
         assertEquals("订单未支付", com.torsanor.app.api.ApiFactory.orderApi()
                 .changeOrderStatus(backend.latestOrder(phone).get("orderId").getAsString()).toBlocking().first().getMessage());
     }
+
+    @Test
+    public void signedOutTheOrderLinksShowNothingToPayOrReview() {
+        signIn("13800171003");
+        App.clearToken();
+        MainActivity main = startMain();
+        // an order's link (push, banner, web page) opens its detail: refused, and no review is offered
+        assertTrue(com.torsanor.app.utils.AppNavigator.handleLink(main, "torsanor://payment/detail?id=CO00000001", null));
+        FragmentActivity detail = next(main);
+        assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!detail.findViewById(R.id.post_comment).isShown());
+        // the orders' link: no order to pay or review in any tab
+        assertTrue(com.torsanor.app.utils.AppNavigator.handleLink(main, "torsanor://payment/list?type=1", null));
+        FragmentActivity orders = next(main);
+        await(orders, "待处理");
+        idle(1000);
+        assertTrue(findText(orders, "我要支付") == null && findText(orders, "发表点评") == null);
+    }
 }
