@@ -129,7 +129,7 @@ public class RecordsJobsTest extends AppTest {
         type(second.get(), R.id.quantity, "4");
         type(second.get(), R.id.phone, "13915000001");
         click(second.get(), "提交");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(second.get().isFinishing());
         returns(second, map.get(), 2);
         assertTrue(map.get().isFinishing());
@@ -142,8 +142,9 @@ public class RecordsJobsTest extends AppTest {
         ActivityController<Activity> apply = opened(records.get());
         waitForText(apply.get(), "广东省深圳市福田区福华三路111号B2停车场");
         type(apply.get(), R.id.phone, "13915000001");
+        ShadowToast.reset();
         click(apply.get(), "提交");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         returns(apply, records.get(), 3);
         records.get().finish();
 
