@@ -265,6 +265,29 @@ public final class BackendStandIn {
         return store.chargedFor(store.accountOfPhone(phone), seconds) != null;
     }
 
+    /**
+     * For tests: the charger stops answering while it charges (a hardware fault): its order ends as
+     * failed (-500, settled later) and the status goes to the account's devices; false when the
+     * charger charges no order.
+     */
+    public boolean chargerFault(String chargerCode) {
+        Store.Order order;
+        synchronized (store) {
+            Store.Charger charger = store.charger(chargerCode);
+            order = charger == null ? null : store.order(charger.orderId);
+            if (order == null) {
+                return false;
+            }
+            store.closeOrder(order);
+            order.status = -500;
+        }
+        PushBroker b = broker();
+        if (b != null) {
+            b.publishOrderStatus(order.accountId, order.id, order.status, 1, order.mtime, order.spotId, order.chargerCode, "");
+        }
+        return true;
+    }
+
     /** For tests: the phone's latest order as the app reads it (Order bean JSON), null when none. */
     public JsonObject latestOrder(String phone) {
         List<Store.Order> orders = store.ordersOf(store.accountOfPhone(phone).id);

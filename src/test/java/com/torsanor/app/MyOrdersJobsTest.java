@@ -324,4 +324,24 @@ public class MyOrdersJobsTest extends AppTest {
         idle(1000);
         assertTrue(findText(orders, "我要支付") == null && findText(orders, "发表点评") == null);
     }
+
+    @Test
+    public void aChargerFaultEndsTheOrderInTheSettlementErrorTab() {
+        String phone = "13800171004";
+        chargingOrder(phone, "10404");
+        assertTrue(backend.chargerFault("10404"));
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        click(main, "我的订单");
+        FragmentActivity orders = next(main);
+        await(orders, "暂无待处理订单");
+        click(orders, "结算异常");
+        await(orders, "已结束充电");
+        click(orders, "已结束充电");
+        FragmentActivity detail = next(orders);
+        await(detail, "硬件故障");
+        assertTrue(texts(detail).contains("￥--"));
+        assertTrue(!texts(detail).contains("发表点评"));
+    }
 }
