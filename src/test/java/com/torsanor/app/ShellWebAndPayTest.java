@@ -638,4 +638,80 @@ public class ShellWebAndPayTest extends AppTest {
         WebView web = (WebView) browser.findViewById(com.obvezo.appbase.R.id.webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
+
+    /** Opens the page the activity started for a result last; its request code goes in requestCode[0]. */
+    static BaseActivity openForResult(Activity from, int[] requestCode) {
+        ShadowActivity.IntentForResult started = null;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null) {
+                started = next;
+            }
+        }
+        assertNotNull("nothing started from " + from, started);
+        takeStarted(from);
+        requestCode[0] = started.requestCode;
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, started.intent).setup().get();
+        idle(500);
+        return page;
+    }
+
+    /** Hands the page's result back under its request code (two pages of the container activity look alike to the shadows). */
+    static void handBack(Activity from, int requestCode, Activity page) {
+        shadowOf(from).callOnActivityResult(requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle(500);
+    }
+
+    @Test
+    public void thePreviewOfPickedPicturesSendsOnlyThoseLeftSelected() throws Exception {
+        com.torsanor.app.bean.AccountUser me = signIn("13700000321");
+        galleryPicture("tall.jpg", 200, 320, Color.RED);
+        Object[] tall = Gallery.IMAGES.get(0);
+        galleryPicture("wide.jpg", 320, 200, Color.BLUE);
+        tall[4] = (Long) Gallery.IMAGES.get(0)[4] - 60000; // the older one
+        Gallery.IMAGES.add(tall);
+        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        BaseActivity editor = CommunityJobsTest.openPostEditor(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the editor's own start
+        }
+        int[] pickerCode = new int[1];
+        ((RecyclerView) editor.findViewById(R.id.images)).getChildAt(0).findViewById(R.id.icon).performClick();
+        idle(300);
+        BaseActivity picker = openForResult(editor, pickerCode);
+
+        // both pictures picked in the grid, newest first, then previewed
+        RecyclerView grid = (RecyclerView) picker.findViewById(com.obvezo.appbase.R.id.list);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 2));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1200);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        idle(300);
+        picker.findViewById(com.obvezo.appbase.R.id.preview).performClick();
+        idle(300);
+        int[] previewCode = new int[1];
+        BaseActivity preview = openForResult(picker, previewCode);
+        assertTrue(texts(preview).toString(), texts(preview).contains("1/2"));
+        assertEquals("2", ((TextView) preview.findViewById(com.obvezo.appbase.R.id.count)).getText().toString());
+
+        // the first (the wide one) unticked, the rest completed: only the tall one reaches the post
+        preview.findViewById(com.obvezo.appbase.R.id.selected).performClick();
+        assertEquals("1", ((TextView) preview.findViewById(com.obvezo.appbase.R.id.count)).getText().toString());
+        preview.findViewById(com.obvezo.appbase.R.id.complete).performClick();
+        assertTrue(preview.isFinishing());
+        handBack(picker, previewCode[0], preview);
+        assertTrue(picker.isFinishing());
+        handBack(editor, pickerCode[0], picker);
+        ((android.widget.EditText) editor.findViewById(R.id.edit)).setText("红色的那张更清楚");
+        click(editor, "发布");
+        assertTrue(waitFor(() -> !backend.postsOf(me.getId()).isEmpty()));
+        com.google.gson.JsonArray images = backend.postsOf(me.getId()).get(0).getAsJsonArray("images");
+        assertEquals(1, images.size());
+        assertEquals(200, images.get(0).getAsJsonObject().get("width").getAsInt());
+        assertEquals(320, images.get(0).getAsJsonObject().get("height").getAsInt());
+    }
 }
