@@ -182,4 +182,41 @@ public class RecordsJobsTest extends AppTest {
         assertTrue(!second.get().isFinishing());
         assertEquals(0, com.torsanor.app.api.ApiFactory.myApi().getMyShare(0, 20).toBlocking().first().getList().size());
     }
+
+    /**
+     * Y19: the stations favourited show under 站点收藏 with their scores; in edit mode nothing
+     * checked deletes nothing; one checked and confirmed is no longer a favourite at the stand-in.
+     */
+    @Test
+    public void favouriteStationsListAndDeleteTheChecked() {
+        signIn("13915000003");
+        // favourited as the spot panel's star does
+        assertTrue(com.torsanor.app.api.ApiFactory.myApi().submitFavoriteSpot(1, "sz0001").toBlocking().first().isSuccess());
+        assertTrue(com.torsanor.app.api.ApiFactory.myApi().submitFavoriteSpot(1, "sz0002").toBlocking().first().isSuccess());
+        MainActivity main = myTab("13915000003");
+        click(main, "站点收藏");
+        final ActivityController<Activity> list = opened(main);
+        waitForText(list.get(), "彩田路万融大厦公共充电站");
+        assertNotNull(findText(list.get(), "3.0分"));
+        assertNotNull(findText(list.get(), "4.0分"));
+
+        click(list.get(), "编辑");
+        assertTrue(!list.get().findViewById(R.id.cancel_collect).isEnabled());
+        assertNotNull(findText(list.get(), "删除选中收藏"));
+        click(list.get(), "彩田路万融大厦公共充电站");
+        click(list.get(), "删除1个选中收藏");
+        click(list.get(), "确定");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list.get(), "彩田路万融大厦公共充电站") == null
+                        && findText(list.get(), "福华三路云创大厦超级充电站") != null;
+            }
+        }));
+        assertNotNull(findText(list.get(), "编辑"));
+        java.util.List<com.torsanor.app.bean.Spot> stored = com.torsanor.app.api.ApiFactory.myApi()
+                .getFavoriteSpotList(20, 1).toBlocking().first().getData();
+        assertEquals(1, stored.size());
+        assertEquals("sz0002", stored.get(0).getId());
+    }
 }

@@ -19,6 +19,7 @@ import com.torsanor.app.ui.my.message.center.MessageCenterFragment;
 import com.torsanor.app.ui.my.order.MyOrderFragment;
 import com.torsanor.app.ui.my.setting.CarAttestationFragment;
 import com.torsanor.app.ui.my.setting.SettingFragment;
+import com.torsanor.app.ui.my.site.MyChargerCollectFragment;
 import com.torsanor.app.ui.my.site.MyCommentFragment;
 import com.torsanor.app.ui.my.site.ShareCollectFragment;
 import com.torsanor.app.ui.my.site.ZzManagerFragment;
@@ -33,11 +34,11 @@ import com.squareup.otto.Subscribe;
 
 /**
  * The "my" tab: the signed-in user's avatar and name over a plain list of rows that open the
- * user's own screens (settings, orders, wallet, points, coupons, favourites, messages, follows and
- * fans, reviews, own page, cars, shared and collected spots, sites managed). Every row needs an
- * account (the settings' rows are the account's profile, security, block list and log out): a
- * signed-out user is sent to sign in (or register) first, as on the other screens, and so is a tap
- * on the header.
+ * user's own screens (settings, orders, wallet, points, coupons, favourites, favourite stations,
+ * messages, follows and fans, reviews, own page, cars, shared and collected spots, sites managed).
+ * Every row needs an account (the settings' rows are the account's profile, security, block list
+ * and log out): a signed-out user is sent to sign in (or register) first, as on the other screens,
+ * and so is a tap on the header.
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -55,8 +56,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         avatarView = (ImageView) view.findViewById(R.id.avatar);
         nameView = (TextView) view.findViewById(R.id.name);
         int[] rows = {R.id.header, R.id.my_setting, R.id.my_order, R.id.my_balance, R.id.my_integral,
-                R.id.my_coupons, R.id.my_collect, R.id.my_message, R.id.my_friends, R.id.my_comment,
-                R.id.my_page, R.id.my_car, R.id.my_share_collect, R.id.my_site};
+                R.id.my_coupons, R.id.my_collect, R.id.my_charger_collect, R.id.my_message, R.id.my_friends,
+                R.id.my_comment, R.id.my_page, R.id.my_car, R.id.my_share_collect, R.id.my_site};
         for (int row : rows) {
             view.findViewById(row).setOnClickListener(this);
         }
@@ -136,6 +137,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             open(MyCouponsFragment.class, args);
         } else if (id == R.id.my_collect) {
             open(MyCollectFragment.class, args);
+        } else if (id == R.id.my_charger_collect) {
+            open(MyChargerCollectFragment.class, args);
         } else if (id == R.id.my_message) {
             open(MessageCenterFragment.class, args);
         } else if (id == R.id.my_friends) {

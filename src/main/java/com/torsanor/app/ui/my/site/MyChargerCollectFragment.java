@@ -91,6 +91,8 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
+        // made before the first load: its io step hands the city map to the adapter
+        adapter = new MyCollectChargerPointAdapter(this, this, spots, false, this);
         loadData(LoadType.New);
     }
 
@@ -171,7 +173,6 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
         mList.addOnScrollListener(new LoadMoreScrollListener(this));
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter =  new MyCollectChargerPointAdapter(this, this, spots, false, this);
         mList.setAdapter(adapter);
         mList.addItemDecoration(new DividerDecoration(adapter));
     }
