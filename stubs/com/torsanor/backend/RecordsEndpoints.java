@@ -25,12 +25,30 @@ final class RecordsEndpoints {
     private final List<JsonObject> shares = new ArrayList<>();
     /** Stations collected by every account, newest last: PlugShare JSON plus owner and the station sent. */
     private final List<JsonObject> collects = new ArrayList<>();
+    /** Device models known (DeviceFactory JSON): a few makers' models, then those added by collectors. */
+    private final List<JsonObject> models = new ArrayList<>();
     private int nextId = 1;
     private long lastTime;
 
     RecordsEndpoints(BackendStandIn server, Store store) {
         this.server = server;
         this.store = store;
+        // {maker, model, deviceType 1 AC / 2 DC, description}
+        String[][] seed = {
+                {"星能电气", "XN-AC7", "1", "交流7kW"},
+                {"星能电气", "XN-DC60", "2", "直流60kW"},
+                {"南方充电设备", "NF-DC120", "2", "直流120kW双枪"},
+        };
+        for (String[] model : seed) {
+            JsonObject device = new JsonObject();
+            device.addProperty("deviceId", "eq" + (nextId++));
+            device.addProperty("developCompany", model[0]);
+            device.addProperty("deviceProductor", model[0]);
+            device.addProperty("deviceName", model[1]);
+            device.addProperty("deviceType", Integer.parseInt(model[2]));
+            device.addProperty("deviceDesc", model[3]);
+            models.add(device);
+        }
     }
 
     void register() {
@@ -56,6 +74,24 @@ final class RecordsEndpoints {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 page(ex, account, collects, false);
+            }
+        });
+        server.route("POST", "/api/station/submitStationInfo", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitStation(ex, account);
+            }
+        });
+        server.route("POST", "/api/equipment/addEquipment", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                addEquipment(ex, account);
+            }
+        });
+        server.route("GET", "/api/equipment/search", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                searchEquipment(ex);
             }
         });
         server.route("GET", "/plug/collectDetail", new SignedIn(store) {
@@ -203,6 +239,146 @@ final class RecordsEndpoints {
             ex.sendJson(Exchange.ok(data));
             return;
         }
+        String plugId = ex.param("plugId");
+        if (plugId != null) {
+            for (JsonObject collect : collects) {
+                if (collect.get("id").getAsString().equals(plugId) && collect.get("owner").getAsString().equals(account.id)) {
+                    ex.sendJson(Exchange.ok((JsonObject) Store.copy(collect.get("station"))));
+                    return;
+                }
+            }
+            JsonObject spot = store.spot(plugId);
+            if (spot != null) {
+                // a known spot not yet collected: its place and name to start from
+                JsonObject location = new JsonObject();
+                location.add("latitude", spot.get("latitude"));
+                location.add("longitude", spot.get("longitude"));
+                location.add("address", spot.get("address"));
+                JsonObject data = new JsonObject();
+                data.addProperty("plugId", plugId);
+                data.add("name", spot.get("name"));
+                data.add("location", location);
+                ex.sendJson(Exchange.ok(data));
+                return;
+            }
+        }
         ex.sendError(Exchange.CODE_BAD_REQUEST, "充电站不存在");
+    }
+
+    /**
+     * POST /api/station/submitStationInfo (multipart: id, data = the station's JSON, picture[i],
+     * status, editStatus): a new station (blank id) or the edit of one the account collected or of
+     * a known spot; kept as the account's collection record, under review.
+     */
+    private void submitStation(Exchange ex, Store.Account account) throws IOException {
+        Multipart form = Multipart.parse(ex);
+        JsonObject data;
+        try {
+            data = new com.google.gson.JsonParser().parse(form.field("data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "充电站信息有误");
+            return;
+        }
+        String name = data.has("name") && !data.get("name").isJsonNull() ? data.get("name").getAsString().trim() : "";
+        if (name.isEmpty() || !data.has("location") || data.get("location").isJsonNull()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请填写充电站名称和位置");
+            return;
+        }
+        int pictures = 0;
+        for (Multipart.Part part : form.parts()) {
+            if (part.name.startsWith("picture[") && part.fileName != null) {
+                pictures++;
+            }
+        }
+        String id = form.field("id");
+        String editStatus = form.field("editStatus");
+        synchronized (this) {
+            JsonObject record = null;
+            if (id != null && !id.isEmpty()) {
+                for (JsonObject collect : collects) {
+                    if (collect.get("id").getAsString().equals(id) && collect.get("owner").getAsString().equals(account.id)) {
+                        record = collect;
+                    }
+                }
+                if (record == null && store.spot(id) == null) {
+                    ex.sendError(Exchange.CODE_BAD_REQUEST, "充电站不存在");
+                    return;
+                }
+            }
+            if (record == null) {
+                record = new JsonObject();
+                record.addProperty("id", id != null && !id.isEmpty() ? id : "cs" + (nextId++));
+                record.addProperty("owner", account.id);
+                record.addProperty("created_at", newTime());
+                collects.add(record);
+            }
+            data.addProperty("plugId", record.get("id").getAsString());
+            record.addProperty("name", name);
+            record.addProperty("plugType", 1);
+            record.addProperty("ctime", System.currentTimeMillis() / 1000);
+            // waiting for review
+            record.addProperty("status", 1);
+            record.addProperty("editStatus", editStatus == null ? 1 : Integer.parseInt(editStatus));
+            record.addProperty("pictures", pictures);
+            record.add("station", data);
+        }
+        ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, "提交成功"));
+    }
+
+    /**
+     * POST /api/equipment/addEquipment (multipart: data = the device's JSON, its named pictures):
+     * a model not yet known, then found by the model search; answers the device with its id.
+     */
+    private synchronized void addEquipment(Exchange ex, Store.Account account) throws IOException {
+        Multipart form = Multipart.parse(ex);
+        JsonObject data;
+        try {
+            data = new com.google.gson.JsonParser().parse(form.field("data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "设备信息有误");
+            return;
+        }
+        String maker = text(data, "developCompany");
+        String model = text(data, "deviceName");
+        if (maker.isEmpty() || model.isEmpty()) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请填写设备厂家和型号");
+            return;
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", "eq" + (nextId++));
+        device.addProperty("developCompany", maker);
+        device.addProperty("deviceProductor", maker);
+        device.addProperty("deviceName", model);
+        device.addProperty("deviceType", data.has("deviceType") ? data.get("deviceType").getAsInt() : 0);
+        device.addProperty("deviceDesc", text(data, "deviceDesc"));
+        device.addProperty("addedBy", account.id);
+        models.add(device);
+        ex.sendJson(Exchange.ok(device));
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString().trim() : "";
+    }
+
+    /**
+     * GET /api/equipment/search (type, keyword, developCompany): the models whose maker or model
+     * contains the keyword, of the maker given if any.
+     */
+    private synchronized void searchEquipment(Exchange ex) throws IOException {
+        String keyword = ex.param("keyword") == null ? "" : ex.param("keyword").trim().toLowerCase();
+        String maker = ex.param("developCompany");
+        JsonArray list = new JsonArray();
+        for (JsonObject model : models) {
+            if (maker != null && !maker.equals(model.get("developCompany").getAsString())) {
+                continue;
+            }
+            if (model.get("developCompany").getAsString().toLowerCase().contains(keyword)
+                    || model.get("deviceName").getAsString().toLowerCase().contains(keyword)) {
+                JsonObject row = (JsonObject) Store.copy(model);
+                row.remove("addedBy");
+                list.add(row);
+            }
+        }
+        ex.sendJson(Exchange.ok(list));
     }
 }

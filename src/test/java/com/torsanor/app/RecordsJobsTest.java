@@ -219,4 +219,40 @@ public class RecordsJobsTest extends AppTest {
         assertEquals(1, stored.size());
         assertEquals("sz0002", stored.get(0).getId());
     }
+
+    /**
+     * M9: the service tab's collection tile opens the collect records; a new station placed on the
+     * map opens its information form with the place the map's address search found; the form
+     * asks for the station's name before going on.
+     */
+    @Test
+    public void aStationToCollectIsPlacedFromTheServiceTab() {
+        signIn("13915000004");
+        final MainActivity main = startMain();
+        if (findText(main, "去设置") != null) {
+            click(main, "取消");
+        }
+        main.findViewById(R.id.service).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(main, "充电站采集") != null;
+            }
+        }));
+        click(main, "充电站采集");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "您还没采集过任何充电站");
+        click(records.get(), "采集充电站");
+        ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福华三路111号");
+        click(map.get(), "确定");
+        ActivityController<Activity> write = opened(map.get());
+        waitForText(write.get(), "充电站信息");
+        assertNotNull(findText(write.get(), "广东省 深圳市 福田区"));
+        assertNotNull(findText(write.get(), "福华三路111号"));
+        assertNotNull(findText(write.get(), "22.533232"));
+        click(write.get(), "下一步");
+        assertEquals("请输入充电站名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(!write.get().isFinishing());
+    }
 }
