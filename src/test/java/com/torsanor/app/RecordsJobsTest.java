@@ -37,6 +37,22 @@ public class RecordsJobsTest extends AppTest {
         fix(22.533232, 114.05546);
     }
 
+    private static final java.util.List<ActivityController<Activity>> pages = new java.util.ArrayList<>();
+
+    /** The pages a test opened are closed after it, so none keeps listening to the bus or location. */
+    @org.junit.After
+    public void closePages() {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            try {
+                pages.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        pages.clear();
+        idle(100);
+    }
+
     /** A location fix, as the location service reports one. */
     private static void fix(double lat, double lng) {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -75,6 +91,7 @@ public class RecordsJobsTest extends AppTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
+            pages.add(controller);
             idle(500);
             return controller;
         } catch (ClassNotFoundException e) {
