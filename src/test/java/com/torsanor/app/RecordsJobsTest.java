@@ -122,6 +122,16 @@ public class RecordsJobsTest extends AppTest {
         }));
     }
 
+    /** Waits until the latest toast reads the text. */
+    private static void waitForToast(final String text) {
+        assertTrue("no toast \"" + text + "\" but " + ShadowToast.getTextOfLatestToast(), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -181,6 +191,7 @@ public class RecordsJobsTest extends AppTest {
         click(main, "分享与采集记录");
         ActivityController<Activity> records = opened(main);
         waitForText(records.get(), "您还没采集过任何充电站");
+        waitForText(records.get(), "分享充电点");
         click(records.get(), "分享充电点");
         ActivityController<Activity> map = opened(records.get());
         waitForText(map.get(), "广东省深圳市福田区福华三路111号");
@@ -190,12 +201,7 @@ public class RecordsJobsTest extends AppTest {
         assertEquals("请填写联系电话", ShadowToast.getTextOfLatestToast());
         type(second.get(), R.id.phone, "电话");
         click(second.get(), "提交");
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "联系电话格式不正确".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        waitForToast("联系电话格式不正确");
         assertTrue(!second.get().isFinishing());
         assertEquals(0, com.torsanor.app.api.ApiFactory.myApi().getMyShare(0, 20).toBlocking().first().getList().size());
     }
