@@ -417,6 +417,86 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
+     * Y13 with Y14's pick mode: from the chat's extra panel, 我的收藏 opens to pick; a favourite
+     * station (its tab) and a favourite post go back to the chat as cards, and arrive in the other
+     * user's history as a spot card and a post card.
+     */
+    @Test
+    public void chatSendsAFavouriteSpotAndPost() {
+        MainActivity main = myTab("13912000132");
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        com.torsanor.app.api.ApiFactory.myApi().submitFavoriteSpot(1, "sz0001").toBlocking().first();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 2, 6).toBlocking().first();
+        Activity search = searchPage(main);
+        ActivityController<Activity> chat = chatWithCarOwner(search);
+
+        chat.get().findViewById(R.id.rich_content).performClick();
+        idle(300);
+        click(chat.get(), "收藏");
+        Activity pick = opened(chat.get()).get();
+        click(pick, "充电站");
+        waitForText(pick, "彩田路万融大厦公共充电站");
+        click(pick, "彩田路万融大厦公共充电站");
+        assertTrue(pick.isFinishing());
+        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle(1000);
+
+        chat.get().findViewById(R.id.rich_content).performClick();
+        idle(300);
+        click(chat.get(), "收藏");
+        pick = opened(chat.get()).get();
+        click(pick, "动态");
+        waitForText(pick, "周六去惠州双月湾，沿途服务区都有快充。");
+        // the row's cover takes the tap in pick mode
+        View row = findText(pick, "周六去惠州双月湾，沿途服务区都有快充。");
+        while (row.findViewById(R.id.cover) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cover).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle(1000);
+
+        App.setToken(backend.signIn("13800138000"));
+        List<com.torsanor.app.bean.UserChatMessage> history = com.torsanor.app.api.ApiFactory.messageApi()
+                .getChatHistory(null, me, null, 10).toBlocking().first().getData();
+        App.setToken(myToken);
+        assertEquals(2, history.size());
+        assertEquals(3, history.get(0).getMessageType());
+        assertEquals("sz0001", history.get(0).getMediaObj().getSpotId());
+        assertEquals(4, history.get(1).getMessageType());
+        assertEquals("50002", history.get(1).getMediaObj().getModelId());
+
+        // opened again, the history shows both cards, the spot's looked up by its id
+        chat.get().onBackPressed();
+        idle(300);
+        int lookups = backend.requestCount("GET /spot/getSpotDetail");
+        Activity again = chatWithCarOwner(search).get();
+        waitForText(again, "彩田路万融大厦公共充电站");
+        assertNotNull(findText(again, "深圳车主:周六去惠州双月湾，沿途服务区都有快充。"));
+        assertTrue(backend.requestCount("GET /spot/getSpotDetail") > lookups);
+    }
+
+    /** Y14, edit mode: two favourites ticked under 活动/资讯 are removed together. */
+    @Test
+    public void favouritesEditModeRemovesSeveral() {
+        MainActivity main = myTab("13912000142");
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("903", 21, 6).toBlocking().first();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("904", 22, 6).toBlocking().first();
+        click(main, "我的收藏");
+        Activity favourites = opened(main).get();
+        waitForText(favourites, "深圳新增50座公共快充站");
+        click(favourites, "编辑");
+        click(favourites, "深圳新增50座公共快充站");
+        click(favourites, "春季自驾活动");
+        click(favourites, "删除2个选中收藏");
+        click(favourites, "确定");
+        waitForText(favourites, "还没有收藏活动/资讯");
+        assertTrue(com.torsanor.app.api.ApiFactory.myCollectApi().getFavoriteTopics(0, 0, 10).toBlocking().first().getData().isEmpty());
+    }
+
+    /**
      * Y15: a car friend's page from the search: the profile, the posts of the timeline; followed
      * from there, the stand-in has the follow and the button says so.
      */

@@ -104,6 +104,8 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         if (getArguments() != null) {
             selectMode = getArguments().getInt("selectMode");
         }
+        // The adapter first: the first page's city map is handed to it on the io thread.
+        adapter = new MyCollectChargerPointAdapter(this, this, spots,selectMode == 1, this);
         // Loading starts in onCreate, before the view exists, so data can arrive while the list is
         // still being built.
         loadData(LoadType.New);
@@ -143,7 +145,6 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The adapter shares the spots list, so changes in onDataLoaded show up after
         // notifyDataSetChanged.
-        adapter = new MyCollectChargerPointAdapter(this, this, spots,selectMode == 1, this);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new DividerDecoration(adapter));
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
