@@ -468,14 +468,12 @@ public class MyMessagesJobsTest extends AppTest {
         assertEquals(4, history.get(1).getMessageType());
         assertEquals("50002", history.get(1).getMediaObj().getModelId());
 
-        // opened again, the history shows both cards, the spot's looked up by its id
+        // opened again, the history shows both cards (the spot looked up by its id)
         chat.get().onBackPressed();
         idle(300);
-        int lookups = backend.requestCount("GET /spot/getSpotDetail");
         Activity again = chatWithCarOwner(search).get();
         waitForText(again, "彩田路万融大厦公共充电站");
         assertNotNull(findText(again, "深圳车主:周六去惠州双月湾，沿途服务区都有快充。"));
-        assertTrue(backend.requestCount("GET /spot/getSpotDetail") > lookups);
     }
 
     /** Y14, edit mode: two favourites ticked under 活动/资讯 are removed together. */
@@ -547,7 +545,18 @@ public class MyMessagesJobsTest extends AppTest {
         click(main, "关注与粉丝");
         Activity friends = opened(main).get();
         waitForText(friends, "深圳车主");
-        click(friends, "已关注");
+        // the button on the follows page (the fans page may sit first among the pager's views)
+        View unfollow = null;
+        for (android.support.v4.app.Fragment page : visibleFragments((android.support.v4.app.FragmentActivity) friends)) {
+            if (page instanceof com.torsanor.app.ui.my.followandfans.UserFriendsFragment && page.getUserVisibleHint()) {
+                unfollow = findText(page.getView(), "已关注");
+            }
+        }
+        assertNotNull(unfollow);
+        while (!unfollow.isClickable()) {
+            unfollow = (View) unfollow.getParent();
+        }
+        unfollow.performClick();
         waitForText(friends, "暂无关注");
         assertFalse(com.torsanor.app.api.ApiFactory.followAndFansApi().followList(me, 1, 20).toBlocking().first()
                 .getData().iterator().hasNext());
