@@ -543,16 +543,22 @@ public class MyMessagesJobsTest extends AppTest {
         App.setToken(myToken);
 
         click(main, "关注与粉丝");
-        Activity friends = opened(main).get();
+        final Activity friends = opened(main).get();
         waitForText(friends, "深圳车主");
         // the button on the follows page (the fans page may sit first among the pager's views)
-        View unfollow = null;
-        for (android.support.v4.app.Fragment page : visibleFragments((android.support.v4.app.FragmentActivity) friends)) {
-            if (page instanceof com.torsanor.app.ui.my.followandfans.UserFriendsFragment && page.getUserVisibleHint()) {
-                unfollow = findText(page.getView(), "已关注");
+        final View[] found = new View[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment page : visibleFragments((android.support.v4.app.FragmentActivity) friends)) {
+                    if (page instanceof com.torsanor.app.ui.my.followandfans.UserFriendsFragment && page.getUserVisibleHint()) {
+                        found[0] = findText(page.getView(), "已关注");
+                    }
+                }
+                return found[0] != null;
             }
-        }
-        assertNotNull(unfollow);
+        }));
+        View unfollow = found[0];
         while (!unfollow.isClickable()) {
             unfollow = (View) unfollow.getParent();
         }
