@@ -591,6 +591,33 @@ public class MyMessagesJobsTest extends AppTest {
                 || next.getStringExtra("fragment_name").endsWith("LoginFragment"));
     }
 
+    /** The sign-in page the activity started last. */
+    private static void assertAsksForSignIn(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        String page = next.getStringExtra("fragment_name");
+        assertTrue(page, page.endsWith("RegisteFragment") || page.endsWith("LoginFragment"));
+    }
+
+    /**
+     * Signed out, the links to the account's own fans and page ask for a sign-in first; another
+     * user's fans open for anyone.
+     */
+    @Test
+    public void signedOutFansAndMyPageLinksAskForSignIn() {
+        App.logout();
+        MainActivity main = startMain();
+        com.torsanor.app.utils.AppNavigator.handleLink(main, "cl://user/fans", null);
+        assertAsksForSignIn(main);
+        com.torsanor.app.utils.AppNavigator.handleLink(main, "cl://user/mypf", null);
+        assertAsksForSignIn(main);
+
+        com.torsanor.app.utils.AppNavigator.handleLink(main, "cl://user/fans?uid=10001", null);
+        Activity fans = opened(main).get();
+        assertNotNull(fans.findViewById(R.id.pager));
+        waitForText(fans, "粉丝");
+    }
+
     /** Y14: the news and the post favourited show under their tabs of 我的收藏. */
     @Test
     public void favouritesShowUnderTheirTabs() {

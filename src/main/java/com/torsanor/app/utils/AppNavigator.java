@@ -520,13 +520,22 @@ public class AppNavigator {
                     AccountUser user = new AccountUser();
                     user.setId(uid);
                     data.putSerializable("user", user);
+                } else if (!App.isLoggedIn()) {
+                    // without a uid the fans are the account's: signed out, sign in first
+                    openRegisterOrLoginPage(activity);
+                    return true;
                 }
                 ActivityNavigator.startActivityWithArgs(activity, MyFriendsFragment.class, data);
                 handled = true;
                 break;
             }
             case "/mypf":
-                UserPageFragment.open(activity, App.getAccountUser());
+                // the account's own page: signed out, sign in first
+                if (App.isLoggedIn()) {
+                    UserPageFragment.open(activity, App.getAccountUser());
+                } else {
+                    openRegisterOrLoginPage(activity);
+                }
                 handled = true;
                 break;
             case "/pf": {
