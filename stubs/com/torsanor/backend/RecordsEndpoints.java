@@ -249,7 +249,7 @@ final class RecordsEndpoints {
             }
             JsonObject spot = store.spot(plugId);
             if (spot != null) {
-                // a known spot not yet collected: its place and name to start from
+                // a known spot not yet collected: its place, name and openness to start from
                 JsonObject location = new JsonObject();
                 location.add("latitude", spot.get("latitude"));
                 location.add("longitude", spot.get("longitude"));
@@ -258,6 +258,10 @@ final class RecordsEndpoints {
                 data.addProperty("plugId", plugId);
                 data.add("name", spot.get("name"));
                 data.add("location", location);
+                // open to the public (1) or for internal use (3), as the collection form reads it
+                JsonObject service = new JsonObject();
+                service.addProperty("serviceType", spot.has("serviceCode") && spot.get("serviceCode").getAsInt() == 0 ? 3 : 1);
+                data.add("service", service);
                 ex.sendJson(Exchange.ok(data));
                 return;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torsanor.app.ui.main.MainActivity;
@@ -277,5 +278,60 @@ public class RecordsJobsTest extends AppTest {
         click(write.get(), "下一步");
         assertEquals("请输入充电站名称", ShadowToast.getTextOfLatestToast());
         assertTrue(!write.get().isFinishing());
+    }
+
+    /**
+     * M9: placed near known spots, the map offers them; the one picked is collected from its
+     * station data at the stand-in (/plug/collectDetail?plugId), shown in the chooser of what to
+     * edit.
+     */
+    @Test
+    public void aNearbySpotPickedOpensItsStationData() {
+        signIn("13915000005");
+        // the spot packages, as the push service the splash starts fetches them
+        org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push =
+                Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
+                        new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
+                        .create().startCommand(0, 1);
+        try {
+            final com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getDaoSession().getSpotDao();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return spots.count() > 0;
+                }
+            }));
+        } finally {
+            push.destroy();
+        }
+        fix(22.543124, 114.057868);
+        MainActivity main = myTab("13915000005");
+        click(main, "分享与采集记录");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "采集充电站");
+        click(records.get(), "采集充电站");
+        final ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福中三路市民中心");
+        click(map.get(), "确定");
+        waitForText(map.get(), "附近已有以下充电站，是否为其中之一？");
+        android.support.v7.widget.RecyclerView near = findList(map.get().getWindow().getDecorView());
+        View row = null;
+        for (int i = 0; i < near.getChildCount(); i++) {
+            if (findText(near.getChildAt(i), "福华三路湾景大厦公共充电站") != null) {
+                row = near.getChildAt(i);
+            }
+        }
+        assertNotNull(texts(near).toString(), row);
+        // a tap on the row, as the list's touch listener sees it
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        near.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        near.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ActivityController<Activity> chooser = opened(map.get());
+        waitForText(chooser.get(), "福华三路湾景大厦公共充电站");
+        assertNotNull(findText(chooser.get(), "广东省深圳市福田区福华三路42号湾景大厦"));
+        assertNotNull(findText(chooser.get(), "对外开放"));
     }
 }
