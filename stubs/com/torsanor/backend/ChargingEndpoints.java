@@ -25,7 +25,7 @@ final class ChargingEndpoints {
     /** startCharge: the account already has an order charging (the occupied dialog too). */
     static final int CODE_HAS_ORDER = 7;
 
-    /** How long a charger takes to connect to the car once started. */
+    /** How long a charger takes to connect to the car once started (and to switch off once stopped). */
     static final long CONNECT_DELAY_MS = 1000;
 
     private final BackendStandIn server;
@@ -472,8 +472,15 @@ final class ChargingEndpoints {
             }
             store.closeOrder(order);
         }
-        publish(order);
         ex.sendJson(Exchange.ok(null));
+        // the charger reports it switched off a moment after the reply (the app shows 250 meanwhile)
+        final Store.Order stopped = order;
+        chargers.schedule(new Runnable() {
+            @Override
+            public void run() {
+                publish(stopped);
+            }
+        }, CONNECT_DELAY_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     // ---- orders: lists, detail, live figures, coupons and payment

@@ -59,6 +59,20 @@ public abstract class AppTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
+    /**
+     * Glide (one per run) hands each finished image load to the main looper, which is emptied between
+     * tests: a load still running when a test ended never finishes, and the next test's load of the
+     * same picture would join it and wait forever. Such loads are dropped before each test.
+     */
+    @Before
+    public void imageLoadsOfEarlierTestsDropped() {
+        if (com.bumptech.glide.Glide.isSetup()) {
+            Object engine = org.robolectric.util.ReflectionHelpers.getField(
+                    com.bumptech.glide.Glide.get(org.robolectric.RuntimeEnvironment.getApplication()), "engine");
+            ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(engine, "jobs")).clear();
+        }
+    }
+
     @org.junit.After
     public void cacheCleared() {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.obvezo.CacheStore.class, "memory")).clear();

@@ -41,19 +41,30 @@ public class CommunityJobsTest extends AppTest {
      * with the toolbar's brand picker when another brand was kept from before.
      */
     static MainActivity openCommunity(String brand) {
+        // location granted: the charging tab's location notice (a dialog shown late) would replace the community's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = startMain();
         // the location permission notice of the charging tab, closed as a person would
         if (findText(main, "去设置") != null) {
             click(main, "取消");
         }
         main.findViewById(R.id.community).performClick();
-        idle(1000);
+        // the chooser of a first visit once its brands have loaded, or the community of the brand kept
+        assertTrue("no brands nor community among " + texts(main), waitFor(() -> findText(main, brand) != null
+                || visibleFragments(main).stream().anyMatch(f -> f instanceof com.torsanor.app.ui.community.CommunityFragment)));
         if (findText(main, "请选择品牌进入社区") != null) {
             click(main, brand);
-            idle(2000);
+            assertTrue(waitFor(() -> findText(main, brand + "社区") != null));
         } else if (findText(main, brand + "社区") == null) {
             switchBrand(main, brand);
         }
+        // the brand's timeline, loaded
+        assertTrue(waitFor(() -> {
+            RecyclerView list = findList(communityPage(main).getView());
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        }));
+        idle(1000);
         return main;
     }
 
@@ -302,8 +313,8 @@ public class CommunityJobsTest extends AppTest {
         idle(300);
         send(main, "我也想去双月湾");
         assertTrue(waitFor(() -> texts(rowWithText(timeline, "周六去惠州双月湾")).toString().contains("我也想去双月湾")));
-        JsonObject post = backend.socialModel("50002", me.getId());
-        assertEquals("我也想去双月湾", lastComment(post).get("content").getAsString());
+        // shown at once while it is sent: the stand-in has it once its answer came
+        assertTrue(waitFor(() -> "我也想去双月湾".equals(lastComment(backend.socialModel("50002", me.getId())).get("content").getAsString())));
 
         // a reply to someone else's comment
         textContaining(rowWithText(timeline, "彩田路的快充站"), "晚上去也不用排队").performClick();
@@ -363,7 +374,7 @@ public class CommunityJobsTest extends AppTest {
         idle(300);
         send(detail, "下午三点去的");
         assertTrue(waitFor(() -> texts(detail).contains("下午三点去的")));
-        assertEquals("下午三点去的", lastComment(backend.socialModel("50001", me.getId())).get("content").getAsString());
+        assertTrue(waitFor(() -> "下午三点去的".equals(lastComment(backend.socialModel("50001", me.getId())).get("content").getAsString())));
 
         // one's own comment, tapped, is deleted after the confirmation
         findText(detail, "下午三点去的").performClick();

@@ -78,15 +78,14 @@ public class MyOrdersJobsTest extends AppTest {
      * in a second: both are taken from, so neither keeps a stale entry.
      */
     private static Intent started(Activity from) {
-        Intent intent = null;
-        for (int i = 0; i < 30 && intent == null; i++) {
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                intent = null; // another app's (dialer, settings): not a screen of this one
-            } else if (intent == null) {
-                idle(100);
-            }
-        }
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            // another app's (dialer, settings): not a screen of this one
+            started[0] = next == null || next.getComponent() == null ? null : next;
+            return started[0] != null;
+        });
+        Intent intent = started[0];
         assertNotNull("nothing started from " + from + " " + texts(from), intent);
         ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
         lastRequestCode = forResult == null ? -1 : forResult.requestCode;

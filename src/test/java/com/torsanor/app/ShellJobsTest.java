@@ -98,17 +98,22 @@ public class ShellJobsTest extends AppTest {
         return next;
     }
 
-    /** The next screen hosting the fragment, waiting up to about five seconds. */
+    /** The next screen hosting the fragment, waiting for it as waitFor does. */
     private static Intent screenOf(String fragment) {
-        for (int i = 0; i < 50; i++) {
+        Intent[] screen = new Intent[1];
+        waitFor(() -> {
             for (Intent next = nextScreen(); next != null; next = nextScreen()) {
                 if (fragment.equals(simpleFragmentOf(next))) {
-                    return next;
+                    screen[0] = next;
+                    return true;
                 }
             }
-            idle(100);
+            return false;
+        });
+        if (screen[0] == null) {
+            throw new AssertionError("no " + fragment + " opened");
         }
-        throw new AssertionError("no " + fragment + " opened");
+        return screen[0];
     }
 
     /** The next intent of the action the app started, or null. */
@@ -508,15 +513,16 @@ public class ShellJobsTest extends AppTest {
         connectPush();
         drain();
         backend.broker().publishRestart(CommonParams.deviceId());
-        Intent restart = null;
-        for (int i = 0; i < 80 && restart == null; i++) {
-            idle(100);
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
             Intent next = nextScreen();
             if (next != null && next.getComponent() != null
                     && WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
-                restart = next;
+                started[0] = next;
             }
-        }
+            return started[0] != null;
+        });
+        Intent restart = started[0];
         assertNotNull("splash started again", restart);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }

@@ -60,19 +60,17 @@ public class SpotPanelJobsTest extends AppTest {
 
     /** The activity the screen started last (from itself or through the application), set up. */
     static FragmentActivity follow(Activity from) {
-        Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
-            next = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            if (next == null) {
-                idle(100);
-            } else if (next.getComponent() == null) {
-                // an intent for another app (dialer, system settings): not a screen of this one
-                next = null;
-            }
-        }
+            // an intent for another app (dialer, system settings) is not a screen of this one
+            started[0] = next == null || next.getComponent() == null ? null : next;
+            return started[0] != null;
+        });
+        Intent next = started[0];
         assertNotNull("no screen opened from " + from, next);
         try {
             @SuppressWarnings("unchecked")
