@@ -193,11 +193,12 @@ public class ChargingMapJobsTest extends AppTest {
         // 10 a page, nearest first
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 10));
         int firstPage = list.getAdapter().getItemCount();
-        for (int i = 0; i < 20 && list.getAdapter().getItemCount() <= firstPage; i++) {
+        // scrolled to the end until the next page has come
+        assertTrue(waitFor(() -> {
             list.scrollBy(0, 2000);
             idle(300);
-        }
-        assertTrue(list.getAdapter().getItemCount() > firstPage);
+            return list.getAdapter().getItemCount() > firstPage;
+        }));
         assertTrue(backend.requestCount("POST /spot/searchSpot") > before);
         list.scrollToPosition(0);
         idle(300);

@@ -356,7 +356,9 @@ public class MyAccountJobsTest extends AppTest {
         // a number another account has is refused
         type(bind, R.id.user_phone, "13800138000");
         tap(bind, R.id.next);
-        assertTrue(waitFor(() -> backend.smsCode("13800138000") != null));
+        // the code read once the app says it was sent (its answer would otherwise come after the next step's)
+        assertTrue(waitFor(() -> backend.smsCode("13800138000") != null
+                && "验证码短信已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast())));
         type(bind, R.id.user_verification_code_edit, backend.smsCode("13800138000"));
         tap(bind, R.id.next);
         assertTrue(waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast())));
@@ -366,7 +368,9 @@ public class MyAccountJobsTest extends AppTest {
         FragmentActivity bind2 = next(change);
         type(bind2, R.id.user_phone, "13900004002");
         tap(bind2, R.id.next);
-        assertTrue(waitFor(() -> backend.smsCode("13900004002") != null));
+        // the code read once the app says it was sent (its answer would otherwise come after the next step's)
+        assertTrue(waitFor(() -> backend.smsCode("13900004002") != null
+                && "验证码短信已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast())));
         type(bind2, R.id.user_verification_code_edit, backend.smsCode("13900004002"));
         tap(bind2, R.id.next);
         assertTrue(waitFor(() -> bind2.isFinishing()));

@@ -296,6 +296,18 @@ public class MyMessagesJobsTest extends AppTest {
         return chat;
     }
 
+    /** The view with the id (error mark, sending spinner) shown on a message of the chat's list, or null. */
+    private static View shownOnAMessage(android.support.v7.widget.RecyclerView list, int id) {
+        View shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View mark = list.getChildAt(i).findViewById(id);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                shown = mark;
+            }
+        }
+        return shown;
+    }
+
     private static void send(Activity chat, String text) {
         ((TextView) chat.findViewById(R.id.input_edit)).setText(text);
         chat.findViewById(R.id.input_send).performClick();
@@ -333,19 +345,13 @@ public class MyMessagesJobsTest extends AppTest {
         // a send that fails shows its error mark; resent from there it arrives
         backend.failNext("POST /chat/send", 1);
         send(chat, "谢谢");
-        View error = null;
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chat.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View mark = list.getChildAt(i).findViewById(R.id.error_image);
-            if (mark != null && mark.getVisibility() == View.VISIBLE) {
-                error = mark;
-            }
-        }
-        assertNotNull("no error mark", error);
-        error.performClick();
+        assertTrue("no error mark", waitFor(() -> shownOnAMessage(list, R.id.error_image) != null));
+        shownOnAMessage(list, R.id.error_image).performClick();
         idle(300);
         click(chat, "重新发送");
-        idle(1000);
+        // sent again with this account's token: neither spinner nor mark once the stand-in took it
+        assertTrue(waitFor(() -> shownOnAMessage(list, R.id.progressBar) == null && shownOnAMessage(list, R.id.error_image) == null));
         App.setToken(backend.signIn("13800138000"));
         history = com.torsanor.app.api.ApiFactory.messageApi().getChatHistory(null, me, null, 10).toBlocking().first();
         assertEquals("谢谢", history.getData().get(history.getData().size() - 1).getMessageContent());
