@@ -474,8 +474,10 @@ public class ChargingMapJobsTest extends AppTest {
         ((android.widget.EditText) scan.findViewById(R.id.input_text)).setText("99999");
         scan.findViewById(R.id.submit_code).performClick();
         idle(300);
-        next(scan);
+        org.robolectric.android.controller.ActivityController<? extends Activity> unknown = nextController(scan);
         assertTrue(waitFor(() -> "电桩不存在，请核对编号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        // the screen asks for the unknown number every 5 s and toasts the refusal: closed, or later tests see it
+        unknown.pause().stop().destroy();
     }
 
     /** Hands the result the picked screen finished with back to the screen that asked for it. */
