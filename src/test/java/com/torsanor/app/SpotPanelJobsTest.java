@@ -285,6 +285,8 @@ public class SpotPanelJobsTest extends AppTest {
         assertTrue(texts(records).contains("成功"));
 
         records.findViewById(R.id.submit_verify).performClick();
+        // the dialog opens once the account's cars have been read
+        assertTrue(waitFor(() -> records.findViewById(R.id.success) != null));
         frames(records, 500);
         records.findViewById(R.id.success).performClick();
         frames(records, 300);
@@ -301,6 +303,7 @@ public class SpotPanelJobsTest extends AppTest {
         signIn("13917000002");
         FragmentActivity records = openVerificationRecords();
         records.findViewById(R.id.submit_verify).performClick();
+        assertTrue(waitFor(() -> records.findViewById(R.id.verify_car) != null));
         frames(records, 500);
         assertTrue(records.findViewById(R.id.verify_car).isShown());
     }
