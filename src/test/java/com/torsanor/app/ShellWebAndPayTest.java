@@ -639,6 +639,59 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void theTimeDialogSetsAStationsOpeningHoursAndRefusesAnEndBeforeItsStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.533232);
+        here.setLongitude(114.05546);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+        signIn("13700000322");
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(300);
+        click(main, "分享与采集记录");
+        BaseActivity records = openStarted(main, BaseActivity.class);
+        assertTrue(waitFor(() -> findText(records, "采集充电站") != null));
+        click(records, "采集充电站");
+        BaseActivity map = openStarted(records, BaseActivity.class);
+        assertTrue(waitFor(() -> findText(map, "广东省深圳市福田区福华三路111号") != null));
+        click(map, "确定");
+        BaseActivity form = openStarted(map, BaseActivity.class);
+
+        // workdays: the wheels turned to 08:30 and 20:00, confirmed
+        form.findViewById(R.id.openTimeWorkdayLayout).performClick();
+        idle(300);
+        pick(form, R.id.start_hour, "08");
+        pick(form, R.id.start_minute, "30");
+        pick(form, R.id.end_hour, "20");
+        pick(form, R.id.end_minute, "00");
+        click(form, "确认");
+        assertEquals("08:30", ((TextView) form.findViewById(R.id.openTimeWorkday)).getText().toString());
+        assertEquals("20:00", ((TextView) form.findViewById(R.id.closeTimeWorkday)).getText().toString());
+
+        // weekends: an end before the start is refused and the row keeps what it had
+        String weekendOpen = ((TextView) form.findViewById(R.id.openTimeWeekend)).getText().toString();
+        form.findViewById(R.id.openTimeWeekendLayout).performClick();
+        idle(300);
+        pick(form, R.id.start_hour, "22");
+        pick(form, R.id.end_hour, "06");
+        click(form, "确认");
+        assertEquals("结束时间必须晚于开始时间", lastToast());
+        assertEquals(weekendOpen, ((TextView) form.findViewById(R.id.openTimeWeekend)).getText().toString());
+    }
+
+    /** Turns the shown dialog's wheel to the item. */
+    static void pick(Activity activity, int wheel, String item) {
+        com.obvezo.appbase.view.PickerView picker = (com.obvezo.appbase.view.PickerView) activity.findViewById(wheel);
+        assertTrue(picker.isShown());
+        picker.setSelected(item);
+        idle(100);
+    }
+
     /** Opens the page the activity started for a result last; its request code goes in requestCode[0]. */
     static BaseActivity openForResult(Activity from, int[] requestCode) {
         ShadowActivity.IntentForResult started = null;
