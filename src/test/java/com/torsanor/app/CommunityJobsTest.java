@@ -54,6 +54,8 @@ public class CommunityJobsTest extends AppTest {
         assertTrue("no brands nor community among " + texts(main), waitFor(() -> findText(main, brand) != null
                 || visibleFragments(main).stream().anyMatch(f -> f instanceof com.torsanor.app.ui.community.CommunityFragment)));
         if (findText(main, "请选择品牌进入社区") != null) {
+            // the brands load on a worker thread
+            waitFor(() -> findText(main, brand) != null);
             click(main, brand);
             assertTrue(waitFor(() -> findText(main, brand + "社区") != null));
         } else if (findText(main, brand + "社区") == null) {
