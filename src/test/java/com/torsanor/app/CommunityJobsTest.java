@@ -392,6 +392,8 @@ public class CommunityJobsTest extends AppTest {
     }
     /** Opens the post menu of the timeline row showing the text (the row's "more" button). */
     static void openPostMenu(MainActivity main, String text) {
+        // the list shows once the timeline's first page has loaded
+        assertTrue(waitFor(() -> findList(communityPage(main).getView()) != null));
         RecyclerView timeline = findList(communityPage(main).getView());
         rowWithText(timeline, text).findViewById(R.id.share).performClick();
         idle(300);
