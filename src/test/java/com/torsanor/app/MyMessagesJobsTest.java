@@ -597,6 +597,58 @@ public class MyMessagesJobsTest extends AppTest {
                 || next.getStringExtra("fragment_name").endsWith("LoginFragment"));
     }
 
+    /**
+     * Errors the favourites rest on: in edit mode with nothing ticked the delete sends nothing; a
+     * spot card whose send fails shows its error mark and, resent from there, arrives.
+     */
+    @Test
+    public void favouritesDeleteNothingTickedAndAFailedCardIsResent() {
+        MainActivity main = myTab("13912000143");
+        String me = App.getAccountUser().getId();
+        String myToken = App.getToken();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction("904", 22, 6).toBlocking().first();
+        com.torsanor.app.api.ApiFactory.myApi().submitFavoriteSpot(1, "sz0001").toBlocking().first();
+        click(main, "我的收藏");
+        Activity favourites = opened(main).get();
+        waitForText(favourites, "深圳新增50座公共快充站");
+        click(favourites, "编辑");
+        int actions = backend.requestCount("POST /social/action");
+        click(favourites, "删除选中收藏");
+        assertNull(findText(favourites, "确定"));
+        assertEquals(actions, backend.requestCount("POST /social/action"));
+        favourites.finish();
+
+        ActivityController<Activity> chat = chatWithCarOwner(searchPage(main));
+        chat.get().findViewById(R.id.rich_content).performClick();
+        idle(300);
+        click(chat.get(), "收藏");
+        Activity pick = opened(chat.get()).get();
+        click(pick, "充电站");
+        waitForText(pick, "彩田路万融大厦公共充电站");
+        backend.failNext("POST /chat/send", 1);
+        click(pick, "彩田路万融大厦公共充电站");
+        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        idle(1000);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chat.get().findViewById(R.id.list);
+        // the card is the last message (the footer follows it)
+        int card = list.getAdapter().getItemCount() - 2;
+        list.scrollToPosition(card);
+        list.requestLayout();
+        idle(300);
+        View error = CommunityJobsTest.row(list, card).findViewById(R.id.error_image);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.performClick();
+        idle(300);
+        click(chat.get(), "重新发送");
+        idle(1000);
+        App.setToken(backend.signIn("13800138000"));
+        List<com.torsanor.app.bean.UserChatMessage> history = com.torsanor.app.api.ApiFactory.messageApi()
+                .getChatHistory(null, me, null, 10).toBlocking().first().getData();
+        App.setToken(myToken);
+        assertEquals(1, history.size());
+        assertEquals("sz0001", history.get(0).getMediaObj().getSpotId());
+    }
+
     /** The sign-in page the activity started last. */
     private static void assertAsksForSignIn(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
