@@ -272,7 +272,7 @@ final class AccountEndpoints {
         info.addProperty("firstLogin", account.firstLogin);
         info.addProperty("fillSign", !account.signature.isEmpty());
         info.addProperty("setToMovePhone", account.setToMovePhone);
-        info.addProperty("supportBTCharge", false);
+        info.addProperty("supportBTCharge", account.btCharge);
         user.add("accountInfo", info);
 
         JsonObject detail = new JsonObject();

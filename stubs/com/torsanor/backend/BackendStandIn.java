@@ -252,6 +252,16 @@ public final class BackendStandIn {
                 .get("id").getAsString();
     }
 
+    /** For tests: the operator lets the account charge over Bluetooth (the account's setting on the server). */
+    public void allowBluetoothCharging(String phone) {
+        store.accountOfPhone(phone).btCharge = true;
+    }
+
+    /** For tests: the order books of the orders the account's chargers ran over Bluetooth, as stored. */
+    public List<com.google.gson.JsonObject> offlineOrders(String phone) {
+        return store.offlineOrdersOf(store.accountOfPhone(phone));
+    }
+
     /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */
     public void setDeposit(String phone, long cents) {
         store.setDeposit(store.accountOfPhone(phone), cents);

@@ -52,6 +52,12 @@ final class ChargingEndpoints {
                 spotDetail(ex);
             }
         });
+        server.route("POST", "/order/submitOfflineOrder", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                submitOfflineOrder(ex, account);
+            }
+        });
         server.route("GET", "/spot/getSpotCommentList", new BackendStandIn.Handler() {
             @Override
             public void handle(Exchange ex) throws IOException {
@@ -312,6 +318,32 @@ final class ChargingEndpoints {
             data.add(store.social.modelJson(server, posts.get(i), viewer == null ? null : viewer.id));
         }
         ex.sendJson(Exchange.ok(data));
+    }
+
+    /**
+     * POST /order/submitOfflineOrder (data: the order book's JSON, encrypted with the default key,
+     * Base64): an order a charger ran over Bluetooth while the phone was offline. Kept once per
+     * transaction for the account; answers the stored order book in the same encoding.
+     */
+    private void submitOfflineOrder(Exchange ex, Store.Account account) throws IOException {
+        JsonObject book;
+        try {
+            byte[] plain = com.obvezo.xxtea.Tea.decryptByDefaultKey(java.util.Base64.getDecoder().decode(ex.param("data")));
+            book = new com.google.gson.JsonParser().parse(new String(plain, Exchange.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单数据有误");
+            return;
+        }
+        if (!book.has("transactionId") || !book.has("connectorId") || !book.has("endTime")
+                || store.charger(book.get("connectorId").getAsString()) == null) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "订单数据有误");
+            return;
+        }
+        book.addProperty("submitStatus", 1);
+        store.putOfflineOrder(account, book);
+        String data = java.util.Base64.getEncoder().encodeToString(
+                com.obvezo.xxtea.Tea.encryptByDefaultKey(book.toString().getBytes(Exchange.UTF_8)));
+        ex.sendJson(Exchange.ok(new com.google.gson.JsonPrimitive(data)));
     }
 
     // ---- chargers and orders

@@ -54,6 +54,8 @@ final class Store {
         /** Settings of /account/updateSetting. */
         boolean setToMovePhone;
         boolean allowOperator;
+        /** The account may charge over Bluetooth (accountInfo.supportBTCharge). */
+        boolean btCharge;
         /** Charging deposit paid, in cents (0: none; start-charge asks for it). */
         long deposit;
         /** Login password (null: none set), e-mail, and whether the password is an initial one given out with a card. */
@@ -705,6 +707,19 @@ final class Store {
             chargers.put(spotId, list);
         }
         return list;
+    }
+
+    /** Orders chargers ran over Bluetooth, by account id and transaction id (their order books). */
+    private final Map<String, Map<String, JsonObject>> offlineOrders = new HashMap<>();
+
+    synchronized void putOfflineOrder(Account account, JsonObject book) {
+        offlineOrders.computeIfAbsent(account.id, k -> new java.util.LinkedHashMap<>())
+                .put(book.get("transactionId").getAsString(), book);
+    }
+
+    synchronized List<JsonObject> offlineOrdersOf(Account account) {
+        Map<String, JsonObject> orders = offlineOrders.get(account.id);
+        return orders == null ? new ArrayList<>() : new ArrayList<>(orders.values());
     }
 
     /** The charger of a code ("10101", or "10101-A7" with a Bluetooth pin), null when none. */

@@ -18,7 +18,14 @@ import com.torsanor.app.ui.charging.charger.ChargerInfoFragment;
 import com.torsanor.app.ui.charging.panel.PanelFragment;
 import com.torsanor.app.ui.main.MainActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import com.google.gson.JsonObject;
+import com.torsanor.app.bean.AccountUser;
+import com.torsanor.app.bean.SocialModel;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,11 +65,18 @@ public class SpotPanelJobsTest extends AppTest {
         OrderManager.getInstance().clearOrderStatusInfo();
     }
 
+    /** The intent of the screen follow() opened last (to hand its result back). */
+    static Intent lastFollowed;
+    static int lastRequestCode;
+
     /** The activity the screen started last (from itself or through the application), set up. */
     static FragmentActivity follow(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(from).getNextStartedActivity();
+            // every start is also kept with its request code: taken in step
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+            lastRequestCode = forResult == null || next == null || !forResult.intent.filterEquals(next) ? -1 : forResult.requestCode;
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -72,6 +86,7 @@ public class SpotPanelJobsTest extends AppTest {
         });
         Intent next = started[0];
         assertNotNull("no screen opened from " + from, next);
+        lastFollowed = next;
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -396,5 +411,418 @@ public class SpotPanelJobsTest extends AppTest {
         // no order was opened: the charger still waits with the car plugged in
         assertEquals(12, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10104", 2)
                 .toBlocking().first().getData().getChargingPost().getConnectorStatus());
+    }
+
+    /** The panel of the spot at the place given, its comments page (点评) opened. */
+    FragmentActivity openComments(double latitude, double longitude) {
+        FragmentActivity map = openNearestSpotPanel(latitude, longitude);
+        PanelFragment panel = fragment(map, PanelFragment.class);
+        idle(1000);
+        panel.getView().findViewById(R.id.comment_layout).performClick();
+        frames(map, 800);
+        fragment(map, com.torsanor.app.ui.charging.panel.comment.CommentListFragment.class);
+        return map;
+    }
+
+    /** The screen's result handed back to the one that opened it, as the system does when it closes. */
+    static void returnResult(Activity from, int requestCode, Activity screen) {
+        assertTrue(screen.isFinishing());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(from, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(screen).getResultCode()),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(screen).getResultIntent()));
+        idle(500);
+    }
+
+    /** A review of the spot published by another driver (as that driver), then the account signed in again. */
+    static SocialModel reviewBy(String phone, String spotId, String text, int score) {
+        signIn(phone);
+        SocialModel review = com.torsanor.app.api.ApiFactory.communityApi().publishSpotReview(11, text,
+                new java.util.HashMap<String, String>(), new java.util.HashMap<String, String>(), spotId, score, score, score, score, null)
+                .toBlocking().first().data;
+        assertNotNull(review);
+        return review;
+    }
+
+    @Test
+    public void c15TheFirstReviewOfASpotWithRatingAndPhotoStandsInItsComments() throws Exception {
+        AccountUser me = signIn("13915100001");
+        // sz0008 has no comments yet: its page keeps the buttons to write the first one
+        FragmentActivity map = openComments(22.550151, 114.064861);
+        assertNotNull(findText(map, "暂无点评"));
+        click(map, "写点评");
+        FragmentActivity editor = follow(map);
+        int editorCode = lastRequestCode;
+        ((android.widget.RatingBar) editor.findViewById(R.id.rating_total)).setRating(4);
+        // a photo from the picker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) editor.findViewById(R.id.images)).getChildAt(0).findViewById(R.id.icon).performClick();
+        idle(300);
+        follow(editor);
+        shadowOf(editor).receiveResult(lastFollowed, Activity.RESULT_OK, new Intent().putExtra("select_result",
+                new ArrayList<>(Collections.singletonList(CommunityJobsTest.picture("bay.png")))));
+        ((EditText) editor.findViewById(R.id.edit)).setText("晚上车位充足，快充很稳");
+        click(editor, "发布");
+        assertTrue(waitFor(editor::isFinishing));
+        returnResult(map, editorCode, editor);
+
+        // stored as the spot's review with its score and the uploaded photo
+        JsonObject review = backend.postsOf(me.getId()).get(0);
+        assertEquals("sz0008", review.get("spotId").getAsString());
+        assertEquals(4, review.get("score").getAsInt());
+        assertTrue(review.getAsJsonArray("images").get(0).getAsJsonObject().get("imageUrl").getAsString().contains("/files/upload/"));
+        // and read back in the comments, the tab counting it
+        assertTrue(texts(map).toString() + ShadowToast.getTextOfLatestToast(), waitFor(() -> texts(map).contains("4分")));
+        assertTrue(texts(map).contains("晚上车位充足，快充很稳"));
+        assertNotNull(findText(map, "点评(1)"));
+    }
+
+    @Test
+    public void c15AQuestionMentioningADriverWhoChargedThereStandsInTheComments() {
+        String driver = reviewBy("13915100103", "sz0004", "白天排队十分钟", 3).getAuthor().getId();
+        AccountUser me = signIn("13915100002");
+        FragmentActivity map = openComments(22.552195, 114.050975);
+        assertTrue(waitFor(() -> texts(map).contains("白天排队十分钟")));
+        click(map, "提问");
+        FragmentActivity ask = follow(map);
+        int askCode = lastRequestCode;
+        // the drivers who charged here, one picked to ask
+        ask.findViewById(R.id.help).performClick();
+        idle(300);
+        FragmentActivity help = follow(ask);
+        assertTrue(texts(help).toString(), waitFor(() -> findText(help, "用户0103") != null));
+        assertTrue(texts(help).contains("在这里充过电的车友"));
+        click(help, "用户0103");
+        returnResult(ask, lastRequestCode, help);
+        EditText edit = (EditText) ask.findViewById(R.id.edit);
+        edit.append("晚上几点后停车免费？");
+        click(ask, "发布");
+        assertTrue(waitFor(ask::isFinishing));
+        returnResult(map, askCode, ask);
+
+        JsonObject question = backend.postsOf(me.getId()).get(0);
+        assertEquals(12, question.get("modelType").getAsInt());
+        assertEquals("sz0004", question.get("spotId").getAsString());
+        assertTrue(backend.mentionsOf(driver).contains(question.get("modelId").getAsString()));
+        assertTrue(waitFor(() -> texts(map).toString().contains("晚上几点后停车免费？")));
+    }
+
+    @Test
+    public void c14CommentsLikeReplyDetailAndDeleteOwnReply() {
+        SocialModel review = reviewBy("13914100101", "sz0011", "充电口有点松，插紧再刷卡", 4);
+        AccountUser me = signIn("13914100001");
+        FragmentActivity map = openComments(22.548661, 114.051845);
+        assertTrue(waitFor(() -> texts(map).contains("充电口有点松，插紧再刷卡")));
+        RecyclerView comments = findList(fragment(map,
+                com.torsanor.app.ui.charging.panel.comment.CommentListFragment.class).getView());
+        View row = CommunityJobsTest.row(comments, 0);
+
+        // liked: the like is stored and the row's button shows it
+        row.findViewById(R.id.like_plug).performClick();
+        assertTrue(waitFor(() -> backend.socialModel(review.getModelId(), me.getId())
+                .getAsJsonObject("adorableStatus").get("adored").getAsBoolean()));
+        assertTrue(waitFor(() -> CommunityJobsTest.row(comments, 0).findViewById(R.id.like_plug).isSelected()));
+
+        // a reply: empty text refused, then sent and shown under the review
+        CommunityJobsTest.row(comments, 0).findViewById(R.id.reply_comment).performClick();
+        idle(300);
+        View input = map.getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.input_edit)).setText("  ");
+        input.findViewById(R.id.input_send).performClick();
+        idle(300);
+        assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+        CommunityJobsTest.row(comments, 0).findViewById(R.id.reply_comment).performClick();
+        idle(300);
+        ((EditText) input.findViewById(R.id.input_edit)).setText("谢谢提醒");
+        input.findViewById(R.id.input_send).performClick();
+        assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> texts(comments).toString().contains("谢谢提醒")));
+
+        // the comment's detail page: the reply there, deleted as one's own
+        CommunityJobsTest.row(comments, 0).findViewById(R.id.body).performClick();
+        FragmentActivity detail = follow(map);
+        assertTrue(waitFor(() -> texts(detail).contains("点评详情") && texts(detail).contains("谢谢提醒")));
+        findText(detail, "谢谢提醒").performClick();
+        idle(300);
+        click(detail, "删除");
+        assertTrue(waitFor(() -> !texts(detail).contains("谢谢提醒")));
+        assertTrue(!backend.socialModel(review.getModelId(), me.getId()).toString().contains("谢谢提醒"));
+    }
+
+    /** The charger's QR code as the camera's preview frame (NV21: its luminance, then neutral colour). */
+    static byte[] previewFrame(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    static com.zbar.ScannerView scannerView(View view) {
+        if (view instanceof com.zbar.ScannerView) {
+            return (com.zbar.ScannerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                com.zbar.ScannerView found = scannerView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Bluetooth charger the test plays on the connection the app opened: its services (write
+     * ffe9, notify ffe4), the commands the app writes in chunks read back into frames, each
+     * answered as the charger does, in 20-byte notifications.
+     */
+    static class BtCharger extends android.bluetooth.BluetoothGattCallback {
+        final android.bluetooth.BluetoothGatt gatt;
+        final android.bluetooth.BluetoothGattCallback app;
+        final android.bluetooth.BluetoothGattCharacteristic notify;
+        final StringBuilder incoming = new StringBuilder();
+        final List<String> commands = new ArrayList<>();
+        final List<Integer> chunks = new ArrayList<>();
+        final String pin;
+        long start;
+
+        BtCharger(android.bluetooth.BluetoothGatt gatt, String pin) {
+            this.gatt = gatt;
+            this.pin = pin;
+            app = shadowOf(gatt).getGattCallback();
+            android.bluetooth.BluetoothGattService writes = new android.bluetooth.BluetoothGattService(
+                    java.util.UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            writes.addCharacteristic(new android.bluetooth.BluetoothGattCharacteristic(
+                    java.util.UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb"),
+                    android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE));
+            android.bluetooth.BluetoothGattService notifies = new android.bluetooth.BluetoothGattService(
+                    java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            notify = new android.bluetooth.BluetoothGattCharacteristic(java.util.UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"),
+                    android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ);
+            notifies.addCharacteristic(notify);
+            shadowOf(gatt).addDiscoverableService(writes);
+            shadowOf(gatt).addDiscoverableService(notifies);
+            shadowOf(gatt).allowCharacteristicNotification(notify);
+            shadowOf(gatt).setGattCallback(this);
+        }
+
+        void connect() {
+            app.onConnectionStateChange(gatt, android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        }
+
+        @Override
+        public void onServicesDiscovered(android.bluetooth.BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(android.bluetooth.BluetoothGatt g, android.bluetooth.BluetoothGattCharacteristic c, int status) {
+            byte[] chunk = c.getValue();
+            chunks.add(chunk.length);
+            incoming.append(com.torsanor.app.ui.charging.bluetooth.BluetoothHelper.toHexString(chunk).toUpperCase());
+            if (incoming.toString().endsWith("7F")) {
+                String frame = com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec.decode(incoming.toString());
+                incoming.setLength(0);
+                commands.add(frame);
+                answer(frame.substring(10, 12));
+            }
+            app.onCharacteristicWrite(g, c, status);
+        }
+
+        void answer(String command) {
+            switch (command) {
+                case "21":
+                    // idle, gun 01, this pin; then the prices: 3 yuan/kWh energy, 1 yuan/kWh service
+                    reply("31", "00" + hex(0, 4) + repeat("00", 36) + "01" + ascii(pin, 2));
+                    reply("36", hex(0, 4) + "02" + "01" + hex(300, 2) + "02" + hex(100, 2));
+                    break;
+                case "22":
+                    reply("32", "00");
+                    break;
+                case "24":
+                    start = System.currentTimeMillis() / 1000;
+                    reply("34", hex(start, 4) + hex(1200, 4) + ascii("T10201", 16) + hex(88001, 8) + hex(10201, 8));
+                    break;
+                case "28":
+                    reply("38", "00");
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        /** The car is full: the charger ends the session with its figures. */
+        void end(long seconds, long endEnergy) {
+            reply("35", "00" + hex(start, 4) + hex(1200, 4) + hex(start + seconds, 4) + hex(endEnergy, 4)
+                    + ascii("T10201", 16) + hex(88001, 8) + hex(10201, 8));
+        }
+
+        void reply(String code, String data) {
+            byte[] frame = com.torsanor.app.ui.charging.bluetooth.BluetoothHelper.hexToBytes(
+                    com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec.encode("7E03000000" + code + data));
+            for (int at = 0; at < frame.length; at += 20) {
+                notify.setValue(java.util.Arrays.copyOfRange(frame, at, Math.min(frame.length, at + 20)));
+                app.onCharacteristicChanged(gatt, notify);
+            }
+        }
+
+        static String hex(long value, int bytes) {
+            return String.format("%0" + (bytes * 2) + "X", value);
+        }
+
+        static String ascii(String text, int bytes) {
+            byte[] field = java.util.Arrays.copyOf(text.getBytes(), bytes);
+            return com.torsanor.app.ui.charging.bluetooth.BluetoothHelper.toHexString(field).toUpperCase();
+        }
+
+        static String repeat(String text, int times) {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < times; i++) {
+                out.append(text);
+            }
+            return out.toString();
+        }
+    }
+
+    @Test
+    public void c20BluetoothChargingStartsRefusesAnEarlyStopAndSubmitsTheOfflineOrder() throws Exception {
+        String phone = "13920100001";
+        // a fresh start: no order of an earlier session in the app's memory
+        OrderManager.getInstance().clearOrderStatusInfo();
+        backend.signIn(phone);
+        backend.allowBluetoothCharging(phone);
+        AccountUser me = signIn(phone);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        // no network down at the charger: its status can't be read
+        // (a screen another test left open may poll the same route: its first answers fail, and no more once ours did)
+        backend.failNext("GET /spot/getChargingPostInfo", 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = startMain();
+        main.findViewById(R.id.menu).performClick();
+        idle(1000);
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(300);
+        }
+        main.findViewById(R.id.scan).performClick();
+        FragmentActivity scan = follow(main);
+        assertTrue(scannerView(scan.getWindow().getDecorView()).onPreviewFrame(previewFrame(backend.url() + "pl/10201-A7", 300), 300, 300));
+        FragmentActivity charger = follow(scan);
+
+        // the charger can take commands over Bluetooth, which is off: enabling it is asked for
+        assertTrue(texts(charger).toString() + OrderManager.getInstance().isActive(), waitFor(() -> findText(charger, "无法连接充电桩") != null));
+        backend.failNext("GET /spot/getChargingPostInfo", 0);
+        click(charger, "开启蓝牙");
+        org.robolectric.shadows.ShadowActivity.IntentForResult enable = shadowOf(charger).getNextStartedActivityForResult();
+        shadowOf(charger).getNextStartedActivity();
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(charger).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        idle(300);
+        assertEquals("蓝牙已开启", ShadowToast.getTextOfLatestToast());
+        click(charger, "蓝牙连接");
+        FragmentActivity bt = follow(charger);
+
+        // found by its name, connected: the connect command, the charger's state and prices, the user's card and pin
+        assertTrue(waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
+        android.bluetooth.BluetoothDevice device = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("CL10201");
+        shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(device, -60, new byte[0]);
+        com.torsanor.app.ui.charging.charger.ChargerInfoFragmentBT screen =
+                fragment(bt, com.torsanor.app.ui.charging.charger.ChargerInfoFragmentBT.class);
+        android.bluetooth.BluetoothGatt gatt = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(screen, "bluetoothClient"), "gatt");
+        BtCharger chargerDevice = new BtCharger(gatt, "A7");
+        chargerDevice.connect();
+        assertTrue(waitFor(() -> bt.findViewById(R.id.btn_charge).isShown() && chargerDevice.commands.size() >= 2));
+        String card = me.getAccountInfo().getCardId();
+        assertEquals(com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec.buildCommand(card, ""), chargerDevice.commands.get(0));
+        assertEquals(com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec.buildUserInfoCommand(card, "A7", ""),
+                chargerDevice.commands.get(1));
+        assertEquals(Integer.valueOf(20), chargerDevice.chunks.get(0));
+        assertTrue(texts(bt).toString(), texts(bt).toString().contains("电费3元/度;服务费1元/度;"));
+
+        // started: the charger's start acknowledged, the gun unlocked, the pin shown
+        bt.findViewById(R.id.btn_charge).performClick();
+        assertTrue(waitFor(() -> bt.findViewById(R.id.btn_stop).isShown() && chargerDevice.commands.size() >= 5));
+        assertEquals("7E0100000034", chargerDevice.commands.get(3));
+        assertTrue(chargerDevice.commands.get(4).startsWith("7E0100000028"));
+        assertTrue(texts(bt).contains("解锁码：A7"));
+
+        // stopping inside the first minute is refused
+        bt.findViewById(R.id.btn_stop).performClick();
+        idle(300);
+        assertNotNull(texts(bt).toString(), findText(bt, "出于对车辆电池的保护，\n充电时间必须大于一分钟"));
+        assertEquals(5, chargerDevice.commands.size());
+
+        // the car is full: the charger ends the session, the app acknowledges and submits the order
+        chargerDevice.end(1800, 1200 + 21000);
+        assertTrue(waitFor(() -> !backend.offlineOrders(phone).isEmpty() && chargerDevice.commands.size() >= 6));
+        assertEquals("7E0100000035", chargerDevice.commands.get(5));
+        com.google.gson.JsonObject order = backend.offlineOrders(phone).get(0);
+        assertEquals("88001", order.get("transactionId").getAsString());
+        assertEquals("10201", order.get("connectorId").getAsString());
+        assertEquals(22200, order.get("endElectricity").getAsLong());
+        assertEquals(1, order.get("status").getAsInt());
+    }
+
+    /** A tap of the map at the point (down and up in place), as a finger gives it. */
+    static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    @Test
+    public void c12ThePanelOfTheMainMapFollowsTheTappedSpotMarkers() {
+        signIn("13912000002");
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(new android.location.Location("gps") {{
+                    setLatitude(22.54);
+                    setLongitude(114.06);
+                }}));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = ChargingMapJobsTest.startMainWithSpots();
+        try {
+            com.amap.api.maps.AMap map = ChargingMapJobsTest.map(main);
+            View mapView = ChargingMapJobsTest.find(main.getWindow().getDecorView(), com.amap.api.maps.TextureMapView.class);
+            main.findViewById(R.id.location).performClick();
+            assertTrue(waitFor(() -> ChargingMapJobsTest.markerObjects(map, com.torsanor.app.bean.Spot.class).size() > 1));
+            List<com.amap.api.maps.model.Marker> markers = new ArrayList<>();
+            for (com.amap.api.maps.model.Marker m : map.getMapScreenMarkers()) {
+                if (m.getObject() instanceof com.torsanor.app.bean.Spot) {
+                    markers.add(m);
+                }
+            }
+            // the first marker tapped: the panel is added with its spot; the second: the same panel shows the other
+            for (com.amap.api.maps.model.Marker marker : markers.subList(0, 2)) {
+                android.graphics.Point at = map.getProjection().toScreenLocation(marker.getPosition());
+                tap(mapView, at.x, at.y - 4);
+                String name = ((com.torsanor.app.bean.Spot) marker.getObject()).getName();
+                assertTrue(name, waitFor(() -> {
+                    Fragment panel = main.getSupportFragmentManager().findFragmentByTag("info_panel");
+                    return panel != null && panel.isVisible() && texts(panel.getView()).contains(name);
+                }));
+                frames(main, 500);
+            }
+        } finally {
+            ChargingMapJobsTest.push.destroy();
+            ChargingMapJobsTest.push = null;
+        }
     }
 }

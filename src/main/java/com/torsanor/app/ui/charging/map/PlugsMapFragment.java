@@ -55,7 +55,9 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
         searchFilter = ((FilterProvider) getParentFragment()).getFilterItem();
         filterItem = searchFilter;
         if (panelController == null) {
-            panelController = this;
+            // On the charging tab the activity hosts the panel (MainActivity, its plug_info_panel).
+            panelController = getActivity() instanceof PanelFragment.PanelController
+                    ? (PanelFragment.PanelController) getActivity() : this;
         }
         panelState = panelController;
         super.onCreate(savedInstanceState);

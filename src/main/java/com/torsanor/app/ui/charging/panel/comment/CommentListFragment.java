@@ -220,6 +220,13 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
 
 
     @Override
+    public void showEmpty() {
+        // A spot without comments keeps the page with its review and question buttons; the list
+        // shows its own empty row.
+        showContent();
+    }
+
+    @Override
     protected boolean isDataLoaded() {
         // An empty list counts as not loaded.
         return comments.size() > 0;
