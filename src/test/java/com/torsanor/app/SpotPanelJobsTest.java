@@ -47,6 +47,8 @@ public class SpotPanelJobsTest extends AppTest {
 
     @After
     public void stopPush() {
+        // failures a test asked for and did not use are not left to the next one
+        backend.failNext("GET /spot/getChargingPostInfo", 0);
         for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
             try {
                 screen.pause().stop().destroy();
@@ -719,7 +721,9 @@ public class SpotPanelJobsTest extends AppTest {
         }
         main.findViewById(R.id.scan).performClick();
         FragmentActivity scan = follow(main);
-        assertTrue(scannerView(scan.getWindow().getDecorView()).onPreviewFrame(previewFrame(backend.url() + "pl/10201-A7", 300), 300, 300));
+        byte[] frame = previewFrame(backend.url() + "pl/10201-A7", 300);
+        // the frame the camera delivers once its preview runs
+        assertTrue(waitFor(() -> scannerView(scan.getWindow().getDecorView()).onPreviewFrame(frame, 300, 300)));
         FragmentActivity charger = follow(scan);
 
         // the charger can take commands over Bluetooth, which is off: enabling it is asked for
