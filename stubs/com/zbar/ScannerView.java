@@ -11,7 +11,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.Collections;
+
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -87,11 +90,17 @@ public class ScannerView extends FrameLayout {
             return false;
         }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         Result result;
         try {
-            result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            result = reader.decode(bitmap);
         } catch (NotFoundException e) {
-            return false;
+            // ZXing's finder misses some codes in clean frames; a code filling the frame is read whole.
+            try {
+                result = reader.decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+            } catch (NotFoundException notPure) {
+                return false;
+            }
         } finally {
             reader.reset();
         }
