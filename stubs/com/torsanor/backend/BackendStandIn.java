@@ -47,6 +47,7 @@ public final class BackendStandIn {
     private PushBroker broker;
     private final BridgeEndpoints bridge;
     private final MessageEndpoints messages;
+    private final AdviceEndpoints advice;
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
 
@@ -72,6 +73,8 @@ public final class BackendStandIn {
         messages = new MessageEndpoints(this, store);
         messages.register();
         new RecordsEndpoints(this, store).register();
+        advice = new AdviceEndpoints(this, store);
+        advice.register();
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -260,6 +263,16 @@ public final class BackendStandIn {
     /** For tests: the order books of the orders the account's chargers ran over Bluetooth, as stored. */
     public List<com.google.gson.JsonObject> offlineOrders(String phone) {
         return store.offlineOrdersOf(store.accountOfPhone(phone));
+    }
+
+    /** For tests: the error reports of the spot (/api/station/SubmitUpdateError) as kept, oldest first. */
+    public List<JsonObject> spotErrorReports(String spotId) {
+        return advice.reportsOf(spotId);
+    }
+
+    /** For tests: the complaints about the spot (/system/send) as kept, oldest first. */
+    public List<JsonObject> spotComplaints(String spotId) {
+        return advice.complaintsOf(spotId);
     }
 
     /** For tests: the phone's account has paid a charging deposit of the cents given (0: none). */

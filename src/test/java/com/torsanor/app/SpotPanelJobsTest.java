@@ -279,6 +279,73 @@ public class SpotPanelJobsTest extends AppTest {
                 .getTargetUser().getId());
     }
 
+    @Test
+    public void c16ASpotIsComplainedAboutAndItsLocationAndParkingCorrected() {
+        signIn("13916000001");
+        // next to the private spot sz0012 (its owner, the seeded account 10001, takes its complaints)
+        FragmentActivity map = openDetails(22.5446, 114.0536);
+        click(map, "信息有误？纠错/投诉");
+        FragmentActivity advice = follow(map);
+        assertNotNull(findText(advice, "充电站纠错/投诉"));
+        click(advice, "提交");
+        assertEquals("请选择一项投诉信息", ShadowToast.getTextOfLatestToast());
+        click(advice, "车位被占用");
+        ((EditText) advice.findViewById(R.id.advice)).setText("燃油车占了充电车位");
+        click(advice, "提交");
+        // the owner's chat opens
+        FragmentActivity chat = follow(advice);
+        assertEquals("提交成功\n我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertEquals("10001", ((com.torsanor.app.bean.UserChatSession) visibleFragments(chat).get(0).getArguments()
+                .getSerializable("chatData")).getTargetUser().getId());
+        JsonObject complaint = backend.spotComplaints("sz0012").get(0);
+        assertEquals(1, complaint.get("classify").getAsInt());
+        assertEquals("燃油车占了充电车位", complaint.get("content").getAsString());
+
+        // the location: the map opens on the spot, dragged a little, its centre's address submitted
+        click(advice, "位置纠错");
+        FragmentActivity location = follow(advice);
+        View submit = location.findViewById(R.id.submit);
+        assertTrue(waitFor(submit::isEnabled));
+        assertEquals("纬度:22.544557", ((android.widget.TextView) location.findViewById(R.id.latitude)).getText().toString());
+        View mapView = location.findViewById(R.id.map);
+        float x = mapView.getWidth() / 2f;
+        float y = mapView.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x - 100, y + 200, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x - 100, y + 200, 0));
+        assertTrue(waitFor(submit::isEnabled));
+        String latitude = ((android.widget.TextView) location.findViewById(R.id.latitude)).getText().toString().substring(3);
+        String longitude = ((android.widget.TextView) location.findViewById(R.id.longitude)).getText().toString().substring(3);
+        assertTrue(Double.parseDouble(latitude) > 22.544557);
+        assertTrue(texts(location).contains("广东省深圳市福田区福中三路市民中心"));
+        submit.performClick();
+        assertTrue(waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject fix = backend.spotErrorReports("sz0012").get(0);
+        assertEquals(4, fix.get("type").getAsInt());
+        assertEquals("广东省深圳市福田区福中三路市民中心", fix.get("address").getAsString());
+        assertEquals(Double.parseDouble(latitude), fix.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(Double.parseDouble(longitude), fix.get("longtitude").getAsDouble(), 1e-9);
+
+        // the parking areas: rows emptied are not sent; one area typed in
+        click(advice, "车位区域纠错");
+        FragmentActivity parking = follow(advice);
+        android.view.ViewGroup rows = (android.view.ViewGroup) parking.findViewById(R.id.park_root);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.park_text)).setText("");
+        }
+        parking.findViewById(R.id.submit).performClick();
+        idle(300);
+        assertEquals("您没有填写车位情况", ShadowToast.getTextOfLatestToast());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.park_text)).setText("地下二层C区");
+        parking.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> backend.spotErrorReports("sz0012").size() == 2));
+        JsonObject parks = backend.spotErrorReports("sz0012").get(1);
+        assertEquals(3, parks.get("type").getAsInt());
+        assertEquals("地下二层C区，", parks.get("parkingAreas").getAsString());
+        assertEquals(App.getAccountUser().getId(), parks.get("collectUser").getAsString());
+    }
+
     /** The details of sz0001 (it has a verification record), its "more" verification records. */
     FragmentActivity openVerificationRecords() {
         FragmentActivity map = openDetails(22.5436, 114.0625);

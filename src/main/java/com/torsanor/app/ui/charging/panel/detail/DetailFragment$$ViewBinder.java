@@ -12,8 +12,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.torsanor.app.R;
 
 /**
- * Binds DetailFragment's views by id and wires the close button to onClick. Each required lookup
- * fails if the layout lacks that id.
+ * Binds DetailFragment's views by id and wires the close button and the error report link to
+ * onClick. Each required lookup fails if the layout lacks that id.
  */
 public class DetailFragment$$ViewBinder<T extends DetailFragment> implements ButterKnife.ViewBinder<T> {
 
@@ -26,6 +26,13 @@ public class DetailFragment$$ViewBinder<T extends DetailFragment> implements But
         // DebouncingOnClickListener ignores clicks that come in quick succession, so one tap
         // starts the collapse only once.
         closeView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClick(view);
+            }
+        });
+        // the error report link: only its click is bound
+        ((View) finder.findRequiredView(source, R.id.spot_advice, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);

@@ -30,6 +30,7 @@ import com.torsanor.app.ui.charging.panel.PanelPagerFragment;
 import com.torsanor.app.ui.charging.panel.parking.ParkingBaseFragment;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.appbase.animation.HeightAnimation;
+import com.obvezo.appbase.app.ActivityNavigator;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 
@@ -174,9 +175,15 @@ public class DetailFragment extends ParkingBaseFragment {
         }
     }
 
-    @OnClick(R.id.close)
+    @OnClick({R.id.close, R.id.spot_advice})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.spot_advice:
+                // the error report page of the spot, which hands it on to its correction forms
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("notice_spot", spot);
+                ActivityNavigator.startActivityWithArgs(getActivity(), AdviceFragment.class, bundle);
+                break;
             case R.id.close:
                 // collapse the notice and drop it so it is not shown again
                 Animation animation = new HeightAnimation(mTipsLayout, mTipsLayout.getHeight(), 0);
