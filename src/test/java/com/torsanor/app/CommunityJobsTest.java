@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.obvezo.appbase.app.BaseActivity;
@@ -555,5 +556,75 @@ public class CommunityJobsTest extends AppTest {
         String content = backend.postsOf(me.getId()).get(0).get("content").getAsString();
         assertTrue(content, content.contains("[@深圳车主](cl://user/pf?uid=10001)"));
         assertTrue(backend.mentionsOf("10001").contains(backend.postsOf(me.getId()).get(0).get("modelId").getAsString()));
+    }
+    @Test
+    public void allTopicsFollowedTopicsAndActivitiesListTheirItemsAndFollowFromARow() {
+        AccountUser me = signIn("13700000313");
+        // the account follows six topics already: a full page on the topic home
+        for (String id : new String[]{"901", "903", "904", "905", "906", "907"}) {
+            com.torsanor.app.api.ApiFactory.communityApi().performAction(id, 20, 4).toBlocking().first();
+        }
+        int lists = backend.requestCount("GET /topic/list");
+        MainActivity main = openCommunity("比亚迪");
+        // (the 资讯 page next to the timeline has asked for its list)
+        assertTrue(waitFor(() -> backend.requestCount("GET /topic/list") > lists));
+        // the topic home's first load fails: its error view, tapped, loads it again
+        backend.failNext("GET /topic/list", 1);
+        click(main, "话题");
+        View home = topicHome(main).getView();
+        assertTrue(waitFor(() -> findText(home, "网络不给力, 点击重试") != null));
+        findText(home, "网络不给力, 点击重试").performClick();
+        assertTrue(waitFor(() -> texts(home).contains("#冬季续航#")));
+
+        // 全部话题: the brand's topics (not 特斯拉's); following one from its row is stored
+        home.findViewById(R.id.show_hot_topic).performClick();
+        BaseActivity all = openStarted(main);
+        assertTrue(waitFor(() -> texts(all).contains("#周末自驾#")));
+        assertTrue(texts(all).contains("全部话题"));
+        assertFalse(texts(all).contains("#冬季续航#"));
+        RecyclerView allList = findList(all.getWindow().getDecorView());
+        rowWithText(allList, "#充电体验#").findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> backend.socialModel("902", me.getId()).get("follow").getAsBoolean()));
+        assertEquals(R.drawable.bg_selector_unfollow_topic, shadowOf(((ImageView) rowWithText(allList, "#充电体验#")
+                .findViewById(R.id.follow)).getDrawable()).getCreatedFromResId());
+        all.finish();
+
+        // 我关注的话题 (全部): the topics followed, the new one with them; unfollowing one from its row is stored
+        home.findViewById(R.id.show_follow_topic).performClick();
+        BaseActivity followed = openStarted(main);
+        assertTrue(waitFor(() -> texts(followed).contains("#充电体验#")));
+        assertTrue(texts(followed).contains("我关注的话题"));
+        RecyclerView followedList = findList(followed.getWindow().getDecorView());
+        rowWithText(followedList, "#冬季续航#").findViewById(R.id.follow).performClick();
+        assertTrue(waitFor(() -> !backend.socialModel("905", me.getId()).get("follow").getAsBoolean()));
+        followed.finish();
+
+        // 全部活动: the activity's row opens its page
+        home.findViewById(R.id.show_activity).performClick();
+        BaseActivity activities = openStarted(main);
+        assertTrue(waitFor(() -> texts(activities).contains("春季自驾活动")));
+        click(activities, "春季自驾活动");
+        BaseActivity activity = openStarted(activities);
+        assertEquals(com.torsanor.app.ui.common.topicNewsDetail.TopicNewsDetailFragment.class, activity.getFragment().getClass());
+        assertTrue(texts(activity).contains("春季自驾活动"));
+        android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.webview);
+        assertEquals(backend.url() + "h5/activity/903.html", shadowOf(web).getLastLoadedUrl());
+        activity.finish();
+        activities.finish();
+
+        // 全部资讯: the brand's news
+        home.findViewById(R.id.show_news).performClick();
+        BaseActivity news = openStarted(main);
+        assertTrue(waitFor(() -> texts(news).contains("深圳新增50座公共快充站")));
+        assertTrue(texts(news).contains("全部资讯"));
+    }
+
+    static android.support.v4.app.Fragment topicHome(MainActivity main) {
+        for (android.support.v4.app.Fragment f : visibleFragments(main)) {
+            if (f instanceof com.torsanor.app.ui.community.topic.TopicFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no topic home among " + visibleFragments(main));
     }
 }
