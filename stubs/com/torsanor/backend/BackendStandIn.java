@@ -281,6 +281,15 @@ public final class BackendStandIn {
     }
 
     /**
+     * For tests, as the payment service reporting it: the phone's deposit refund in progress failed
+     * for the reason given (the deposit is held again, the reason on record); false when none is in
+     * progress.
+     */
+    public boolean failRefund(String phone, String reason) {
+        return store.failRefund(store.accountOfPhone(phone), reason);
+    }
+
+    /**
      * For tests: the phone's order still charging began the seconds given earlier, as if the car
      * had charged so long; false when it has none.
      */

@@ -115,6 +115,12 @@ final class MyEndpoints {
                 withdraw(ex, account);
             }
         });
+        server.route("POST", "/api/user/updateRefundsFailReasonstStatus", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                refundAgain(ex, account);
+            }
+        });
         server.route("GET", "/pingpp/listMarginFlow", new SignedIn(store) {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
@@ -436,13 +442,17 @@ final class MyEndpoints {
 
     // ---- deposit
 
-    /** MarginInfo: status 0 none, 1 paid (balanceMargin: the deposit), 2 being refunded (the refund). */
+    /**
+     * MarginInfo: status 0 none, 1 paid (balanceMargin: the deposit), 2 being refunded (the refund);
+     * failReason: why the last refund failed, while that is on record.
+     */
     private JsonObject margin(Store.Account account) {
         JsonObject m = new JsonObject();
         long deposit = store.deposit(account);
         long refunding = store.refunding(account);
         m.addProperty("status", deposit > 0 ? 1 : refunding > 0 ? 2 : 0);
         m.addProperty("balanceMargin", deposit > 0 ? deposit : refunding);
+        m.addProperty("failReason", store.refundFailReason(account));
         return m;
     }
 
@@ -451,23 +461,56 @@ final class MyEndpoints {
      * refund is through); refused while an order is charging or waiting for payment.
      */
     private void withdraw(Exchange ex, Store.Account account) throws IOException {
+        if (refund(ex, account)) {
+            ex.sendJson(Exchange.ok(null));
+        }
+    }
+
+    /**
+     * POST /api/user/updateRefundsFailReasonstStatus (userId): the account whose refund failed asks
+     * for it again: the reason is taken off record and the deposit is refunded as by withdraw; the
+     * cloud's RootBean. Refused without a failed refund on record.
+     */
+    private void refundAgain(Exchange ex, Store.Account account) throws IOException {
+        if (!account.id.equals(ex.param("userId"))) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "用户不匹配");
+            return;
+        }
+        synchronized (store) {
+            if (store.refundFailReason(account) == null) {
+                ex.sendError(Exchange.CODE_BAD_REQUEST, "没有退款失败的保证金");
+                return;
+            }
+            if (!refund(ex, account)) {
+                return;
+            }
+        }
+        ex.sendJson(Exchange.ok(null));
+    }
+
+    /**
+     * Moves the paid deposit to a refund in progress (with its record, no failure on record); false
+     * after replying the refusal: no deposit, or an order still open.
+     */
+    private boolean refund(Exchange ex, Store.Account account) throws IOException {
         synchronized (store) {
             long deposit = store.deposit(account);
             if (deposit <= 0) {
                 ex.sendError(Exchange.CODE_BAD_REQUEST, "您尚未缴纳保证金");
-                return;
+                return false;
             }
             for (Store.Order order : store.ordersOf(account.id)) {
                 if (order.status >= 0 && order.status < 1000) {
                     ex.sendError(Exchange.CODE_BAD_REQUEST, "您有未完成的订单，暂不能退保证金");
-                    return;
+                    return false;
                 }
             }
             store.setDeposit(account, 0);
             store.setRefunding(account, deposit);
-            store.addMarginRecord(account, "退保证金", "原路退回", 0, 0, deposit);
+            store.setRefundFailReason(account, null);
+            store.addMarginRecord(account, "退保证金", "原路退回", 2, 1, deposit);
         }
-        ex.sendJson(Exchange.ok(null));
+        return true;
     }
 
     // ---- likers

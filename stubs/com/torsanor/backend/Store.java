@@ -1109,6 +1109,8 @@ final class Store {
     private final Map<String, List<JsonObject>> marginFlow = new HashMap<>();
     /** account id -> cents of a deposit refund in progress. */
     private final Map<String, Long> refunding = new HashMap<>();
+    /** account id -> why the account's last deposit refund failed (the payment service's reason). */
+    private final Map<String, String> refundFailReasons = new HashMap<>();
     /** Coupons issued: {id, accountId, discountAmount (yuan, string), endTime (ms), spotIds, usedBy (order id)}. */
     private final List<JsonObject> coupons = new ArrayList<>();
     private int nextWalletId = 1;
@@ -1209,7 +1211,7 @@ final class Store {
         bonusRecords(account).add(0, record);
     }
 
-    /** Records a deposit change (flag 1 paid in, 0 paid out; status 1 done, 0 in progress). */
+    /** Records a deposit change (flag 2 paid out, 1 paid in; status 0 done, 1 being refunded, 2 refund failed). */
     synchronized void addMarginRecord(Account account, String subject, String channelDesc, int flag, int status, long cents) {
         JsonObject record = new JsonObject();
         record.addProperty("subject", subject);
@@ -1233,6 +1235,41 @@ final class Store {
         } else {
             refunding.put(account.id, cents);
         }
+    }
+
+    /** Why the account's last deposit refund failed; null when no failure is on record. */
+    synchronized String refundFailReason(Account account) {
+        return refundFailReasons.get(account.id);
+    }
+
+    synchronized void setRefundFailReason(Account account, String reason) {
+        if (reason == null) {
+            refundFailReasons.remove(account.id);
+        } else {
+            refundFailReasons.put(account.id, reason);
+        }
+    }
+
+    /**
+     * The account's deposit refund in progress failed for the reason given: the money is held as its
+     * deposit again, the refund's record reads failed (status 2) and the reason is on record until
+     * the refund is asked again. False when no refund is in progress.
+     */
+    synchronized boolean failRefund(Account account, String reason) {
+        long cents = refunding(account);
+        if (cents == 0) {
+            return false;
+        }
+        setRefunding(account, 0);
+        setDeposit(account, deposit(account) + cents);
+        setRefundFailReason(account, reason);
+        for (JsonObject record : marginFlow(account)) {
+            if (record.get("flag").getAsInt() == 2 && record.get("status").getAsInt() == 1) {
+                record.addProperty("status", 2);
+                break;
+            }
+        }
+        return true;
     }
 
     /** Issues a coupon worth the yuan given to the account, usable at the spots until the time (ms). */

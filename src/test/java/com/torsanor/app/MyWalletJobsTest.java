@@ -339,6 +339,43 @@ public class MyWalletJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedDepositRefundShowsItsReasonAndIsAskedAgain() {
+        String phone = "13800170903";
+        MainActivity main = myTab(phone);
+        backend.setDeposit(phone, 9900);
+        // a refund asked earlier, as the deposit page's button sends it, which the payment service failed
+        assertTrue(com.torsanor.app.api.ApiFactory.myApi().withdraw().toBlocking().first().isSuccess());
+        assertTrue(backend.failRefund(phone, "原支付账户已注销，退款失败"));
+        click(main, "我的钱包");
+        BaseActivity wallet = next(main);
+        click(wallet, "保证金");
+        BaseActivity deposit = nextForResult(wallet);
+        await(deposit, "已缴纳");
+        assertTrue(waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("refunds_fail_reasons") != null));
+        android.support.v4.app.DialogFragment reasons = (android.support.v4.app.DialogFragment)
+                deposit.getSupportFragmentManager().findFragmentByTag("refunds_fail_reasons");
+        android.view.View box = reasons.getDialog().getWindow().getDecorView();
+        assertTrue(texts(box).toString(), texts(box).containsAll(java.util.Arrays.asList("退保证金失败提示", "原支付账户已注销，退款失败")));
+
+        // refused while the deposit is gone (paid back by hand meanwhile): the dialog stays
+        backend.setDeposit(phone, 0);
+        int asked = backend.requestCount("POST /api/user/updateRefundsFailReasonstStatus");
+        findText(box, "确定").performClick();
+        assertTrue(waitFor(() -> backend.requestCount("POST /api/user/updateRefundsFailReasonstStatus") > asked));
+        idle(300);
+        assertTrue(reasons.getDialog().isShowing());
+
+        // asked again: the refund is on its way, the reason off record, the page shows it
+        backend.setDeposit(phone, 9900);
+        findText(box, "确定").performClick();
+        assertTrue(waitFor(() -> reasons.getDialog() == null));
+        await(deposit, "退款中");
+        com.torsanor.app.bean.MarginInfo stored = com.torsanor.app.api.ApiFactory.myApi().getMyMargin().toBlocking().first().getData();
+        assertEquals(2, stored.getStatus());
+        assertEquals(null, stored.getFailReason());
+    }
+
+    @Test
     public void whoLikedAPostAndFollowingThem() {
         // another driver likes the post, as the like button sends it
         signIn("13800171102");

@@ -6,6 +6,8 @@ package com.torsanor.app.bean;
 public class MarginInfo extends BaseBean {
     private int status;
     private long balanceMargin;
+    /** Why the last refund of the deposit failed; null when none is on record. */
+    private String failReason;
 
     public int getStatus() {
         return status;
@@ -13,5 +15,9 @@ public class MarginInfo extends BaseBean {
 
     public long getBalanceMargin() {
         return balanceMargin;
+    }
+
+    public String getFailReason() {
+        return failReason;
     }
 }

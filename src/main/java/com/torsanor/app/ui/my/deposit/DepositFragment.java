@@ -1,8 +1,10 @@
 package com.torsanor.app.ui.my.deposit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,9 +35,13 @@ import rx.schedulers.Schedulers;
 /**
  * The deposit (保证金): its state and amount from /pingpp/myMargin, the rules, the history
  * (DepositDetailFragment) and withdrawing a paid deposit. The caller gets RESULT_OK after a
- * withdrawal was requested.
+ * withdrawal was requested. A refund that failed shows its reason (RefundsFailReasonsFragment),
+ * whose button requests the refund again.
  */
 public class DepositFragment extends BaseFragment {
+
+    private static final int REQUEST_REFUND_AGAIN = 1;
+    private static final String TAG_FAIL_REASON = "refunds_fail_reasons";
 
     private TextView mState;
     private TextView mAmount;
@@ -153,6 +159,25 @@ public class DepositFragment extends BaseFragment {
         }
         mAmount.setText("￥" + amount);
         mWithdraw.setEnabled(margin.getStatus() == 1);
+        if (!TextUtils.isEmpty(margin.getFailReason())
+                && getFragmentManager().findFragmentByTag(TAG_FAIL_REASON) == null) {
+            RefundsFailReasonsFragment dialog = new RefundsFailReasonsFragment();
+            Bundle args = new Bundle();
+            args.putString("content", margin.getFailReason());
+            dialog.setArguments(args);
+            dialog.setTargetFragment(this, REQUEST_REFUND_AGAIN);
+            dialog.show(getFragmentManager(), TAG_FAIL_REASON);
+        }
+    }
+
+    /** The refund was requested again from the failure dialog: the deposit's new state is shown. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_REFUND_AGAIN && resultCode == Activity.RESULT_OK) {
+            getActivity().setResult(Activity.RESULT_OK);
+            loadMargin();
+        }
     }
 
     private void withdraw() {

@@ -1,5 +1,6 @@
 package com.torsanor.app.ui.my.deposit;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -69,7 +70,10 @@ public class RefundsFailReasonsFragment extends DialogFragment {
                             @Override
                             public void call(Object obj) {
                                 // Dismissed only on success. Failures go to ErrorConsumer, so the
-                                // dialog stays open.
+                                // dialog stays open. The page that showed it shows the new state.
+                                if (getTargetFragment() != null) {
+                                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                                }
                                 dismiss();
                             }
                         }, ErrorConsumer.getInstance());
