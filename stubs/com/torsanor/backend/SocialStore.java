@@ -43,6 +43,8 @@ final class SocialStore {
         String content;
         /** ImageURL objects (imageId, imageUrl, width, height). */
         JsonArray images = new JsonArray();
+        /** VideoUrl objects (videoUrl, imageUrl, width, height), paths of this server. */
+        JsonArray videos = new JsonArray();
         String brandId;
         List<String> topicIds = new ArrayList<>();
         List<String> atUserIds = new ArrayList<>();
@@ -134,6 +136,9 @@ final class SocialStore {
                 post.topicIds.add(p.get("topicId").getAsString());
             }
             post.featured = p.has("featured") && p.get("featured").getAsBoolean();
+            if (p.has("videos")) {
+                post.videos = p.getAsJsonArray("videos");
+            }
             post.time = now - p.get("age").getAsLong() * 1000;
             items.put(post.id, post);
         }
@@ -654,7 +659,14 @@ final class SocialStore {
                 m.addProperty("verificationResult", Integer.parseInt(item.extra.get("verificationResult")));
             }
             m.add("images", Store.copy(item.images));
-            m.add("videos", new JsonArray());
+            JsonArray videos = new JsonArray();
+            for (JsonElement e : item.videos) {
+                JsonObject video = Store.copy(e).getAsJsonObject();
+                video.addProperty("videoUrl", server.link(video.get("videoUrl").getAsString()));
+                video.addProperty("imageUrl", server.link(video.get("imageUrl").getAsString()));
+                videos.add(video);
+            }
+            m.add("videos", videos);
             m.addProperty("follow", false);
             if (item.rawId != null && items.containsKey(item.rawId)) {
                 m.add("rawComment", summaryJson(server, items.get(item.rawId), viewerId));

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -247,7 +248,8 @@ final class SystemEndpoints {
 
     /**
      * GET /files/...png[?w=&h=]: a placeholder picture in the path's colour (96x96 by default);
-     * GET /files/...apk: the released app version's package (a zip naming its version).
+     * GET /files/...apk: the released app version's package (a zip naming its version);
+     * GET /files/...mp4: a video kept next to this class under files/ (the seeded posts' clips).
      */
     private void file(Exchange ex) throws IOException {
         if (ex.path.endsWith(".apk")) {
@@ -258,6 +260,17 @@ final class SystemEndpoints {
             ex.send(200, "application/vnd.android.package-archive",
                     new Files.Zip().add("version.txt", version).bytes());
             return;
+        }
+        if (ex.path.endsWith(".mp4")) {
+            InputStream in = ex.path.contains("..") ? null : SystemEndpoints.class.getResourceAsStream(ex.path.substring(1));
+            if (in != null) {
+                try {
+                    ex.send(200, "video/mp4", Exchange.readAll(in));
+                } finally {
+                    in.close();
+                }
+                return;
+            }
         }
         if (!ex.path.endsWith(".png")) {
             ex.send(404, "text/plain; charset=UTF-8", ("no such file: " + ex.path).getBytes(Exchange.UTF_8));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.media.MediaPlayer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.obvezo.appbase.app.BaseActivity;
 import com.obvezo.appbase.mediapicker.Resource;
 import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.ui.main.MainActivity;
+import com.torsanor.app.ui.view.VideoView;
+import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -626,5 +631,55 @@ public class CommunityJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no topic home among " + visibleFragments(main));
+    }
+
+    /**
+     * S12 the video player: a post's video in the community timeline plays in place when tapped,
+     * through android.media.MediaPlayer (Robolectric's, the clips registered as a phone would read
+     * them); its cover and play mark come back when it ends, when another video starts, and when a
+     * video fails to load.
+     */
+    @Test
+    public void aTimelineVideoPlaysInPlaceAndItsCoverComesBackWhenItEndsStopsOrFails() {
+        signIn("13700000390");
+        String clip = System.getProperty("torsanor.fileServiceUrl") + "/video/50004.mp4";
+        String other = System.getProperty("torsanor.fileServiceUrl") + "/video/50005.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(2000, 100));
+        // the other clip never gets loaded: the phone's player reports an I/O error (below)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(3000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity main = openCommunity("蔚来");
+        RecyclerView timeline = findList(communityPage(main).getView());
+        VideoView video = (VideoView) rowWithText(timeline, "换电站实拍").findViewById(R.id.video_view);
+        View player = video.findViewById(R.id.video_player);
+        View cover = video.findViewById(R.id.video_cover);
+        View play = video.findViewById(R.id.video_play);
+        assertTrue(cover.isShown() && play.isShown() && !player.isShown());
+
+        video.performClick();
+        assertTrue(waitFor(() -> ((VideoPlayerView) player).isPlaying()));
+        ShadowMediaPlayer playing = players.stream().filter(p -> DataSource.toDataSource(clip).equals(p.getDataSource())).findFirst().get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        assertTrue(player.isShown() && !cover.isShown() && !play.isShown());
+        // the clip's two seconds played to the end
+        assertTrue(waitFor(() -> playing.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED));
+        assertTrue(cover.isShown() && play.isShown() && !player.isShown());
+
+        // played again, then the other post's video started: the first one stops
+        video.performClick();
+        assertTrue(waitFor(() -> playing.getState() == ShadowMediaPlayer.State.STARTED));
+        VideoView second = (VideoView) rowWithText(timeline, "夜里跑高速").findViewById(R.id.video_view);
+        second.performClick();
+        idle(300);
+        assertEquals(ShadowMediaPlayer.State.IDLE, playing.getState());
+        assertTrue(cover.isShown() && play.isShown() && !player.isShown());
+        ShadowMediaPlayer loading = players.stream().filter(p -> DataSource.toDataSource(other).equals(p.getDataSource())).findFirst().get();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, loading.getState());
+        assertTrue(second.findViewById(R.id.video_player).isShown() && !second.findViewById(R.id.video_play).isShown());
+        loading.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        idle(300);
+        assertTrue(second.findViewById(R.id.video_cover).isShown() && second.findViewById(R.id.video_play).isShown());
+        assertFalse(second.findViewById(R.id.video_player).isShown());
     }
 }
