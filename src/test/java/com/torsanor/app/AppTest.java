@@ -73,6 +73,20 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * A push service that a test stopped closes its broker connection on a thread of its own. The next
+     * test's service connects under the same device id, and a close arriving after that connect would
+     * end the new connection's session (its subscription and the device's account), so it is waited for.
+     */
+    @Before
+    public void pushConnectionsOfEarlierTestsClosed() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("MqttDisconnect".equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
+    }
+
     @org.junit.After
     public void cacheCleared() {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.obvezo.CacheStore.class, "memory")).clear();
