@@ -33,11 +33,11 @@ final class RecordsEndpoints {
     RecordsEndpoints(BackendStandIn server, Store store) {
         this.server = server;
         this.store = store;
-        // {maker, model, deviceType 1 AC / 2 DC, description}
+        // {maker, model, deviceType as the app reads it (1 DC, 2 AC), description}
         String[][] seed = {
-                {"星能电气", "XN-AC7", "1", "交流7kW"},
-                {"星能电气", "XN-DC60", "2", "直流60kW"},
-                {"南方充电设备", "NF-DC120", "2", "直流120kW双枪"},
+                {"星能电气", "XN-AC7", "2", "交流7kW"},
+                {"星能电气", "XN-DC60", "1", "直流60kW"},
+                {"南方充电设备", "NF-DC120", "1", "直流120kW双枪"},
         };
         for (String[] model : seed) {
             JsonObject device = new JsonObject();
@@ -262,11 +262,67 @@ final class RecordsEndpoints {
                 JsonObject service = new JsonObject();
                 service.addProperty("serviceType", spot.has("serviceCode") && spot.get("serviceCode").getAsInt() == 0 ? 3 : 1);
                 data.add("service", service);
+                knownStation(data, plugId, spot);
                 ex.sendJson(Exchange.ok(data));
                 return;
             }
         }
         ex.sendError(Exchange.CODE_BAD_REQUEST, "充电站不存在");
+    }
+
+    /**
+     * The rest of a known spot's station record, from its details: opening hours (its business
+     * time), property type, in use unless under repair, its photos, its contact phone and its
+     * districts (the parking areas its chargers stand in, devices not yet described).
+     */
+    private void knownStation(JsonObject data, String plugId, JsonObject spot) {
+        JsonObject detail = spot.getAsJsonObject("detailInfo");
+        String[] hours = text(detail, "businessTime").split("-");
+        if (hours.length == 2) {
+            JsonObject openTime = new JsonObject();
+            openTime.addProperty("openAllDay", "00:00".equals(hours[0]) && "24:00".equals(hours[1]));
+            openTime.addProperty("openTimeWorkday", hours[0]);
+            openTime.addProperty("closeTimeWorkday", hours[1]);
+            openTime.addProperty("openTimeWeekend", hours[0]);
+            openTime.addProperty("closeTimeWeekend", hours[1]);
+            data.add("openTime", openTime);
+        }
+        JsonArray propertyType = new JsonArray();
+        propertyType.add(spot.get("propertyType").getAsString());
+        data.add("propertyType", propertyType);
+        JsonObject status = new JsonObject();
+        status.addProperty("inuse", spot.get("status").getAsInt() == 0 ? 1 : 0);
+        data.add("status", status);
+        JsonArray images = new JsonArray();
+        if (detail.has("images")) {
+            for (com.google.gson.JsonElement path : detail.getAsJsonArray("images")) {
+                JsonObject image = new JsonObject();
+                image.addProperty("filename", path.getAsString().substring(path.getAsString().lastIndexOf('/') + 1));
+                image.addProperty("filepath", server.link(path.getAsString()));
+                images.add(image);
+            }
+        }
+        JsonObject image = new JsonObject();
+        image.add("images", images);
+        data.add("image", image);
+        if (!text(spot, "phone").isEmpty()) {
+            JsonObject contact = new JsonObject();
+            JsonArray phones = new JsonArray();
+            phones.add(text(spot, "phone"));
+            contact.add("phones", phones);
+            data.add("contact", contact);
+        }
+        JsonArray parks = new JsonArray();
+        java.util.Set<String> areas = new java.util.LinkedHashSet<>();
+        for (Store.Charger charger : store.chargers(plugId)) {
+            if (areas.add(charger.area)) {
+                JsonObject park = new JsonObject();
+                park.addProperty("parkName", charger.area);
+                park.add("deviceInfos", new JsonArray());
+                parks.add(park);
+            }
+        }
+        data.add("park", parks);
     }
 
     /**
@@ -331,7 +387,8 @@ final class RecordsEndpoints {
 
     /**
      * POST /api/equipment/addEquipment (multipart: data = the device's JSON, its named pictures):
-     * a model not yet known, then found by the model search; answers the device with its id.
+     * a model not yet known, then found by the model search; answers the device with its id. A
+     * device without producer, model or any picture is refused.
      */
     private synchronized void addEquipment(Exchange ex, Store.Account account) throws IOException {
         Multipart form = Multipart.parse(ex);
@@ -342,10 +399,21 @@ final class RecordsEndpoints {
             ex.sendError(Exchange.CODE_BAD_REQUEST, "设备信息有误");
             return;
         }
-        String maker = text(data, "developCompany");
+        // the device as the add-device form describes it (DeviceInfo): its producer and model
+        String maker = text(data, "deviceProductor");
         String model = text(data, "deviceName");
         if (maker.isEmpty() || model.isEmpty()) {
             ex.sendError(Exchange.CODE_BAD_REQUEST, "请填写设备厂家和型号");
+            return;
+        }
+        int pictures = 0;
+        for (Multipart.Part part : form.parts()) {
+            if (part.fileName != null) {
+                pictures++;
+            }
+        }
+        if (pictures == 0) {
+            ex.sendError(Exchange.CODE_BAD_REQUEST, "请上传设备照片");
             return;
         }
         JsonObject device = new JsonObject();
@@ -354,7 +422,8 @@ final class RecordsEndpoints {
         device.addProperty("deviceProductor", maker);
         device.addProperty("deviceName", model);
         device.addProperty("deviceType", data.has("deviceType") ? data.get("deviceType").getAsInt() : 0);
-        device.addProperty("deviceDesc", text(data, "deviceDesc"));
+        device.addProperty("deviceDesc", text(data, "deviceDescription"));
+        device.addProperty("pictures", pictures);
         device.addProperty("addedBy", account.id);
         models.add(device);
         ex.sendJson(Exchange.ok(device));

@@ -288,7 +288,24 @@ public class RecordsJobsTest extends AppTest {
     @Test
     public void aNearbySpotPickedOpensItsStationData() {
         signIn("13915000005");
-        // the spot packages, as the push service the splash starts fetches them
+        spotsFetched();
+        fix(22.543124, 114.057868);
+        MainActivity main = myTab("13915000005");
+        click(main, "分享与采集记录");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "采集充电站");
+        click(records.get(), "采集充电站");
+        final ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福中三路市民中心");
+        click(map.get(), "确定");
+        ActivityController<Activity> chooser = pickNearby(map, "福华三路湾景大厦公共充电站");
+        waitForText(chooser.get(), "福华三路湾景大厦公共充电站");
+        assertNotNull(findText(chooser.get(), "广东省深圳市福田区福华三路42号湾景大厦"));
+        assertNotNull(findText(chooser.get(), "对外开放"));
+    }
+
+    /** The spot packages, as the push service the splash starts fetches them. */
+    private static void spotsFetched() {
         org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push =
                 Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
                         new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
@@ -305,20 +322,15 @@ public class RecordsJobsTest extends AppTest {
         } finally {
             push.destroy();
         }
-        fix(22.543124, 114.057868);
-        MainActivity main = myTab("13915000005");
-        click(main, "分享与采集记录");
-        ActivityController<Activity> records = opened(main);
-        waitForText(records.get(), "采集充电站");
-        click(records.get(), "采集充电站");
-        final ActivityController<Activity> map = opened(records.get());
-        waitForText(map.get(), "广东省深圳市福田区福中三路市民中心");
-        click(map.get(), "确定");
+    }
+
+    /** In the map's dialog of nearby spots, the row of the one named tapped; the page it opens. */
+    private static ActivityController<Activity> pickNearby(ActivityController<Activity> map, String name) {
         waitForText(map.get(), "附近已有以下充电站，是否为其中之一？");
         android.support.v7.widget.RecyclerView near = findList(map.get().getWindow().getDecorView());
         View row = null;
         for (int i = 0; i < near.getChildCount(); i++) {
-            if (findText(near.getChildAt(i), "福华三路湾景大厦公共充电站") != null) {
+            if (findText(near.getChildAt(i), name) != null) {
                 row = near.getChildAt(i);
             }
         }
@@ -329,9 +341,126 @@ public class RecordsJobsTest extends AppTest {
         long now = android.os.SystemClock.uptimeMillis();
         near.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         near.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ActivityController<Activity> chooser = opened(map.get());
-        waitForText(chooser.get(), "福华三路湾景大厦公共充电站");
-        assertNotNull(findText(chooser.get(), "广东省深圳市福田区福华三路42号湾景大厦"));
-        assertNotNull(findText(chooser.get(), "对外开放"));
+        idle(500);
+        View dialog = map.get().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container);
+        if (dialog != null && findText(dialog, "有未完成的充电站采集数据是否载入上一次数据?") != null) {
+            // the draft kept for the station loaded
+            View load = findText(dialog, "确定");
+            while (!load.isClickable()) {
+                load = (View) load.getParent();
+            }
+            load.performClick();
+        }
+        return opened(map.get());
+    }
+
+    /**
+     * M9: a known station picked on the map gets its devices: a model looked up, a new one
+     * described with its photos, the district and spaces it stands in; kept as the station's
+     * draft, the station picked again is submitted with its new device and then listed among the
+     * account's collected stations; the stand-in knows the new model.
+     */
+    @Test
+    public void aKnownStationsDeviceIsAddedAndTheStationSubmitted() throws Exception {
+        signIn("13915000006");
+        spotsFetched();
+        fix(22.5385, 114.0600);
+        MainActivity main = myTab("13915000006");
+        click(main, "分享与采集记录");
+        ActivityController<Activity> records = opened(main);
+        waitForText(records.get(), "采集充电站");
+        click(records.get(), "采集充电站");
+        ActivityController<Activity> map = opened(records.get());
+        waitForText(map.get(), "广东省深圳市福田区福中三路市民中心");
+        click(map.get(), "确定");
+        ActivityController<Activity> chooser = pickNearby(map, "特斯拉超级充电站（莲花路翠湖公园）");
+        waitForText(chooser.get(), "充电桩分布在A和B");
+        assertNotNull(findText(chooser.get(), "无设备信息"));
+        // no devices yet: 提交 does nothing
+        click(chooser.get(), "提交");
+        assertTrue(!chooser.get().isFinishing());
+
+        chooser.get().findViewById(R.id.plug_info_view).performClick();
+        ActivityController<Activity> devices = opened(chooser.get());
+        waitForText(devices.get(), "+ 添加设备");
+        click(devices.get(), "确认");
+        assertEquals("请先选择设备型号", ShadowToast.getTextOfLatestToast());
+
+        // the model search: the stand-in's models of the maker
+        devices.get().findViewById(R.id.selectDeviceTypeLayout).performClick();
+        ActivityController<Activity> search = opened(devices.get());
+        type(search.get(), R.id.edit_query, "星能");
+        click(search.get(), "搜索");
+        waitForText(search.get(), "XN-DC60");
+        assertNotNull(findText(search.get(), "XN-AC7"));
+        assertTrue(findText(search.get(), "NF-DC120") == null);
+        // not among them: a new model, described with its photos
+        click(search.get(), "找不到？添加新设备");
+        ActivityController<Activity> add = opened(search.get());
+        type(add.get(), R.id.txt_factory, "星能电气");
+        type(add.get(), R.id.txt_device_type, "XN-AC11");
+        add.get().findViewById(R.id.checkbox_220v).performClick();
+        add.get().findViewById(R.id.radioButton_32a).performClick();
+        type(add.get(), R.id.edit_supportedPower, "7");
+        add.get().findViewById(R.id.radioButton_czs).performClick();
+        add.get().findViewById(R.id.radioButton_china).performClick();
+        add.get().findViewById(R.id.add_photo_layout).performClick();
+        ActivityController<Activity> camera = opened(add.get());
+        java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> shots = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            shots.add(CommunityJobsTest.picture("device" + i + ".png"));
+        }
+        camera.get().setResult(Activity.RESULT_OK, new Intent().putExtra("select_result", shots));
+        camera.get().finish();
+        returns(camera, add.get(), 4);
+        click(add.get(), "保存");
+        assertTrue(ShadowToast.getTextOfLatestToast(), add.get().isFinishing());
+        returns(add, search.get(), 100);
+        returns(search, devices.get(), 100);
+        waitForText(devices.get(), "XN-AC11 (本地缓存)");
+
+        // its district and spaces
+        devices.get().findViewById(R.id.selectDistrictLayout).performClick();
+        ActivityController<Activity> districts = opened(devices.get());
+        waitForText(districts.get(), "区域：A");
+        click(districts.get(), "区域：A");
+        type(districts.get(), R.id.parkNo, "A01 A02");
+        click(districts.get(), "确认");
+        returns(districts, devices.get(), 101);
+        waitForText(devices.get(), "A ,2个车位 ");
+        click(devices.get(), "确认");
+        returns(devices, chooser.get(), 2);
+        // from my records the chooser closes on the result, and the map with it
+        assertTrue(chooser.get().isFinishing());
+        returns(chooser, map.get(), 2);
+        returns(map, records.get(), 2);
+
+        // picked again: the draft kept, now complete, submitted
+        waitForText(records.get(), "采集充电站");
+        click(records.get(), "采集充电站");
+        final ActivityController<Activity> again = opened(records.get());
+        waitForText(again.get(), "广东省深圳市福田区福中三路市民中心");
+        click(again.get(), "确定");
+        final ActivityController<Activity> submit = pickNearby(again, "特斯拉超级充电站（莲花路翠湖公园）");
+        waitForText(submit.get(), "有设备信息");
+        click(submit.get(), "提交");
+        waitForText(submit.get(), "充电站采集提交成功");
+        click(submit.get(), "我知道了");
+        assertTrue(submit.get().isFinishing());
+        returns(submit, again.get(), 2);
+        returns(again, records.get(), 2);
+        waitForText(records.get(), "特斯拉超级充电站（莲花路翠湖公园）充电站");
+        assertNotNull(findText(records.get(), "待审核"));
+        assertNotNull(findText(records.get(), "编辑基本信息"));
+
+        // stored: the station with its device at the id the model got, the model then found
+        com.torsanor.app.bean.StationInfo stored = com.torsanor.app.api.ApiFactory.serviceApi()
+                .getCollectDetail(null, "sz0009").toBlocking().first().getData();
+        com.torsanor.app.bean.StationInfo.Park.DeviceInfos device = stored.getCovertDeviceInfos().get(0);
+        assertEquals("XN-AC11", device.getDeviceInfo().getDeviceName());
+        assertEquals("A01 A02", device.getParkingSpaceNumbers());
+        java.util.List<com.torsanor.app.bean.DeviceFactory> found = com.torsanor.app.api.ApiFactory.serviceApi()
+                .searchDeviceFactory("companyAndModel", "XN-AC11", null).toBlocking().first().getData();
+        assertEquals(device.getDeviceInfo().getDeviceId(), found.get(0).getDeviceId());
     }
 }

@@ -30,7 +30,8 @@ import butterknife.OnClick;
  * The charging piles of a collected station ("stationInfo"): one DeviceLayout row per device, each
  * with its model (type search or add-device screen, request 100) and the districts it stands in
  * with their parking space numbers (PlugCollectDistrictFragment, request 101). "确认" writes the
- * rows back into the station and returns it with "plugInfoWritten".
+ * rows back into the station, keeps it as the station's draft and returns it with
+ * "plugInfoWritten".
  */
 public class PlugParkDeviceInfoFragment extends BaseFragment {
 
@@ -191,6 +192,9 @@ public class PlugParkDeviceInfoFragment extends BaseFragment {
             devices.add(device);
         }
         stationInfo.setCovertDeviceInfos(devices);
+        // kept as the station's draft, as the base information form keeps it (the chooser opened
+        // from my records closes on this result; picking the station again offers the draft)
+        new StationUploadTask(getHandler()).upload(stationInfo);
         Intent intent = new Intent();
         intent.putExtra("stationInfo", stationInfo);
         intent.putExtra("plugInfoWritten", stationInfo.isPlugInfoOk());
