@@ -1,8 +1,10 @@
 package com.torsanor.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torsanor.app.bean.AccountUser;
+import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.ui.my.MyApi;
 import com.torsanor.backend.BackendStandIn;
@@ -26,6 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -87,9 +93,83 @@ public abstract class AppTest {
         }
     }
 
+    /** After each test: the screens it opened and its push service stopped, then the app's cache emptied. */
     @org.junit.After
     public void cacheCleared() {
+        closeScreensAndPush();
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.obvezo.CacheStore.class, "memory")).clear();
+    }
+
+    /** The screens a test opened: closed after it, so their polling stops with it. */
+    protected static final List<ActivityController<?>> openedScreens = new ArrayList<>();
+    /** The push service a test started (its reconnects would take the broker's place of later tests'). */
+    protected static ServiceController<FSMQTTService> push;
+    /** The phone whose account the push service was bound to. */
+    private static String pushPhone;
+
+    /** Starts the push service as the splash asks the system to (with the splash's intent, or none). */
+    protected static void startPush(Intent intent) {
+        pushPhone = null;
+        push = Robolectric.buildService(FSMQTTService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The push channel as the splash starts it, connected for the signed-in account of the phone. */
+    protected static void startPushFor(String phone) {
+        startPush(null);
+        pushPhone = phone;
+        // a refused first connect is tried again after the service's 5 s pause
+        boolean bound = false;
+        for (int i = 0; i < 5 && !bound; i++) {
+            bound = waitFor(() -> backend.devicesOnline(phone) > 0);
+        }
+        assertTrue("push channel bound to the account", bound);
+    }
+
+    /** The push service the splash starts, once it has stored the spot packages it fetches. */
+    protected static void startPushWithSpots() {
+        startPush(new Intent(RuntimeEnvironment.getApplication(), FSMQTTService.class));
+        com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDaoSession().getSpotDao();
+        for (int i = 0; i < 3 && spots.count() == 0; i++) {
+            waitFor(() -> spots.count() > 0);
+        }
+        assertTrue("spot packages fetched", spots.count() > 0);
+    }
+
+    /** The spot packages, as the push service the splash starts fetches them; the service stopped after. */
+    protected static void fetchSpots() {
+        try {
+            startPushWithSpots();
+        } finally {
+            stopPush();
+        }
+    }
+
+    /** Stops the push service a test started; a channel bound to an account ends within this test. */
+    protected static void stopPush() {
+        if (push != null) {
+            push.destroy();
+            if (pushPhone != null) {
+                // the channel's disconnect ends within this test, not in a later one's session
+                waitFor(() -> backend.devicesOnline(pushPhone) == 0);
+                sleep(300);
+            }
+            push = null;
+            pushPhone = null;
+        }
+    }
+
+    /** Closes the screens the test opened, then stops its push service. */
+    protected static void closeScreensAndPush() {
+        for (ActivityController<?> screen : openedScreens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        openedScreens.clear();
+        stopPush();
     }
 
     /** Runs the main looper for the time given, letting the stand-in's replies arrive meanwhile. */

@@ -44,28 +44,9 @@ public class ChargingMapJobsTest extends AppTest {
                 .onLocationChanged(new com.amap.api.location.AMapLocation(here));
     }
 
-    /** The push service of the test, stopped after it (its reconnects would take the broker's place of later tests'). */
-    static org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push;
-
-    @org.junit.After
-    public void stopPush() {
-        if (push != null) {
-            push.destroy();
-            push = null;
-        }
-    }
-
     /** The spot packages fetched by the push service the splash starts, then MainActivity. */
     static MainActivity startMainWithSpots() {
-        push = Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
-                .create().startCommand(0, 1);
-        com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
-                .getDaoSession().getSpotDao();
-        for (int i = 0; i < 3 && spots.count() == 0; i++) {
-            waitFor(() -> spots.count() > 0);
-        }
-        assertTrue(spots.count() > 0);
+        startPushWithSpots();
         return startMain();
     }
 

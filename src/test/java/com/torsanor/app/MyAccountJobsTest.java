@@ -555,14 +555,6 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(waitFor(() -> "清除完毕".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, spots.count());
         // the next start's push service fetches the spot packages again (the rest of the run reads them)
-        org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push =
-                Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
-                        new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
-                        .create().startCommand(0, 1);
-        try {
-            assertTrue(waitFor(() -> spots.count() > 0));
-        } finally {
-            push.destroy();
-        }
+        fetchSpots();
     }
 }

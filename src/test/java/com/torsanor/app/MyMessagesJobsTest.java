@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.main.MainActivity;
 
 import java.util.List;
@@ -79,31 +78,22 @@ public class MyMessagesJobsTest extends AppTest {
         }));
     }
 
-    private static org.robolectric.android.controller.ServiceController<FSMQTTService> push;
-
-    @org.junit.After
-    public void stopPush() {
-        if (push != null) {
-            push.destroy();
-            push = null;
-        }
-    }
-
-    /** Starts the push service as the splash has the system do, and waits until it reported the account. */
-    private static void connectPush(final String phone) {
-        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
-        assertTrue("push service not connected", waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.devicesOnline(phone) > 0;
-            }
-        }));
-        backend.pushRedDot(phone);
-    }
-
     private static String badge(Activity activity, int id) {
         TextView view = (TextView) activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** The centre's list of the row opened, its text shown (and the rest checked); closed, the row's badge is gone. */
+    private static void readList(ActivityController<Activity> centre, String row, String text, int badgeId,
+            java.util.function.Consumer<Activity> more) {
+        click(centre.get(), row);
+        ActivityController<Activity> list = opened(centre.get());
+        waitForText(list.get(), text);
+        more.accept(list.get());
+        list.get().finish();
+        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
+        idle(300);
+        assertEquals("", badge(centre.get(), badgeId));
     }
 
     /**
@@ -114,7 +104,8 @@ public class MyMessagesJobsTest extends AppTest {
     public void messageCentreShowsNoticesAndClearsTheirDots() {
         String phone = "13912000001";
         MainActivity main = myTab(phone);
-        connectPush(phone);
+        startPushFor(phone);
+        backend.pushRedDot(phone);
         final View dot = main.findViewById(R.id.my_badge);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -129,22 +120,9 @@ public class MyMessagesJobsTest extends AppTest {
         // no car of the account's is certified: every spot is new to it
         assertEquals("36", badge(centre.get(), R.id.plug_notify_num));
 
-        click(centre.get(), "系统通知");
-        ActivityController<Activity> notices = opened(centre.get());
-        waitForText(notices.get(), "充电优惠活动");
-        assertNotNull(findText(notices.get(), "系统升级通知"));
-        notices.get().finish();
-        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
-        idle(300);
-        assertEquals("", badge(centre.get(), R.id.system_notify_num));
-
-        click(centre.get(), "新增充电站");
-        ActivityController<Activity> spots = opened(centre.get());
-        waitForText(spots.get(), "特斯拉超级充电站（沙头角深盐路南岭商业街）");
-        spots.get().finish();
-        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
-        idle(300);
-        assertEquals("", badge(centre.get(), R.id.plug_notify_num));
+        readList(centre, "系统通知", "充电优惠活动", R.id.system_notify_num,
+                notices -> assertNotNull(findText(notices, "系统升级通知")));
+        readList(centre, "新增充电站", "特斯拉超级充电站（沙头角深盐路南岭商业街）", R.id.plug_notify_num, spots -> { });
 
         // the stand-in has them read: the next push carries no system dot
         backend.pushRedDot(phone);
@@ -179,7 +157,8 @@ public class MyMessagesJobsTest extends AppTest {
         api.publishPost(2, "周末一起去大梅沙充电吧", null, null, null, at, new java.util.TreeMap<String, String>()).toBlocking().first();
         api.performAction(me, 1, 4).toBlocking().first();
         App.setToken(myToken);
-        connectPush(phone);
+        startPushFor(phone);
+        backend.pushRedDot(phone);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -192,24 +171,12 @@ public class MyMessagesJobsTest extends AppTest {
         assertEquals("1", badge(centre.get(), R.id.concern_notify_num));
         assertEquals("3", badge(centre.get(), R.id.dynamic_notify_num));
 
-        click(centre.get(), "社区提醒");
-        ActivityController<Activity> tips = opened(centre.get());
-        waitForText(tips.get(), "赞了你的动态");
-        assertNotNull(findText(tips.get(), "评论了你的动态"));
-        click(tips.get(), "@我的");
-        waitForText(tips.get(), "周末一起去大梅沙充电吧");
-        tips.get().finish();
-        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
-        idle(300);
-        assertEquals("", badge(centre.get(), R.id.dynamic_notify_num));
-
-        click(centre.get(), "新的粉丝");
-        ActivityController<Activity> fans = opened(centre.get());
-        waitForText(fans.get(), "深圳车主");
-        fans.get().finish();
-        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
-        idle(300);
-        assertEquals("", badge(centre.get(), R.id.concern_notify_num));
+        readList(centre, "社区提醒", "赞了你的动态", R.id.dynamic_notify_num, tips -> {
+            assertNotNull(findText(tips, "评论了你的动态"));
+            click(tips, "@我的");
+            waitForText(tips, "周末一起去大梅沙充电吧");
+        });
+        readList(centre, "新的粉丝", "深圳车主", R.id.concern_notify_num, fans -> { });
 
         backend.pushRedDot(phone);
         idle(1000);
@@ -323,7 +290,8 @@ public class MyMessagesJobsTest extends AppTest {
     public void privateChatSendsReceivesResendsAndKeepsDrafts() {
         String phone = "13912000013";
         MainActivity main = myTab(phone);
-        connectPush(phone);
+        startPushFor(phone);
+        backend.pushRedDot(phone);
         String me = App.getAccountUser().getId();
         String myToken = App.getToken();
         Activity search = searchPage(main);

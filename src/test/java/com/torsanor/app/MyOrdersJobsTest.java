@@ -13,19 +13,15 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.torsanor.app.order.OrderManager;
-import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.main.MainActivity;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,39 +31,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MyOrdersJobsTest extends AppTest {
 
-    private ServiceController<FSMQTTService> push;
-    private String pushPhone;
-    /** The screens a test opened: closed after it, so their polling stops with it. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        opened.clear();
-        if (push != null) {
-            push.destroy();
-            waitFor(() -> backend.devicesOnline(pushPhone) == 0);
-            sleep(300);
-            push = null;
-        }
+    public void noOrderLeft() {
+        // before the order is cleared: a status the push channel delivers late would set it again
+        closeScreensAndPush();
         OrderManager.getInstance().clearOrderStatusInfo();
-    }
-
-    /** The push channel as the splash starts it, connected for the signed-in account. */
-    private void startPush(String phone) {
-        pushPhone = phone;
-        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
-        boolean bound = false;
-        for (int i = 0; i < 5 && !bound; i++) {
-            bound = waitFor(() -> backend.devicesOnline(phone) > 0);
-        }
-        assertTrue("push channel bound to the account", bound);
     }
 
     private static int lastRequestCode;
@@ -99,7 +67,7 @@ public class MyOrdersJobsTest extends AppTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            opened.add(screen);
+            openedScreens.add(screen);
             idle(800);
             return (FragmentActivity) screen.get();
         } catch (ClassNotFoundException e) {
@@ -239,7 +207,7 @@ public class MyOrdersJobsTest extends AppTest {
         signIn(phone);
         backend.setDeposit(phone, 20000);
         backend.plugCharger(chargerCode, true);
-        startPush(phone);
+        startPushFor(phone);
         FragmentActivity charger = openCharger(chargerCode);
         while (shadowOf(charger).getNextStartedActivityForResult() != null) {
             // the scan screen started the charger's for a result: not a screen this test opens

@@ -288,7 +288,7 @@ public class RecordsJobsTest extends AppTest {
     @Test
     public void aNearbySpotPickedOpensItsStationData() {
         signIn("13915000005");
-        spotsFetched();
+        fetchSpots();
         fix(22.543124, 114.057868);
         MainActivity main = myTab("13915000005");
         click(main, "分享与采集记录");
@@ -302,26 +302,6 @@ public class RecordsJobsTest extends AppTest {
         waitForText(chooser.get(), "福华三路湾景大厦公共充电站");
         assertNotNull(findText(chooser.get(), "广东省深圳市福田区福华三路42号湾景大厦"));
         assertNotNull(findText(chooser.get(), "对外开放"));
-    }
-
-    /** The spot packages, as the push service the splash starts fetches them. */
-    private static void spotsFetched() {
-        org.robolectric.android.controller.ServiceController<com.torsanor.app.push.mqtt.FSMQTTService> push =
-                Robolectric.buildService(com.torsanor.app.push.mqtt.FSMQTTService.class,
-                        new Intent(RuntimeEnvironment.getApplication(), com.torsanor.app.push.mqtt.FSMQTTService.class))
-                        .create().startCommand(0, 1);
-        try {
-            final com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
-                    .getDaoSession().getSpotDao();
-            assertTrue(waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return spots.count() > 0;
-                }
-            }));
-        } finally {
-            push.destroy();
-        }
     }
 
     /** In the map's dialog of nearby spots, the row of the one named tapped; the page it opens. */
@@ -363,7 +343,7 @@ public class RecordsJobsTest extends AppTest {
     @Test
     public void aKnownStationsDeviceIsAddedAndTheStationSubmitted() throws Exception {
         signIn("13915000006");
-        spotsFetched();
+        fetchSpots();
         fix(22.5385, 114.0600);
         MainActivity main = myTab("13915000006");
         click(main, "分享与采集记录");

@@ -26,7 +26,6 @@ import com.torsanor.app.bean.AccountUser;
 import com.torsanor.app.dao.DaoManager;
 import com.torsanor.app.dao.SpotDao;
 import com.torsanor.app.order.OrderManager;
-import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.PrefKeys;
 import com.torsanor.app.ui.main.MainActivity;
 import com.torsanor.app.ui.welcome.WelcomeActivity;
@@ -39,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DeviceDownloads.class)
 public class ShellJobsTest extends AppTest {
 
-    private ServiceController<FSMQTTService> push;
     private String device;
 
     @Before
@@ -71,7 +68,7 @@ public class ShellJobsTest extends AppTest {
         // runs what the last click posted (ButterKnife re-enables clicks through the looper)
         idle(100);
         if (push != null) {
-            push.destroy();
+            stopPush();
             idle(200);
         }
         if (device != null) {
@@ -164,7 +161,7 @@ public class ShellJobsTest extends AppTest {
             device = CommonParams.deviceId();
         }
         CommonParams.deviceId = "shell-" + System.nanoTime();
-        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
+        startPush(null);
         final String device = CommonParams.deviceId();
         // a loaded machine may take a while to connect
         for (int i = 0; i < 3 && !backend.broker().isConnected(device); i++) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torsanor.app.order.OrderManager;
-import com.torsanor.app.push.mqtt.FSMQTTService;
 import com.torsanor.app.ui.charging.charger.ChargerInfoFragment;
 import com.torsanor.app.ui.charging.panel.PanelFragment;
 import com.torsanor.app.ui.main.MainActivity;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,30 +38,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SpotPanelJobsTest extends AppTest {
 
-    private ServiceController<FSMQTTService> push;
-    private String pushPhone;
-    /** The screens a test opened: closed after it, so their polling stops with it. */
-    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
     @After
-    public void stopPush() {
+    public void noOrderLeft() {
         // failures a test asked for and did not use are not left to the next one
         backend.failNext("GET /spot/getChargingPostInfo", 0);
-        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        opened.clear();
-        if (push != null) {
-            push.destroy();
-            // the channel's disconnect ends within this test, not in a later one's session
-            waitFor(() -> backend.devicesOnline(pushPhone) == 0);
-            sleep(300);
-            push = null;
-        }
+        // before the order is cleared: a status the push channel delivers late would set it again
+        closeScreensAndPush();
         OrderManager.getInstance().clearOrderStatusInfo();
     }
 
@@ -94,7 +74,7 @@ public class SpotPanelJobsTest extends AppTest {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             org.robolectric.android.controller.ActivityController<? extends Activity> screen =
                     Robolectric.buildActivity(type, next).setup();
-            opened.add(screen);
+            openedScreens.add(screen);
             idle(500);
             return (FragmentActivity) screen.get();
         } catch (ClassNotFoundException e) {
@@ -125,18 +105,6 @@ public class SpotPanelJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " among " + visibleFragments(activity));
-    }
-
-    /** The push channel as the splash starts it, connected for the signed-in account. */
-    void startPush(String phone) {
-        pushPhone = phone;
-        push = Robolectric.buildService(FSMQTTService.class).create().startCommand(0, 1);
-        // a refused first connect is tried again after the service's 5 s pause
-        boolean bound = false;
-        for (int i = 0; i < 5 && !bound; i++) {
-            bound = waitFor(() -> backend.devicesOnline(phone) > 0);
-        }
-        assertTrue("push channel bound to the account", bound);
     }
 
     /** MainActivity's charging tab as a list, its scan button, the typed charger number. */
@@ -431,7 +399,7 @@ public class SpotPanelJobsTest extends AppTest {
         signIn(phone);
         backend.setDeposit(phone, 20000);
         backend.plugCharger("10103", true);
-        startPush(phone);
+        startPushFor(phone);
 
         FragmentActivity charger = openChargerByNumber("10103");
         assertTrue(waitFor(() -> texts(charger).contains("空占")));
@@ -892,8 +860,7 @@ public class SpotPanelJobsTest extends AppTest {
                 frames(main, 500);
             }
         } finally {
-            ChargingMapJobsTest.push.destroy();
-            ChargingMapJobsTest.push = null;
+            stopPush();
         }
     }
 }
