@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -20,7 +19,6 @@ import java.text.DecimalFormat;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -92,26 +90,6 @@ public class MyOrdersJobsTest extends AppTest {
     private static void await(Activity activity, String text) {
         assertTrue("no " + text + " among " + texts(activity) + " " + ShadowToast.getTextOfLatestToast(),
                 waitFor(() -> findText(activity, text) != null));
-    }
-
-    /** MainActivity's charging tab, its scan button and the typed charger number: the charger's screen. */
-    private FragmentActivity openCharger(String number) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        MainActivity main = startMain();
-        main.findViewById(R.id.menu).performClick();
-        idle(1000);
-        View close = main.getWindow().getDecorView().findViewById(R.id.close);
-        if (close != null && close.isShown()) {
-            close.performClick();
-            idle(300);
-        }
-        main.findViewById(R.id.scan).performClick();
-        FragmentActivity scan = SpotPanelJobsTest.follow(main);
-        scan.findViewById(R.id.switch_input_layout).performClick();
-        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
-        idle(100);
-        scan.findViewById(R.id.submit_code).performClick();
-        return SpotPanelJobsTest.follow(scan);
     }
 
     private static String yuan(long cents) {
@@ -208,7 +186,7 @@ public class MyOrdersJobsTest extends AppTest {
         backend.setDeposit(phone, 20000);
         backend.plugCharger(chargerCode, true);
         startPushFor(phone);
-        FragmentActivity charger = openCharger(chargerCode);
+        FragmentActivity charger = SpotPanelJobsTest.openChargerByNumber(chargerCode);
         while (shadowOf(charger).getNextStartedActivityForResult() != null) {
             // the scan screen started the charger's for a result: not a screen this test opens
         }

@@ -108,7 +108,17 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     /** MainActivity's charging tab as a list, its scan button, the typed charger number. */
-    FragmentActivity openChargerByNumber(String number) {
+    static FragmentActivity openChargerByNumber(String number) {
+        FragmentActivity scan = openScan();
+        scan.findViewById(R.id.switch_input_layout).performClick();
+        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
+        idle(100);
+        scan.findViewById(R.id.submit_code).performClick();
+        return follow(scan);
+    }
+
+    /** MainActivity's charging tab as a list, its scan button: the scan screen. */
+    static FragmentActivity openScan() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         MainActivity main = startMain();
         main.findViewById(R.id.menu).performClick();
@@ -119,12 +129,7 @@ public class SpotPanelJobsTest extends AppTest {
             idle(300);
         }
         main.findViewById(R.id.scan).performClick();
-        FragmentActivity scan = follow(main);
-        scan.findViewById(R.id.switch_input_layout).performClick();
-        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
-        idle(100);
-        scan.findViewById(R.id.submit_code).performClick();
-        return follow(scan);
+        return follow(main);
     }
 
     /** The charging list near 22.54N 114.06E, its first row (the nearest spot) tapped: the spot's map with its panel. */
@@ -745,17 +750,7 @@ public class SpotPanelJobsTest extends AppTest {
         // no network down at the charger: its status can't be read
         // (a screen another test left open may poll the same route: its first answers fail, and no more once ours did)
         backend.failNext("GET /spot/getChargingPostInfo", 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        MainActivity main = startMain();
-        main.findViewById(R.id.menu).performClick();
-        idle(1000);
-        View close = main.getWindow().getDecorView().findViewById(R.id.close);
-        if (close != null && close.isShown()) {
-            close.performClick();
-            idle(300);
-        }
-        main.findViewById(R.id.scan).performClick();
-        FragmentActivity scan = follow(main);
+        FragmentActivity scan = openScan();
         byte[] frame = previewFrame(backend.url() + "pl/10201-A7", 300);
         // the frame the camera delivers once its preview runs
         assertTrue(waitFor(() -> scannerView(scan.getWindow().getDecorView()).onPreviewFrame(frame, 300, 300)));
