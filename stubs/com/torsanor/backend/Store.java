@@ -1093,7 +1093,7 @@ final class Store {
 
     // ---- wallet: the my area's cars, addresses, balance, points, coupons and deposit refunds (g-wallet)
 
-    /** Pay products: {id, subject, salePrice (cents, a string as the app reads it), type 1 top-up}. */
+    /** Pay products: {id, subject, salePrice (cents, a string as the app reads it), type 1 top-up, 2 the charging deposit}. */
     private final List<JsonObject> products = new ArrayList<>();
     /** account id -> delivery addresses (the UserAddress JSON). */
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
@@ -1117,7 +1117,7 @@ final class Store {
 
     {
         String[][] catalogue = {{"p1", "充值50元", "5000", "1"}, {"p2", "充值100元", "10000", "1"},
-                {"p3", "充值200元", "20000", "1"}};
+                {"p3", "充值200元", "20000", "1"}, {"p4", "充电保证金", "20000", "2"}};
         for (String[] p : catalogue) {
             JsonObject product = new JsonObject();
             product.addProperty("id", p[0]);

@@ -441,7 +441,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c19WithoutADepositStartingOpensTheDepositScreen() {
+    public void c19WithoutADepositTheDepositIsPaidAndChargingStarts() {
         String phone = "13919000002";
         signIn(phone);
         backend.plugCharger("10104", true);
@@ -453,6 +453,29 @@ public class SpotPanelJobsTest extends AppTest {
         // no order was opened: the charger still waits with the car plugged in
         assertEquals(12, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10104", 2)
                 .toBlocking().first().getData().getChargingPost().getConnectorStatus());
+
+        // the deposit paid with Alipay, the test answering paid as Alipay would
+        assertTrue(waitFor(() -> texts(deposit).contains("未缴纳")));
+        click(deposit, "支付宝支付");
+        com.alipay.sdk.app.PayTask.setResultStatus("9000");
+        try {
+            org.robolectric.shadows.ShadowActivity.IntentForResult[] toPay = {null};
+            assertTrue(waitFor(() -> (toPay[0] = shadowOf(deposit).getNextStartedActivityForResult()) != null));
+            Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay[0].intent).setup().get();
+            assertTrue(waitFor(() -> alipay.isFinishing()));
+            returnResult(deposit, toPay[0].requestCode, alipay);
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatus(null);
+        }
+        assertTrue(waitFor(() -> texts(deposit).contains("已缴纳")));
+        assertTrue(texts(deposit).contains("￥200.00"));
+        assertEquals(Activity.RESULT_OK, shadowOf(deposit).getResultCode());
+
+        // back at the charger, charging starts
+        deposit.finish();
+        charger.findViewById(R.id.btn_charge).performClick();
+        assertTrue(waitFor(() -> backend.latestOrder(phone) != null));
+        assertEquals("10104", backend.latestOrder(phone).getAsJsonObject("orderSpot").get("chargerId").getAsString());
     }
 
     /** The panel of the spot at the place given, its comments page (点评) opened. */

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torsanor.app.App;
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.MarginInfo;
+import com.torsanor.app.pay.wxapi.WXPayEntryActivity;
 import com.torsanor.app.ui.my.MyApi;
 import com.obvezo.app.TranslucentStatusBar;
 import com.obvezo.appbase.app.ActivityNavigator;
@@ -34,9 +36,10 @@ import rx.schedulers.Schedulers;
 
 /**
  * The deposit (保证金): its state and amount from /pingpp/myMargin, the rules, the history
- * (DepositDetailFragment) and withdrawing a paid deposit. The caller gets RESULT_OK after a
- * withdrawal was requested. A refund that failed shows its reason (RefundsFailReasonsFragment),
- * whose button requests the refund again.
+ * (DepositDetailFragment), paying it when unpaid (the deposit product, type 2, charged as
+ * RechargeFragment charges a top-up) and withdrawing a paid deposit. The caller gets RESULT_OK
+ * after the deposit was paid or a withdrawal was requested. A refund that failed shows its reason
+ * (RefundsFailReasonsFragment), whose button requests the refund again.
  */
 public class DepositFragment extends BaseFragment {
 
@@ -46,6 +49,7 @@ public class DepositFragment extends BaseFragment {
     private TextView mState;
     private TextView mAmount;
     private TextView mWithdraw;
+    private View mPay;
     private MarginInfo margin;
 
     @Override
@@ -91,6 +95,9 @@ public class DepositFragment extends BaseFragment {
         mState = (TextView) view.findViewById(R.id.state);
         mAmount = (TextView) view.findViewById(R.id.amount);
         mWithdraw = (TextView) view.findViewById(R.id.withdraw);
+        mPay = view.findViewById(R.id.pay_layout);
+        view.findViewById(R.id.pay_way_wx).setOnClickListener(v -> pay("wx"));
+        view.findViewById(R.id.pay_way_zfb).setOnClickListener(v -> pay("alipay"));
         view.findViewById(R.id.rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,6 +166,7 @@ public class DepositFragment extends BaseFragment {
         }
         mAmount.setText("￥" + amount);
         mWithdraw.setEnabled(margin.getStatus() == 1);
+        mPay.setVisibility(margin.getStatus() == 0 ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(margin.getFailReason())
                 && getFragmentManager().findFragmentByTag(TAG_FAIL_REASON) == null) {
             RefundsFailReasonsFragment dialog = new RefundsFailReasonsFragment();
@@ -170,14 +178,41 @@ public class DepositFragment extends BaseFragment {
         }
     }
 
-    /** The refund was requested again from the failure dialog: the deposit's new state is shown. */
+    /**
+     * The refund was requested again from the failure dialog, or the deposit was paid
+     * (WXPayEntryActivity answers under 199): the deposit's new state is shown.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REFUND_AGAIN && resultCode == Activity.RESULT_OK) {
+        boolean paid = requestCode == 199 && data != null && "success".equals(data.getStringExtra("pay_result"));
+        if ((requestCode == REQUEST_REFUND_AGAIN || paid) && resultCode == Activity.RESULT_OK) {
             getActivity().setResult(Activity.RESULT_OK);
             loadMargin();
         }
+    }
+
+    /** Charges the deposit product (type 2) on the channel and hands its pay info to WXPayEntryActivity. */
+    private void pay(String payWay) {
+        final DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
+        addSubscription(ApiFactory.myApi().getProductList("2")
+                .flatMap(products -> ApiFactory.myApi().createCharge(products.getData().get(0).getId(), payWay))
+                .subscribeOn(Schedulers.io())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(response -> {
+                    dialog.dismiss();
+                    if (response.isSuccess()) {
+                        WXPayEntryActivity.start2(this, payWay.equals("alipay")
+                                ? (String) response.getData().getPayInfo().get("payString")
+                                : App.getGson().toJson(response.getData().getPayInfo()), payWay);
+                    } else {
+                        Toaster.showMessage(response.getMessage());
+                    }
+                }, throwable -> {
+                    dialog.dismiss();
+                    LogUtils.error(throwable);
+                    Toaster.showNetworkError();
+                }));
     }
 
     private void withdraw() {
