@@ -130,7 +130,8 @@ final class SystemEndpoints {
                 info.addProperty("annotationImage", "icon/spot_type_" + type + ".png");
                 info.addProperty("annotationBackgroundImage", "icon/spot_bg_" + type + ".png");
                 operationTypes.add(info);
-                zip.add("icon/spot_type_" + type + ".png", Files.png(40, 40, 0xffffff));
+                // the glyph in a darker shade of the type's colour: it shows on the marker and on a white page
+                zip.add("icon/spot_type_" + type + ".png", Files.png(40, 40, (colour >> 1) & 0x7f7f7f));
                 zip.add("icon/spot_bg_" + type + ".png", Files.png(88, 80, colour));
             }
             config.add("spotOperationTypes", operationTypes);

@@ -139,6 +139,14 @@ public class ChargingMapJobsTest extends AppTest {
         main.findViewById(R.id.help).performClick();
         idle(300);
         assertNotNull(findText(main, "超级充电"));
+        // its three type glyphs, on the dialog's white page, each in a colour of its own
+        java.util.Set<Integer> glyphs = new java.util.HashSet<>(java.util.Collections.singleton(0xffffffff));
+        for (int id : new int[]{R.id.super_speed, R.id.fast_speed, R.id.slow_speed}) {
+            android.widget.TextView type = (android.widget.TextView) main.getWindow().getDecorView().findViewById(id);
+            android.graphics.Bitmap glyph = ((android.graphics.drawable.BitmapDrawable) type.getCompoundDrawables()[1]).getBitmap();
+            glyphs.add(glyph.getPixel(glyph.getWidth() / 2, glyph.getHeight() / 2));
+        }
+        assertEquals(4, glyphs.size());
     }
 
     /** The tab's mode switch to the list, the one-time tip closed as a person would. */
