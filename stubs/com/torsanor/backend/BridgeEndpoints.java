@@ -82,6 +82,8 @@ final class BridgeEndpoints {
                         store.addBalance(account, charge.amount, charge.subject, charge.channel);
                     } else if (product.get("type").getAsInt() == 2) {
                         store.setDeposit(account, charge.amount);
+                        store.addMarginRecord(account, charge.subject, "wx".equals(charge.channel) ? "微信支付"
+                                : "alipay".equals(charge.channel) ? "支付宝" : "银联", 1, 0, charge.amount);
                     }
                 }
             }
