@@ -19,7 +19,7 @@ public class Spot extends BaseBean {
     private int spotType;
     private int currentType;
     private int propertyType;
-    private int score;
+    private float score;
     private String codeBitList;
     private String operatorTypes;
     private int operateType;
@@ -135,11 +135,11 @@ public class Spot extends BaseBean {
         this.propertyType = propertyType;
     }
 
-    public int getScore() {
+    public float getScore() {
         return score;
     }
 
-    public void setScore(int score) {
+    public void setScore(float score) {
         this.score = score;
     }
 

@@ -33,7 +33,7 @@ public class SpotDao extends AbstractSpotDao {
         public final static Property SpotType = new Property(8, int.class, "spotType", false, "SPOT_TYPE");
         public final static Property CurrentType = new Property(9, int.class, "currentType", false, "CURRENT_TYPE");
         public final static Property PropertyType = new Property(10, int.class, "propertyType", false, "PROPERTY_TYPE");
-        public final static Property Score = new Property(11, int.class, "score", false, "SCORE");
+        public final static Property Score = new Property(11, float.class, "score", false, "SCORE");
         public final static Property CodeBitList = new Property(12, String.class, "codeBitList", false, "CODE_BIT_LIST");
         public final static Property OperatorTypes = new Property(13, String.class, "operatorTypes", false, "OPERATOR_TYPES");
         public final static Property OperateType = new Property(14, int.class, "operateType", false, "OPERATE_TYPE");
@@ -72,7 +72,7 @@ public class SpotDao extends AbstractSpotDao {
         stmt.bindLong(9, entity.getSpotType());
         stmt.bindLong(10, entity.getCurrentType());
         stmt.bindLong(11, entity.getPropertyType());
-        stmt.bindLong(12, entity.getScore());
+        stmt.bindDouble(12, entity.getScore());
         bindString(stmt, 13, entity.getCodeBitList());
         bindString(stmt, 14, entity.getOperatorTypes());
         stmt.bindLong(15, entity.getOperateType());

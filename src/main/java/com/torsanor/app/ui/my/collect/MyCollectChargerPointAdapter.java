@@ -150,7 +150,7 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
             holder.mScore.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
         } else {
             // One decimal place, e.g. 4.0 shows as "4.0分".
-            holder.mScore.setText(String.format(Locale.CHINA, "%.1f分", (float) spot.getScore()));
+            holder.mScore.setText(String.format(Locale.CHINA, "%.1f分", spot.getScore()));
             holder.mScore.setTextColor(0xFFF5644C);
         }
         // 价格

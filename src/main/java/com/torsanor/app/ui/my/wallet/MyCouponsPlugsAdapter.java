@@ -156,7 +156,7 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
             holder.scoreText.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.textColorPrimaryLight, fragment.getActivity().getTheme()));
         } else {
             // Locale.CHINA keeps '.' as the decimal separator, giving for example "4.5分".
-            holder.scoreText.setText(String.format(Locale.CHINA, "%.1f分", (float) spot.getScore()));
+            holder.scoreText.setText(String.format(Locale.CHINA, "%.1f分", spot.getScore()));
             // Opaque ARGB colour used for a real score.
             holder.scoreText.setTextColor(0xFFF5644C);
         }
