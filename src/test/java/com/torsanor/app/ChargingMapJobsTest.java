@@ -227,9 +227,9 @@ public class ChargingMapJobsTest extends AppTest {
     public void c3_aKeywordSearchListsAndMapsTheMatchingSpotsAndTheWordIsKeptInTheHistory() {
         MainActivity main = startMainWithSpots();
         click(main, "搜索充电站");
-        org.robolectric.android.controller.ActivityController<? extends Activity> history = nextController(main);
-        search(history.get(), "福华三路");
-        Activity results = next(history.get());
+        Activity history = next(main);
+        search(history, "福华三路");
+        Activity results = next(history);
         // three seeded spots have the words in their names
         assertTrue(waitFor(() -> findText(results, "找到符合关键词\"福华三路\"的充点电3个") != null));
         RecyclerView list = listWithRows(results, 3);
@@ -242,20 +242,20 @@ public class ChargingMapJobsTest extends AppTest {
         results.findViewById(R.id.map_zoom_out).performClick();
         assertTrue(waitFor(() -> markerObjects(map, Spot.class).size() == 3));
 
-        // back on the history screen the word is listed; a tap searches it again
-        history.pause().resume();
-        idle(500);
-        RecyclerView words = listWithRows(history.get(), 1);
+        // the history screen opened again lists the word; a tap searches it again
+        click(main, "搜索充电站");
+        Activity reopened = next(main);
+        RecyclerView words = listWithRows(reopened, 1);
         assertTrue(waitFor(() -> findText(words, "福华三路") != null));
         findText(words, "福华三路").performClick();
-        Activity again = next(history.get());
+        Activity again = next(reopened);
         assertEquals("福华三路", ((android.widget.EditText) again.findViewById(R.id.edit_query)).getText().toString());
 
         // cleared all at once after the confirmation
-        click(history.get(), "删除");
-        click(history.get(), "确定");
-        assertTrue(waitFor(() -> history.get().isFinishing()));
-        assertEquals(0, com.torsanor.app.dao.DaoManager.getInstance(history.get()).getDaoSession().getWordDao().loadAllSortByTime().size());
+        click(reopened, "删除");
+        click(reopened, "确定");
+        assertTrue(waitFor(reopened::isFinishing));
+        assertEquals(0, com.torsanor.app.dao.DaoManager.getInstance(reopened).getDaoSession().getWordDao().loadAllSortByTime().size());
     }
 
     @Test

@@ -55,13 +55,8 @@ public class WordHistoryFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TranslucentStatusBar.setTranslucent(getActivity());
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Loaded on every return, so a word just searched is listed. The result is applied later
-        // on the UI handler through the list's adapter.
+        // Loading starts before the view exists, and the result is applied later on the UI handler
+        // through the list's adapter.
         loadHistory();
     }
 
