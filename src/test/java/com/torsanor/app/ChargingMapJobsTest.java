@@ -209,10 +209,14 @@ public class ChargingMapJobsTest extends AppTest {
         // an open order (pushed to the signed-in device) shows the banner
         assertTrue(waitFor(() -> backend.broker().publishOrderStatus(user.getId(), "c2order", 200, 0,
                 System.currentTimeMillis(), "sz0001", "sz0001-01", "") > 0));
-        assertTrue(waitFor(() -> findText(main, "正在充电中") != null));
+        assertTrue(waitFor(() -> main.findViewById(R.id.status_action).isShown()));
+        // its button opens the orders
+        main.findViewById(R.id.status_action).performClick();
+        assertEquals(com.torsanor.app.ui.my.order.MyOrderFragment.class.getName(),
+                shadowOf(main).getNextStartedActivity().getStringExtra("fragment_name"));
         // closed again (the order state is the app's, kept for the run)
         backend.broker().publishOrderStatus(user.getId(), "", 0, 0, System.currentTimeMillis(), "", "", "");
-        assertTrue(waitFor(() -> findText(main, "正在充电中") == null));
+        assertTrue(waitFor(() -> !main.findViewById(R.id.status_action).isShown()));
 
         // a row opens its spot on the map
         View row = list.findViewHolderForAdapterPosition(0).itemView;

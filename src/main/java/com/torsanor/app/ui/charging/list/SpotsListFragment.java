@@ -149,8 +149,8 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
                 switch (orderStatusInfo.getStatus()) {
                     case 0:
                     case 100: {
-                        showBanner("正在连接充电桩",
-                                "查看", new View.OnClickListener() {
+                        showBanner("",
+                                "", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         AppNavigator.openOrders(SpotsListFragment.this);
@@ -166,8 +166,8 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
                     }
                     case 200:
                     case 250: {
-                        showBanner("正在充电中",
-                                "查看", new View.OnClickListener() {
+                        showBanner("",
+                                "", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         AppNavigator.openOrders(SpotsListFragment.this);
@@ -178,7 +178,7 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
                     case 300: {
                         if (orderStatusInfo.getCalcFeeIng() == 0) {
                             showBanner(
-                                    "充电已完成", "查看", new View.OnClickListener() {
+                                    "", "", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             AppNavigator.openOrders(SpotsListFragment.this);
@@ -189,8 +189,8 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
                         break;
                     }
                     case 800: {
-                        showBanner(String.format(Locale.CHINA, "您有%d个订单等待支付",
-                                        orderManager.getOrderCount() != 0 ? orderManager.getOrderCount() : 1), "去支付",
+                        showBanner(String.format(Locale.CHINA, "",
+                                        orderManager.getOrderCount() != 0 ? orderManager.getOrderCount() : 1), "",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -203,7 +203,7 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
             }
         }
         if (!PhoneBindUtils.hasBoundPhone()) {
-            showBanner("您还没有绑定手机号", "去绑定", new View.OnClickListener() {
+            showBanner("", "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppNavigator.openBindPhone(SpotsListFragment.this, -1);

@@ -770,7 +770,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
     public void updateCommentCount() {
         int commentCount = spot.getSimpleInfo().getNumOfComments();
         String countText = commentCount > 99 ? "99+" : String.valueOf(commentCount);
-        mCommentCount.setText(String.format("点评(%s)", countText));
+        mCommentCount.setText(String.format("", countText));
     }
 
     public interface PanelController {
