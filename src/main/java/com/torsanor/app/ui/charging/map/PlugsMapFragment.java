@@ -281,10 +281,9 @@ public class PlugsMapFragment extends BasePlugsMapFragment implements PanelFragm
         } else {
             ft.show(panel);
         }
-        // committed first, so the panel is attached before the work setSpot posts runs
-        ft.commit();
         panel.setPanelHost(host);
         panel.setSpot(spot);
+        ft.commit();
     }
 
     @Override

@@ -213,10 +213,9 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
         } else {
             ft.show(panel);
         }
-        // committed first, so the panel is attached before the work setSpot posts runs
-        ft.commit();
         panel.setPanelHost(callback);
         panel.setSpot(spot);
+        ft.commit();
     }
 
     @Override

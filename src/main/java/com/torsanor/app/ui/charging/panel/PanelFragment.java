@@ -294,9 +294,6 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         mCollect.setVisibility(View.GONE);
         mShare.setVisibility(View.GONE);
         mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        if (spot != null) {
-            refreshSpotViews();
-        }
     }
 
     @Override
@@ -705,8 +702,6 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // hosts hand the spot over before their transaction adds the panel: its view,
-                // once made, shows the spot
                 if (isViewValid()) {
                     notifyDetailChanged();
                     refreshSpotViews();

@@ -240,12 +240,9 @@ public class DestinationSearchFragment extends BaseFragment implements View.OnCl
             transaction.show(fragment);
         }
 
-        // committed first, so the panel is attached before the work setSpot posts runs
-
-        transaction.commit();
-
         fragment.setPanelHost(host);
         fragment.setSpot(spot);
+        transaction.commit();
     }
 
     @Override

@@ -414,10 +414,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } else {
             transaction.show(fragment);
         }
-        // committed first, so the panel is attached before the work setSpot posts runs
-        transaction.commit();
         fragment.setPanelHost(panelCallback);
         fragment.setSpot(spot);
+        transaction.commit();
     }
 
     @Override
