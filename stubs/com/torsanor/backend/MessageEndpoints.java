@@ -909,7 +909,7 @@ final class MessageEndpoints {
     /**
      * GET /account/getSpotCommentList (type: 11 review, 12 question, 13 verification; pageTime:
      * the ctime in seconds of the last one held; pageSize): {total, spotCommentlist} of the
-     * account's own spot posts of that type, newest first.
+     * account's own spot posts of that type, newest first, each with its spot.
      */
     private void spotComments(Exchange ex, Store.Account account) throws IOException {
         int type = intOr(ex.intParam("type"), 11);
@@ -923,7 +923,10 @@ final class MessageEndpoints {
             }
             total++;
             if (list.size() < pageSize && (pageTime == null || pageTime == 0 || item.time / 1000 < pageTime)) {
-                list.add(store.social.modelJson(server, item, account.id));
+                JsonObject model = store.social.modelJson(server, item, account.id);
+                JsonObject spot = store.spot(item.spotId);
+                model.add("spot", spot == null ? null : Store.copy(spot));
+                list.add(model);
             }
         }
         JsonObject data = new JsonObject();

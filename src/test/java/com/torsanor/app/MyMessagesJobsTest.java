@@ -657,7 +657,7 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(favourites, "周六去惠州双月湾，沿途服务区都有快充。");
     }
 
-    /** Y19: a review written at a spot is among my reviews; the question tab is empty. */
+    /** Y19: a review written at a spot is among my reviews with its spot; the question tab is empty. */
     @Test
     public void myReviewsShowTheReviewWritten() {
         MainActivity main = myTab("13912000191");
@@ -667,5 +667,7 @@ public class MyMessagesJobsTest extends AppTest {
         Activity reviews = opened(main).get();
         waitForText(reviews, "快充很稳，车位也好找。");
         assertNotNull(findText(reviews, "点评(1)"));
+        // the row carries its spot: the station's name and place
+        assertTrue(texts(reviews).containsAll(java.util.Arrays.asList("彩田路万融大厦公共充电站", "广东省 深圳市")));
     }
 }
