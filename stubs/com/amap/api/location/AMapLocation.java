@@ -8,11 +8,17 @@ package com.amap.api.location;
 
 import android.location.Location;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
+
 /**
- * A fix with the address fields the SDK fills by reverse geocoding; here they stay as set.
+ * A fix with the address fields the SDK fills by reverse geocoding: a fix made from a platform
+ * one takes the province, city, district and codes of the nearest place the search stand-in knows
+ * (com.amap.api.services.core.Places) within 50 km; otherwise they stay as set.
  */
 public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
+    private static final double REGION_RADIUS = 50000;
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
@@ -29,6 +35,21 @@ public class AMapLocation extends Location {
 
     public AMapLocation(Location location) {
         super(location);
+        LatLonPoint point = new LatLonPoint(location.getLatitude(), location.getLongitude());
+        Places.Place nearest = null;
+        for (Places.Place place : Places.all()) {
+            double distance = Places.distance(point, place.point);
+            if (distance <= REGION_RADIUS && (nearest == null || distance < Places.distance(point, nearest.point))) {
+                nearest = place;
+            }
+        }
+        if (nearest != null) {
+            province = nearest.province;
+            city = nearest.city;
+            district = nearest.district;
+            cityCode = nearest.cityCode;
+            adCode = nearest.adCode;
+        }
     }
 
     public int getErrorCode() {

@@ -206,6 +206,10 @@ public class CommunityJobsTest extends AppTest {
         Intent picked = new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picture("road.png"))));
         shadowOf(editor).receiveResult(lastStarted, Activity.RESULT_OK, picked);
         ((EditText) editor.findViewById(R.id.edit)).setText("福田的快充站今天不用排队");
+        // the place, tapped: the fix's city
+        ChargingMapJobsTest.fix(22.54, 114.06);
+        editor.findViewById(R.id.position_layout).performClick();
+        assertEquals("深圳市", ((android.widget.TextView) editor.findViewById(R.id.position_text)).getText().toString());
         click(editor, "发布");
         assertTrue(editor.isFinishing());
 
@@ -213,6 +217,7 @@ public class CommunityJobsTest extends AppTest {
         JsonObject post = backend.postsOf(me.getId()).get(0);
         assertEquals("福田的快充站今天不用排队", post.get("content").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+        assertEquals("440304", post.get("cityCode").getAsString());
         assertTrue(waitFor(() -> texts(main).contains("福田的快充站今天不用排队")));
         RecyclerView timeline = findList(communityPage(main).getView());
         assertTrue(texts(row(timeline, 0)).contains("福田的快充站今天不用排队"));
