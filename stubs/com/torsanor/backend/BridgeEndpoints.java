@@ -282,6 +282,9 @@ final class BridgeEndpoints {
             for (Map.Entry<String, String> e : req.entrySet()) {
                 payInfo.addProperty(e.getKey(), e.getValue());
             }
+            // the prepay order as WeChat Pay keeps it, with the address of its paid notice
+            com.tencent.mm.opensdk.openapi.WXPayOrders.unifiedOrder(req.get("prepayid"), charge.orderNo, yuan(amount),
+                    server.link("/pingpp/notify"));
         } else if ("alipay".equals(channel)) {
             payInfo.addProperty("payString", "out_trade_no=" + charge.orderNo
                     + "&subject=" + URLEncoder.encode(subject, "UTF-8")

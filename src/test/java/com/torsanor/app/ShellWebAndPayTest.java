@@ -248,6 +248,8 @@ public class ShellWebAndPayTest extends AppTest {
             assertEquals("success", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
             returnResult(page, payScreen);
             assertEquals("支付成功", lastToast());
+            // WeChat Pay's notice has reached the stand-in: the booking is paid
+            assertTrue(backend.h5Order(orderNo).contains("\"paid\":true"));
         } finally {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
         }

@@ -5,7 +5,8 @@
  * the API object with isWXAppInstalled, sendReq and handleIntent. WeChat counts as installed when
  * the package com.tencent.mm is (on a test phone: only when a test installs it); sendReq then hands
  * the request to WeChat by an intent, and WeChat answers by an intent to the app that handleIntent
- * reads (under test, the test plays WeChat; nothing is ever paid unless that answer says so).
+ * reads (under test, the test plays WeChat; nothing is ever paid unless that answer says so, and
+ * then WeChat Pay's paid notice is posted to the merchant, see WXPayOrders).
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -74,6 +75,9 @@ public class WXAPIFactory {
             if (extras.getInt("_wxapi_command_type") == 5) {
                 PayResp resp = new PayResp();
                 resp.fromBundle(extras);
+                if (resp.errCode == 0) {
+                    WXPayOrders.paid(resp.prepayId);
+                }
                 handler.onResp(resp);
                 return true;
             }
