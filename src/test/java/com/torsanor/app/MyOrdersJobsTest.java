@@ -154,7 +154,7 @@ public class MyOrdersJobsTest extends AppTest {
         assertEquals(2000, paid.get("status").getAsInt());
         assertEquals(500, paid.get("discount").getAsLong());
 
-        // paid, it has left the pending tab for the finished one; its detail shows the coupon taken off
+        // paid, it has left the pending tab for the finished one; its detail shows the total and the coupon taken off
         await(orders, "暂无待处理订单");
         click(orders, "已完成");
         await(orders, "已支付");
@@ -162,6 +162,7 @@ public class MyOrdersJobsTest extends AppTest {
         click(orders, "已支付");
         FragmentActivity detail = next(orders);
         await(detail, "已成功支付");
+        assertTrue(texts(detail).contains("￥" + yuan(total)));
         assertTrue(texts(detail).contains("-￥5.00"));
         assertTrue(texts(detail).contains("￥" + yuan(total - 500)));
 

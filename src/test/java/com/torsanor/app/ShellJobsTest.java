@@ -423,6 +423,10 @@ public class ShellJobsTest extends AppTest {
         assertEquals("订单已完成", shadowOf(shown.get(0)).getContentTitle().toString());
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("cl://payment/detail?id=o88", opens.getStringExtra("data"));
+        // a second order's notice takes the first one's place and opens the second order
+        pushMessage("{\"cmd\":1,\"title\":\"订单已完成\",\"url_bg\":\"cl://payment/detail?id=o89\",\"description\":\"点击查看订单\"}");
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals("cl://payment/detail?id=o89", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("data"));
         assertNull(nextScreen());
     }
 

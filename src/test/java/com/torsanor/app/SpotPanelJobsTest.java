@@ -706,9 +706,9 @@ public class SpotPanelJobsTest extends AppTest {
         void answer(String command) {
             switch (command) {
                 case "21":
-                    // idle, gun 01, this pin; then the prices: 3 yuan/kWh energy, 1 yuan/kWh service
+                    // idle, gun 01, this pin; then the prices: 2.45 yuan/kWh energy, 0.65 yuan/kWh service
                     reply("31", "00" + hex(0, 4) + repeat("00", 36) + "01" + ascii(pin, 2));
-                    reply("36", hex(0, 4) + "02" + "01" + hex(300, 2) + "02" + hex(100, 2));
+                    reply("36", hex(0, 4) + "02" + "01" + hex(245, 2) + "02" + hex(65, 2));
                     break;
                 case "22":
                     reply("32", "00");
@@ -810,7 +810,7 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals(com.torsanor.app.ui.charging.bluetooth.ChargeCommandCodec.buildUserInfoCommand(card, "A7", ""),
                 chargerDevice.commands.get(1));
         assertEquals(Integer.valueOf(20), chargerDevice.chunks.get(0));
-        assertTrue(texts(bt).toString(), texts(bt).toString().contains("电费3元/度;服务费1元/度;"));
+        assertTrue(texts(bt).toString(), texts(bt).toString().contains("电费2.45元/度;服务费0.65元/度;"));
 
         // started: the charger's start acknowledged, the gun unlocked, the pin shown
         bt.findViewById(R.id.btn_charge).performClick();
@@ -834,6 +834,7 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals("10201", order.get("connectorId").getAsString());
         assertEquals(22200, order.get("endElectricity").getAsLong());
         assertEquals(1, order.get("status").getAsInt());
+        assertEquals("[{\"id\":1,\"price\":2.45},{\"id\":2,\"price\":0.65}]", order.get("price").toString());
     }
 
     /** A tap of the map at the point (down and up in place), as a finger gives it. */

@@ -5,13 +5,13 @@ package com.torsanor.app.bean;
  */
 public class Price extends BaseBean {
     private int id;
-    private int price;
+    private float price;
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(float price) {
         this.price = price;
     }
 }

@@ -141,11 +141,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 break;
         }
 
-        // The request code is always 1000. Android matches PendingIntents without comparing
-        // extras, so every notification's intent resolves to the same PendingIntent slot.
+        // Android matches PendingIntents without comparing extras, so each notification takes
+        // its own request code (the time it is built) and keeps its own link.
         // FLAG_ONE_SHOT lets it fire once.
         PendingIntent contentIntent = PendingIntent
-                .getActivity(context, 1000, intent, PendingIntent.FLAG_ONE_SHOT);
+                .getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = buildNotificationBuilder(context, msg.getTitle(), msg.getContent(), contentIntent);
 
         return mBuilder.build();

@@ -350,13 +350,13 @@ public class ChargerInfoFragmentBT extends ChargerDetailFragment {
             for (int aPriceStrings = 0; aPriceStrings < priceCount * 3 * 2; aPriceStrings += 6) {
                 Price price = new Price();
                 String data = priceStrings.substring(aPriceStrings, aPriceStrings + 6);
-                // The first byte selects the template. The next two bytes are the amount,
-                // integer-divided by 100. 0x01F4 = 500 becomes 5, and 0x0096 = 150 becomes 1.
+                // The first byte selects the template. The next two bytes are the amount in cents,
+                // divided by 100 with its cents kept. 0x00F5 = 245 becomes 2.45.
                 int id = Integer.parseInt(data.substring(0, 2), 16);
                 String strPrice = BluetoothHelper.priceTemplates.get(id);
-                int pirce = Integer.parseInt(data.substring(2, 6), 16) / 100;
+                float pirce = Integer.parseInt(data.substring(2, 6), 16) / 100f;
                 // Each entry ends with ";", including the last.
-                priceBuilder.append(strPrice.replace("%s", pirce + "") + ";");
+                priceBuilder.append(strPrice.replace("%s", String.format("%.2f", pirce)) + ";");
                 price.setId(id);
                 price.setPrice(pirce);
                 prices.add(price);

@@ -203,13 +203,13 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             mCostCharger.setText(order.getOrderSpot().getChargeTempDesc());
 
             // Abnormal orders show "￥--" in a muted colour and hide the actual-paid row. Otherwise
-            // the same amount fills both the total and actual rows.
+            // the total shows the original amount and the actual row the paid amount.
             if (isAbnormalStatus(order.getStatus())) {
                 mTotalMoney.setText("￥--");
                 mTotalMoney.setTextColor(getResources().getColor(R.color.nearby_text));
                 mActualMoneyLayout.setVisibility(View.GONE);
             } else {
-                mTotalMoney.setText(String.format("￥%s", df.format(order.getAmount() / 100f)));
+                mTotalMoney.setText(String.format("￥%s", df.format(order.getOriginalAmount() / 100f)));
                 mActualMoney.setText(String.format("￥%s", df.format(order.getAmount() / 100f)));
                 mActualMoneyLayout.setVisibility(View.VISIBLE);
             }
