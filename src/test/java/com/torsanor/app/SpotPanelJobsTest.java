@@ -317,6 +317,14 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals(3, parks.get("type").getAsInt());
         assertEquals("地下二层C区，", parks.get("parkingAreas").getAsString());
         assertEquals(App.getAccountUser().getId(), parks.get("collectUser").getAsString());
+
+        // a public spot has no service account: the same message, no chat
+        FragmentActivity other = openDetails(22.54, 114.06);
+        click(other, "信息有误？纠错/投诉");
+        FragmentActivity publicAdvice = follow(other);
+        click(publicAdvice, "车位被占用");
+        click(publicAdvice, "提交");
+        assertTrue(waitFor(() -> "提交成功\n我们会尽快处理".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The details of sz0001 (it has a verification record), its "more" verification records. */

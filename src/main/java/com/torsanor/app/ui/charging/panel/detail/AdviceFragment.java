@@ -198,11 +198,10 @@ public class AdviceFragment extends BaseFragment {
                         if (plugAdvice.isSuccess()) {
                             // 判断是否有对应的客服id可供联系
                             String uid = plugAdvice.getServiceUid();
-                            // On success without a service uid, no message is shown and the page
-                            // stays open. With a uid, a chat opens whose target user has only its
-                            // id set.
+                            // On success the message shows. Without a service uid the page stays
+                            // open. With a uid, a chat opens whose target user has only its id set.
+                            Toaster.showMessage("提交成功\n我们会尽快处理");
                             if (!TextUtils.isEmpty(uid)) {
-                                Toaster.showMessage("提交成功\n我们会尽快处理");
                                 // 进入会话界面
                                 Bundle bundle = new Bundle();
                                 UserChatSession session = new UserChatSession();
