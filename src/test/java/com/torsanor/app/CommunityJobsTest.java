@@ -195,8 +195,16 @@ public class CommunityJobsTest extends AppTest {
     @Test
     public void publishesAPostWithTextAndAPhotoAtTheTopOfTheTimeline() throws Exception {
         AccountUser me = signIn("13700000301");
+        // a fresh start: no place fixed yet, so the editor's 显示位置 waits for the fix with the map's listeners
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torsanor.app.location.LocationManager.class, "instance", null);
         MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
+        editor.findViewById(R.id.position_layout).performClick();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        shadowOf((android.location.LocationManager) editor.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        assertTrue(waitFor(() -> editor.findViewById(R.id.position_layout).isSelected()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = (RecyclerView) editor.findViewById(R.id.images);

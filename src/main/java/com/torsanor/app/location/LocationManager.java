@@ -101,19 +101,16 @@ public class LocationManager implements AMapLocationListener {
                 lastLocation = aMapLocation;
                 LogUtils.info("当前位置改变: lat = " + aMapLocation.getLatitude() + " ,lon = " + aMapLocation.getLongitude());
 
-                int listenerCount = listeners.size();
-                for (int i = 0; i < listenerCount; i++) {
-                    AMapLocationListener listener = listeners.valueAt(i).get();
+                // The loop runs on a copy, so a listener may leave (or be pruned) during the call.
+                SparseArray<WeakReference<AMapLocationListener>> current = listeners.clone();
+                for (int i = 0; i < current.size(); i++) {
+                    AMapLocationListener listener = current.valueAt(i).get();
                     if (listener != null) {
                         listener.onLocationChanged(aMapLocation);
                     } else {
                         // Listeners whose referents were collected are pruned during the loop.
-                        // Later entries shift down, so the index and count step back to revisit
-                        // the slot. Pruning the last listener stops the client.
-                        removeListenerByKey(listeners.keyAt(i));
-                        // 移除后后续元素前移
-                        i--;
-                        listenerCount--;
+                        // Pruning the last listener stops the client.
+                        removeListenerByKey(current.keyAt(i));
                     }
                 }
             }
