@@ -312,10 +312,11 @@ public class FileUtils {
     }
 
     /**
-     * Opens the dialler with the number filled in; the user still has to press call.
+     * Opens the dialler with the number filled in; the user still has to press call. A number
+     * already given as a tel: address (as ContactUsFragment gives it) is dialled as it is.
      */
     public static void dialPhone(Context context, String phoneNumber) {
-        startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+        startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber.startsWith("tel:") ? phoneNumber : "tel:" + phoneNumber)));
     }
 
     private static void startActivity(Context context, Intent intent) {

@@ -516,6 +516,9 @@ public class MyAccountJobsTest extends AppTest {
         assertEquals(0, ApiFactory.myApi().getBlackList(1, 20).toBlocking().first().getData().size());
 
         FragmentActivity contact = settingsRow("联系我们");
+        click(contact, "客服电话");
+        click(contact, "呼叫");
+        assertEquals("tel:4000000000", shadowOf(contact).getNextStartedActivity().getDataString());
         click(contact, "意见反馈");
         FragmentActivity feedback = next(contact);
         click(feedback, "提交");
