@@ -199,12 +199,6 @@ public class CommunityJobsTest extends AppTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.torsanor.app.location.LocationManager.class, "instance", null);
         MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = openPostEditor(main);
-        editor.findViewById(R.id.position_layout).performClick();
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.54);
-        here.setLongitude(114.06);
-        shadowOf((android.location.LocationManager) editor.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        assertTrue(waitFor(() -> editor.findViewById(R.id.position_layout).isSelected()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = (RecyclerView) editor.findViewById(R.id.images);
@@ -214,9 +208,9 @@ public class CommunityJobsTest extends AppTest {
         Intent picked = new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picture("road.png"))));
         shadowOf(editor).receiveResult(lastStarted, Activity.RESULT_OK, picked);
         ((EditText) editor.findViewById(R.id.edit)).setText("福田的快充站今天不用排队");
-        // the place, tapped: the fix's city
-        ChargingMapJobsTest.fix(22.54, 114.06);
+        // the place, tapped before any fix: the fix comes to the map's listeners and the editor's, which leaves; its city
         editor.findViewById(R.id.position_layout).performClick();
+        ChargingMapJobsTest.fix(22.54, 114.06);
         assertEquals("深圳市", ((android.widget.TextView) editor.findViewById(R.id.position_text)).getText().toString());
         click(editor, "发布");
         assertTrue(editor.isFinishing());
