@@ -11,8 +11,9 @@ import java.util.List;
  * The stand-in's endpoints of the share and collect records (MyApi, ZzApi, ServiceApi): charging
  * points shared by applying for a charger at a place (/api/applyForCharger), the application for
  * the charger of a share (its site then among the sites the account manages), and the stations the
- * account collected (/api/station/submitStationInfo, with devices from /api/equipment/*). Its own
- * state, the shares and collected stations of each account, is kept here.
+ * account collected (/api/station/submitStationInfo, with devices from /api/equipment/*, and the
+ * property types its form offers). Its own state, the shares and collected stations of each
+ * account, is kept here.
  */
 final class RecordsEndpoints {
 
@@ -27,6 +28,8 @@ final class RecordsEndpoints {
     private final List<JsonObject> collects = new ArrayList<>();
     /** Device models known (DeviceFactory JSON): a few makers' models, then those added by collectors. */
     private final List<JsonObject> models = new ArrayList<>();
+    /** The property types a station can stand on (PropertyType JSON); ids as the spots' propertyType. */
+    private final JsonArray propertyTypes = new JsonArray();
     private int nextId = 1;
     private long lastTime;
 
@@ -48,6 +51,13 @@ final class RecordsEndpoints {
             device.addProperty("deviceType", Integer.parseInt(model[2]));
             device.addProperty("deviceDesc", model[3]);
             models.add(device);
+        }
+        String[][] properties = {{"1", "写字楼"}, {"2", "住宅小区"}, {"4", "公共场所"}, {"8", "产业园区"}};
+        for (String[] property : properties) {
+            JsonObject type = new JsonObject();
+            type.addProperty("propertyTypeId", property[0]);
+            type.addProperty("propertyTypeName", property[1]);
+            propertyTypes.add(type);
         }
     }
 
@@ -92,6 +102,14 @@ final class RecordsEndpoints {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 searchEquipment(ex);
+            }
+        });
+        server.route("GET", "/api/station/propertyTypes", new SignedIn(store) {
+            @Override
+            void handle(Exchange ex, Store.Account account) throws IOException {
+                JsonObject data = new JsonObject();
+                data.add("propertyTypes", propertyTypes);
+                ex.sendJson(Exchange.ok(data));
             }
         });
         server.route("GET", "/plug/collectDetail", new SignedIn(store) {
@@ -254,6 +272,12 @@ final class RecordsEndpoints {
                 location.add("latitude", spot.get("latitude"));
                 location.add("longitude", spot.get("longitude"));
                 location.add("address", spot.get("address"));
+                List<String> names = new ArrayList<>();
+                if (placeNames(store.seedArray("cities"), spot.get("cityCode").getAsString(), names) && names.size() == 3) {
+                    location.addProperty("province", names.get(0));
+                    location.addProperty("city", names.get(1));
+                    location.addProperty("district", names.get(2));
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("plugId", plugId);
                 data.add("name", spot.get("name"));
@@ -268,6 +292,20 @@ final class RecordsEndpoints {
             }
         }
         ex.sendError(Exchange.CODE_BAD_REQUEST, "充电站不存在");
+    }
+
+    /** The names of the areas down to the one of the code (province, city, district), as the seed's cities hold them. */
+    private static boolean placeNames(JsonArray areas, String code, List<String> names) {
+        for (com.google.gson.JsonElement element : areas) {
+            JsonObject area = element.getAsJsonObject();
+            names.add(area.get("name").getAsString());
+            if (area.get("code").getAsString().equals(code)
+                    || (area.has("sub") && placeNames(area.getAsJsonArray("sub"), code, names))) {
+                return true;
+            }
+            names.remove(names.size() - 1);
+        }
+        return false;
     }
 
     /**
@@ -374,7 +412,8 @@ final class RecordsEndpoints {
             }
             data.addProperty("plugId", record.get("id").getAsString());
             record.addProperty("name", name);
-            record.addProperty("plugType", 1);
+            // the station's type follows the piles sent: fast (2) with a DC device, slow (1) otherwise
+            record.addProperty("plugType", hasDcDevice(data) ? 2 : 1);
             record.addProperty("ctime", System.currentTimeMillis() / 1000);
             // waiting for review
             record.addProperty("status", 1);
@@ -383,6 +422,25 @@ final class RecordsEndpoints {
             record.add("station", data);
         }
         ex.sendJson(Exchange.envelope(Exchange.CODE_SUCCESS, "提交成功"));
+    }
+
+    /** A device of the station's districts is DC (deviceType 1, as the app reads it). */
+    private static boolean hasDcDevice(JsonObject data) {
+        if (data.has("park") && data.get("park").isJsonArray()) {
+            for (com.google.gson.JsonElement park : data.getAsJsonArray("park")) {
+                JsonObject district = park.getAsJsonObject();
+                if (!district.has("deviceInfos")) {
+                    continue;
+                }
+                for (com.google.gson.JsonElement device : district.getAsJsonArray("deviceInfos")) {
+                    JsonObject info = device.getAsJsonObject().getAsJsonObject("deviceInfo");
+                    if (info != null && info.has("deviceType") && info.get("deviceType").getAsInt() == 1) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

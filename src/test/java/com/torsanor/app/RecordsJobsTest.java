@@ -247,10 +247,11 @@ public class RecordsJobsTest extends AppTest {
     /**
      * M9: the service tab's collection tile opens the collect records; a new station placed on the
      * map opens its information form with the place the map's address search found; the form
-     * asks for the station's name before going on.
+     * asks for the station's name, its hours and its property type before going on; filled in with
+     * a photo, the new station is submitted, listed under review, its property type kept.
      */
     @Test
-    public void aStationToCollectIsPlacedFromTheServiceTab() {
+    public void aStationToCollectIsPlacedFromTheServiceTab() throws Exception {
         signIn("13915000004");
         final MainActivity main = startMain();
         if (findText(main, "去设置") != null) {
@@ -278,15 +279,49 @@ public class RecordsJobsTest extends AppTest {
         click(write.get(), "下一步");
         assertEquals("请输入充电站名称", ShadowToast.getTextOfLatestToast());
         assertTrue(!write.get().isFinishing());
+        type(write.get(), R.id.plug_name, "福华三路云景");
+        write.get().findViewById(R.id.open_type_external).performClick();
+        click(write.get(), "下一步");
+        assertEquals("请选择开放时间", ShadowToast.getTextOfLatestToast());
+        write.get().findViewById(R.id.select_all_time).performClick();
+        click(write.get(), "下一步");
+        assertEquals("请选择所属物业类型", ShadowToast.getTextOfLatestToast());
+        click(write.get(), "写字楼");
+        write.get().findViewById(R.id.inuse).performClick();
+        addPhoto(write);
+        click(write.get(), "下一步");
+        ActivityController<Activity> chooser = opened(write.get());
+        click(chooser.get(), "提交");
+        waitForText(chooser.get(), "充电站采集提交成功");
+        click(chooser.get(), "我知道了");
+        returns(chooser, write.get(), 1);
+        returns(write, map.get(), 2);
+        returns(map, records.get(), 2);
+        waitForText(records.get(), "福华三路云景充电站");
+        assertNotNull(findText(records.get(), "待审核"));
+        String id = com.torsanor.app.api.ApiFactory.myApi().getCollectedPlugs(0, 20).toBlocking().first().getList().get(0).getId();
+        assertEquals(java.util.Arrays.asList("1"), com.torsanor.app.api.ApiFactory.serviceApi()
+                .getCollectDetail(null, id).toBlocking().first().getData().getPropertyType());
+    }
+
+    /** A photo added to the station form, as the picker its add button opens hands it back. */
+    private static void addPhoto(ActivityController<Activity> write) throws Exception {
+        write.get().findViewById(R.id.collect_plug_photo).performClick();
+        ActivityController<Activity> picker = opened(write.get());
+        java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> shots = new java.util.ArrayList<>();
+        shots.add(CommunityJobsTest.picture("station.png"));
+        picker.get().setResult(Activity.RESULT_OK, new Intent().putExtra("select_result", shots));
+        returns(picker, write.get(), 11);
     }
 
     /**
      * M9: placed near known spots, the map offers them; the one picked is collected from its
      * station data at the stand-in (/plug/collectDetail?plugId), shown in the chooser of what to
-     * edit.
+     * edit; its base information opens in the station form with the spot's province, city and
+     * district, and without photos is completed there with a property type and a photo.
      */
     @Test
-    public void aNearbySpotPickedOpensItsStationData() {
+    public void aNearbySpotPickedOpensItsStationData() throws Exception {
         signIn("13915000005");
         fetchSpots();
         fix(22.543124, 114.057868);
@@ -302,6 +337,18 @@ public class RecordsJobsTest extends AppTest {
         waitForText(chooser.get(), "福华三路湾景大厦公共充电站");
         assertNotNull(findText(chooser.get(), "广东省深圳市福田区福华三路42号湾景大厦"));
         assertNotNull(findText(chooser.get(), "对外开放"));
+        chooser.get().findViewById(R.id.station_info_view).performClick();
+        ActivityController<Activity> write = opened(chooser.get());
+        waitForText(write.get(), "广东省 深圳市 福田区");
+        click(write.get(), "保存");
+        assertEquals("请选择所属物业类型", ShadowToast.getTextOfLatestToast());
+        click(write.get(), "写字楼");
+        click(write.get(), "保存");
+        assertEquals("请提供至少一张照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(write);
+        click(write.get(), "保存");
+        assertTrue(write.get().isFinishing());
+        assertTrue(shadowOf(write.get()).getResultIntent().getBooleanExtra("stationInfoWritten", false));
     }
 
     /** In the map's dialog of nearby spots, the row of the one named tapped; the page it opens. */
@@ -338,7 +385,7 @@ public class RecordsJobsTest extends AppTest {
      * M9: a known station picked on the map gets its devices: a model looked up, a new one
      * described with its photos, the district and spaces it stands in; kept as the station's
      * draft, the station picked again is submitted with its new device and then listed among the
-     * account's collected stations; the stand-in knows the new model.
+     * account's collected stations, a fast one by its DC device; the stand-in knows the new model.
      */
     @Test
     public void aKnownStationsDeviceIsAddedAndTheStationSubmitted() throws Exception {
@@ -377,11 +424,12 @@ public class RecordsJobsTest extends AppTest {
         // not among them: a new model, described with its photos
         click(search.get(), "找不到？添加新设备");
         ActivityController<Activity> add = opened(search.get());
+        click(add.get(), "直流桩");
         type(add.get(), R.id.txt_factory, "星能电气");
-        type(add.get(), R.id.txt_device_type, "XN-AC11");
-        add.get().findViewById(R.id.checkbox_220v).performClick();
-        add.get().findViewById(R.id.radioButton_32a).performClick();
-        type(add.get(), R.id.edit_supportedPower, "7");
+        type(add.get(), R.id.txt_device_type, "XN-DC30");
+        type(add.get(), R.id.edit_maxVoltage, "750");
+        type(add.get(), R.id.edit_maxCurrent, "40");
+        type(add.get(), R.id.edit_maxPower, "30");
         add.get().findViewById(R.id.radioButton_czs).performClick();
         add.get().findViewById(R.id.radioButton_china).performClick();
         add.get().findViewById(R.id.add_photo_layout).performClick();
@@ -397,7 +445,7 @@ public class RecordsJobsTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), add.get().isFinishing());
         returns(add, search.get(), 100);
         returns(search, devices.get(), 100);
-        waitForText(devices.get(), "XN-AC11 (本地缓存)");
+        waitForText(devices.get(), "XN-DC30 (本地缓存)");
 
         // its district and spaces
         devices.get().findViewById(R.id.selectDistrictLayout).performClick();
@@ -432,15 +480,17 @@ public class RecordsJobsTest extends AppTest {
         waitForText(records.get(), "特斯拉超级充电站（莲花路翠湖公园）充电站");
         assertNotNull(findText(records.get(), "待审核"));
         assertNotNull(findText(records.get(), "编辑基本信息"));
+        // kept as a fast station, the type its DC device makes it
+        assertEquals(2, com.torsanor.app.api.ApiFactory.myApi().getCollectedPlugs(0, 20).toBlocking().first().getList().get(0).getPlugType());
 
         // stored: the station with its device at the id the model got, the model then found
         com.torsanor.app.bean.StationInfo stored = com.torsanor.app.api.ApiFactory.serviceApi()
                 .getCollectDetail(null, "sz0009").toBlocking().first().getData();
         com.torsanor.app.bean.StationInfo.Park.DeviceInfos device = stored.getCovertDeviceInfos().get(0);
-        assertEquals("XN-AC11", device.getDeviceInfo().getDeviceName());
+        assertEquals("XN-DC30", device.getDeviceInfo().getDeviceName());
         assertEquals("A01 A02", device.getParkingSpaceNumbers());
         java.util.List<com.torsanor.app.bean.DeviceFactory> found = com.torsanor.app.api.ApiFactory.serviceApi()
-                .searchDeviceFactory("companyAndModel", "XN-AC11", null).toBlocking().first().getData();
+                .searchDeviceFactory("companyAndModel", "XN-DC30", null).toBlocking().first().getData();
         assertEquals(device.getDeviceInfo().getDeviceId(), found.get(0).getDeviceId());
     }
 }

@@ -1,5 +1,7 @@
 package com.torsanor.app.bean;
 
+import java.util.List;
+
 /**
  * A kind of property a station stands on (mall, residential, ...), and whether the user picked it.
  */
@@ -25,5 +27,10 @@ public class PropertyType extends BaseBean {
     }
 
     public static class Data extends BaseBean {
+        private List<PropertyType> propertyTypes;
+
+        public List<PropertyType> getPropertyTypes() {
+            return propertyTypes;
+        }
     }
 }

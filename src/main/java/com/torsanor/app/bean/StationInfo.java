@@ -174,12 +174,12 @@ public class StationInfo extends BaseBean implements Cloneable {
 
     /**
      * The piles are complete: at least one device, each with its model and the districts it
-     * stands in.
+     * stands in. A station with no districts (a new one) has no piles to describe.
      */
     public boolean isPlugInfoOk() {
         List<Park.DeviceInfos> devices = getCovertDeviceInfos();
         if (devices.isEmpty()) {
-            return false;
+            return park == null || park.isEmpty();
         }
         for (Park.DeviceInfos device : devices) {
             if (device.getDeviceInfo() == null || device.getParks() == null || device.getParks().isEmpty()) {

@@ -226,6 +226,9 @@ public interface MyApi {
     @POST("/api/user/updateRefundsFailReasonstStatus")
     Observable<RootBean<Object>> updateRefundsFailReasons(@Query("userId") String userId);
 
+    @GET("/api/station/propertyTypes")
+    Observable<PropertyTypes> getPropertyTypes();
+
     @GET("/plug/collectDetail")
     Observable<ShareInfo> getCollectDetail(@Query("id") String id, @Query("plugId") String plug);
 

@@ -85,4 +85,9 @@ public class PropertyTypeAdapter extends BaseAdapter {
     public List<PropertyType> getPropertyTypes() {
         return propertyTypes;
     }
+
+    public void setPropertyTypes(List<PropertyType> propertyTypes) {
+        this.propertyTypes = propertyTypes;
+        notifyDataSetChanged();
+    }
 }

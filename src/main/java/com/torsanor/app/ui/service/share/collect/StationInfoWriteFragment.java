@@ -24,11 +24,13 @@ import butterknife.OnClick;
 
 import com.torsanor.app.App;
 import com.torsanor.app.R;
+import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.PropertyType;
 import com.torsanor.app.bean.StationInfo;
 import com.torsanor.app.ui.BasePresenter;
 import com.torsanor.app.ui.BaseStatusFragment;
 import com.torsanor.app.ui.dialog.TimePickerDialog;
+import com.torsanor.app.ui.my.MyApi;
 import com.torsanor.app.ui.my.site.PropertyTypeAdapter;
 import com.torsanor.app.utils.FormatUtils;
 import com.obvezo.app.TranslucentStatusBar;
@@ -37,7 +39,9 @@ import com.obvezo.appbase.app.AppUtil;
 import com.obvezo.appbase.app.Toaster;
 import com.obvezo.appbase.dialog.ConfirmDialog;
 import com.obvezo.appbase.dialog.DialogListeners;
+import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.mediapicker.Resource;
+import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.appbase.view.switchbutton.SwitchButton;
 import com.obvezo.utils.FileUtils;
 import com.obvezo.view.NoScrollerGridView;
@@ -46,6 +50,9 @@ import com.obvezo.view.recyclerView.GridSpacingItemDecoration;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 充电站信息录入
@@ -508,7 +515,20 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
     private void initData() {
         // Location is filled for new entries too, using the values read in onCreate.
         fillLocation();
-        mPropertiesGrid.setAdapter(new PropertyTypeAdapter(getActivity()));
+        final PropertyTypeAdapter propertyTypeAdapter = new PropertyTypeAdapter(getActivity());
+        mPropertiesGrid.setAdapter(propertyTypeAdapter);
+        addSubscription(ApiFactory.myApi().getPropertyTypes()
+                .subscribeOn(Schedulers.io())
+                .retry(HttpHelper.shouldRetry())
+                .observeOn(HandlerScheduler.of(getHandler()))
+                .subscribe(new Action1<MyApi.PropertyTypes>() {
+                    @Override
+                    public void call(MyApi.PropertyTypes propertyTypes) {
+                        if (propertyTypes.isSuccess()) {
+                            propertyTypeAdapter.setPropertyTypes(propertyTypes.getData().getPropertyTypes());
+                        }
+                    }
+                }, HttpHelper.ignoreError()));
         ((PlugCollectCallbacks.StationCallback) presenter).cancel();
         // The photo adapter must exist before collectStationInfo or validatePhotos run, because
         // both cast the adapter and read from it.
