@@ -173,6 +173,12 @@ public class ChargingMapJobsTest extends AppTest {
         return metres;
     }
 
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void c2_theListPagesOnScrollingRefreshesOnPullShowsTheOrderBannerAndARowOpensItsSpot() throws Exception {
         com.torsanor.app.bean.AccountUser user = signIn("13800014001");
@@ -210,6 +216,11 @@ public class ChargingMapJobsTest extends AppTest {
         assertTrue(waitFor(() -> backend.broker().publishOrderStatus(user.getId(), "c2order", 200, 0,
                 System.currentTimeMillis(), "sz0001", "sz0001-01", "") > 0));
         assertTrue(waitFor(() -> main.findViewById(R.id.status_action).isShown()));
+        // the banner stands above the first row and the scan button below it
+        View banner = (View) main.findViewById(R.id.status_action).getParent();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(top(first) >= top(banner) + banner.getHeight());
+        assertTrue(top(((View) list.getParent().getParent()).findViewById(R.id.scan)) >= top(first) + first.getHeight());
         // its button opens the orders
         main.findViewById(R.id.status_action).performClick();
         assertEquals(com.torsanor.app.ui.my.order.MyOrderFragment.class.getName(),
@@ -501,6 +512,7 @@ public class ChargingMapJobsTest extends AppTest {
         idle(500);
         search(select, "惠州西湖");
         assertTrue(waitFor(() -> findText(select, "环城西路") != null));
+        assertTrue(findText(select, "环城西路").getWidth() > 0);
         click(select, "环城西路");
         returnResult(select, planner);
         assertNotNull(findText(planner, "惠州西湖"));

@@ -595,6 +595,8 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(texts(all).contains("全部话题"));
         assertFalse(texts(all).contains("#冬季续航#"));
         RecyclerView allList = findList(all.getWindow().getDecorView());
+        assertTrue(rowWithText(allList, "#充电体验#").findViewById(R.id.title).getWidth() > 0);
+        assertTrue(rowWithText(allList, "#充电体验#").findViewById(R.id.follow).getWidth() > 0);
         rowWithText(allList, "#充电体验#").findViewById(R.id.follow).performClick();
         assertTrue(waitFor(() -> backend.socialModel("902", me.getId()).get("follow").getAsBoolean()));
         assertEquals(R.drawable.bg_selector_unfollow_topic, shadowOf(((ImageView) rowWithText(allList, "#充电体验#")

@@ -217,8 +217,10 @@ public class MyMessagesJobsTest extends AppTest {
         enter(search, "D123");
         waitForText(search, "车牌号:粤B·D12345");
         assertEquals(View.GONE, search.findViewById(R.id.friend_layout).getVisibility());
+        assertFalse(search.findViewById(R.id.friend_list).isShown());
         enter(search, "lrw3");
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_verify_layout).getVisibility());
+        assertNotNull(findText(search, "去认证"));
         assertEquals(View.GONE, search.findViewById(R.id.vin_list).getVisibility());
 
         // three accounts named "用户160x": more than the two rows shown
@@ -232,7 +234,7 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(more, "用户1603");
         assertNotNull(findText(more, "用户1601"));
 
-        search.findViewById(R.id.users_layout).performClick();
+        click(search, "推荐车友");
         Activity recommended = opened(search).get();
         waitForText(recommended, "用户1601");
     }
@@ -666,6 +668,7 @@ public class MyMessagesJobsTest extends AppTest {
         click(main, "我的点评");
         Activity reviews = opened(main).get();
         waitForText(reviews, "快充很稳，车位也好找。");
+        assertTrue(reviews.findViewById(R.id.rating).getWidth() < reviews.getWindow().getDecorView().getWidth() / 2);
         assertNotNull(findText(reviews, "点评(1)"));
         // the row carries its spot: the station's name and place
         assertTrue(texts(reviews).containsAll(java.util.Arrays.asList("彩田路万融大厦公共充电站", "广东省 深圳市")));

@@ -186,6 +186,9 @@ public class MyWalletJobsTest extends AppTest {
         click(form, "提交审核");
         returnResult(form, cars);
         await(cars, "审核中");
+        // a car's row leaves room for the next ones
+        android.support.v7.widget.RecyclerView carList = findList(cars.getWindow().getDecorView());
+        assertTrue(carList.getChildAt(0).getHeight() < carList.getHeight() / 2);
         assertTrue(texts(cars).contains("比亚迪 汉EV"));
         assertTrue(texts(cars).contains("车牌号:粤B12345"));
         com.torsanor.app.bean.UserVehicleRecord car = storedCars().get(0);

@@ -2,6 +2,7 @@ package com.torsanor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,7 @@ public class RecordsJobsTest extends AppTest {
         waitForText(list.get(), "彩田路万融大厦公共充电站");
         assertNotNull(findText(list.get(), "3.0分"));
         assertNotNull(findText(list.get(), "4.0分"));
+        assertTrue(list.get().findViewById(R.id.rating).getWidth() < list.get().getWindow().getDecorView().getWidth() / 2);
 
         click(list.get(), "编辑");
         assertTrue(!list.get().findViewById(R.id.cancel_collect).isEnabled());
@@ -238,6 +240,7 @@ public class RecordsJobsTest extends AppTest {
             }
         }));
         assertNotNull(findText(list.get(), "编辑"));
+        assertNull(findText(list.get(), "删除选中收藏"));
         java.util.List<com.torsanor.app.bean.Spot> stored = com.torsanor.app.api.ApiFactory.myApi()
                 .getFavoriteSpotList(20, 1).toBlocking().first().getData();
         assertEquals(1, stored.size());

@@ -204,6 +204,13 @@ public class SpotPanelJobsTest extends AppTest {
         click(map, "微信好友");
         // no WeChat on this phone (the ShareSDK stand-in): the share fails
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        // a spot for internal use: the panel's tips and their message stand on the screen
+        FragmentActivity internal = openNearestSpotPanel(22.533871, 114.04408);
+        frames(internal, 800);
+        View tips = findText(internal, "当前站点仅供内部使用, 暂不对外开放");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(tips.getGlobalVisibleRect(shown) && shown.height() == tips.getHeight() && shown.bottom <= internal.getWindow().getDecorView().getHeight());
     }
 
     /** The panel of the nearest spot, its "详情" page opened. */
