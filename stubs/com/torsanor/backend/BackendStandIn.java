@@ -356,12 +356,16 @@ public final class BackendStandIn {
         return store.pushBinding(registrationId);
     }
 
-    /** Releases an app version, as publishing one would: /system/checkUpdate offers it to older apps. */
-    public void releaseAppVersion(String version, String content) {
+    /**
+     * Releases an app version, as publishing one would: /system/checkUpdate offers it to older apps,
+     * as a forced update when marked so.
+     */
+    public void releaseAppVersion(String version, String content, boolean forced) {
         synchronized (store) {
             JsonObject latest = store.seed.getAsJsonObject("appVersion");
             latest.addProperty("version", version);
             latest.addProperty("content", content);
+            latest.addProperty("forced", forced);
         }
     }
 

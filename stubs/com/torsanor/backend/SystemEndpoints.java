@@ -191,7 +191,8 @@ final class SystemEndpoints {
 
     /**
      * GET /system/checkUpdate: compares the app's version (the "ver" of its device header) with the
-     * stand-in's; an older app gets updateType 2 (optional) with the notes and the download link.
+     * stand-in's; an older app gets updateType 2 (optional), or 1 for a release marked forced, with
+     * the notes and the download link.
      */
     private void checkUpdate(Exchange ex) throws IOException {
         JsonObject latest;
@@ -201,7 +202,7 @@ final class SystemEndpoints {
         String version = ex.device().get("ver");
         JsonObject data = new JsonObject();
         boolean older = version != null && compareVersions(version, latest.get("version").getAsString()) < 0;
-        data.addProperty("updateType", older ? 2 : 0);
+        data.addProperty("updateType", older ? (latest.get("forced").getAsBoolean() ? 1 : 2) : 0);
         data.addProperty("content", older ? latest.get("content").getAsString() : "");
         data.addProperty("url", older ? server.link(latest.get("url").getAsString()) : "");
         ex.sendJson(Exchange.ok(data));

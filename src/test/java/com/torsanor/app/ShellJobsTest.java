@@ -326,7 +326,7 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        backend.releaseAppVersion("1.1", "1. 新版本测试说明");
+        backend.releaseAppVersion("1.1", "1. 新版本测试说明", false);
         try {
             startMain();
             Activity update = open(screenOf("UpdateFragment"));
@@ -343,8 +343,22 @@ public class ShellJobsTest extends AppTest {
             assertTrue(apk.getName().startsWith("ampway_") && apk.length() > 0);
             long id = CacheStore.get(PrefKeys.UPDATE_APK_ID_KEY, 0L);
             assertTrue(id > 0);
+
+            // a forced release: nothing but its button, no way back; it downloads and the app leaves through its main page
+            backend.releaseAppVersion("1.2", "1. 新版本测试说明", true);
+            startMain();
+            Activity forced = open(screenOf("UpdateFragment"));
+            assertTrue(texts(forced).contains("立即更新") && !texts(forced).contains("取消"));
+            forced.onBackPressed();
+            assertFalse(forced.isFinishing());
+            click(forced, "立即更新");
+            assertTrue(CacheStore.get(PrefKeys.UPDATE_APK_ID_KEY, 0L) > id);
+            assertTrue(waitFor(() -> {
+                Intent next = nextScreen();
+                return next != null && "target_action_exit".equals(next.getStringExtra("targetAction"));
+            }));
         } finally {
-            backend.releaseAppVersion("1.0", "1. 地图找桩更流畅\n2. 修复已知问题");
+            backend.releaseAppVersion("1.0", "1. 地图找桩更流畅\n2. 修复已知问题", false);
         }
     }
 
