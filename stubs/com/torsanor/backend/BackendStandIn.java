@@ -216,14 +216,19 @@ public final class BackendStandIn {
 
     /**
      * The driver puts the car's plug into the charger (true) or takes it out, as at the charger
-     * itself; false for an unknown charger code.
+     * itself (and drives off: an order whose fee ran by parking time now waits for payment, its
+     * status pushed); false for an unknown charger code.
      */
     public boolean plugCharger(String chargerCode, boolean in) {
         Store.Charger charger = store.charger(chargerCode);
         if (charger == null) {
             return false;
         }
-        store.plug(charger, in);
+        Store.Order left = store.plug(charger, in);
+        PushBroker b = broker();
+        if (left != null && b != null) {
+            b.publishOrderStatus(left.accountId, left.id, left.status, store.calcFeeIng(left), left.mtime, left.spotId, left.chargerCode, "");
+        }
         return true;
     }
 
@@ -315,7 +320,7 @@ public final class BackendStandIn {
         }
         PushBroker b = broker();
         if (b != null) {
-            b.publishOrderStatus(order.accountId, order.id, order.status, 1, order.mtime, order.spotId, order.chargerCode, "");
+            b.publishOrderStatus(order.accountId, order.id, order.status, store.calcFeeIng(order), order.mtime, order.spotId, order.chargerCode, "");
         }
         return true;
     }

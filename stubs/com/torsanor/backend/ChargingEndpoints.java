@@ -490,7 +490,7 @@ final class ChargingEndpoints {
         ex.sendJson(Exchange.ok(data));
     }
 
-    /** POST /charging/stopCharge (orderId): stops the account's charging order (it waits for payment, 800). */
+    /** POST /charging/stopCharge (orderId): stops the account's charging order (it waits for payment, 800, or for the car to leave, 300). */
     private void stopCharge(Exchange ex, Store.Account account) throws IOException {
         Store.Order order = store.order(ex.param("orderId"));
         if (order == null || !order.accountId.equals(account.id)) {
@@ -745,7 +745,7 @@ final class ChargingEndpoints {
     private void publish(Store.Order order) {
         PushBroker broker = server.broker();
         if (broker != null) {
-            broker.publishOrderStatus(order.accountId, order.id, order.status, 1, order.mtime,
+            broker.publishOrderStatus(order.accountId, order.id, order.status, store.calcFeeIng(order), order.mtime,
                     order.spotId, order.chargerCode, "");
         }
     }

@@ -743,13 +743,30 @@ final class Store {
         return null;
     }
 
-    /** A car's plug put into (true) or taken out of the charger, as its driver does. */
-    synchronized void plug(Charger charger, boolean in) {
+    /**
+     * A car's plug put into (true) or taken out of the charger, as its driver does; a car leaving
+     * ends the wait of the charger's order whose fee ran by parking time (300): it waits for
+     * payment (800) and is returned.
+     */
+    synchronized Order plug(Charger charger, boolean in) {
         if (in && charger.connectorStatus == 10) {
             charger.connectorStatus = 12;
         } else if (!in && charger.connectorStatus != 100) {
             charger.connectorStatus = 10;
+            for (Order o : orders.values()) {
+                if (o.status == 300 && o.chargerCode.equals(charger.code)) {
+                    o.status = 800;
+                    o.mtime = System.currentTimeMillis();
+                    return o;
+                }
+            }
         }
+        return null;
+    }
+
+    /** The order's calcFeeIng: 0 at a spot whose fee runs by parking time (feeByParkingTime in seed.json), else 1. */
+    synchronized int calcFeeIng(Order order) {
+        return spots.get(order.spotId).has("feeByParkingTime") ? 0 : 1;
     }
 
     /** Opens a charging order of the account on the charger, waiting for the charger to connect (status 100). */
@@ -795,10 +812,13 @@ final class Store {
         return true;
     }
 
-    /** Stops a charging order: the energy so far is billed and it waits for payment (800). */
+    /**
+     * Stops a charging order: the energy so far is billed and it waits for payment (800), or, at a
+     * spot whose fee runs by parking time, for the car to leave first (300).
+     */
     synchronized void closeOrder(Order order) {
         order.endTime = Math.max(order.startTime + 1, System.currentTimeMillis() / 1000);
-        order.status = 800;
+        order.status = calcFeeIng(order) == 0 ? 300 : 800;
         order.mtime = System.currentTimeMillis();
         Charger charger = charger(order.chargerCode);
         if (charger != null && order.id.equals(charger.orderId)) {
@@ -909,7 +929,7 @@ final class Store {
         JsonObject info = new JsonObject();
         info.addProperty("isDC", charger.type == 1 ? 0 : 1);
         info.addProperty("currentSoc", Math.min(100, 20 + (int) Math.round(kwh)));
-        info.addProperty("calcFeeIng", 1);
+        info.addProperty("calcFeeIng", calcFeeIng(order));
         o.add("chargingInfo", info);
         JsonArray fees = new JsonArray();
         fees.add(fee("电费", String.format("%.2f度", kwh), electricity));

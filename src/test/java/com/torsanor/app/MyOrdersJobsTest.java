@@ -199,14 +199,14 @@ public class MyOrdersJobsTest extends AppTest {
     @Test
     public void tooEarlyToStopACouponOfAnotherSpotAndAPaymentCancelled() {
         String phone = "13800171002";
-        chargingOrder(phone, "10403");
+        chargingOrder(phone, "11703");
         backend.issueCoupon(phone, 5, 10, "sz0001");
         MainActivity main = startMain();
         main.findViewById(R.id.my).performClick();
         idle(400);
         click(main, "我的订单");
         FragmentActivity orders = next(main);
-        await(orders, "枪头：10403");
+        await(orders, "枪头：11703");
 
         // under a minute of charging: the app keeps the charge going
         click(orders, "结束充电");
@@ -214,7 +214,7 @@ public class MyOrdersJobsTest extends AppTest {
         click(orders, "我知道了");
         assertEquals(200, backend.latestOrder(phone).get("status").getAsInt());
 
-        // later, stopped; the coupon serves another spot, so none is offered
+        // later, stopped; the spot's fee runs by parking time: the order waits until the car leaves
         assertTrue(backend.chargedFor(phone, 600));
         orders.finish();
         click(main, "我的订单");
@@ -222,6 +222,9 @@ public class MyOrdersJobsTest extends AppTest {
         await(orders, "结束充电");
         click(orders, "结束充电");
         click(orders, "确定");
+        await(orders, "车位占用中");
+        backend.plugCharger("11703", false);
+        // the coupon serves another spot, so none is offered
         await(orders, "我要支付");
         long total = backend.latestOrder(phone).get("amount").getAsLong();
         click(orders, "我要支付");
