@@ -1,5 +1,6 @@
 package com.torsanor.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torsanor.app.bean.AccountUser;
@@ -21,7 +25,9 @@ import com.torsanor.backend.BackendStandIn;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -34,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: one backend stand-in and broker for the whole run (the app keeps its
@@ -169,6 +178,7 @@ public abstract class AppTest {
             }
         }
         openedScreens.clear();
+        requestCodes.clear();
         stopPush();
     }
 
@@ -313,6 +323,180 @@ public abstract class AppTest {
         App.login(token, account.getData());
         idle(200);
         return account.getData();
+    }
+
+    /** The my tab of MainActivity. */
+    public static MainActivity myTab() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.my).performClick();
+        idle(400);
+        return main;
+    }
+
+    /** The my tab of MainActivity, signed in as the phone's account. */
+    public static MainActivity myTab(String phone) {
+        signIn(phone);
+        return myTab();
+    }
+
+    /** The request code each screen opened() built was started with (-1: not for a result). */
+    private static final Map<Activity, Integer> requestCodes = new HashMap<>();
+
+    /**
+     * The screen started last (the queue of started screens is the whole app's), built as the system
+     * builds it and shown; closed after the test. Robolectric keeps every start twice, once with its
+     * request code: both are taken in step, the code kept for returnResult.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> opened(Activity from) {
+        Intent[] started = new Intent[1];
+        int[] requestCode = new int[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+            requestCode[0] = forResult == null || next == null || !forResult.intent.filterEquals(next) ? -1 : forResult.requestCode;
+            // an intent for another app (dialer, system settings) is not a screen of this one
+            started[0] = next == null || next.getComponent() == null ? null : next;
+            return started[0] != null;
+        });
+        assertNotNull("nothing opened from " + from + " " + texts(from), started[0]);
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+            ActivityController<Activity> screen = (ActivityController<Activity>) Robolectric.buildActivity(type, started[0]).setup();
+            openedScreens.add(screen);
+            requestCodes.put(screen.get(), requestCode[0]);
+            idle(800);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen started last, built and shown (see opened). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        return (T) opened(from).get();
+    }
+
+    /**
+     * The result the page finished with, handed to the screen that started it under the request code
+     * it asked with, as the system does (a page the test built itself: under its intent's).
+     */
+    public static void returnResult(Activity page, Activity caller) {
+        assertTrue("still open: " + texts(page) + " " + ShadowToast.getTextOfLatestToast(), waitFor(page::isFinishing));
+        Integer requestCode = requestCodes.get(page);
+        if (requestCode == null) {
+            shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        } else {
+            ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, shadowOf(page).getResultCode()),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(page).getResultIntent()));
+        }
+        idle(800);
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle(100);
+    }
+
+    /** Waits until the text shows on the activity (the stand-in answers on its own threads). */
+    public static void waitForText(Activity activity, String text) {
+        assertTrue("no \"" + text + "\" among " + texts(activity) + " " + ShadowToast.getTextOfLatestToast(),
+                waitFor(() -> findText(activity, text) != null));
+    }
+
+    /** A location fix, as the location service reports one. */
+    public static void fix(double lat, double lng) {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
+                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
+    }
+
+    /**
+     * The community tab showing the brand: picked on the chooser of a first visit, or switched to
+     * with the toolbar's brand picker when another brand was kept from before.
+     */
+    public static MainActivity openCommunity(String brand) {
+        // location granted: the charging tab's location notice (a dialog shown late) would replace the community's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = startMain();
+        // the location permission notice of the charging tab, closed as a person would
+        if (findText(main, "去设置") != null) {
+            click(main, "取消");
+        }
+        main.findViewById(R.id.community).performClick();
+        // the chooser of a first visit once its brands have loaded, or the community of the brand kept
+        assertTrue("no brands nor community among " + texts(main), waitFor(() -> findText(main, brand) != null
+                || visibleFragments(main).stream().anyMatch(f -> f instanceof com.torsanor.app.ui.community.CommunityFragment)));
+        if (findText(main, "请选择品牌进入社区") != null) {
+            // the brands load on a worker thread
+            waitFor(() -> findText(main, brand) != null);
+            click(main, brand);
+            assertTrue(waitFor(() -> findText(main, brand + "社区") != null));
+        } else if (findText(main, brand + "社区") == null) {
+            switchBrand(main, brand);
+        }
+        // the brand's timeline, loaded
+        assertTrue(waitFor(() -> {
+            RecyclerView list = findList(communityPage(main).getView());
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        }));
+        idle(1000);
+        return main;
+    }
+
+    /** Picks the brand on the brand picker the toolbar's arrow opens. */
+    public static void switchBrand(MainActivity main, String brand) {
+        communityPage(main).getView().findViewById(R.id.menu).performClick();
+        // the brands load on a worker thread before the popup shows
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = findText(popup.getContentView(), brand);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(3000);
+    }
+
+    public static android.support.v4.app.Fragment communityPage(MainActivity main) {
+        for (android.support.v4.app.Fragment f : visibleFragments(main)) {
+            if (f instanceof com.torsanor.app.ui.community.CommunityFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no community page among " + visibleFragments(main));
+    }
+
+    /** MainActivity's charging tab as a list, its scan button, the typed charger number. */
+    public static FragmentActivity openChargerByNumber(String number) {
+        FragmentActivity scan = openScan();
+        scan.findViewById(R.id.switch_input_layout).performClick();
+        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
+        idle(100);
+        scan.findViewById(R.id.submit_code).performClick();
+        return next(scan);
+    }
+
+    /** MainActivity's charging tab as a list, its scan button: the scan screen. */
+    public static FragmentActivity openScan() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = startMain();
+        main.findViewById(R.id.menu).performClick();
+        idle(1000);
+        View close = main.getWindow().getDecorView().findViewById(R.id.close);
+        if (close != null && close.isShown()) {
+            close.performClick();
+            idle(300);
+        }
+        main.findViewById(R.id.scan).performClick();
+        return next(main);
     }
 
     public static void screenshot(Activity activity, java.io.File file) {

@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The charging tab's jobs: map, list, search, filters, one spot, navigation, scan, route, address search. */
@@ -34,14 +33,6 @@ public class ChargingMapJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
         fix(22.54, 114.06);
-    }
-
-    static void fix(double lat, double lng) {
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
     }
 
     /** The spot packages fetched by the push service the splash starts, then MainActivity. */
@@ -79,34 +70,11 @@ public class ChargingMapJobsTest extends AppTest {
         return out;
     }
 
-    /** The activity the app started last (ActivityNavigator's host), built and shown. */
-    static Activity next(Activity from) {
-        return nextController(from).get();
-    }
-
-    static org.robolectric.android.controller.ActivityController<? extends Activity> nextController(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(classOf(intent), intent).setup();
-        idle(500);
-        return controller;
-    }
-
     static void search(Activity activity, String text) {
         android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.edit_query);
         input.setText(text);
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idle(500);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static RecyclerView listWithRows(Activity activity, int rows) {
@@ -478,18 +446,10 @@ public class ChargingMapJobsTest extends AppTest {
         ((android.widget.EditText) scan.findViewById(R.id.input_text)).setText("99999");
         scan.findViewById(R.id.submit_code).performClick();
         idle(300);
-        org.robolectric.android.controller.ActivityController<? extends Activity> unknown = nextController(scan);
+        org.robolectric.android.controller.ActivityController<? extends Activity> unknown = opened(scan);
         assertTrue(waitFor(() -> "电桩不存在，请核对编号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         // the screen asks for the unknown number every 5 s and toasts the refusal: closed, or later tests see it
         unknown.pause().stop().destroy();
-    }
-
-    /** Hands the result the picked screen finished with back to the screen that asked for it. */
-    static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle(300);
     }
 
     @Test
@@ -507,9 +467,7 @@ public class ChargingMapJobsTest extends AppTest {
         // C11: the destination found by address search and handed back
         planner.findViewById(R.id.destination).performClick();
         idle(300);
-        Intent asked = shadowOf(planner).peekNextStartedActivityForResult().intent;
-        Activity select = Robolectric.buildActivity(classOf(asked), asked).setup().get();
-        idle(500);
+        Activity select = next(planner);
         search(select, "惠州西湖");
         assertTrue(waitFor(() -> findText(select, "环城西路") != null));
         assertTrue(findText(select, "环城西路").getWidth() > 0);

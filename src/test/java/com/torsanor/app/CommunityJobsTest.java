@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.widget.PopupWindow;
 import android.media.MediaPlayer;
 
 import android.app.Activity;
@@ -41,63 +40,6 @@ import org.robolectric.shadows.ShadowToast;
  * started from MainActivity as a person reaches it.
  */
 public class CommunityJobsTest extends AppTest {
-
-    /**
-     * The community tab showing the brand: picked on the chooser of a first visit, or switched to
-     * with the toolbar's brand picker when another brand was kept from before.
-     */
-    static MainActivity openCommunity(String brand) {
-        // location granted: the charging tab's location notice (a dialog shown late) would replace the community's
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = startMain();
-        // the location permission notice of the charging tab, closed as a person would
-        if (findText(main, "去设置") != null) {
-            click(main, "取消");
-        }
-        main.findViewById(R.id.community).performClick();
-        // the chooser of a first visit once its brands have loaded, or the community of the brand kept
-        assertTrue("no brands nor community among " + texts(main), waitFor(() -> findText(main, brand) != null
-                || visibleFragments(main).stream().anyMatch(f -> f instanceof com.torsanor.app.ui.community.CommunityFragment)));
-        if (findText(main, "请选择品牌进入社区") != null) {
-            // the brands load on a worker thread
-            waitFor(() -> findText(main, brand) != null);
-            click(main, brand);
-            assertTrue(waitFor(() -> findText(main, brand + "社区") != null));
-        } else if (findText(main, brand + "社区") == null) {
-            switchBrand(main, brand);
-        }
-        // the brand's timeline, loaded
-        assertTrue(waitFor(() -> {
-            RecyclerView list = findList(communityPage(main).getView());
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-        }));
-        idle(1000);
-        return main;
-    }
-
-    /** Picks the brand on the brand picker the toolbar's arrow opens. */
-    static void switchBrand(MainActivity main, String brand) {
-        communityPage(main).getView().findViewById(R.id.menu).performClick();
-        // the brands load on a worker thread before the popup shows
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View item = findText(popup.getContentView(), brand);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        idle(3000);
-    }
-
-    static android.support.v4.app.Fragment communityPage(MainActivity main) {
-        for (android.support.v4.app.Fragment f : visibleFragments(main)) {
-            if (f instanceof com.torsanor.app.ui.community.CommunityFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no community page among " + visibleFragments(main));
-    }
 
     @Test
     public void brandCommunityShowsTheBrandsTimelineAndThePickerSwitchesBrand() {

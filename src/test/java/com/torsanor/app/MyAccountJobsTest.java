@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.bean.AccountUser;
@@ -31,9 +30,7 @@ import com.torsanor.app.ui.my.wallet.MyIntegralFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,49 +44,20 @@ public class MyAccountJobsTest extends AppTest {
         App.clearToken();
     }
 
-    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
-
     /** Closes the screen as the system does after it finished. */
     static void close(Activity activity) {
-        controllers.remove(activity).pause().stop().destroy();
+        openedScreens.stream().filter(screen -> screen.get() == activity).findFirst().get().pause().stop().destroy();
         idle(200);
     }
 
-    /** The request code each started screen was started with (the result goes back under it). */
-    private static final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
-
     /** The next screen the activity started (intent and request code), null when none. */
     static ShadowActivity.IntentForResult nextStarted(Activity from) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        while (started != null && started.intent.getComponent() == null) {
+        ShadowActivity.IntentForResult started;
+        do {
+            shadowOf(from).getNextStartedActivity(); // the same start, kept once more without its request code
             started = shadowOf(from).getNextStartedActivityForResult();
-        }
+        } while (started != null && started.intent.getComponent() == null);
         return started;
-    }
-
-    /** The screen the activity started last (a fragment's container), started as the system would. */
-    static FragmentActivity next(Activity from) {
-        final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (found[0] = nextStarted(from)) != null);
-        assertNotNull("no screen started from " + from, found[0]);
-        Intent intent = found[0].intent;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            FragmentActivity started = (FragmentActivity) controller.get();
-            controllers.put(started, controller);
-            requestCodes.put(started, found[0].requestCode);
-            idle(500);
-            return started;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands the finished screen's result back to the screen that started it, as the system would. */
-    static void returnTo(Activity parent, Activity child) {
-        answer(parent, requestCodes.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The result of a screen the activity started with the request code, as the system delivers it. */
@@ -101,21 +69,9 @@ public class MyAccountJobsTest extends AppTest {
         idle(300);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        idle(100);
-    }
-
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(300);
-    }
-
-    static MainActivity myTab() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.my).performClick();
-        idle(400);
-        return main;
     }
 
     /** The fragment the activity asked to open last (its container's "fragment_name"), or null. */
@@ -214,7 +170,7 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(waitFor(() -> password.isFinishing()));
         assertTrue(App.isLoggedIn());
         assertEquals("用户1002", App.getAccountUser().getNickname());
-        returnTo(login, password);
+        returnResult(password, login);
         close(password);
         assertTrue(login.isFinishing());
     }
@@ -376,7 +332,7 @@ public class MyAccountJobsTest extends AppTest {
         assertTrue(waitFor(() -> bind2.isFinishing()));
         assertEquals("绑定成功，您可以使用该手机进行【登录】和【找回密码】操作", ShadowToast.getTextOfLatestToast());
         assertEquals("13900004002", App.getAccountUser().getAccountInfo().getBindingPhone());
-        returnTo(change, bind2);
+        returnResult(bind2, change);
         assertTrue(change.isFinishing());
         // the stand-in binds the new phone to the same account
         assertEquals("13900004002", ApiFactory.myApi().getAccountInfo().toBlocking().first().getData().getAccountInfo().getBindingPhone());
@@ -399,7 +355,7 @@ public class MyAccountJobsTest extends AppTest {
         type(edit, R.id.nick_edit, text);
         click(edit, "保存");
         assertTrue(waitFor(() -> edit.isFinishing()));
-        returnTo(profile, edit);
+        returnResult(edit, profile);
     }
 
     /** A picture in the phone's storage, as the media picker lists it. */
@@ -447,7 +403,7 @@ public class MyAccountJobsTest extends AppTest {
         picked.add(new com.obvezo.appbase.mediapicker.Resource(pictureFile()));
         answer(photo, pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
         assertTrue(photo.isFinishing());
-        returnTo(profile, photo);
+        returnResult(photo, profile);
         assertTrue(waitFor(() -> App.getAccountUser().getImage().contains("/files/upload/")));
 
         // all read back at the next /account/accountInfo
@@ -472,7 +428,7 @@ public class MyAccountJobsTest extends AppTest {
         type(number, R.id.nick_edit, "880005002");
         click(number, "保存");
         assertTrue(waitFor(() -> number.isFinishing()));
-        returnTo(profile, number);
+        returnResult(number, profile);
         assertNotNull(findText(profile, "880005002"));
         click(profile, "我的充电卡");
         FragmentActivity card = next(profile);

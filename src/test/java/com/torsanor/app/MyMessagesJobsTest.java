@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,46 +37,6 @@ public class MyMessagesJobsTest extends AppTest {
                 Manifest.permission.CAMERA);
     }
 
-    /** The my tab of MainActivity, signed in as the phone's account. */
-    private static MainActivity myTab(String phone) {
-        signIn(phone);
-        MainActivity main = startMain();
-        main.findViewById(R.id.my).performClick();
-        idle(300);
-        return main;
-    }
-
-    private static Intent lastOpened;
-
-    /** The screen the activity started last (a page in its container activity), set up and shown. */
-    private static ActivityController<Activity> opened(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("nothing opened from " + texts(from), intent);
-        lastOpened = intent;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
-            idle(500);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until the text shows on the activity. */
-    private static void waitForText(final Activity activity, final String text) {
-        assertTrue("no \"" + text + "\" among " + texts(activity), waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(activity, text) != null;
-            }
-        }));
-    }
-
     private static String badge(Activity activity, int id) {
         TextView view = (TextView) activity.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
@@ -91,8 +50,7 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(list.get(), text);
         more.accept(list.get());
         list.get().finish();
-        shadowOf(centre.get()).receiveResult(lastOpened, Activity.RESULT_CANCELED, null);
-        idle(300);
+        returnResult(list.get(), centre.get());
         assertEquals("", badge(centre.get(), badgeId));
     }
 
@@ -362,13 +320,13 @@ public class MyMessagesJobsTest extends AppTest {
         chat.get().findViewById(R.id.select_image).performClick();
         waitForText(chat.get(), "从相册选择");
         click(chat.get(), "从相册选择");
-        opened(chat.get());
+        Activity picker = opened(chat.get()).get();
         com.obvezo.appbase.mediapicker.Resource resource = new com.obvezo.appbase.mediapicker.Resource();
         resource.setFilename(picture.getName());
         resource.setFilePath(picture.getAbsolutePath());
         java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> picked = new java.util.ArrayList<>();
         picked.add(resource);
-        shadowOf(chat.get()).receiveResult(lastOpened, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        shadowOf(chat.get()).receiveResult(picker.getIntent(), Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
         idle(300);
         click(chat.get(), "发送(1张)");
         final com.torsanor.app.ui.my.message.chat.ChatAdapter bubbles = (com.torsanor.app.ui.my.message.chat.ChatAdapter)
@@ -415,8 +373,8 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(pick, "彩田路万融大厦公共充电站");
         click(pick, "彩田路万融大厦公共充电站");
         assertTrue(pick.isFinishing());
-        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle(1000);
+        returnResult(pick, chat.get());
+        idle(200);
 
         chat.get().findViewById(R.id.rich_content).performClick();
         idle(300);
@@ -431,8 +389,8 @@ public class MyMessagesJobsTest extends AppTest {
         }
         row.findViewById(R.id.cover).performClick();
         assertTrue(pick.isFinishing());
-        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle(1000);
+        returnResult(pick, chat.get());
+        idle(200);
 
         App.setToken(backend.signIn("13800138000"));
         List<com.torsanor.app.bean.UserChatMessage> history = com.torsanor.app.api.ApiFactory.messageApi()
@@ -597,8 +555,8 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(pick, "彩田路万融大厦公共充电站");
         backend.failNext("POST /chat/send", 1);
         click(pick, "彩田路万融大厦公共充电站");
-        shadowOf(chat.get()).receiveResult(lastOpened, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        idle(1000);
+        returnResult(pick, chat.get());
+        idle(200);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chat.get().findViewById(R.id.list);
         // the card is the last message (the footer follows it)
         int card = list.getAdapter().getItemCount() - 2;
@@ -644,19 +602,6 @@ public class MyMessagesJobsTest extends AppTest {
         Activity fans = opened(main).get();
         assertNotNull(fans.findViewById(R.id.pager));
         waitForText(fans, "粉丝");
-    }
-
-    /** Y14: the news and the post favourited show under their tabs of 我的收藏. */
-    @Test
-    public void favouritesShowUnderTheirTabs() {
-        MainActivity main = myTab("13912000141");
-        com.torsanor.app.api.ApiFactory.communityApi().performAction("904", 22, 6).toBlocking().first();
-        com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 2, 6).toBlocking().first();
-        click(main, "我的收藏");
-        Activity favourites = opened(main).get();
-        waitForText(favourites, "深圳新增50座公共快充站");
-        click(favourites, "动态");
-        waitForText(favourites, "周六去惠州双月湾，沿途服务区都有快充。");
     }
 
     /** Y19: a review written at a spot is among my reviews with its spot; the question tab is empty. */

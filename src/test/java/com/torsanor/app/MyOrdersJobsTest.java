@@ -1,12 +1,10 @@
 package com.torsanor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -18,9 +16,6 @@ import java.text.DecimalFormat;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,62 +29,6 @@ public class MyOrdersJobsTest extends AppTest {
         // before the order is cleared: a status the push channel delivers late would set it again
         closeScreensAndPush();
         OrderManager.getInstance().clearOrderStatusInfo();
-    }
-
-    private static int lastRequestCode;
-
-    /**
-     * The screen the last tap started and, when it was started for a result, its request code
-     * (lastRequestCode, else -1). Robolectric keeps every start in one list and those for a result
-     * in a second: both are taken from, so neither keeps a stale entry.
-     */
-    private static Intent started(Activity from) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            // another app's (dialer, settings): not a screen of this one
-            started[0] = next == null || next.getComponent() == null ? null : next;
-            return started[0] != null;
-        });
-        Intent intent = started[0];
-        assertNotNull("nothing started from " + from + " " + texts(from), intent);
-        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
-        lastRequestCode = forResult == null ? -1 : forResult.requestCode;
-        return intent;
-    }
-
-    /** The screen the last tap started, built as the system builds it. */
-    private FragmentActivity next(Activity from) {
-        Intent intent = started(from);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            openedScreens.add(screen);
-            idle(800);
-            return (FragmentActivity) screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The result the page finished with, handed back under the request code its caller asked with. */
-    private static void returnResult(Activity page, Activity caller, int requestCode) {
-        assertTrue("still open: " + texts(page) + " " + ShadowToast.getTextOfLatestToast(),
-                waitFor(() -> page.isFinishing()));
-        try {
-            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.setAccessible(true);
-            m.invoke(caller, requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle(800);
-    }
-
-    private static void await(Activity activity, String text) {
-        assertTrue("no " + text + " among " + texts(activity) + " " + ShadowToast.getTextOfLatestToast(),
-                waitFor(() -> findText(activity, text) != null));
     }
 
     private static String yuan(long cents) {
@@ -110,8 +49,8 @@ public class MyOrdersJobsTest extends AppTest {
         click(main, "我的订单");
         FragmentActivity orders = next(main);
         // pending: the live session, polled
-        await(orders, "枪头：10402");
-        await(orders, "交流");
+        waitForText(orders, "枪头：10402");
+        waitForText(orders, "交流");
         assertTrue(texts(orders).contains("红荔路滨海公园公共充电站"));
         // the duration counts from the order's start: half an hour
         assertTrue(texts(orders).toString(), texts(orders).stream().anyMatch(t -> t.startsWith("00:30:")));
@@ -119,49 +58,45 @@ public class MyOrdersJobsTest extends AppTest {
         // stopped: the charger's status comes over the push channel and the order waits for payment
         click(orders, "结束充电");
         click(orders, "确定");
-        await(orders, "我要支付");
+        waitForText(orders, "我要支付");
         JsonObject stopped = backend.latestOrder(phone);
         assertEquals(800, stopped.get("status").getAsInt());
         long total = stopped.get("amount").getAsLong();
-        await(orders, "￥" + yuan(total));
+        waitForText(orders, "￥" + yuan(total));
 
         // pay: the coupon takes 5 yuan off, Alipay the rest (the test answering paid as Alipay would)
         click(orders, "我要支付");
         FragmentActivity pay = next(orders);
-        int payRequest = lastRequestCode;
-        await(pay, yuan(total));
+        waitForText(pay, yuan(total));
         click(pay, "选择优惠券");
         FragmentActivity coupons = next(pay);
-        int couponRequest = lastRequestCode;
-        await(coupons, "5");
+        waitForText(coupons, "5");
         click(coupons, "5");
-        returnResult(coupons, pay, couponRequest);
-        await(pay, yuan(total - 500));
+        returnResult(coupons, pay);
+        waitForText(pay, yuan(total - 500));
         click(pay, "支付宝支付");
         click(pay, "确认支付");
-        Intent toPay = started(pay);
-        int alipayRequest = lastRequestCode;
-        assertEquals("alipay", toPay.getStringExtra("channel"));
         com.alipay.sdk.app.PayTask.setResultStatus("9000");
         try {
-            Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay).setup().get();
-            returnResult(alipay, pay, alipayRequest);
+            Activity alipay = next(pay);
+            assertEquals("alipay", alipay.getIntent().getStringExtra("channel"));
+            returnResult(alipay, pay);
         } finally {
             com.alipay.sdk.app.PayTask.setResultStatus(null);
         }
-        returnResult(pay, orders, payRequest);
+        returnResult(pay, orders);
         JsonObject paid = backend.latestOrder(phone);
         assertEquals(2000, paid.get("status").getAsInt());
         assertEquals(500, paid.get("discount").getAsLong());
 
         // paid, it has left the pending tab for the finished one; its detail shows the total and the coupon taken off
-        await(orders, "暂无待处理订单");
+        waitForText(orders, "暂无待处理订单");
         click(orders, "已完成");
-        await(orders, "已支付");
+        waitForText(orders, "已支付");
         assertTrue(texts(orders).contains("￥" + yuan(total)));
         click(orders, "已支付");
         FragmentActivity detail = next(orders);
-        await(detail, "已成功支付");
+        waitForText(detail, "已成功支付");
         assertTrue(texts(detail).contains("￥" + yuan(total)));
         assertTrue(texts(detail).contains("-￥5.00"));
         assertTrue(texts(detail).contains("￥" + yuan(total - 500)));
@@ -169,16 +104,15 @@ public class MyOrdersJobsTest extends AppTest {
         // the review of the spot, from the finished order's row
         click(orders, "发表点评");
         FragmentActivity review = next(orders);
-        int reviewRequest = lastRequestCode;
-        await(review, "发表");
+        waitForText(review, "发表");
         ((android.widget.RatingBar) review.findViewById(R.id.rating)).setRating(4);
         ((EditText) review.findViewById(R.id.order_edit)).setText("充电很快，车位也好找，推荐");
         click(review, "发表");
-        await(review, "点评发表成功");
+        waitForText(review, "点评发表成功");
         assertTrue(backend.postsOf(App.getAccountUser().getId()).toString().contains("充电很快，车位也好找，推荐"));
         review.onBackPressed();
-        returnResult(review, orders, reviewRequest);
-        await(orders, "点评已提交");
+        returnResult(review, orders);
+        waitForText(orders, "点评已提交");
     }
 
     /** An order of the phone charging, started at the charger's screen as the charger job does. */
@@ -187,11 +121,11 @@ public class MyOrdersJobsTest extends AppTest {
         backend.setDeposit(phone, 20000);
         backend.plugCharger(chargerCode, true);
         startPushFor(phone);
-        FragmentActivity charger = SpotPanelJobsTest.openChargerByNumber(chargerCode);
+        FragmentActivity charger = openChargerByNumber(chargerCode);
         while (shadowOf(charger).getNextStartedActivityForResult() != null) {
             // the scan screen started the charger's for a result: not a screen this test opens
         }
-        await(charger, "空占");
+        waitForText(charger, "空占");
         charger.findViewById(R.id.btn_charge).performClick();
         assertTrue(waitFor(() -> backend.latestOrder(phone) != null && backend.latestOrder(phone).get("status").getAsInt() == 200));
     }
@@ -206,11 +140,11 @@ public class MyOrdersJobsTest extends AppTest {
         idle(400);
         click(main, "我的订单");
         FragmentActivity orders = next(main);
-        await(orders, "枪头：11703");
+        waitForText(orders, "枪头：11703");
 
         // under a minute of charging: the app keeps the charge going
         click(orders, "结束充电");
-        await(orders, "出于对车辆电池的保护，\n充电时间必须大于一分钟");
+        waitForText(orders, "出于对车辆电池的保护，\n充电时间必须大于一分钟");
         click(orders, "我知道了");
         assertEquals(200, backend.latestOrder(phone).get("status").getAsInt());
 
@@ -219,36 +153,33 @@ public class MyOrdersJobsTest extends AppTest {
         orders.finish();
         click(main, "我的订单");
         orders = next(main);
-        await(orders, "结束充电");
+        waitForText(orders, "结束充电");
         click(orders, "结束充电");
         click(orders, "确定");
-        await(orders, "车位占用中");
+        waitForText(orders, "车位占用中");
         backend.plugCharger("11703", false);
         // the coupon serves another spot, so none is offered
-        await(orders, "我要支付");
+        waitForText(orders, "我要支付");
         long total = backend.latestOrder(phone).get("amount").getAsLong();
         click(orders, "我要支付");
         FragmentActivity pay = next(orders);
-        await(pay, yuan(total));
+        waitForText(pay, yuan(total));
         // the account-level text opens its description page
         pay.findViewById(R.id.tv_account_preferential).performClick();
         FragmentActivity levels = next(pay);
-        await(levels, "账号等级说明");
+        waitForText(levels, "账号等级说明");
         levels.finish();
         click(pay, "选择优惠券");
         FragmentActivity coupons = next(pay);
-        int couponRequest = lastRequestCode;
-        await(coupons, "暂无优惠券");
+        waitForText(coupons, "暂无优惠券");
         coupons.onBackPressed();
-        returnResult(coupons, pay, couponRequest);
+        returnResult(coupons, pay);
 
         // Alipay answers cancelled (no test set it paid): the order still waits for payment
         click(pay, "支付宝支付");
         click(pay, "确认支付");
-        Intent toPay = started(pay);
-        int alipayRequest = lastRequestCode;
-        Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay).setup().get();
-        returnResult(alipay, pay, alipayRequest);
+        Activity alipay = next(pay);
+        returnResult(alipay, pay);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
         assertEquals(800, backend.latestOrder(phone).get("status").getAsInt());
@@ -269,7 +200,7 @@ public class MyOrdersJobsTest extends AppTest {
         // the orders' link: no order to pay or review in any tab
         assertTrue(com.torsanor.app.utils.AppNavigator.handleLink(main, "torsanor://payment/list?type=1", null));
         FragmentActivity orders = next(main);
-        await(orders, "待处理");
+        waitForText(orders, "待处理");
         idle(1000);
         assertTrue(findText(orders, "我要支付") == null && findText(orders, "发表点评") == null);
     }
@@ -284,12 +215,12 @@ public class MyOrdersJobsTest extends AppTest {
         idle(400);
         click(main, "我的订单");
         FragmentActivity orders = next(main);
-        await(orders, "暂无待处理订单");
+        waitForText(orders, "暂无待处理订单");
         click(orders, "结算异常");
-        await(orders, "已结束充电");
+        waitForText(orders, "已结束充电");
         click(orders, "已结束充电");
         FragmentActivity detail = next(orders);
-        await(detail, "硬件故障");
+        waitForText(detail, "硬件故障");
         assertTrue(texts(detail).contains("￥--"));
         assertTrue(!texts(detail).contains("发表点评"));
     }

@@ -1,7 +1,6 @@
 package com.torsanor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,40 +11,10 @@ import com.torsanor.app.ui.main.MainActivity;
 import com.obvezo.appbase.app.BaseActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The my tab's cars, addresses, wallet, deposit, orders and a post's likers (issue 17, Y6-Y11). */
 public class MyWalletJobsTest extends AppTest {
-
-    /** The my tab of MainActivity, signed in with the phone. */
-    private static MainActivity myTab(String phone) {
-        signIn(phone);
-        MainActivity main = startMain();
-        main.findViewById(R.id.my).performClick();
-        idle(400);
-        return main;
-    }
-
-    /** The container activity the last tap on the screen started, as the system starts it. */
-    private static BaseActivity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
-        idle(800);
-        return page;
-    }
-
-    /** The result the page finished with, handed to the page that asked for it, as the system does. */
-    private static void returnResult(Activity page, Activity caller) {
-        ShadowActivity shadow = shadowOf(page);
-        assertTrue("still open: " + texts(page) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                waitFor(() -> page.isFinishing()));
-        deliver(caller, lastRequestCode, shadow.getResultCode(), shadow.getResultIntent());
-        idle(800);
-    }
-
-    private static int lastRequestCode;
 
     /**
      * A result handed to the activity under the request code it asked with (ShadowActivity's
@@ -62,16 +31,6 @@ public class MyWalletJobsTest extends AppTest {
         idle(300);
     }
 
-    /** Like next(), for a page started for a result (returnResult hands the result back). */
-    private static BaseActivity nextForResult(Activity from) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("nothing started from " + from, started);
-        lastRequestCode = started.requestCode;
-        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, started.intent).setup().get();
-        idle(800);
-        return page;
-    }
-
     /** A small JPEG in the app's files, as the gallery would hand one over. */
     private static java.io.File photo(String name) throws java.io.IOException {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
@@ -81,11 +40,6 @@ public class MyWalletJobsTest extends AppTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((android.widget.EditText) activity.findViewById(id)).setText(text);
-        idle(100);
     }
 
     /** The toolbar's own button at its end (add, details ...), tapped. */
@@ -133,36 +87,31 @@ public class MyWalletJobsTest extends AppTest {
         return com.torsanor.app.api.ApiFactory.myApi().getMyVehicleList().toBlocking().first().getData();
     }
 
-    /** Waits until the screen shows the text (the stand-in answers on its own threads). */
-    private static void await(Activity page, String text) {
-        assertTrue("no \"" + text + "\" among " + texts(page), waitFor(() -> texts(page).contains(text)));
-    }
-
     @Test
     public void myCarsAddCertifyAndDelete() throws Exception {
         MainActivity main = myTab("13800170601");
         click(main, "我的车辆");
         BaseActivity cars = next(main);
-        await(cars, "暂无相关内容");
+        waitForText(cars, "暂无相关内容");
 
         // a car saved by its model only (certification left off)
         toolbarAction(cars);
-        BaseActivity form = nextForResult(cars);
+        BaseActivity form = next(cars);
         pickModel(form, "比亚迪", "海豚");
         click(form, "保存");
         returnResult(form, cars);
-        await(cars, "比亚迪 海豚");
+        waitForText(cars, "比亚迪 海豚");
         assertTrue(texts(cars).contains("未认证"));
 
         // deleted by a long press
         longClick(cars, "比亚迪 海豚");
         click(cars, "确定");
-        await(cars, "暂无相关内容");
+        waitForText(cars, "暂无相关内容");
         assertTrue(storedCars().isEmpty());
 
         // a car sent for certification: licence photo, plate, VIN, engine number
         toolbarAction(cars);
-        form = nextForResult(cars);
+        form = next(cars);
         pickModel(form, "比亚迪", "汉EV");
         form.findViewById(R.id.switch_button).performClick();
         idle(200);
@@ -185,7 +134,7 @@ public class MyWalletJobsTest extends AppTest {
         type(form, R.id.engine_no, "654321");
         click(form, "提交审核");
         returnResult(form, cars);
-        await(cars, "审核中");
+        waitForText(cars, "审核中");
         // a car's row leaves room for the next ones
         android.support.v7.widget.RecyclerView carList = findList(cars.getWindow().getDecorView());
         assertTrue(carList.getChildAt(0).getHeight() < carList.getHeight() / 2);
@@ -209,7 +158,7 @@ public class MyWalletJobsTest extends AppTest {
         click(profile, "收货地址");
         BaseActivity addresses = next(profile);
         click(addresses, "新增");
-        BaseActivity form = nextForResult(addresses);
+        BaseActivity form = next(addresses);
 
         // the first empty field is named
         type(form, R.id.user_name_edit, "王小明");
@@ -227,7 +176,7 @@ public class MyWalletJobsTest extends AppTest {
         assertTrue(area.length() > 0);
         click(form, "保存");
         returnResult(form, addresses);
-        await(addresses, "王小明");
+        waitForText(addresses, "王小明");
         assertTrue(texts(addresses).contains("科技园南区8栋"));
         assertTrue(texts(addresses).contains("默认"));
         java.util.List<com.torsanor.app.ui.my.UserAddress> stored =
@@ -247,44 +196,38 @@ public class MyWalletJobsTest extends AppTest {
         MainActivity main = myTab("13800170801");
         click(main, "我的钱包");
         BaseActivity wallet = next(main);
-        await(wallet, "￥0.00");
+        waitForText(wallet, "￥0.00");
         assertTrue(texts(wallet).contains("未缴纳"));
 
         // top up the first product with Alipay, the test answering paid as Alipay would
         click(wallet, "充值");
-        BaseActivity recharge = nextForResult(wallet);
-        int rechargeRequest = lastRequestCode;
-        await(recharge, "¥50.00");
+        BaseActivity recharge = next(wallet);
+        waitForText(recharge, "¥50.00");
         click(recharge, "支付宝支付");
         click(recharge, "立即充值");
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(waitFor(() -> (started[0] = shadowOf(recharge).getNextStartedActivityForResult()) != null
-                && started[0].intent.getComponent().getClassName().endsWith("WXPayEntryActivity")));
-        ShadowActivity.IntentForResult toPay = started[0];
-        assertEquals("alipay", toPay.intent.getStringExtra("channel"));
         com.alipay.sdk.app.PayTask.setResultStatus("9000");
         try {
-            com.torsanor.app.pay.wxapi.WXPayEntryActivity pay =
-                    Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay.intent).setup().get();
-            assertTrue(waitFor(() -> pay.isFinishing()));
-            deliver(recharge, toPay.requestCode, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            com.torsanor.app.pay.wxapi.WXPayEntryActivity pay = next(recharge);
+            assertEquals("alipay", pay.getIntent().getStringExtra("channel"));
+            returnResult(pay, recharge);
         } finally {
             com.alipay.sdk.app.PayTask.setResultStatus(null);
         }
-        assertTrue(waitFor(() -> recharge.isFinishing()));
-        deliver(wallet, rechargeRequest, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
-        await(wallet, "￥50.00");
+        assertEquals("支付成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        returnResult(recharge, wallet);
+        assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        waitForText(wallet, "￥50.00");
 
         // the balance history: the top-up and its channel
         click(wallet, "余额明细");
         BaseActivity history = next(wallet);
-        await(history, "充值50元");
+        waitForText(history, "充值50元");
         assertTrue(texts(history).contains("支付宝手机支付"));
 
         // the points it earned, on the my tab's points screen
         click(main, "我的积分");
         BaseActivity points = next(main);
-        await(points, "充值奖励");
+        waitForText(points, "充值奖励");
         assertTrue(texts(points).contains("50"));
     }
 
@@ -295,15 +238,15 @@ public class MyWalletJobsTest extends AppTest {
         backend.issueCoupon("13800170802", 8, -1, "sz0003");
         click(main, "我的优惠券");
         BaseActivity coupons = next(main);
-        await(coupons, "15");
+        waitForText(coupons, "15");
         click(coupons, "已过期");
-        await(coupons, "8");
+        waitForText(coupons, "8");
         click(coupons, "未使用");
 
         // the coupon's row: the spots where it is taken
         click(coupons, "15");
         BaseActivity spots = next(coupons);
-        await(spots, "彩田路万融大厦公共充电站");
+        waitForText(spots, "彩田路万融大厦公共充电站");
         assertTrue(texts(spots).contains("福华三路云创大厦超级充电站"));
         assertTrue(!texts(spots).contains("特斯拉超级充电站（益田路湾景大厦）"));
     }
@@ -314,10 +257,10 @@ public class MyWalletJobsTest extends AppTest {
         backend.setDeposit("13800170901", 9900);
         click(main, "我的钱包");
         BaseActivity wallet = next(main);
-        await(wallet, "已缴纳99.00元");
+        waitForText(wallet, "已缴纳99.00元");
         click(wallet, "保证金");
-        BaseActivity deposit = nextForResult(wallet);
-        await(deposit, "已缴纳");
+        BaseActivity deposit = next(wallet);
+        waitForText(deposit, "已缴纳");
         assertTrue(texts(deposit).contains("￥99.00"));
 
         click(deposit, "保证金规则");
@@ -325,10 +268,10 @@ public class MyWalletJobsTest extends AppTest {
         click(deposit, "确定");
 
         click(deposit, "退还保证金");
-        await(deposit, "退款中");
+        waitForText(deposit, "退款中");
         deposit.onBackPressed();
         returnResult(deposit, wallet);
-        await(wallet, "退款中");
+        waitForText(wallet, "退款中");
 
         // the deposit's history: the refund, on its way back
         click(main, "我的钱包");
@@ -337,7 +280,7 @@ public class MyWalletJobsTest extends AppTest {
         deposit = next(wallet);
         toolbarAction(deposit);
         BaseActivity details = next(deposit);
-        await(details, "退保证金");
+        waitForText(details, "退保证金");
         assertTrue(texts(details).contains("原路退回"));
     }
 
@@ -352,8 +295,8 @@ public class MyWalletJobsTest extends AppTest {
         click(main, "我的钱包");
         BaseActivity wallet = next(main);
         click(wallet, "保证金");
-        BaseActivity deposit = nextForResult(wallet);
-        await(deposit, "已缴纳");
+        BaseActivity deposit = next(wallet);
+        waitForText(deposit, "已缴纳");
         assertTrue(waitFor(() -> deposit.getSupportFragmentManager().findFragmentByTag("refunds_fail_reasons") != null));
         android.support.v4.app.DialogFragment reasons = (android.support.v4.app.DialogFragment)
                 deposit.getSupportFragmentManager().findFragmentByTag("refunds_fail_reasons");
@@ -372,7 +315,7 @@ public class MyWalletJobsTest extends AppTest {
         backend.setDeposit(phone, 9900);
         findText(box, "确定").performClick();
         assertTrue(waitFor(() -> reasons.getDialog() == null));
-        await(deposit, "退款中");
+        waitForText(deposit, "退款中");
         com.torsanor.app.bean.MarginInfo stored = com.torsanor.app.api.ApiFactory.myApi().getMyMargin().toBlocking().first().getData();
         assertEquals(2, stored.getStatus());
         assertEquals(null, stored.getFailReason());
@@ -384,13 +327,13 @@ public class MyWalletJobsTest extends AppTest {
         signIn("13800171102");
         assertTrue(com.torsanor.app.api.ApiFactory.communityApi().performAction("50002", 1, 2).toBlocking().first().isSuccess());
         signIn("13800171101");
-        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
-        android.view.View row = CommunityJobsTest.rowWithText(findList(CommunityJobsTest.communityPage(main).getView()),
+        MainActivity main = openCommunity("比亚迪");
+        android.view.View row = CommunityJobsTest.rowWithText(findList(communityPage(main).getView()),
                 "周六去惠州双月湾，沿途服务区都有快充。");
         row.findViewById(R.id.adorab_layout).performClick();
         idle(300);
         BaseActivity likers = next(main);
-        await(likers, "用户1102");
+        waitForText(likers, "用户1102");
 
         // follow the liker from the list
         likers.findViewById(R.id.follow).performClick();

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.torsanor.app.ui.main.MainActivity;
 
@@ -18,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -39,68 +37,6 @@ public class RecordsJobsTest extends AppTest {
         fix(22.533232, 114.05546);
     }
 
-    private static final java.util.List<ActivityController<Activity>> pages = new java.util.ArrayList<>();
-
-    /** The pages a test opened are closed after it, so none keeps listening to the bus or location. */
-    @org.junit.After
-    public void closePages() {
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            try {
-                pages.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
-        pages.clear();
-        idle(100);
-    }
-
-    /** A location fix, as the location service reports one. */
-    private static void fix(double lat, double lng) {
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
-                .onLocationChanged(new com.amap.api.location.AMapLocation(here));
-    }
-
-    /** The my tab of MainActivity, signed in as the phone's account. */
-    private static MainActivity myTab(String phone) {
-        signIn(phone);
-        MainActivity main = startMain();
-        main.findViewById(R.id.my).performClick();
-        idle(300);
-        return main;
-    }
-
-    /** The screen the activity started last (a page in its container activity), set up and shown. */
-    private static ActivityController<Activity> opened(final Activity from) {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(from).getNextStartedActivity();
-                while (next != null && next.getComponent() == null) {
-                    next = shadowOf(from).getNextStartedActivity();
-                }
-                started[0] = next;
-                return next != null;
-            }
-        });
-        Intent intent = started[0];
-        assertNotNull("nothing opened from " + texts(from), intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup();
-            pages.add(controller);
-            idle(500);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * Hands the screen's result back to the one that opened it for the request code, as the system
      * does when it closes (the shadows' lookup by intent can't tell two pages of the one container
@@ -114,16 +50,6 @@ public class RecordsJobsTest extends AppTest {
         idle(500);
     }
 
-    /** Waits until the text shows on the activity. */
-    private static void waitForText(final Activity activity, final String text) {
-        assertTrue("no \"" + text + "\" among " + texts(activity), waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(activity, text) != null;
-            }
-        }));
-    }
-
     /** Waits until the latest toast reads the text. */
     private static void waitForToast(final String text) {
         assertTrue("no toast \"" + text + "\" but " + ShadowToast.getTextOfLatestToast(), waitFor(new Callable<Boolean>() {
@@ -132,10 +58,6 @@ public class RecordsJobsTest extends AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         }));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**

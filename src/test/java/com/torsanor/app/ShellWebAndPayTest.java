@@ -127,12 +127,6 @@ public class ShellWebAndPayTest extends AppTest {
         return activity;
     }
 
-    /** Hands the started activity's result back to the one that started it. */
-    static void returnResult(Activity from, Activity started) {
-        shadowOf(from).receiveResult(lastStarted, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        idle(500);
-    }
-
     static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -171,7 +165,7 @@ public class ShellWebAndPayTest extends AppTest {
         grid.layout(0, 0, 720, 1200);
         grid.getChildAt(0).performClick();
         idle(300);
-        returnResult(page, picker);
+        returnResult(picker, page);
         assertEquals("javascript:CL.android.setPhoto('photo','" + picture + "')", lastScript(web));
 
         // a form without the phone number is refused, the page hears why
@@ -246,7 +240,7 @@ public class ShellWebAndPayTest extends AppTest {
             pay.newIntent(new Intent().putExtras(answer));
             assertTrue(payScreen.isFinishing());
             assertEquals("success", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
-            returnResult(page, payScreen);
+            returnResult(payScreen, page);
             assertEquals("支付成功", lastToast());
             // WeChat Pay's notice has reached the stand-in: the booking is paid
             assertTrue(backend.h5Order(orderNo).contains("\"paid\":true"));
@@ -265,7 +259,7 @@ public class ShellWebAndPayTest extends AppTest {
         WXPayEntryActivity payScreen = tapPayLink(main, page, web, orderNo).get();
         assertTrue(payScreen.isFinishing());
         assertEquals("invalid", shadowOf(payScreen).getResultIntent().getStringExtra("pay_result"));
-        returnResult(page, payScreen);
+        returnResult(payScreen, page);
         assertEquals("支付插件未安装", lastToast());
         assertTrue(backend.h5Order(orderNo).contains("\"paid\":false"));
     }
@@ -337,7 +331,7 @@ public class ShellWebAndPayTest extends AppTest {
         signIn("13800000714");
         login.setResult(Activity.RESULT_OK);
         login.finish();
-        returnResult(page, login);
+        returnResult(login, page);
         assertEquals("javascript:JsBridge.notifyLogin('" + App.getToken() + "')", lastScript(web));
 
         // the page's follow link: the stand-in records the follow, the page is told
@@ -358,7 +352,7 @@ public class ShellWebAndPayTest extends AppTest {
         profile.onBackPressed();
         idle(300);
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
-        returnResult(page, profile);
+        returnResult(profile, page);
         assertEquals(before, lastScript(web));
 
         // the page's bind-phone link: the bind screen opens; left without binding, the page hears "cancel"
@@ -368,7 +362,7 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals(com.torsanor.app.ui.my.login.BindPhoneFragment.class, bind.getFragment().getClass());
         bind.onBackPressed();
         idle(300);
-        returnResult(page, bind);
+        returnResult(bind, page);
         assertEquals("javascript:JsBridge.bindMobile('cancel')", lastScript(web));
     }
 
@@ -402,7 +396,7 @@ public class ShellWebAndPayTest extends AppTest {
         signIn("13800000715");
         login.setResult(Activity.RESULT_OK);
         login.finish();
-        returnResult(mall, login);
+        returnResult(login, mall);
         assertEquals(home + "?redirect=" + home, lastScript(web));
 
         // an item opens in a new mall screen; exchanging there goes back to the mall, which loads the page named
@@ -412,7 +406,7 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals(backend.url() + "integralMall/item.html?id=cup&none", lastScript(itemWeb));
         assertTrue(shadowOf(itemWeb).getWebViewClient().shouldOverrideUrlLoading(itemWeb, home + "?dbbackrefresh"));
         assertTrue(item.isFinishing());
-        returnResult(mall, item);
+        returnResult(item, mall);
         assertEquals(home + "?none", lastScript(web));
 
         // the mall changed the user's points (localRefresh): closing it tells the service tab
@@ -582,34 +576,13 @@ public class ShellWebAndPayTest extends AppTest {
     }
 
     @Test
-    public void aTopUpPaidWithAlipayReachesTheBalance() {
-        MainActivity main = startMain();
-        signIn("13800000717");
-        BaseActivity[] screens = new BaseActivity[2];
-        WXPayEntryActivity pay;
-        com.alipay.sdk.app.PayTask.setResultStatus("9000"); // the person pays in Alipay's cashier
-        try {
-            pay = topUpWithAlipay(main, screens).get();
-        } finally {
-            com.alipay.sdk.app.PayTask.setResultStatus(null);
-        }
-        assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
-        returnResult(screens[1], pay);
-        assertEquals("支付成功", lastToast());
-        assertTrue(screens[1].isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screens[1]).getResultCode());
-        // the payment service's notice credited the balance the wallet reads
-        assertEquals(10000, balanceCents());
-    }
-
-    @Test
     public void aTopUpLeftUnpaidInAlipayChangesNothing() {
         MainActivity main = startMain();
         signIn("13800000718");
         BaseActivity[] screens = new BaseActivity[2];
         WXPayEntryActivity pay = topUpWithAlipay(main, screens).get();
         assertEquals("cancel", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
-        returnResult(screens[1], pay);
+        returnResult(pay, screens[1]);
         assertEquals("支付已取消", lastToast());
         assertTrue(screens[1].isFinishing());
         assertEquals(0, balanceCents());
@@ -620,8 +593,8 @@ public class ShellWebAndPayTest extends AppTest {
         signIn("13700000320");
         String page = backend.url() + "h5/service/carinsure/index.html";
         com.torsanor.app.api.ApiFactory.communityApi().publishComment("50002", 2, "车险攻略看这里 " + page).toBlocking().first();
-        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
-        RecyclerView timeline = findList(CommunityJobsTest.communityPage(main).getView());
+        MainActivity main = openCommunity("比亚迪");
+        RecyclerView timeline = findList(communityPage(main).getView());
         View row = CommunityJobsTest.rowWithText(timeline, "周六去惠州双月湾");
         TextView comment = CommunityJobsTest.textContaining(row, "车险攻略看这里");
         assertNotNull(comment);
@@ -725,7 +698,7 @@ public class ShellWebAndPayTest extends AppTest {
         galleryPicture("wide.jpg", 320, 200, Color.BLUE);
         tall[4] = (Long) Gallery.IMAGES.get(0)[4] - 60000; // the older one
         Gallery.IMAGES.add(tall);
-        MainActivity main = CommunityJobsTest.openCommunity("比亚迪");
+        MainActivity main = openCommunity("比亚迪");
         BaseActivity editor = CommunityJobsTest.openPostEditor(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -28,7 +28,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,41 +44,6 @@ public class SpotPanelJobsTest extends AppTest {
         // before the order is cleared: a status the push channel delivers late would set it again
         closeScreensAndPush();
         OrderManager.getInstance().clearOrderStatusInfo();
-    }
-
-    /** The intent of the screen follow() opened last (to hand its result back). */
-    static Intent lastFollowed;
-    static int lastRequestCode;
-
-    /** The activity the screen started last (from itself or through the application), set up. */
-    static FragmentActivity follow(Activity from) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            // every start is also kept with its request code: taken in step
-            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
-            lastRequestCode = forResult == null || next == null || !forResult.intent.filterEquals(next) ? -1 : forResult.requestCode;
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            // an intent for another app (dialer, system settings) is not a screen of this one
-            started[0] = next == null || next.getComponent() == null ? null : next;
-            return started[0] != null;
-        });
-        Intent next = started[0];
-        assertNotNull("no screen opened from " + from, next);
-        lastFollowed = next;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<? extends Activity> screen =
-                    Robolectric.buildActivity(type, next).setup();
-            openedScreens.add(screen);
-            idle(500);
-            return (FragmentActivity) screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -107,31 +71,6 @@ public class SpotPanelJobsTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName() + " among " + visibleFragments(activity));
     }
 
-    /** MainActivity's charging tab as a list, its scan button, the typed charger number. */
-    static FragmentActivity openChargerByNumber(String number) {
-        FragmentActivity scan = openScan();
-        scan.findViewById(R.id.switch_input_layout).performClick();
-        ((EditText) scan.findViewById(R.id.input_text)).setText(number);
-        idle(100);
-        scan.findViewById(R.id.submit_code).performClick();
-        return follow(scan);
-    }
-
-    /** MainActivity's charging tab as a list, its scan button: the scan screen. */
-    static FragmentActivity openScan() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        MainActivity main = startMain();
-        main.findViewById(R.id.menu).performClick();
-        idle(1000);
-        View close = main.getWindow().getDecorView().findViewById(R.id.close);
-        if (close != null && close.isShown()) {
-            close.performClick();
-            idle(300);
-        }
-        main.findViewById(R.id.scan).performClick();
-        return follow(main);
-    }
-
     /** The charging list near 22.54N 114.06E, its first row (the nearest spot) tapped: the spot's map with its panel. */
     FragmentActivity openNearestSpotPanel() {
         return openNearestSpotPanel(22.54, 114.06);
@@ -155,7 +94,7 @@ public class SpotPanelJobsTest extends AppTest {
         }
         assertTrue(waitFor(() -> findList(main.getWindow().getDecorView()).getChildCount() > 1));
         findList(main.getWindow().getDecorView()).getChildAt(0).performClick();
-        FragmentActivity map = follow(main);
+        FragmentActivity map = next(main);
         assertTrue(waitFor(() -> {
             Fragment panel = map.getSupportFragmentManager().getFragments().isEmpty() ? null
                     : map.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("info_panel");
@@ -252,7 +191,7 @@ public class SpotPanelJobsTest extends AppTest {
         com.torsanor.app.ui.charging.panel.detail.DetailFragment detail =
                 fragment(map, com.torsanor.app.ui.charging.panel.detail.DetailFragment.class);
         detail.getView().findViewById(R.id.service_ask).performClick();
-        FragmentActivity chat = follow(map);
+        FragmentActivity chat = next(map);
         Fragment shown = visibleFragments(chat).get(0);
         assertEquals(com.torsanor.app.ui.my.message.chat.ChatFragment.class, shown.getClass());
         assertEquals("10001", ((com.torsanor.app.bean.UserChatSession) shown.getArguments().getSerializable("chatData"))
@@ -265,7 +204,7 @@ public class SpotPanelJobsTest extends AppTest {
         // next to the private spot sz0012 (its owner, the seeded account 10001, takes its complaints)
         FragmentActivity map = openDetails(22.5446, 114.0536);
         click(map, "信息有误？纠错/投诉");
-        FragmentActivity advice = follow(map);
+        FragmentActivity advice = next(map);
         assertNotNull(findText(advice, "充电站纠错/投诉"));
         click(advice, "提交");
         assertEquals("请选择一项投诉信息", ShadowToast.getTextOfLatestToast());
@@ -273,7 +212,7 @@ public class SpotPanelJobsTest extends AppTest {
         ((EditText) advice.findViewById(R.id.advice)).setText("燃油车占了充电车位");
         click(advice, "提交");
         // the owner's chat opens
-        FragmentActivity chat = follow(advice);
+        FragmentActivity chat = next(advice);
         assertEquals("提交成功\n我们会尽快处理", ShadowToast.getTextOfLatestToast());
         assertEquals("10001", ((com.torsanor.app.bean.UserChatSession) visibleFragments(chat).get(0).getArguments()
                 .getSerializable("chatData")).getTargetUser().getId());
@@ -283,7 +222,7 @@ public class SpotPanelJobsTest extends AppTest {
 
         // the location: the map opens on the spot, dragged a little, its centre's address submitted
         click(advice, "位置纠错");
-        FragmentActivity location = follow(advice);
+        FragmentActivity location = next(advice);
         View submit = location.findViewById(R.id.submit);
         assertTrue(waitFor(submit::isEnabled));
         assertEquals("纬度:22.544557", ((android.widget.TextView) location.findViewById(R.id.latitude)).getText().toString());
@@ -309,7 +248,7 @@ public class SpotPanelJobsTest extends AppTest {
 
         // the parking areas: rows emptied are not sent; one area typed in
         click(advice, "车位区域纠错");
-        FragmentActivity parking = follow(advice);
+        FragmentActivity parking = next(advice);
         android.view.ViewGroup rows = (android.view.ViewGroup) parking.findViewById(R.id.park_root);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ((EditText) rows.getChildAt(i).findViewById(R.id.park_text)).setText("");
@@ -343,7 +282,7 @@ public class SpotPanelJobsTest extends AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         frames(map, 300);
         detail.getView().findViewById(R.id.more_support_car).performClick();
-        FragmentActivity records = follow(map);
+        FragmentActivity records = next(map);
         assertTrue(waitFor(() -> texts(records).contains("验证方: 深圳车主")));
         return records;
     }
@@ -450,7 +389,7 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals("13919000009", App.getAccountUser().getDetailInfo().getMovePhone());
         assertNotNull(findText(charger, "13919000009"));
         click(charger, "查看订单");
-        FragmentActivity orders = follow(charger);
+        FragmentActivity orders = next(charger);
         fragment(orders, com.torsanor.app.ui.my.order.MyOrderFragment.class);
         assertTrue(charger.isFinishing());
     }
@@ -463,7 +402,7 @@ public class SpotPanelJobsTest extends AppTest {
         FragmentActivity charger = openChargerByNumber("10104");
         assertTrue(waitFor(() -> texts(charger).contains("空占")));
         charger.findViewById(R.id.btn_charge).performClick();
-        FragmentActivity deposit = follow(charger);
+        FragmentActivity deposit = next(charger);
         fragment(deposit, com.torsanor.app.ui.my.deposit.DepositFragment.class);
         // no order was opened: the charger still waits with the car plugged in
         assertEquals(12, com.torsanor.app.api.ApiFactory.chargingApi().getChargingPostInfo("10104", 2)
@@ -504,16 +443,6 @@ public class SpotPanelJobsTest extends AppTest {
         return map;
     }
 
-    /** The screen's result handed back to the one that opened it, as the system does when it closes. */
-    static void returnResult(Activity from, int requestCode, Activity screen) {
-        assertTrue(screen.isFinishing());
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(from, "onActivityResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(screen).getResultCode()),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(screen).getResultIntent()));
-        idle(500);
-    }
-
     /** A review of the spot published by another driver (as that driver), then the account signed in again. */
     static SocialModel reviewBy(String phone, String spotId, String text, int score) {
         signIn(phone);
@@ -531,21 +460,19 @@ public class SpotPanelJobsTest extends AppTest {
         FragmentActivity map = openComments(22.550151, 114.064861);
         assertNotNull(findText(map, "暂无点评"));
         click(map, "写点评");
-        FragmentActivity editor = follow(map);
-        int editorCode = lastRequestCode;
+        FragmentActivity editor = next(map);
         ((android.widget.RatingBar) editor.findViewById(R.id.rating_total)).setRating(4);
         // a photo from the picker
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((RecyclerView) editor.findViewById(R.id.images)).getChildAt(0).findViewById(R.id.icon).performClick();
         idle(300);
-        follow(editor);
-        shadowOf(editor).receiveResult(lastFollowed, Activity.RESULT_OK, new Intent().putExtra("select_result",
+        shadowOf(editor).receiveResult(next(editor).getIntent(), Activity.RESULT_OK, new Intent().putExtra("select_result",
                 new ArrayList<>(Collections.singletonList(CommunityJobsTest.picture("bay.png")))));
         ((EditText) editor.findViewById(R.id.edit)).setText("晚上车位充足，快充很稳");
         click(editor, "发布");
         assertTrue(waitFor(editor::isFinishing));
-        returnResult(map, editorCode, editor);
+        returnResult(editor, map);
 
         // stored as the spot's review with its score and the uploaded photo
         JsonObject review = backend.postsOf(me.getId()).get(0);
@@ -565,21 +492,20 @@ public class SpotPanelJobsTest extends AppTest {
         FragmentActivity map = openComments(22.552195, 114.050975);
         assertTrue(waitFor(() -> texts(map).contains("白天排队十分钟")));
         click(map, "提问");
-        FragmentActivity ask = follow(map);
-        int askCode = lastRequestCode;
+        FragmentActivity ask = next(map);
         // the drivers who charged here, one picked to ask
         ask.findViewById(R.id.help).performClick();
         idle(300);
-        FragmentActivity help = follow(ask);
+        FragmentActivity help = next(ask);
         assertTrue(texts(help).toString(), waitFor(() -> findText(help, "用户0103") != null));
         assertTrue(texts(help).contains("在这里充过电的车友"));
         click(help, "用户0103");
-        returnResult(ask, lastRequestCode, help);
+        returnResult(help, ask);
         EditText edit = (EditText) ask.findViewById(R.id.edit);
         edit.append("晚上几点后停车免费？");
         click(ask, "发布");
         assertTrue(waitFor(ask::isFinishing));
-        returnResult(map, askCode, ask);
+        returnResult(ask, map);
 
         JsonObject question = backend.postsOf(me.getId()).get(0);
         assertEquals(12, question.get("modelType").getAsInt());
@@ -621,7 +547,7 @@ public class SpotPanelJobsTest extends AppTest {
 
         // the comment's detail page: the reply there, deleted as one's own
         CommunityJobsTest.row(comments, 0).findViewById(R.id.body).performClick();
-        FragmentActivity detail = follow(map);
+        FragmentActivity detail = next(map);
         assertTrue(waitFor(() -> texts(detail).contains("点评详情") && texts(detail).contains("谢谢提醒")));
         findText(detail, "谢谢提醒").performClick();
         idle(300);
@@ -792,7 +718,7 @@ public class SpotPanelJobsTest extends AppTest {
         byte[] frame = previewFrame(backend.url() + "pl/10201-A7", 300);
         // the frame the camera delivers once its preview runs
         assertTrue(waitFor(() -> scannerView(scan.getWindow().getDecorView()).onPreviewFrame(frame, 300, 300)));
-        FragmentActivity charger = follow(scan);
+        FragmentActivity charger = next(scan);
 
         // the charger can take commands over Bluetooth, which is off: enabling it is asked for
         assertTrue(texts(charger).toString() + OrderManager.getInstance().isActive(), waitFor(() -> findText(charger, "无法连接充电桩") != null));
@@ -806,7 +732,7 @@ public class SpotPanelJobsTest extends AppTest {
         idle(300);
         assertEquals("蓝牙已开启", ShadowToast.getTextOfLatestToast());
         click(charger, "蓝牙连接");
-        FragmentActivity bt = follow(charger);
+        FragmentActivity bt = next(charger);
 
         // found by its name, connected: the connect command, the charger's state and prices, the user's card and pin
         assertTrue(waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
