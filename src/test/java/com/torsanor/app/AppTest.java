@@ -380,13 +380,13 @@ public abstract class AppTest {
 
     /**
      * The result the page finished with, handed to the screen that started it under the request code
-     * it asked with, as the system does (a page the test built itself: under its intent's).
+     * it asked with, as the system does (a page the test built itself: under the latest start of its class).
      */
     public static void returnResult(Activity page, Activity caller) {
         assertTrue("still open: " + texts(page) + " " + ShadowToast.getTextOfLatestToast(), waitFor(page::isFinishing));
         Integer requestCode = requestCodes.get(page);
         if (requestCode == null) {
-            shadowOf(caller).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            shadowOf(caller).receiveResult(new Intent(caller, page.getClass()), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         } else {
             ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
                     ReflectionHelpers.ClassParameter.from(int.class, requestCode),

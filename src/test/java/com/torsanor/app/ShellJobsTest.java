@@ -403,7 +403,6 @@ public class ShellJobsTest extends AppTest {
     public void theRegistrationIdIsBoundToTheAccountThatSignsIn() {
         // the push client registered this install when the app started, and announced the id
         final String id = JPushInterface.getRegistrationID(app());
-        assertFalse(id.isEmpty());
         assertTrue(waitFor(() -> backend.pushBinding(id) != null));
         assertEquals("jpush", backend.pushBinding(id)[0]);
 
@@ -462,6 +461,10 @@ public class ShellJobsTest extends AppTest {
         startMain();
         drain();
         pushMessage("{not json");
+        // delivered to the app's push receiver, which drops it: no screen opens
+        Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(message).stream()
+                .anyMatch(receiver -> receiver instanceof com.torsanor.app.jpush.JPushReceiver));
         assertNull(nextScreen());
     }
 

@@ -267,7 +267,7 @@ public class SpotPanelJobsTest extends AppTest {
         // a public spot has no service account: the same message, no chat
         FragmentActivity other = openDetails(22.54, 114.06);
         click(other, "信息有误？纠错/投诉");
-        FragmentActivity publicAdvice = follow(other);
+        FragmentActivity publicAdvice = next(other);
         click(publicAdvice, "车位被占用");
         click(publicAdvice, "提交");
         assertTrue(waitFor(() -> "提交成功\n我们会尽快处理".equals(ShadowToast.getTextOfLatestToast())));
@@ -413,11 +413,8 @@ public class SpotPanelJobsTest extends AppTest {
         click(deposit, "支付宝支付");
         com.alipay.sdk.app.PayTask.setResultStatus("9000");
         try {
-            org.robolectric.shadows.ShadowActivity.IntentForResult[] toPay = {null};
-            assertTrue(waitFor(() -> (toPay[0] = shadowOf(deposit).getNextStartedActivityForResult()) != null));
-            Activity alipay = Robolectric.buildActivity(com.torsanor.app.pay.wxapi.WXPayEntryActivity.class, toPay[0].intent).setup().get();
-            assertTrue(waitFor(() -> alipay.isFinishing()));
-            returnResult(deposit, toPay[0].requestCode, alipay);
+            com.torsanor.app.pay.wxapi.WXPayEntryActivity alipay = next(deposit);
+            returnResult(alipay, deposit);
         } finally {
             com.alipay.sdk.app.PayTask.setResultStatus(null);
         }
