@@ -63,65 +63,58 @@ final class MessageEndpoints {
         this.store = store;
     }
 
-    /** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
-    private abstract class SignedIn implements BackendStandIn.Handler {
-        @Override
-        public void handle(Exchange ex) throws IOException {
-            Store.Account account = store.accountOfToken(ex.token());
-            if (account == null) {
-                if (store.isReplacedToken(ex.token())) {
-                    ex.sendError(Exchange.CODE_EXPIRE, "您的账号已在其他设备登录");
-                } else {
-                    ex.sendError(Exchange.CODE_NOT_SIGNED_IN, "请先登录");
-                }
-                return;
-            }
-            synchronized (MessageEndpoints.this) {
-                handle(ex, account);
-            }
+    /** The shared signed-in check, its handler run under this class's lock (the chats and read times are kept here). */
+    private abstract class Locked extends SignedIn {
+        Locked() {
+            super(store);
         }
 
-        abstract void handle(Exchange ex, Store.Account account) throws IOException;
+        @Override
+        public void handle(Exchange ex) throws IOException {
+            synchronized (MessageEndpoints.this) {
+                super.handle(ex);
+            }
+        }
     }
 
     void register() {
-        server.route("GET", "/system/systemNotices", new SignedIn() {
+        server.route("GET", "/system/systemNotices", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 systemNotices(ex, account);
             }
         });
-        server.route("GET", "/account/myNewSpots", new SignedIn() {
+        server.route("GET", "/account/myNewSpots", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 newSpots(ex, account);
             }
         });
-        server.route("GET", "/chat/history", new SignedIn() {
+        server.route("GET", "/chat/history", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 history(ex, account);
             }
         });
-        server.route("GET", "/chat/newChats", new SignedIn() {
+        server.route("GET", "/chat/newChats", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 newChats(ex, account);
             }
         });
-        server.route("POST", "/chat/send", new SignedIn() {
+        server.route("POST", "/chat/send", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 send(ex, account);
             }
         });
-        server.route("GET", "/account/search", new SignedIn() {
+        server.route("GET", "/account/search", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 search(ex, account);
             }
         });
-        server.route("GET", "/account/recommendUsers", new SignedIn() {
+        server.route("GET", "/account/recommendUsers", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 recommendUsers(ex, account);
@@ -139,19 +132,19 @@ final class MessageEndpoints {
                 follows(ex, false);
             }
         });
-        server.route("GET", "/account/myFansNotice", new SignedIn() {
+        server.route("GET", "/account/myFansNotice", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 fansNotices(ex, account);
             }
         });
-        server.route("GET", "/account/getTimelineNoticeList", new SignedIn() {
+        server.route("GET", "/account/getTimelineNoticeList", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 timelineNotices(ex, account);
             }
         });
-        server.route("GET", "/account/getAtMeTimelineList", new SignedIn() {
+        server.route("GET", "/account/getAtMeTimelineList", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 atMe(ex, account);
@@ -163,19 +156,19 @@ final class MessageEndpoints {
                 timeline(ex);
             }
         });
-        server.route("GET", "/account/getFavoriteTopicList", new SignedIn() {
+        server.route("GET", "/account/getFavoriteTopicList", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 favourites(ex, account, false);
             }
         });
-        server.route("GET", "/account/getFavoriteTimelineList", new SignedIn() {
+        server.route("GET", "/account/getFavoriteTimelineList", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 favourites(ex, account, true);
             }
         });
-        server.route("GET", "/account/getSpotCommentList", new SignedIn() {
+        server.route("GET", "/account/getSpotCommentList", new Locked() {
             @Override
             void handle(Exchange ex, Store.Account account) throws IOException {
                 spotComments(ex, account);

@@ -9,8 +9,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A multipart request body (multipart/form-data, or multipart/mixed with form-data parts, as OkHttp
- * writes them) read into its parts: name, file name, content type and bytes, in request order.
+ * A multipart request body to the backend stand-in (multipart/form-data, or multipart/mixed with
+ * form-data parts, as OkHttp writes them) read into its parts: name, file name, content type and
+ * bytes, in request order.
  */
 final class Multipart {
 

@@ -2,7 +2,7 @@ package com.torsanor.backend;
 
 import java.io.IOException;
 
-/** A handler for a signed-in user: the account of the TOKEN header, or the sign-in error. */
+/** A handler of the backend stand-in for a signed-in user: the account of the TOKEN header, or the sign-in error. */
 abstract class SignedIn implements BackendStandIn.Handler {
     private final Store store;
 
