@@ -33,12 +33,17 @@ import com.orhanobut.dialogplus.DialogPlus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shared helpers for permissions, clear buttons, toolbar titles, status bar colors and link
  * handling.
  */
 public class AppUtil {
+    private static final Set<String> sRequestedPermissions = new HashSet<>();
+
     /**
      * 申请权限
      *
@@ -68,15 +73,20 @@ public class AppUtil {
         if (!hasAllGranted) {
             // 任一权限不需要显示说明时，提示用户去设置
             boolean anyRationaleDenied = false;
-            // One permission with no rationale to show is enough to route the user through the
-            // explanation dialog.
+            // One missing, previously requested permission with no rationale to show is enough to
+            // route the user through the explanation dialog.
             for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) ==
+                        PackageManager.PERMISSION_GRANTED || !sRequestedPermissions.contains(permission)) {
+                    continue;
+                }
                 boolean shouldShow = fragment.shouldShowRequestPermissionRationale(permission);
                 if (!shouldShow) {
                     anyRationaleDenied = true;
                     break;
                 }
             }
+            Collections.addAll(sRequestedPermissions, permissions);
             if (anyRationaleDenied) {
                 ConfirmDialog.showDialog(fragment.getActivity(), "权限申请",
                         message, "取消", new DialogClickListener() {
