@@ -103,13 +103,17 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
         // it.
         loading = result.isIntermediate();
         hasError = false;
-        updateView();
+        if (isViewValid()) {
+            updateView();
+        }
     }
 
     protected void onLoadError(Throwable e) {
         loading = false;
         hasError = true;
-        updateView();
+        if (isViewValid()) {
+            updateView();
+        }
         LogUtils.error(e);
     }
 
