@@ -190,7 +190,7 @@ public class PreviewFragment extends BaseFragment {
      */
     public void returnResult(boolean complete) {
         ArrayList<Resource> selectList = new ArrayList<>();
-        for (Resource resource : previewList) {
+        for (Resource resource : previewList != null ? previewList : new ArrayList<Resource>()) {
             if (resource.isSelected()) {
                 selectList.add(resource);
             }
