@@ -22,6 +22,8 @@ public class EmojiPanDialog implements PanelStateListener {
 
     private PanelSizeListener sizeListener;
 
+    private Window pageWindow;
+
     /**
      * Private; instances come from create.
      */
@@ -56,6 +58,7 @@ public class EmojiPanDialog implements PanelStateListener {
         // resizes. ADJUST_RESIZE keeps the bar above the keyboard while the dialog shows; the
         // page's own mode comes back when it closes.
         final Window window = fragment.getActivity().getWindow();
+        pageWindow = window;
         final int pageSoftInputMode = window.getAttributes().softInputMode;
         dialog = new BackgroundDimDialog.Builder(fragment.getActivity())
                 .setContentView(inputBar)
@@ -74,7 +77,6 @@ public class EmojiPanDialog implements PanelStateListener {
                 .build()
                 .setDimAmount(0.6f)
                 .getDialog();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.getHolderView().setFitsSystemWindows(true);
 
         // The controller is bound to the dialog's window and views, since the input lives in the
@@ -95,6 +97,7 @@ public class EmojiPanDialog implements PanelStateListener {
      * The dialog is shown first, then the keyboard is requested.
      */
     public void show() {
+        pageWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.show();
         panelController.showKeyboard();
     }
