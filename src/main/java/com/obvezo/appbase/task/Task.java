@@ -119,6 +119,16 @@ public class Task<T> implements Comparable<Task<?>> {
             return this;
         }
 
+        public TaskBuilder<T> setListener(TaskListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public TaskBuilder<T> setPriority(Priority priority) {
+            this.priority = priority;
+            return this;
+        }
+
         public Task<T> build() {
             // An unset priority becomes NORMAL.
             if (priority == null) {
