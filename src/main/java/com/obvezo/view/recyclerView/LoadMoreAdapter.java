@@ -93,6 +93,15 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FooterHolder footer = (FooterHolder) holder;
             footer.progress.setVisibility(loading ? View.VISIBLE : View.GONE);
             footer.text.setText(loading ? R.string.base_loading_more : R.string.base_load_more);
+            footer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callbacks.isLoadMoreEnabled() && !callbacks.isLoading() && callbacks.isEmpty()) {
+                        callbacks.onLoadMore();
+                        notifyDataSetChanged();
+                    }
+                }
+            });
         } else {
             adapter.onBindViewHolder(holder, position);
         }
