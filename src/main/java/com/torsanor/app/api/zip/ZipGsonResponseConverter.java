@@ -28,8 +28,6 @@ final class ZipGsonResponseConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
-    private byte[] buffer = new byte[8 * 1024];
-
     ZipGsonResponseConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
@@ -68,6 +66,7 @@ final class ZipGsonResponseConverter<T> implements Converter<ResponseBody, T> {
 
     private void copyStream(InputStream is, File targetFile) throws IOException {
         OutputStream os = null;
+        byte[] buffer = new byte[8 * 1024];
         try {
             os = new FileOutputStream(targetFile);
             int count;
