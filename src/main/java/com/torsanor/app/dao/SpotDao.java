@@ -129,7 +129,7 @@ public class SpotDao extends AbstractSpotDao {
         entity.setSpotType(cursor.getInt(offset + 8));
         entity.setCurrentType(cursor.getInt(offset + 9));
         entity.setPropertyType(cursor.getInt(offset + 10));
-        entity.setScore(cursor.getInt(offset + 11));
+        entity.setScore(cursor.getFloat(offset + 11));
         entity.setCodeBitList(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setOperatorTypes(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
         entity.setOperateType(cursor.getInt(offset + 14));
