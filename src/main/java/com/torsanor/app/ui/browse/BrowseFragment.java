@@ -2,6 +2,7 @@ package com.torsanor.app.ui.browse;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -170,7 +171,11 @@ public class BrowseFragment extends ShareBrowseFragment {
                 if (url.startsWith("sms:") || url.startsWith("tel:")) {
                     // 跳转到对应的应用
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可处理的应用
+                    }
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     if ("/client/dblogin".equals(uri.getPath())) {
                         AppNavigator.openRegisterOrLoginForResult(BrowseFragment.this, requestCodeDbLogin);
