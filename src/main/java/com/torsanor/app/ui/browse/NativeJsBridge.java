@@ -108,7 +108,13 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     @JavascriptInterface
     @SuppressWarnings("unused")
     public void submit(String params) {
-        final DialogPlus progressDialog = BaseDialog.create(fragment.getContext()).show().getDialog();
+        final DialogPlus[] progressDialog = new DialogPlus[1];
+        fragment.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog[0] = BaseDialog.create(fragment.getContext()).show().getDialog();
+            }
+        });
         final Map paramsMap = App.getGson().fromJson(params, Map.class);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -151,7 +157,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onSuccess(String response) {
-                        progressDialog.dismiss();
+                        progressDialog[0].dismiss();
                         webView.loadUrl(String.format("javascript:CL.Apply.submitHandler('%s')", response));
                     }
                 }, new Action1<Throwable>() {
@@ -161,7 +167,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onError(Throwable tr) {
-                        progressDialog.dismiss();
+                        progressDialog[0].dismiss();
                         LogUtils.logException(tr);
                         Toaster.showNetworkError();
                     }
@@ -175,7 +181,13 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
     @JavascriptInterface
     @SuppressWarnings("unused")
     public void submitSuper(String params) {
-        final DialogPlus progressDialog = BaseDialog.create(fragment.getContext()).show().getDialog();
+        final DialogPlus[] progressDialog = new DialogPlus[1];
+        fragment.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog[0] = BaseDialog.create(fragment.getContext()).show().getDialog();
+            }
+        });
         final Map paramsMap = App.getGson().fromJson(params, Map.class);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -218,7 +230,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onSuccess(String response) {
-                        progressDialog.dismiss();
+                        progressDialog[0].dismiss();
                         webView.loadUrl(String.format("javascript:CL.Apply.submitHandler('%s')", response));
                     }
                 }, new Action1<Throwable>() {
@@ -228,7 +240,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                     }
 
                     public void onError(Throwable tr) {
-                        progressDialog.dismiss();
+                        progressDialog[0].dismiss();
                         LogUtils.logException(tr);
                         Toaster.showNetworkError();
                     }
