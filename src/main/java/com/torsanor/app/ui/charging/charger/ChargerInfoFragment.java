@@ -710,7 +710,8 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
   private void handleOrderStatus(int status) {
     switch (status) {
       case 200:
-        if (TextUtils.isEmpty(App.getAccountUser().getDetailInfo().getMovePhone())) {
+        if (App.getAccountUser().getDetailInfo() == null
+            || TextUtils.isEmpty(App.getAccountUser().getDetailInfo().getMovePhone())) {
           dialogManager.showMovePhoneDialog();
         } else {
           dialogManager.showStatusDialog();
