@@ -33,6 +33,7 @@ import com.torsanor.app.ui.charging.Address;
 import com.torsanor.app.ui.charging.FilterItem;
 import com.torsanor.app.utils.CityRepository;
 import com.torsanor.app.utils.SpotUtils;
+import com.obvezo.appbase.http.HttpHelper;
 import com.obvezo.appbase.scheduler.HandlerScheduler;
 import com.obvezo.utils.FileUtils;
 
@@ -263,7 +264,7 @@ public class FilteringFragmentNearby extends FilterActivity {
             public void call(List<ConfigCityInfo> cityInfos) {
                 updateHotCities(cityInfos);
             }
-        });
+        }, HttpHelper.ignoreError());
     }
 
     public void updateHotCities(List<ConfigCityInfo> cityInfos) {
@@ -414,7 +415,7 @@ public class FilteringFragmentNearby extends FilterActivity {
 
     private void resetFilter() {
         // Reset selects the national entry at index 0. If hotCities has not been filled yet,
-        // get(0) throws IndexOutOfBoundsException.
+        // no city is checked.
         distance = defaultDistance;
         aroundAddress.setDistance(defaultDistance);
         aroundAddress.setChecked(false);
@@ -422,7 +423,9 @@ public class FilteringFragmentNearby extends FilterActivity {
         targetAddress.setChecked(false);
         CheckableUtils.uncheckAll(hotCities);
         /* 默认选中全国 */
-        hotCities.get(0).setChecked(true);
+        if (!hotCities.isEmpty()) {
+            hotCities.get(0).setChecked(true);
+        }
         refreshViews(true);
     }
 
