@@ -274,7 +274,9 @@ public class BaseMapFragment extends PlugsMapFragment {
                 public void onAnimationEnd(Animator animation) {
                     // GONE is set only after the fade-out ends, so the layout stays visible while
                     // fading.
-                    distanceSelectLayout.setVisibility(View.GONE);
+                    if (distanceSelectLayout != null) {
+                        distanceSelectLayout.setVisibility(View.GONE);
+                    }
                 }
             });
             animator.start();
