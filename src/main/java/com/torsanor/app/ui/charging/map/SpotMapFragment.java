@@ -67,8 +67,8 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         unregisterLocationListener();
     }
 
