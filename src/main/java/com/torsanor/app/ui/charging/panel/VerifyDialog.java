@@ -297,7 +297,7 @@ public class VerifyDialog {
     private static void submitVerification(final BaseFragment fragment, final DialogPlus dialog,
             final Spot spot, final UserVehicleRecord selected, final int verifyResult, final VerifyCallback callback) {
         final BaseDialog loadingDialog = BaseDialog.create(fragment.getContext()).show();
-        ApiFactory.chargingApi().submitSpotVerification(spot.getId(), selected.getBrandId(), selected.getVehicleId(), verifyResult)
+        fragment.addSubscription(ApiFactory.chargingApi().submitSpotVerification(spot.getId(), selected.getBrandId(), selected.getVehicleId(), verifyResult)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.<BaseModel>of(fragment.getHandler()))
                 .subscribe(new Action1<BaseModel>() {
@@ -329,7 +329,7 @@ public class VerifyDialog {
                         loadingDialog.getDialog().dismiss();
                         Toaster.showNetworkError();
                     }
-                });
+                }));
     }
 
     /**
