@@ -332,11 +332,11 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
             holder.mOtherCommentTips.setVisibility(View.GONE);
             holder.mLabelComment.setVisibility(View.VISIBLE);
             holder.mLabelVerify.setVisibility(View.VISIBLE);
-            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), holder.mUserBrandLayout, context);
             AccountUser user = model.getAuthor();
             String nickName = "";
-            // The nickname stays empty when there is no author, and the avatar load is skipped.
+            // The nickname stays empty when there is no author, and the brand and avatar loads are skipped.
             if (user != null) {
+                UserInfoView.showUserBrands(user.getUserFlag(), holder.mUserBrandLayout, context);
                 nickName = user.getNickname();
             }
             if (!TextUtils.isEmpty(nickName) && nickName.length() > 12) {
