@@ -407,8 +407,6 @@ public class CommentListFragment extends ListFragment<CommentApi.SpotCommentList
                                         ((CommentListAdapter) mRecyclerView.getAdapter()).getModel(replyPosition).getAppRelated().getChildComments().add(result.data);
                                     }
                                     mRecyclerView.getAdapter().notifyItemChanged(replyPosition);
-                                }else {
-                                    ((CommentListAdapter) mRecyclerView.getAdapter()).addItem(0,result.data);
                                 }
                                 Toaster.showMessage("发送成功");
                             } else {
