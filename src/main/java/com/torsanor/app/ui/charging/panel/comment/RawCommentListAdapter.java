@@ -224,6 +224,9 @@ class RawCommentListAdapter extends RecyclerViewAdapter<SocialModel,
                                 socialModel.getCommentInfo().commentList.remove(comment);
                                 socialModel.getCommentInfo().commentNumber = socialModel.getCommentInfo().commentNumber - 1;
                                 items.remove(comment);
+                                if (items.size() < 4) {
+                                    socialModel.getAppRelated().setExpand(true);
+                                }
                                 notifyDataSetChanged();
 
                                 dialog.dismiss();
