@@ -139,6 +139,11 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
                 }
             });
         }
+        else
+        {
+            holder.mIcon.setOnClickListener(null);
+            holder.mIcon.setClickable(false);
+        }
     }
 
     @Override
