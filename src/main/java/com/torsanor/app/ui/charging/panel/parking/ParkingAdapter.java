@@ -221,8 +221,7 @@ class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerVi
                     }
                     h.mStatusText.setTextColor(0xff333333);
                     h.mUnlock.setVisibility(View.VISIBLE);
-                    // Without a charging user, the button keeps its last listener and style and
-                    // only its text changes.
+                    // Without a charging user, the button shows a notice text and is disabled.
                     if (chargingUser != null) {
                         // App.getAccountUser() must be non-null here. The same user sees a
                         // disabled unlock label only while the lock status is 70, and otherwise no
@@ -279,6 +278,7 @@ class ParkingAdapter extends RecyclerViewAdapter<ChargingParkingSpot, RecyclerVi
                             .into(h.mStatusIcon);
                     } else {
                         h.mUnlock.setText("暂无当前车主信息");
+                        styleDisabledButton(h.mUnlock);
                         h.mStatusIcon.setImageResource(R.drawable.ic_head_default);
                     }
                 }
