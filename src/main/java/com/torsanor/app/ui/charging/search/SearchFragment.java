@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -67,6 +68,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private View searchLayout;
     
     private PanelFragment.PanelHost panelCallback;
+
+    private Subscription queryTextSubscription;
 
     private final String wordKey = "word";
 
@@ -239,7 +242,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * Every search looks up the list child by tag "list".
      */
     private void bindQueryInput() {
-        RxTextView.textChanges(queryInput)
+        queryTextSubscription = RxTextView.textChanges(queryInput)
                 .subscribeOn(HandlerScheduler.of(getHandler()))
                 .skip(1)
                 .debounce(300, TimeUnit.MILLISECONDS)
@@ -332,6 +335,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (queryTextSubscription != null) {
+            queryTextSubscription.unsubscribe();
+            queryTextSubscription = null;
+        }
         titleView = null;
     }
 
