@@ -72,7 +72,7 @@ public class CommonUtils {
                    }
                }
 
-        ).buffer(resources.size()).subscribeOn(Schedulers.io()).map(new Func1<List<CommonApi.PictureData>, CommonApi.ImageMap>() {
+        ).toList().subscribeOn(Schedulers.io()).map(new Func1<List<CommonApi.PictureData>, CommonApi.ImageMap>() {
                                                        @Override
                                                        public CommonApi.ImageMap call(List<CommonApi.PictureData> pictureDatas) {
                                                            // TreeMap orders keys as strings, so with ten or
