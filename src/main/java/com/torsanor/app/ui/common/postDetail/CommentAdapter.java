@@ -103,6 +103,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
         contentView.setText("");
         contentView.setOnClickListener(this);
         contentView.setOnLongClickListener(this);
+        contentView.setOnTouchListener(this);
 
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
