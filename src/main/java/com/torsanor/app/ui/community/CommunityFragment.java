@@ -286,7 +286,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         final PublishPost post = (PublishPost) taskResult.getTag();
                         switch (taskResult.getState()) {
                             case POSTING:
-                                if (mTab.getSelectedTabPosition() != 0 && isVisible() && mPager != null) {
+                                if (mTab != null && mTab.getSelectedTabPosition() != 0 && isVisible() && mPager != null) {
                                     mPager.setCurrentItem(0);
                                 }
                                 break;
