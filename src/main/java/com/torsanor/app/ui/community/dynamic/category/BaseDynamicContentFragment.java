@@ -253,7 +253,8 @@ public abstract class BaseDynamicContentFragment extends BaseStatusFragment<Dyna
                         String timelineId = (String) event.getPayload();
                         Iterator<TimelineModel> iterator = adapter.getData().iterator();
                         while (iterator.hasNext()) {
-                            if (timelineId != null && timelineId.equals(iterator.next().timelineId)) {
+                            TimelineModel model = iterator.next();
+                            if (timelineId != null && timelineId.equals(model.timelineId)) {
                                 iterator.remove();
                             }
                         }
