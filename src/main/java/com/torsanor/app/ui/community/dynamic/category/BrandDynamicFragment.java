@@ -64,8 +64,8 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                         switch (taskResult.getState()) {
                             case POSTING:
                                 // The pending post goes in at position 0 only while the list is
-                                // ready. SUCCESS and FAIL later update item 0, which assumes the
-                                // post is still first.
+                                // ready. SUCCESS and FAIL later update the item holding this post,
+                                // wherever it now is.
                                 if (adapter != null && mList != null && isContentReady()) {
                                     post.postStatus = PostStatus.POSTING;
                                     adapter.insertItem(post, 0);
@@ -79,9 +79,12 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                         Toaster.showMessage("发送成功");
                                         // The local placeholder's data is replaced with the copy
                                         // returned by the server, and the item is marked sent.
-                                        adapter.getItem(0).modelData = result.data;
-                                        adapter.getItem(0).postStatus = PostStatus.SUCCESS;
-                                        adapter.notifyDataItemChanged(0);
+                                        int pos = indexOfPost(post);
+                                        if (pos >= 0) {
+                                            adapter.getItem(pos).modelData = result.data;
+                                            adapter.getItem(pos).postStatus = PostStatus.SUCCESS;
+                                            adapter.notifyDataItemChanged(pos);
+                                        }
                                     }
                                     // Automatic sharing runs even when the list is not ready. Only
                                     // the item update depends on isContentReady().
@@ -98,15 +101,21 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                 } else {
                                     Toaster.showMessage(result.getMessage());
                                     if (adapter != null && mList != null && isContentReady()) {
-                                        adapter.getItem(0).postStatus = PostStatus.FAIL;
-                                        adapter.notifyDataItemChanged(0);
+                                        int pos = indexOfPost(post);
+                                        if (pos >= 0) {
+                                            adapter.getItem(pos).postStatus = PostStatus.FAIL;
+                                            adapter.notifyDataItemChanged(pos);
+                                        }
                                     }
                                 }
                                 break;
                             case FAIL:
                                 if (adapter != null && mList != null && isContentReady()) {
-                                    adapter.getItem(0).postStatus = PostStatus.FAIL;
-                                    adapter.notifyDataItemChanged(0);
+                                    int pos = indexOfPost(post);
+                                    if (pos >= 0) {
+                                        adapter.getItem(pos).postStatus = PostStatus.FAIL;
+                                        adapter.notifyDataItemChanged(pos);
+                                    }
                                 }
                                 break;
                         }
@@ -137,5 +146,12 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
 
             }
         });
+    }
+
+    private int indexOfPost(PublishPost post) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i) == post) return i;
+        }
+        return -1;
     }
 }
