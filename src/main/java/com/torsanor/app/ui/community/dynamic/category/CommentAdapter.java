@@ -151,7 +151,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
                 rawAuthor = socialModel.rawComment.author;
                 // The reply target is shown only when the comment answers a different user. A
                 // reply to the author's own comment shows just the author.
-                if (!user.equals(rawAuthor)) {
+                if (rawAuthor != null && !user.equals(rawAuthor)) {
                     textView.append(" 回复 ");
                     msg = rawAuthor.getNickname();
                     if (msg == null)
@@ -194,7 +194,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> {
             textView.setText(spUserName);
             if (model.rawComment != null) {
                 rawAuthor = model.rawComment.author;
-                if (!user.equals(rawAuthor)) {
+                if (rawAuthor != null && !user.equals(rawAuthor)) {
                     textView.append(" 回复 ");
                     msg = rawAuthor.getNickname();
                     if (msg == null)
