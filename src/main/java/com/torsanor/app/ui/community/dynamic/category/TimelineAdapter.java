@@ -503,15 +503,17 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         Subscription subscription = PostPublishPresenter.publish(publishPost)
                 .subscribeOn(Schedulers.io())
                 .compose(HttpHelper.responseTransformer())
+                .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
+                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        timelineModel.postStatus = PostStatus.SUCCESS;
+                        if (timelineModel.postStatus != PostStatus.FAIL) {
+                            timelineModel.postStatus = PostStatus.SUCCESS;
+                        }
                         notifyItemChanged(position);
                     }
                 })
-                .subscribeOn(HandlerScheduler.of(fragment.getHandler()))
-                .observeOn(HandlerScheduler.of(fragment.getHandler()))
                 .subscribe(new Action1<CommunityApi.PublishResult>() {
                     @Override
                     public void call(CommunityApi.PublishResult publishResult) {
