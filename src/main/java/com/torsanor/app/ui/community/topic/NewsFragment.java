@@ -127,6 +127,7 @@ public class NewsFragment extends BaseStatusFragment implements
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ViewUtils.setupLoadMore(adapter, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
+        page = firstPage;
         loadNews();
     }
 
