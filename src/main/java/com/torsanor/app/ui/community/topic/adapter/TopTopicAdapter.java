@@ -78,7 +78,13 @@ public class TopTopicAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
             imgContent.setVisibility(View.GONE);
             VideoView mVideoPlayer;
             // Inflating replaces the stub in the layout with the VideoView it declares.
-            mVideoPlayer = (VideoView) stubVideo.inflate();
+            if (stubVideo.getParent() != null) {
+                mVideoPlayer = (VideoView) stubVideo.inflate();
+                stubVideo.setTag(mVideoPlayer);
+            } else {
+                stubVideo.setVisibility(View.VISIBLE);
+                mVideoPlayer = (VideoView) stubVideo.getTag();
+            }
             // A new player manager is created on each bind, and its item-change callback does
             // nothing.
             mVideoPlayer.bind(activity, new SingleVideoPlayerManager(new PlayerItemChangeListener() {
