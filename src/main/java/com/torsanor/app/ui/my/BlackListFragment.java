@@ -79,6 +79,7 @@ public class BlackListFragment extends BaseFragment implements BaseRecyclerAdapt
                 helper.setText2(R.id.name, item.getNickname());
                 helper.setText2(R.id.desc, item.getSignature());
                 helper.setText2(R.id.follow, "移出");
+                helper.findView(R.id.follow).setEnabled(true);
                 helper.setOnChildClickListener(R.id.follow, new ChildClickListener());
             }
         };
