@@ -218,7 +218,7 @@ public interface MyApi {
     Observable<MyMarginInfo> getMyMargin();
 
     @GET("/system/systemNotices")
-    Observable<MySystemNotify> getSystemNotices(@Query("pageSize") int pageSize, @Query("pageTime") int type);
+    Observable<MySystemNotify> getSystemNotices(@Query("pageSize") int pageSize, @Query("pageTime") long type);
 
     @GET("/account/getAtMeTimelineList")
     Observable<AtMe> getAtMeTimelines(@Query("pageSize") int pageSize, @Query("pageTime") long pageTime);
