@@ -316,6 +316,9 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                         // A fresh city map is built and handed to the adapter on every load.
                         Map<String, ConfigCityInfo> cityMap = CityRepository.buildCityMap();
                         articleAdapter.setCityMap(cityMap);
+                        if (posts.getData() == null) {
+                            return;
+                        }
                         for (TimelineModel timeline : posts.getData()) {
                             if (timeline.getModelData()==null||timeline.getModelData().getCityCode()==null) {
                                 continue;
@@ -330,9 +333,13 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                             // with spaces.
                             String str1 = cityCode.substring(0, 2) + "0000";
                             String str2 = cityCode.substring(0, 4) + "00";
-                            timeline.getModelData().getAppRelated().setCityStr(cityMap.get(str1).getName() + " "
-                                    + cityMap.get(str2).getName() + " "
-                                    + cityMap.get(cityCode).getName());
+                            ConfigCityInfo city1 = cityMap.get(str1), city2 = cityMap.get(str2), city3 = cityMap.get(cityCode);
+                            if (city1 == null || city2 == null || city3 == null) {
+                                continue;
+                            }
+                            timeline.getModelData().getAppRelated().setCityStr(city1.getName() + " "
+                                    + city2.getName() + " "
+                                    + city3.getName());
 
                         }
                     }
