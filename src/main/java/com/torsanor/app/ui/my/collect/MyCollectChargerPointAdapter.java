@@ -135,8 +135,8 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
         if (spot.getCityCode() != null && spot.getCityCode().length() == 6) {
             String parentCode = spot.getCityCode().substring(0, 2) + "0000";
             // The label is the parent entry's name, a space, then the city's own name. It is shown
-            // only when the map holds the city's own code.
-            if (cityMap != null && cityMap.containsKey(spot.getCityCode())) {
+            // only when the map holds both the city's own code and the parent code.
+            if (cityMap != null && cityMap.containsKey(spot.getCityCode()) && cityMap.containsKey(parentCode)) {
                 holder.mLocationInWhere.setText(cityMap.get(parentCode).getName()+" "+cityMap.get(spot.getCityCode()).getName());
             }
         }
