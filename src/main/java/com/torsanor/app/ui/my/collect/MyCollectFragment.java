@@ -27,8 +27,8 @@ import com.obvezo.utils.ReflectUtils;
 
 /**
  * Favorites screen: a tabbed pager of news, article and, in select mode 1, charging station lists.
- * Child fragments are created once as fields, so the pager and this class always talk to the same
- * instances.
+ * Child fragments are held as fields, taking the instances restored by the child fragment manager
+ * when there are any, so the pager and this class always talk to the same instances.
  */
 public class MyCollectFragment extends BaseFragment {
 
@@ -62,11 +62,28 @@ public class MyCollectFragment extends BaseFragment {
             selectMode = getArguments().getInt("selectMode");
         }
 
+        Fragment restored = findRestoredChild(0);
+        if (restored instanceof MyCollectNewsFragment) {
+            newsFragment = (MyCollectNewsFragment) restored;
+        }
+        restored = findRestoredChild(1);
+        if (restored instanceof MyCollectArticleFragment) {
+            articleFragment = (MyCollectArticleFragment) restored;
+        }
+        restored = findRestoredChild(2);
+        if (restored instanceof MyCollectChargerPointFragment) {
+            chargerPointFragment = (MyCollectChargerPointFragment) restored;
+        }
+
         // Links are set here, before any child view exists, because children call updateEditButton
         // from onViewCreated and their load callbacks.
         newsFragment.setParentFragment(this);
         articleFragment.setMyCollectFragment(this);
         chargerPointFragment.setParentFragment(this);
+    }
+
+    private Fragment findRestoredChild(int position) {
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     @Override
@@ -192,9 +209,9 @@ public class MyCollectFragment extends BaseFragment {
             // they read it in onCreate.
             Bundle bundle = new Bundle();
             bundle.putInt("selectMode", selectMode);
-            newsFragment.setArguments(bundle);
-            articleFragment.setArguments(bundle);
-            chargerPointFragment.setArguments(bundle);
+            if (newsFragment.getArguments() == null) newsFragment.setArguments(bundle);
+            if (articleFragment.getArguments() == null) articleFragment.setArguments(bundle);
+            if (chargerPointFragment.getArguments() == null) chargerPointFragment.setArguments(bundle);
         }
 
         @Override
