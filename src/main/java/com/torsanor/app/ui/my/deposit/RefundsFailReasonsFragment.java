@@ -20,6 +20,7 @@ import com.torsanor.app.api.ApiFactory;
 import com.torsanor.app.rx.BeanTransformer;
 import com.obvezo.appbase.http.HttpHelper;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -39,6 +40,8 @@ public class RefundsFailReasonsFragment extends DialogFragment {
     @Bind(R.id.negative) TextView negative;
     @Bind(R.id.positive) TextView positive;
     @Bind(R.id.root) LinearLayout root;
+
+    private Subscription subscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +66,7 @@ public class RefundsFailReasonsFragment extends DialogFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.positive:
-                ApiFactory.myApiSecondary().updateRefundsFailReasons(App.getAccountUser().getId())
+                subscription = ApiFactory.myApiSecondary().updateRefundsFailReasons(App.getAccountUser().getId())
                         .retry(HttpHelper.shouldRetry())
                         .compose(new BeanTransformer())
                         .subscribe(new Action1<Object>() {
@@ -83,6 +86,9 @@ public class RefundsFailReasonsFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroyView();
         // Clears the bound view fields so the fragment keeps no views after its view is destroyed.
         ButterKnife.unbind(this);
