@@ -174,7 +174,6 @@ public class LoginFragment extends ThirdPartyLoginFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // 111 is the register request. A successful registration also ends this screen with
         // RESULT_OK. Every other result, including the forgot-password request 112, goes to the
         // super class.
