@@ -171,8 +171,8 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                     mDivider1.setBackgroundResource(R.color.dividerX1);
                 } else {
                     // Checks length only, for example 11 digits for 86, 8 for 852 or 853, and 9
-                    // for 886. Any other code matches no case, so the button keeps its previous
-                    // state. Digit content is checked later, in goToNextStep.
+                    // for 886. Any other code enables the button once a number is entered. Digit
+                    // content is checked later, in goToNextStep.
                     switch (nationalCode) {
                         case 86:
                             if (text.length() == 11) {
@@ -201,6 +201,10 @@ public class RegisteFragment extends ThirdPartyLoginFragment {
                                 mRegiste.setEnabled(false);
                                 mDivider1.setBackgroundResource(R.color.dividerX1);
                             }
+                            break;
+                        default:
+                            mRegiste.setEnabled(true);
+                            mDivider1.setBackgroundResource(R.color.main_color_pressed);
                             break;
                     }
 
