@@ -256,6 +256,9 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
             case VIEW_TYPE_JOIN:
                 holder = new JoinHolder(inflater.inflate(R.layout.item_join_time, parent, false));
                 break;
+            default:
+                holder = new SimpleViewHolder(new Space(context));
+                break;
         }
         return holder;
     }
@@ -749,8 +752,11 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
                     String cities = cityCode.substring(0, 4) + "00";
-                    holder.mLocation.setText(cityInfoMap.get(provinceCode).getName() + " " +
-                            cityInfoMap.get(cities).getName());
+                    ConfigCityInfo province = cityInfoMap.get(provinceCode);
+                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    if (province != null && city != null) {
+                        holder.mLocation.setText(province.getName() + " " + city.getName());
+                    }
                 }
             }
             holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
@@ -834,8 +840,11 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
                     String cities = cityCode.substring(0, 4) + "00";
-                    holder.mLocation.setText(cityInfoMap.get(provinceCode).getName() + " " +
-                            cityInfoMap.get(cities).getName());
+                    ConfigCityInfo province = cityInfoMap.get(provinceCode);
+                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    if (province != null && city != null) {
+                        holder.mLocation.setText(province.getName() + " " + city.getName());
+                    }
                 }
             }
             holder.mPlugType.setText(SpotUtils.getSpotShortName(spot));
@@ -907,8 +916,11 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
                     String cities = cityCode.substring(0, 4) + "00";
-                    holder.mLocation.setText(cityInfoMap.get(provinceCode).getName() + " " +
-                            cityInfoMap.get(cities).getName());
+                    ConfigCityInfo province = cityInfoMap.get(provinceCode);
+                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    if (province != null && city != null) {
+                        holder.mLocation.setText(province.getName() + " " + city.getName());
+                    }
                 }
             }
 
