@@ -288,7 +288,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                 .doOnNext(new Action1<MyApi.UserDynamicData>() {
                     @Override
                     public void call(MyApi.UserDynamicData data) {
-                        if (data.isSuccess() && data.getData() != null) {
+                        if (data.isSuccess() && data.getData() != null && data.getData().getList() != null) {
                             // The city map is rebuilt for every page and handed to the adapter
                             // before the names are filled in.
                             Map<String, ConfigCityInfo> cityInfoMap = CityRepository.buildCityMap();
@@ -303,9 +303,13 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                                     if (cityCode != null && cityCode.length() == 6) {
                                         String key1 = cityCode.substring(0, 2) + "0000";
                                         String key2 = cityCode.substring(0, 4) + "00";
-                                        timelineModel.getModelData().getAppRelated()
-                                                .setCityStr(cityInfoMap.get(key1).getName() + " " +
-                                                        cityInfoMap.get(key2).getName());
+                                        ConfigCityInfo province = cityInfoMap.get(key1);
+                                        ConfigCityInfo city = cityInfoMap.get(key2);
+                                        if (province != null && city != null) {
+                                            timelineModel.getModelData().getAppRelated()
+                                                    .setCityStr(province.getName() + " " +
+                                                            city.getName());
+                                        }
                                     }
                                 }
                             }
