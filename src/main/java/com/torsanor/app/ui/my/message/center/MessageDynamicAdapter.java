@@ -188,6 +188,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         dataHolder.mName.setOnClickListener(listener);
         dataHolder.mDate.setOnClickListener(listener);
         dataHolder.mDes.setOnClickListener(listener);
+        dataHolder.itemView.setOnClickListener(null);
 
         Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_head_default).bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).into(dataHolder.mIcon);
         dataHolder.mName.setText(name);
@@ -273,7 +274,9 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         EmojiconHandler.addEmojis(context, content, (int) dataHolder.mContent.getTextSize(), (int) dataHolder.mContent.getTextSize());
         dataHolder.mContent.setText(content);
         final SocialModelSummary rootModel = notice.getRootModel();
+        dataHolder.mVideoImage.setVisibility(View.GONE);
         if (notice.getRootDeleted() == 0) {
+            dataHolder.mArticleImage.setVisibility(View.VISIBLE);
             dataHolder.mImageCount.setVisibility(View.VISIBLE);
             // Concatenating with an empty string passes a CharSequence. setText(int) would treat
             // the count as a string resource id.
@@ -288,6 +291,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     .into(dataHolder.mArticleImage);
         } else {
             dataHolder.mArticleContent.setText("\u8be5\u4e8c\u624b\u8f66\u5df2\u7ecf\u88ab\u5220\u9664");
+            dataHolder.mArticleImage.setVisibility(View.GONE);
             dataHolder.mImageCount.setVisibility(View.GONE);
         }
         //二手车的点击事件
@@ -326,8 +330,10 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
         dataHolder.mContent.setVisibility(View.GONE);
         dataHolder.mLikeImage.setVisibility(View.VISIBLE);
         final SocialModelSummary rootModel = notice.getRootModel();
+        dataHolder.mVideoImage.setVisibility(View.GONE);
         // This variant also falls back to the deleted message when the root summary is null.
         if (notice.getRootDeleted() == 0 && rootModel != null) {
+            dataHolder.mArticleImage.setVisibility(View.VISIBLE);
             dataHolder.mImageCount.setVisibility(View.VISIBLE);
             dataHolder.mImageCount.setText("" + rootModel.imageCount);
             SpannableStringBuilder builder = new SpannableStringBuilder(rootModel.title);
@@ -340,6 +346,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
                     .into(dataHolder.mArticleImage);
         } else {
             dataHolder.mArticleContent.setText("\u8be5\u4e8c\u624b\u8f66\u5df2\u7ecf\u88ab\u5220\u9664");
+            dataHolder.mArticleImage.setVisibility(View.GONE);
             dataHolder.mImageCount.setVisibility(View.GONE);
         }
         //二手车的点击事件
