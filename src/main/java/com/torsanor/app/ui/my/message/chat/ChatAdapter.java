@@ -687,7 +687,11 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
             if (cityInfoMap != null && !TextUtils.isEmpty(spot.getCityCode())) {
                 if (spot.getCityCode().length() == 6) {
                     String provinceCode = spot.getCityCode().substring(0, 2) + "0000";
-                    holder.mAddress.setText(cityInfoMap.get(provinceCode).getName() + " " + cityInfoMap.get(spot.getCityCode()).getName());
+                    ConfigCityInfo provinceInfo = cityInfoMap.get(provinceCode);
+                    ConfigCityInfo cityInfo = cityInfoMap.get(spot.getCityCode());
+                    if (provinceInfo != null && cityInfo != null) {
+                        holder.mAddress.setText(provinceInfo.getName() + " " + cityInfo.getName());
+                    }
                 }
             }
         }
