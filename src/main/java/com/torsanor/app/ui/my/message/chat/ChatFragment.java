@@ -481,6 +481,9 @@ public class ChatFragment extends BaseFragment implements FinishableFragment, Pa
 
 	@Override
 	public void onDestroyView() {
+		if (loadSubscription != null) {
+			loadSubscription.unsubscribe();
+		}
 		super.onDestroyView();
 		chatAdapter = null;
 		imageSelectDialog = null;
