@@ -159,6 +159,7 @@ public class ImageMessageSelectDialog {
 
                     @Override
                     public void onError(Throwable e) {
+                        mDialog.show();
                     }
 
                     @Override
