@@ -43,11 +43,14 @@ public class ProgressRequestBody extends RequestBody {
         if (bufferedSink == null) {
             bufferedSink = Okio.buffer(wrapSink(sink));
         }
-        delegate.writeTo(bufferedSink);
-        // Flush before returning so buffered bytes pass through the counting sink and the last
-        // update is reported.
-        bufferedSink.flush();
-        bufferedSink = null;
+        try {
+            delegate.writeTo(bufferedSink);
+            // Flush before returning so buffered bytes pass through the counting sink and the last
+            // update is reported.
+            bufferedSink.flush();
+        } finally {
+            bufferedSink = null;
+        }
     }
 
     private Sink wrapSink(Sink sink) {
