@@ -160,7 +160,7 @@ public class ChargingOrderFragment extends ListFragment<OrderApi.OrderList> {
         }
         final int page = pageIndex;
         addSubscription(ApiFactory.orderApi()
-                .getOrderList(this.pageIndex, pageSize, 200)
+                .getOrderList(page, pageSize, 200)
                 .subscribeOn(Schedulers.io())
                 .retry(HttpHelper.shouldRetry())
                 .observeOn(HandlerScheduler.of(getHandler()))
