@@ -235,7 +235,7 @@ public class ChargingOrderItemFragment extends BaseFragment implements View.OnCl
         mChargingFeeLayout.setVisibility(View.VISIBLE);
         // The pin code text is filled only when showPinCode is 1.
         if (1 == order.getOrderSpot().getShowPinCode()) {
-            mUnlockCodeTipsLayout.setVisibility(View.GONE);
+            mUnlockCodeTipsLayout.setVisibility(View.VISIBLE);
             mUnlockCodeTips.setText(String.format("桩端解锁码：%s（用于网络异常时解锁桩端充电枪头）", order.getPinCode()));
         } else {
             mUnlockCodeTipsLayout.setVisibility(View.GONE);
