@@ -142,10 +142,11 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
                 .subscribe(new Action1<OrderApi.OrderList>() {
                     @Override
                     public void call(OrderApi.OrderList orderList) {
-                        // The page field is advanced for any response, before onDataLoaded checks
-                        // isSuccess.
+                        // The page field is advanced only for a successful response.
                         orderList.setLoadType(loadType);
-                        ErrorOrderFragment.this.pageIndex = page;
+                        if (orderList.isSuccess()) {
+                            ErrorOrderFragment.this.pageIndex = page;
+                        }
                         onDataLoaded(orderList);
                     }
                 }, new Action1<Throwable>() {
