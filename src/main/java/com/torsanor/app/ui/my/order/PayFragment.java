@@ -385,7 +385,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
         boolean balanceCheckable = balance >= abean.getActualPrice();
         rbPayBalance.setEnabled(balanceCheckable);
         // Non-bloc users get balance preselected whenever it covers the discounted price.
-        rbPayBalance.setChecked(!blocUser && balanceCheckable);
+        if (!blocUser) rbPayBalance.setChecked(balanceCheckable);
         pd.dismiss();
     }
 
