@@ -220,7 +220,7 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
             // The page index advances on every successful response, even one with no users.
             pageIndex++;
             List<SearchApi.SearchResult.SearchData> searchDatas = result.getData();
-            if (searchDatas != null && searchDatas.get(0).getUserList().size() > 0) {
+            if (searchDatas != null && !searchDatas.isEmpty() && searchDatas.get(0).getUserList().size() > 0) {
                 // A result that is not "more" replaces the list; a load-more result is appended.
                 if (!result.isMore()) {
                     userList.clear();
