@@ -474,6 +474,11 @@ public class SearchFragment extends BaseFragment {
                             dialog.dismiss();
                             if (result.isSuccess()) {
                                 if (result.getData() != null && result.getData().size() > 0) {
+                                    mFriendLayout.setVisibility(View.GONE);
+                                    mMessageLayout.setVisibility(View.GONE);
+                                    mCarNoLayout.setVisibility(View.GONE);
+                                    mVinLayout.setVisibility(View.GONE);
+                                    mChargerNumberLayout.setVisibility(View.GONE);
                                     for (SearchApi.SearchResult.SearchData data : result.getData()) {
                                         // Type codes 1 to 5 match the searchType values that
                                         // onOnClick sends. Unknown types are skipped.
@@ -613,6 +618,7 @@ public class SearchFragment extends BaseFragment {
                     mVinLayout.setVisibility(View.GONE);
                 } else {
                     mVinLayout.setVisibility(View.VISIBLE);
+                    mVinListView.setVisibility(View.VISIBLE);
                     // The adapter shows at most two rows, so three or more results means some are
                     // hidden. For example, three results give two rows plus "more".
                     if (users.size() >= 3) {
