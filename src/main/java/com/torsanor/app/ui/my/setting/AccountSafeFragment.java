@@ -121,7 +121,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
     private void refreshAccountState() {
         // A non-zero certified count shows the car logo strip; zero shows the "not certified"
         // label instead.
-        if (App.getAccountUser() == null || App.getAccountUser().getAccountInfo().getCertifiedNum() != 0) {
+        if (App.getAccountUser() != null && App.getAccountUser().getAccountInfo().getCertifiedNum() != 0) {
             mCertifyCar.setVisibility(View.GONE);
             mCertifyCarLayout.setVisibility(View.VISIBLE);
             UserInfoView.showUserBrands(App.getAccountUser().getUserFlag(), mCarLogoList, getActivity());
@@ -142,7 +142,7 @@ public class AccountSafeFragment extends ThirdPartyLoginFragment {
         }
 
         // Re-read from the cached account so that links changed on other screens show here.
-        bindCode = App.getAccountUser().getAccountInfo().getBindCode();
+        bindCode = App.getAccountUser() == null ? 0 : App.getAccountUser().getAccountInfo().getBindCode();
         refreshBindStatus();
     }
 
