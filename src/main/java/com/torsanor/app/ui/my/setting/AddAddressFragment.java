@@ -225,8 +225,8 @@ public class AddAddressFragment extends BaseFragment {
         // The dialog handle is kept so both callbacks below can act on it. The default flag is
         // sent as 1 when the switch is on and 0 otherwise.
         final com.orhanobut.dialogplus.DialogPlus dialog = BaseDialog.create(getActivity()).show().getDialog();
-        // The district code is sent in both the city and the district position
-        addSubscription(ApiFactory.myApi().updateAddress(address != null ? address.getAddressId():null, userName, proviceId, townId, townId, userAddress,
+        // The city code is sent in the city position and the district code in the district position
+        addSubscription(ApiFactory.myApi().updateAddress(address != null ? address.getAddressId():null, userName, proviceId, cityId, townId, userAddress,
                 phone, null, mSwitchButton.isChecked() ?1:0).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.of(getHandler())).subscribe(new Action1<MyApi.AddressData>() {
             @Override
             public void call(MyApi.AddressData addressData) {
