@@ -201,7 +201,7 @@ public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord
                                 deleteRecord(record);
                             }
                         });
-                        return false;
+                        return true;
                     }
                     return false;
                 }
@@ -245,7 +245,7 @@ public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
