@@ -165,6 +165,9 @@ public class ChargerCodeFragment extends BaseFragment {
      * code" link.
      */
     private void bindUser(AccountUser user) {
+        if (user == null) {
+            return;
+        }
 
         if (user != null) {
             mUserNameText.setText(user.getNickname());
