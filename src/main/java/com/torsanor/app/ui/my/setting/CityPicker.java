@@ -153,7 +153,7 @@ public class CityPicker {
                     cities = new ArrayList<>();
                 }
 
-                if (cities != null && cities.size() > 0) {
+                if (cities != null && cities.size() > 0 && cities.get(0).getSub().size() > 0) {
                     districts = cities.get(0).getSub();
                     district = districts.get(0);
                 } else {
@@ -183,6 +183,9 @@ public class CityPicker {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Requires every city's getSub() to be non-null. An empty list makes the city
                 // stand in for the district.
+                if (cities.isEmpty()) {
+                    return;
+                }
                 city = cities.get(newValue);
 
                 if (city != null && city.getSub().size() > 0) {
@@ -204,7 +207,9 @@ public class CityPicker {
         WheelChangeListener districtListener = new WheelChangeListener() {
             @Override
             public void onChanged(WheelView wheelView, int oldValue, int newValue) {
-                district = districts.get(newValue);
+                if (!districts.isEmpty()) {
+                    district = districts.get(newValue);
+                }
             }
         };
 
