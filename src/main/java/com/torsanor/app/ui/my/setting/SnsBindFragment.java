@@ -50,7 +50,7 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
      */
     private void loadBindStatus() {
         showLoading();
-        ApiFactory.myApi()
+        addSubscription(ApiFactory.myApi()
                 .getMyBindSns()
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(getHandler()))
@@ -83,7 +83,7 @@ public class SnsBindFragment extends ThirdPartyLoginFragment {
                         Toaster.showNetworkError();
                         LogUtils.logError(throwable);
                     }
-                });
+                }));
     }
 
 
