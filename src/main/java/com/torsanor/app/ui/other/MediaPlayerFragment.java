@@ -213,6 +213,7 @@ public class MediaPlayerFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        player.resetMediaPlayer();
         super.onDestroyView();
     }
 
