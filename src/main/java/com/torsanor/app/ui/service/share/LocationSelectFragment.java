@@ -480,9 +480,15 @@ public class LocationSelectFragment extends BaseFragment implements
     }
 
     private void loadNearbySpots() {
-        addSubscription(Observable.just(DaoManager.getInstance(getActivity()).getDaoSession()
-                .getSpotDao().loadSpotsInArea(targetLatLng, true))
+        addSubscription(Observable.just(targetLatLng)
                 .subscribeOn(Schedulers.io())
+                .map(new Func1<LatLng, List<Spot>>() {
+                    @Override
+                    public List<Spot> call(LatLng latLng) {
+                        return DaoManager.getInstance(getActivity()).getDaoSession()
+                                .getSpotDao().loadSpotsInArea(latLng, true);
+                    }
+                })
                 .observeOn(HandlerScheduler.of(getHandler()))
                 .subscribe(new Action1<List<Spot>>() {
                     @Override
