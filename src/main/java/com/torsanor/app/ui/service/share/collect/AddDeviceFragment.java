@@ -249,7 +249,21 @@ public class AddDeviceFragment extends AddDeviceBaseFragment {
         if (getArguments() != null) {
             deviceInfo = (DeviceInfo) getArguments().getSerializable("deviceInfo");
         }
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("photoFile");
+            if (photoPath != null) {
+                photoFile = new File(photoPath);
+            }
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
