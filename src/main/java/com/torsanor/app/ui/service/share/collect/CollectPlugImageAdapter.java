@@ -165,10 +165,10 @@ public class CollectPlugImageAdapter extends RecyclerViewAdapter<Resource, Recyc
                 @Override
                 public void onClick(View v) {
                     adapter.remove(resource);
-                    // The count passed includes the add cell. Removing one of 3 photos with a max
-                    // of 5 reports 3.
+                    // The count passed excludes the add cell. Removing one of 3 photos with a max
+                    // of 5 reports 2.
                     if (fragment instanceof PhotoCountListener) {
-                        ((PhotoCountListener) fragment).onPhotoCountChanged(adapter.getItemCount());
+                        ((PhotoCountListener) fragment).onPhotoCountChanged(((CollectPlugImageAdapter) adapter).getResources().size());
                     }
                 }
             });
