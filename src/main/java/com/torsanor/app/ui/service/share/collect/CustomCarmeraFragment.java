@@ -46,6 +46,17 @@ public class CustomCarmeraFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            @SuppressWarnings("unchecked")
+            ArrayList<Resource> saved = (ArrayList<Resource>) savedInstanceState.getSerializable("captured");
+            if (saved != null) {
+                captured.addAll(saved);
+            }
+            String path = savedInstanceState.getString("photo_file");
+            if (path != null) {
+                photoFile = new File(path);
+            }
+        }
         String plugType = getArguments() == null ? null : getArguments().getString("plug_type");
         if ("industry".equals(plugType)) {
             steps.add(getString(R.string.item_hint_upload_industry_main));
@@ -59,6 +70,15 @@ public class CustomCarmeraFragment extends BaseFragment implements View.OnClickL
             steps.add(getString(R.string.item_hint_upload_charger_logo));
             steps.add(getString(R.string.item_hint_upload_emergency));
             steps.add("充电中电桩图");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("captured", captured);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
         }
     }
 
