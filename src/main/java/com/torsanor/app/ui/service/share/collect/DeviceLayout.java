@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +94,20 @@ public class DeviceLayout extends LinearLayout {
         selectDistrictLayout = (RelativeLayout) view.findViewById(R.id.selectDistrictLayout);
         deleteDeviceLayout = (RelativeLayout) view.findViewById(R.id.deleteDevice);
         queryEdit = (EditText) view.findViewById(R.id.edit_query);
+        queryEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                deviceInfos.setDeviceRemark(s.toString());
+            }
+        });
         bindClickListeners();
     }
 
@@ -245,7 +261,7 @@ public class DeviceLayout extends LinearLayout {
                 // ParkNum must be blank or digits only. Any other text makes parseInt throw
                 // NumberFormatException.
                 int parkNum = TextUtils.isEmpty(district.getParkNum()) ? 0 : Integer.parseInt(district.getParkNum());
-                parkingSpaceNumbers += district.getParkingSpaceNumbers();
+                parkingSpaceNumbers += spaceNumber + " ";
                 parkName += district.getParkName() + " ";
                 pileNumber += parkNum;
             }
