@@ -63,6 +63,10 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
      */
     private void bindDistrict(final DataHolder holder, final StationInfo.Park.DevicePark park) {
         holder.district.setText("区域：" + park.getParkName());
+        holder.district.setOnCheckedChangeListener(null);
+        if (holder.watcher != null) {
+            holder.parkNo.removeTextChangedListener(holder.watcher);
+        }
         holder.district.setChecked(park.isCheck);
 
         if (!TextUtils.isEmpty(park.getParkingSpaceNumbers())) {
@@ -74,6 +78,8 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                 }
             }
             holder.parkNo.setText(ss);
+        } else {
+            holder.parkNo.setText("");
         }
         // Keeps the cursor at the end of the text, whether or not text was set above.
         holder.parkNo.setSelection(holder.parkNo.getText().length());
@@ -105,7 +111,7 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                 park.isCheck = isChecked;
             }
         });
-        holder.parkNo.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             SpannableString ss = null;
             // Set while the text is replaced with its highlighted copy, so that change is ignored
             private boolean selfChanging;
@@ -160,7 +166,8 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                     }
                 }
             }
-        });
+        };
+        holder.parkNo.addTextChangedListener(holder.watcher);
     }
 
     /**
@@ -179,6 +186,7 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
         EditText parkNo;
         @Bind(R.id.districtNum)
         TextView districtNum;
+        TextWatcher watcher;
 
         DataHolder(View itemView) {
             super(itemView);
