@@ -166,11 +166,15 @@ public class StationInfoUploader {
         params.put("data", data);
 
         int size = deviceImages.size();
-        // Part names follow position in the list from collectDeviceImages. A size of 7 or 8 uses
-        // the fixed slot names, and a size of 2 uses the front and charger names. Sizes 1 and 3 to
+        // A size of 7 or 8 uses the fixed slot names by image slot, and a size of 2 uses the front
+        // and charger names by position in the list from collectDeviceImages. Sizes 1 and 3 to
         // 6 add no named image parts.
         if (size >= 7) {
-            for (int i = 0; i < size; i++) {
+            Resource[] slots = {deviceInfo.getFrontViewImage(), deviceInfo.getSideViewImage(),
+                    deviceInfo.getDegreesViewImage(), deviceInfo.getNameplateViewImage(),
+                    deviceInfo.getChargerViewImage(), deviceInfo.getChargerLogoImage(),
+                    deviceInfo.getEmergencyStopImage(), deviceInfo.getChargingImage()};
+            for (int i = 0; i < slots.length; i++) {
                 String key = "";
                 if (i == 0) {
                     key = "frontViewImage";
@@ -191,7 +195,9 @@ public class StationInfoUploader {
                 } else {
                     break;
                 }
-                builder.addPart(HttpHelper.createResourcePart(key, deviceImages.get(i)));
+                if (slots[i] != null) {
+                    builder.addPart(HttpHelper.createResourcePart(key, slots[i]));
+                }
             }
         } else if (size == 2) {
             for (int i = 0; i < deviceImages.size(); i++) {
