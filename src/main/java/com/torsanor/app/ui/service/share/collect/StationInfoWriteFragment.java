@@ -868,6 +868,8 @@ public class StationInfoWriteFragment extends BaseStatusFragment implements View
                 operatorContactCheckBox.setChecked(true);
                 operatorNameInput.setText(operatorName);
                 operatorContactInput.setText(operatorPhone);
+            } else {
+                operatorContactCheckBox.setChecked(false);
             }
 
             String operatorDescription = operator.getOperatorDescription();
