@@ -59,7 +59,7 @@ public class FilterLayout extends LinearLayout {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
         addView(tabBar, new LayoutParams(LayoutParams.MATCH_PARENT, height));
         panelContainer = new FrameLayout(context);
-        panelContainer.setId(View.generateViewId());
+        panelContainer.setId(android.R.id.tabcontent);
         addView(panelContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         addTab(tabBar, TAB_NEARBY, "全国", FilteringFragmentNearby.class);
@@ -90,6 +90,13 @@ public class FilterLayout extends LinearLayout {
      */
     public void setup(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+        // A panel restored with the host (e.g. after a rotation) is the open one.
+        for (String tag : panels.keySet()) {
+            if (fragmentManager.findFragmentByTag("filter_" + tag) != null) {
+                openTag = tag;
+                tabs.get(tag).setSelected(true);
+            }
+        }
     }
 
     public void setOnSelectedListener(FilterSelectionListener listener) {
