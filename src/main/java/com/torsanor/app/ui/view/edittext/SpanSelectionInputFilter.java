@@ -51,9 +51,10 @@ class SpanSelectionInputFilter implements InputFilter {
                     if (targetClickableSpan != null) {
                         int start = target.getSpanStart(targetClickableSpan);
                         int end = target.getSpanEnd(targetClickableSpan);
-                        // With hashtagSelectable false every ClickableSpan here must be a
-                        // TextClickSpan, or this cast throws.
-                        if (hashtagSelectable || !((TextClickSpan) targetClickableSpan).getText().contains("#")) {
+                        // With hashtagSelectable false only TextClickSpans are checked for a
+                        // hashtag; other ClickableSpans are always selected.
+                        if (hashtagSelectable || !(targetClickableSpan instanceof TextClickSpan)
+                                || !((TextClickSpan) targetClickableSpan).getText().contains("#")) {
                             Selection.setSelection((Spannable) target, start, end);
                         }
                         // Returning the removed range cancels the deletion, even when a hashtag
