@@ -61,6 +61,11 @@ public class LoadMoreHelper {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 LoadMoreHelper.this.adapter.notifyItemRangeRemoved(positionStart, itemCount);
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                LoadMoreHelper.this.adapter.notifyItemMoved(fromPosition, toPosition);
+            }
         });
         recyclerView.setAdapter(this.adapter);
         recyclerView.addOnScrollListener(new OnScrollToBottomListener() {
@@ -69,9 +74,9 @@ public class LoadMoreHelper {
                 // Further bottom hits are ignored until onLoadComplete or onLoadError clears
                 // loading.
                 if (!loading) {
+                    loading = true;
                     loadMoreView.showLoading();
                     listener.onLoadMore(LoadMoreHelper.this);
-                    loading = true;
                 }
             }
         });
