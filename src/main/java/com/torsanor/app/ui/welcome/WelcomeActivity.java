@@ -73,6 +73,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private int countdownSeconds = 3;
     private Subscription subscription;
+    private CountDownTimer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,11 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the auto-login request is stored, so only it is cancelled here.
+        // The auto-login request and the countdown are stored, so they are cancelled here.
         SubscriptionUtils.unsubscribeIfActive(subscription);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -364,6 +368,7 @@ public class WelcomeActivity extends BaseActivity {
                 finish();
             }
         };
+        countdownTimer = timer;
         timer.start();
 
         mSkip.setOnClickListener(new View.OnClickListener() {
