@@ -92,7 +92,7 @@ public class ImageLoader {
         if (file == null) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(file).bitmapTransform(new Transformation[]{ new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(appContext).getBitmapPool(), radius)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(file).bitmapTransform(new Transformation[]{ new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(appContext).getBitmapPool(), radius, 0)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
@@ -108,7 +108,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(defaultResId);
         } else {
-            Glide.with(appContext).load(url).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(appContext).getBitmapPool(), radius)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
+            Glide.with(appContext).load(url).bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Glide.get(appContext).getBitmapPool(), radius, 0)}).placeholder(defaultResId).listener(new ErrorLoggingListener()).into(imageView);
         }
     }
 
