@@ -352,7 +352,7 @@ public class SpotUtils {
 
     public static Bitmap createPlugBitmap(Context context, CollectAndShareData data) {
         Spot spot = new Spot();
-        spot.setSpotType(data.getPlugType());
+        spot.setOperateType(data.getPlugType());
         return SpotUtils.createAnnotationBitmap(context, spot);
     }
 
