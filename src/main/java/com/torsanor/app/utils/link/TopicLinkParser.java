@@ -33,10 +33,12 @@ public class TopicLinkParser {
             StringBuffer buffer = new StringBuffer();
             List<TopicLink> topicLinks = null;
             while (matcher.find()) {
-                topicLinks = new ArrayList<>();
+                if (topicLinks == null) {
+                    topicLinks = new ArrayList<>();
+                }
                 String mentionStr = text.substring(matcher.start(), matcher.end());   //得到匹配的文字
                 String title = mentionStr.substring(mentionStr.indexOf("[") + 1, mentionStr.indexOf("]"));
-                matcher.appendReplacement(buffer, title);
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(title));
                 String scheme = mentionStr.substring(mentionStr.indexOf("(") + 1, mentionStr.indexOf(")"));
                 Uri scheUri = Uri.parse(scheme);
                 TopicLink link = new TopicLink();
@@ -81,9 +83,8 @@ public class TopicLinkParser {
         while (matcher.find()) {
             String mentionStr = text.substring(matcher.start(), matcher.end());   //得到匹配的文字
             String title = mentionStr.substring(mentionStr.indexOf("[") + 1, mentionStr.indexOf("]"));
-            // appendReplacement reads '$' and '\' in the title as replacement syntax, not literal
-            // text.
-            matcher.appendReplacement(buffer, title);
+            // The title is quoted so that '$' and '\' in it are kept as literal text.
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(title));
             String scheme = mentionStr.substring(mentionStr.indexOf("(") + 1, mentionStr.indexOf(")"));
             Uri scheUri = Uri.parse(scheme);
             TopicLink link = new TopicLink();
@@ -114,7 +115,7 @@ public class TopicLinkParser {
         while (matcher.find()) {
             String mentionStr = topicReplaced.substring(matcher.start(), matcher.end());   //得到匹配的文字
             String title = mentionStr.substring(mentionStr.indexOf("[") + 1, mentionStr.indexOf("]"));
-            matcher.appendReplacement(buffer, title);
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(title));
             String scheme = mentionStr.substring(mentionStr.indexOf("(") + 1, mentionStr.indexOf(")"));
             Uri scheUri = Uri.parse(scheme);
             TopicLink link = new TopicLink();
