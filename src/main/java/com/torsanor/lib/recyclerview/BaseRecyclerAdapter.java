@@ -175,7 +175,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         data.add(item);
         // The first item takes over the empty view's slot, so that row is reported as changed, not
         // inserted.
-        if (pos == 0 && getEmptyViewCount() != 0) {
+        if (pos == 0 && !emptyEnabled) {
+            notifyDataSetChanged();
+        } else if (pos == 0 && getEmptyViewCount() != 0) {
             notifyDataItemChanged(0);
         } else {
             notifyItemInserted(pos + getHeaderCount());
@@ -198,7 +200,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // items must not be null. Example: with a header and 5 existing items, appending 3
         // notifies from 6 for 3 rows.
         data.addAll(items);
-        if (pos == 0 && getEmptyViewCount() != 0) {
+        if (pos == 0 && (getEmptyViewCount() != 0 || !emptyEnabled)) {
             notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(pos + getHeaderCount(), items.size());
@@ -315,10 +317,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 || data.size() == 0 && emptyView != null && headerView == null && position == 0) {
             return BaseRecyclerAdapter.TYPE_EMPTY_VIEW;
         }
-        if (loadEndEnabled && position == data.size() + getHeaderCount() + getFooterCount()) {
+        int trailingPosition = (data.size() == 0 ? getEmptyViewCount() : data.size()) + getHeaderCount() + getFooterCount();
+        if (loadEndEnabled && position == trailingPosition) {
             return BaseRecyclerAdapter.TYPE_LOAD_END_VIEW;
         }
-        if (loadMoreEnabled && position == data.size() + getHeaderCount() + getFooterCount()) {
+        if (loadMoreEnabled && position == trailingPosition) {
             return BaseRecyclerAdapter.TYPE_LOADING_VIEW;
         }
         if (headerView != null && position == 0) {
