@@ -466,7 +466,7 @@ public abstract class AbstractSpotDao extends de.greenrobot.dao.AbstractDao<Spot
                             spot.setSpotType(cursor.getInt(11));
                             spot.setCurrentType(cursor.getInt(12));
                             spot.setPropertyType(cursor.getInt(13));
-                            spot.setScore(cursor.getInt(14));
+                            spot.setScore(cursor.getFloat(14));
                             spot.setCodeBitList(cursor.getString(15));
                             spot.setOperatorTypes(cursor.getString(16));
                             spot.setOperateType(cursor.getInt(17));
@@ -569,7 +569,7 @@ public abstract class AbstractSpotDao extends de.greenrobot.dao.AbstractDao<Spot
                             spot.setSpotType(cursor.getInt(12));
                             spot.setCurrentType(cursor.getInt(13));
                             spot.setPropertyType(cursor.getInt(14));
-                            spot.setScore(cursor.getInt(15));
+                            spot.setScore(cursor.getFloat(15));
                             spot.setCodeBitList(cursor.getString(16));
                             spot.setOperatorTypes(cursor.getString(17));
                             spot.setOperateType(cursor.getInt(18));
