@@ -2,6 +2,7 @@ package com.obvezo.utils;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -316,7 +317,11 @@ public class FileUtils {
      * already given as a tel: address (as ContactUsFragment gives it) is dialled as it is.
      */
     public static void dialPhone(Context context, String phoneNumber) {
-        startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber.startsWith("tel:") ? phoneNumber : "tel:" + phoneNumber)));
+        try {
+            startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber.startsWith("tel:") ? phoneNumber : "tel:" + phoneNumber)));
+        } catch (ActivityNotFoundException e) {
+            // 没有可处理的应用
+        }
     }
 
     private static void startActivity(Context context, Intent intent) {
