@@ -361,7 +361,8 @@ public class ChargingDialogs {
             tvContent.setText("");
         }
 
-        if (!TextUtils.isEmpty(App.getAccountUser().getDetailInfo().getMovePhone())) {
+        if (App.getAccountUser().getDetailInfo() != null
+                && !TextUtils.isEmpty(App.getAccountUser().getDetailInfo().getMovePhone())) {
             layoutMovePhone.setVisibility(View.VISIBLE);
 
             tvMovePhone.setText(App.getAccountUser().getDetailInfo().getMovePhone());
