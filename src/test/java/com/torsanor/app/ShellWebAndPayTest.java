@@ -188,6 +188,26 @@ public class ShellWebAndPayTest extends AppTest {
         assertEquals("image/jpeg", photo.getContentType());
     }
 
+    @Test
+    public void aServicePageSubmitsItsFormFromTheWebViewsBridgeThread() throws Exception {
+        BaseActivity page = openServicePage(startMain(), "预约试驾");
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        NativeJsBridge bridge = (NativeJsBridge) shadowOf(web).getJavascriptInterface("native");
+        // the page's script calls the app on the web view's own thread, not the main thread
+        Throwable[] failed = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.submit("{\"name\":\"林青\",\"phone\":\"13800000712\",\"model\":\"m1\"}");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(null, failed[0]);
+        assertTrue(waitFor(() -> lastScript(web).contains("\"orderNo\"")));
+    }
+
     /** Submits the booking form of the page signed in; returns the booking's number. */
     static String book(WebView web, String name, String phone) {
         NativeJsBridge bridge = (NativeJsBridge) shadowOf(web).getJavascriptInterface("native");
