@@ -103,8 +103,8 @@ public class SpotsListFragment extends BasePlugsListFragment implements View.OnC
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         unregisterLocationListener();
     }
 
