@@ -242,6 +242,25 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
+    public void c3_theResultsLeftRightAfterTypingCloseQuietly() {
+        MainActivity main = startMainWithSpots();
+        click(main, "搜索充电站");
+        Activity history = next(main);
+        search(history, "福华三路");
+        Activity results = next(history);
+        ((android.widget.EditText) results.findViewById(R.id.edit_query)).setText("市民中心");
+        // left before the typing pause ends the search
+        openedScreens.get(openedScreens.size() - 1).pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            sleep(100);
+            idle(100);
+        }
+        // nothing reached the crash reporter
+        String[] crashes = new java.io.File(results.getFilesDir(), "crash").list();
+        assertEquals(0, crashes == null ? 0 : crashes.length);
+    }
+
+    @Test
     public void c4_theSpotsAroundAPickedDestinationFollowTheRadiusSlider() {
         MainActivity main = startMain();
         click(main, "搜索充电站");
