@@ -47,7 +47,7 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
     /**
      * 0 asks for the newest page. After a load it holds the ctime of the last notice in the list.
      */
-    private int cursor = 0;
+    private long cursor = 0;
     private List<SystemNotice> notices = new ArrayList<>();
     @Bind(R.id.list)
     RecyclerView mList;
@@ -175,7 +175,7 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
                     notices.addAll(notify.getData());
                 }
                 // The next request continues from the ctime of the last notice now in the list.
-                cursor = (int) notices.get(notices.size() - 1).getCtime();
+                cursor = notices.get(notices.size() - 1).getCtime();
             }
         } else {
             // On a failed response the server message is shown and the list is kept.
