@@ -273,8 +273,8 @@ public class SocialContentHelper {
             });
 
             final SocialModelSummary rawComment = feed.getRawComment();
-            if (rawComment != null) {
-                // The raw comment's author must be non-null here.
+            // A raw comment without an author (a deleted account) names no reply target.
+            if (rawComment != null && rawComment.author != null) {
                 String commentUserName = rawComment.author.getNickname();
                 // a reply to someone else's comment names that comment's author
                 if (!userId.equals(rawComment.author.getId())) {
