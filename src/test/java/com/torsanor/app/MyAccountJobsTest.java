@@ -504,6 +504,19 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
+    public void y5AFailedUnblockCanBeTriedAgain() {
+        signIn("13900005004");
+        assertTrue(ApiFactory.myApi().blockUser("10001", 1).toBlocking().first().isSuccess());
+        FragmentActivity blocked = settingsRow("黑名单");
+        assertTrue(waitFor(() -> findText(blocked, "深圳车主") != null));
+        backend.failNext("POST /account/block", 1);
+        click(blocked, "移出");
+        assertTrue(waitFor(() -> findText(blocked, "移出").isEnabled()));
+        click(blocked, "移出");
+        assertTrue(waitFor(() -> findText(blocked, "深圳车主") == null));
+    }
+
+    @Test
     public void y5ClearsTheCachedSpots() {
         com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
                 .getDaoSession().getSpotDao();
