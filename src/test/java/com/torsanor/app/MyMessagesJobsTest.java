@@ -428,6 +428,19 @@ public class MyMessagesJobsTest extends AppTest {
         assertTrue(com.torsanor.app.api.ApiFactory.myCollectApi().getFavoriteTopics(0, 0, 10).toBlocking().first().getData().isEmpty());
     }
 
+    /** A favourite post from a city missing from the app's city list is listed under 动态. */
+    @Test
+    public void favouritePostFromAnUnlistedCityIsListed() {
+        MainActivity main = myTab("13912000144");
+        com.torsanor.app.ui.community.CommunityApi.PublishResult post = com.torsanor.app.api.ApiFactory.communityApi()
+                .publishPost(2, "南京新街口的快充站开了", "2", null, "320102", new java.util.TreeMap<>(), new java.util.TreeMap<>()).toBlocking().first();
+        com.torsanor.app.api.ApiFactory.communityApi().performAction(post.data.modelId, post.data.modelType, 6).toBlocking().first();
+        click(main, "我的收藏");
+        Activity favourites = opened(main).get();
+        click(favourites, "动态");
+        waitForText(favourites, "南京新街口的快充站开了");
+    }
+
     /**
      * Y15: a car friend's page from the search: the profile, the posts of the timeline; followed
      * from there, the stand-in has the follow and the button says so.
