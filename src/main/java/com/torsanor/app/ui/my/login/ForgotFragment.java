@@ -203,6 +203,10 @@ public class ForgotFragment extends BaseFragment implements View.OnFocusChangeLi
                                 mDivider1.setBackgroundResource(R.color.dividerX1);
                             }
                             break;
+                        default:
+                            mNext.setEnabled(true);
+                            mDivider1.setBackgroundResource(R.color.main_color_pressed);
+                            break;
                     }
                 }
             }
