@@ -218,6 +218,10 @@ public class BindPhoneFragment extends BaseFragment {
                             mDivider1.setBackgroundResource(R.color.dividerX1);
                         }
                         break;
+                    default:
+                        mNext.setEnabled(true);
+                        mDivider1.setBackgroundResource(R.color.main_color_pressed);
+                        break;
                 }
             }
         });
