@@ -256,12 +256,16 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
 
 
             // Location is set only when cityInfos is present and the city code has 6 characters.
-            // Both derived codes are expected as keys in cityInfos.
+            // Both derived codes must be keys in cityInfos.
             if (null != cityInfos && null != spot.getCityCode() && spot.getCityCode().length() == 6) {
                 String cityCode = spot.getCityCode();
                 String provinceCode = CityRepository.toProvinceCode(cityCode);
                 String cityCode2 = CityRepository.toCityCode(cityCode);
-                holder.setText2(R.id.location, cityInfos.get(provinceCode).getName() + " " + cityInfos.get(cityCode2).getName());
+                ConfigCityInfo province = cityInfos.get(provinceCode);
+                ConfigCityInfo city = cityInfos.get(cityCode2);
+                if (province != null && city != null) {
+                    holder.setText2(R.id.location, province.getName() + " " + city.getName());
+                }
             }
 
             holder.setText2(R.id.plug_type, SpotUtils.getSpotShortName(spot));
