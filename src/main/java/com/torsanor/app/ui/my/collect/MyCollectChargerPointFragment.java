@@ -263,7 +263,9 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
                     .subscribe(new Action1<MyApi.FavoriteSpotList>() {
                         @Override
                         public void call(MyApi.FavoriteSpotList newsList) {
-                            page = requestPage;
+                            if (newsList.isSuccess()) {
+                                page = requestPage;
+                            }
                             handleSpotList(newsList);
                         }
 
