@@ -141,7 +141,9 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
                         }
 
                         public void handleUsers(FollowAndFansApi.Users object) {
-                            page = requestPage;
+                            if (object.isSuccess()) {
+                                page = requestPage;
+                            }
                             object.setLoadType(type);
                             onDataLoaded(object);
                         }
@@ -167,7 +169,9 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
                             handleUsers((FollowAndFansApi.Users)object);
                         }
                         public void handleUsers(FollowAndFansApi.Users object) {
-                            page = requestPage;
+                            if (object.isSuccess()) {
+                                page = requestPage;
+                            }
                             object.setLoadType(type);
                             onDataLoaded(object);
                         }
