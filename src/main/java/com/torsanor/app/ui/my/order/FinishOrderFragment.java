@@ -127,7 +127,9 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
                         @Override
                         public void call(OrderApi.OrderList ordersResult) {
                             ordersResult.setLoadType(type);
-                            page = targetPage;
+                            if (ordersResult.isSuccess()) {
+                                page = targetPage;
+                            }
                             onDataLoaded(ordersResult);
                         }
                     }, new Action1<Throwable>() {
