@@ -242,7 +242,9 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
                        private void handleResult(MyApi.FavoriteSpotList plugShare) {
                            plugShare.setLoadType(loadType);
-                           MyChargerCollectFragment.this.page = pageToLoad;
+                           if (plugShare.isSuccess()) {
+                               MyChargerCollectFragment.this.page = pageToLoad;
+                           }
                            onDataLoaded(plugShare);
                        }
                    }
