@@ -142,7 +142,9 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
                         @Override
                         public void call(final MyApi.MyCouponsForPlug response) {
                             response.setLoadType(loadType);
-                            currentPage = page;
+                            if (response.isSuccess()) {
+                                currentPage = page;
+                            }
                             onDataLoaded(response);
                         }
                     }, new Action1<Throwable>() {
