@@ -425,6 +425,17 @@ public class CommunityJobsTest extends AppTest {
         click(admin, "确定");
         assertTrue(waitFor(() -> !backend.socialModel("50003", null).getAsJsonObject("adminStatus").get("hide").getAsBoolean()));
     }
+    /** A post placed in Huizhou, a city the app's city list lacks, shows on its author's page. */
+    @Test
+    public void aPostPlacedInHuizhouShowsOnTheAuthorsPage() {
+        signIn("13700000330");
+        com.torsanor.app.api.ApiFactory.communityApi().publishPost(2, "惠州西湖边的慢充很空", "1", null, "441302",
+                new java.util.TreeMap<String, String>(), new java.util.TreeMap<String, String>()).toBlocking().first();
+        MainActivity main = myTab();
+        click(main, "我的主页");
+        waitForText(opened(main).get(), "惠州西湖边的慢充很空");
+    }
+
     @Test
     public void topicHomeOpensATopicsDetailWithItsPostsAndFollowsIt() {
         AccountUser me = signIn("13700000308");
