@@ -148,6 +148,35 @@ public class MyWalletJobsTest extends AppTest {
     }
 
     @Test
+    public void aLongPressOnACarOnlyAsksToDeleteIt() {
+        MainActivity main = myTab("13800170602");
+        click(main, "我的车辆");
+        BaseActivity cars = next(main);
+        waitForText(cars, "暂无相关内容");
+        toolbarAction(cars);
+        BaseActivity form = next(cars);
+        pickModel(form, "比亚迪", "海豚");
+        click(form, "保存");
+        returnResult(form, cars);
+        waitForText(cars, "比亚迪 海豚");
+        // a finger held on the row past the long-press time, then lifted
+        android.view.View row = findText(cars, "比亚迪 海豚");
+        while (!row.isLongClickable()) {
+            row = (android.view.View) row.getParent();
+        }
+        while (shadowOf(cars).getNextStartedActivity() != null) {
+            // earlier starts (the permission request) set aside
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1000);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(300);
+        assertTrue(texts(cars).contains("确定"));
+        assertEquals(null, shadowOf(cars).getNextStartedActivity());
+    }
+
+    @Test
     public void addAndRemoveADeliveryAddress() {
         MainActivity main = myTab("13800170701");
         click(main, "设置");
