@@ -197,6 +197,19 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(recommended, "用户1601");
     }
 
+    /** A VIN searched again once the user's car is certified lists the rows, not the prompt. */
+    @Test
+    public void vinSearchListsTheRowsOnceACarIsCertified() {
+        String phone = "13912000161";
+        Activity search = searchPage(myTab(phone));
+        enter(search, "lrw3");
+        assertEquals(View.GONE, search.findViewById(R.id.vin_list).getVisibility());
+        backend.certifyCar(phone, "3", "301");
+        signIn(phone);
+        enter(search, "lrw3");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.vin_list).getVisibility());
+    }
+
     /** The car-friend search page, from the my tab's follows page. */
     private static Activity searchPage(MainActivity main) {
         click(main, "关注与粉丝");
