@@ -205,6 +205,21 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
+    public void aSplashRotatedDuringItsCountdownOpensTheMainScreenOnce() {
+        drain();
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> splash =
+                Robolectric.buildActivity(WelcomeActivity.class).setup();
+        idle(300);
+        splash.recreate();
+        idle(5000);
+        int mains = 0;
+        for (Intent next = nextScreen(); next != null; next = nextScreen()) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
+    }
+
+    @Test
     public void theServersNoticeShowsOnceWhenItsTabIsFirstOpened() {
         startWelcome();
         assertTrue(waitFor(() -> {
