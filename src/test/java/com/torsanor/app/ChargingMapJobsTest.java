@@ -328,6 +328,20 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
+    public void c5b_anOpenFilterPanelOutlivesARotationAndStillCloses() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        idle(500);
+        listMode(screen.get());
+        click(screen.get(), "筛选");
+        screen.recreate();
+        idle(500);
+        assertNotNull(findText(screen.get(), "保存为偏好"));
+        click(screen.get(), "确定");
+        assertTrue(findText(screen.get(), "保存为偏好") == null);
+    }
+
+    @Test
     public void c6_theSearchPreferenceIsShownAndSavedAgain() {
         signIn("13800016001");
         MainActivity main = startMain();
