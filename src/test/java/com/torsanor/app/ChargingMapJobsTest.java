@@ -87,7 +87,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c1_theMapShowsSpotsAroundTheFixClustersWhenZoomedOutAndTheHelpDialog() {
+    public void theMapShowsSpotsAroundTheFixClustersWhenZoomedOutAndTheHelpDialog() {
         MainActivity main = startMainWithSpots();
         AMap map = map(main);
         // the my-location button brings the camera back to the fix and the spots around it
@@ -148,7 +148,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c2_theListPagesOnScrollingRefreshesOnPullShowsTheOrderBannerAndARowOpensItsSpot() throws Exception {
+    public void theListPagesOnScrollingRefreshesOnPullShowsTheOrderBannerAndARowOpensItsSpot() throws Exception {
         com.torsanor.app.bean.AccountUser user = signIn("13800014001");
         MainActivity main = startMainWithSpots();
         RecyclerView list = listMode(main);
@@ -207,7 +207,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c3_aKeywordSearchListsAndMapsTheMatchingSpotsAndTheWordIsKeptInTheHistory() {
+    public void aKeywordSearchListsAndMapsTheMatchingSpotsAndTheWordIsKeptInTheHistory() {
         MainActivity main = startMainWithSpots();
         click(main, "搜索充电站");
         Activity history = next(main);
@@ -242,7 +242,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c3_theResultsLeftRightAfterTypingCloseQuietly() {
+    public void theResultsLeftRightAfterTypingCloseQuietly() {
         MainActivity main = startMainWithSpots();
         click(main, "搜索充电站");
         Activity history = next(main);
@@ -261,7 +261,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c4_theSpotsAroundAPickedDestinationFollowTheRadiusSlider() {
+    public void theSpotsAroundAPickedDestinationFollowTheRadiusSlider() {
         MainActivity main = startMain();
         click(main, "搜索充电站");
         Activity history = next(main);
@@ -288,7 +288,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_sortAndFiltersNarrowTheListAndTheFilterIsSavedToTheAccount() {
+    public void sortAndFiltersNarrowTheListAndTheFilterIsSavedToTheAccount() {
         signIn("13800015001");
         MainActivity main = startMain();
         RecyclerView list = listMode(main);
@@ -328,7 +328,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c5b_anOpenFilterPanelOutlivesARotationAndStillCloses() {
+    public void anOpenFilterPanelOutlivesARotationAndStillCloses() {
         org.robolectric.android.controller.ActivityController<MainActivity> screen =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
@@ -342,7 +342,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c6_theSearchPreferenceIsShownAndSavedAgain() {
+    public void theSearchPreferenceIsShownAndSavedAgain() {
         signIn("13800016001");
         MainActivity main = startMain();
         main.findViewById(R.id.my).performClick();
@@ -389,7 +389,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c7_aSpotLinkShowsTheSpotOnItsMapWithItsPanelAndAnUnknownSpotIsSaidSo() {
+    public void aSpotLinkShowsTheSpotOnItsMapWithItsPanelAndAnUnknownSpotIsSaidSo() {
         MainActivity main = startMain();
         assertTrue(com.torsanor.app.utils.AppNavigator.handleLink(main, spotLink("sz0013"), ""));
         Activity spotMap = next(main);
@@ -404,7 +404,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c8_aRowsNavigateButtonGuidesInTheAppOrHandsTheSpotToTheMapApp() {
+    public void aRowsNavigateButtonGuidesInTheAppOrHandsTheSpotToTheMapApp() {
         MainActivity main = startMain();
         RecyclerView list = listMode(main);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -456,7 +456,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c9_aScannedChargerCodeOrATypedNumberOpensTheChargerAndAnUnknownOneIsRefused() throws Exception {
+    public void aScannedChargerCodeOrATypedNumberOpensTheChargerAndAnUnknownOneIsRefused() throws Exception {
         signIn("13800019001");
         MainActivity main = startMain();
         // the map's scan button, the code in front of the camera
@@ -486,7 +486,7 @@ public class ChargingMapJobsTest extends AppTest {
     }
 
     @Test
-    public void c10_c11_aTripToAPlaceFoundByAddressSearchGetsChargingStopsAndIsUploaded() {
+    public void aTripToAPlaceFoundByAddressSearchGetsChargingStopsAndIsUploaded() {
         String phone = "13800010001";
         signIn(phone);
         MainActivity main = startMain();
@@ -497,7 +497,7 @@ public class ChargingMapJobsTest extends AppTest {
         click(planner, "规划行程");
         assertEquals("请选择目的地", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        // C11: the destination found by address search and handed back
+        // The destination found by address search and handed back
         planner.findViewById(R.id.destination).performClick();
         idle(300);
         Activity select = next(planner);

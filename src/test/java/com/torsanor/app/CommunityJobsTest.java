@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The community and service tabs' jobs (M1-M9) and the post detail and share (S10, S11), each
+ * The community and service tabs' jobs and the post detail and share, each
  * started from MainActivity as a person reaches it.
  */
 public class CommunityJobsTest extends AppTest {
@@ -596,7 +596,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     /**
-     * S12 the video player: a post's video in the community timeline plays in place when tapped,
+     * The video player: a post's video in the community timeline plays in place when tapped,
      * through android.media.MediaPlayer (Robolectric's, the clips registered as a phone would read
      * them); its cover and play mark come back when it ends, when another video starts, and when a
      * video fails to load.

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs Y1–Y5 of the "my" tab: sign-in and registration, passwords, the bound phone, profile and settings. */
+/** The "my" tab's jobs: sign-in and registration, passwords, the bound phone, profile and settings. */
 public class MyAccountJobsTest extends AppTest {
 
     /** Each job starts signed out (the app's cache store keeps a token in memory across tests). */
@@ -81,7 +81,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y1MyTabAsksSignedOutUsersToLogInAndOpensEachScreenSignedIn() {
+    public void myTabAsksSignedOutUsersToLogInAndOpensEachScreenSignedIn() {
         MainActivity main = myTab();
         assertNotNull(findText(main, "登录/注册"));
         for (String row : new String[]{"设置", "我的订单", "我的钱包"}) {
@@ -107,7 +107,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y2RegistersWithSmsCodeSetsAPasswordAndPicksACar() {
+    public void registersWithSmsCodeSetsAPasswordAndPicksACar() {
         MainActivity main = myTab();
         click(main, "我的订单");
         FragmentActivity login = next(main);
@@ -155,7 +155,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y2LogsInWithPasswordForAHongKongNumber() {
+    public void logsInWithPasswordForAHongKongNumber() {
         registerWithPassword("852", "66001002", "hk123456");
         MainActivity main = myTab();
         click(main, "我的订单");
@@ -176,7 +176,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y2RefusesAWrongCodeOrPasswordAndNoPlatformAuthorises() {
+    public void refusesAWrongCodeOrPasswordAndNoPlatformAuthorises() {
         MainActivity main = myTab();
         click(main, "我的订单");
         FragmentActivity login = next(main);
@@ -223,7 +223,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y3ResetsAForgottenPasswordByPhoneAndSignsInWithIt() {
+    public void resetsAForgottenPasswordByPhoneAndSignsInWithIt() {
         registerWithPassword("86", "13900003001", "oldpass1");
         FragmentActivity password = passwordLogin();
         tap(password, R.id.forget);
@@ -246,7 +246,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y3ResetsAForgottenPasswordByEmail() {
+    public void resetsAForgottenPasswordByEmail() {
         FragmentActivity password = passwordLogin();
         tap(password, R.id.forget);
         FragmentActivity forgot = next(password);
@@ -270,7 +270,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y3ChangesTheInitialPasswordAfterSigningInWithIt() {
+    public void changesTheInitialPasswordAfterSigningInWithIt() {
         FragmentActivity password = passwordLogin();
         type(password, R.id.userName, "13800138002");
         type(password, R.id.password, "888888");
@@ -299,7 +299,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y4ChangesTheBoundPhone() {
+    public void changesTheBoundPhone() {
         String id = signIn("13900004001").getId();
         FragmentActivity safe = accountSafe();
         assertNotNull(texts(safe).toString(), findText(safe, "139****4001"));
@@ -370,7 +370,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5EditsTheProfile() throws Exception {
+    public void editsTheProfile() throws Exception {
         signIn("13900005001");
         FragmentActivity profile = settingsRow("基本资料");
         assertNotNull(findText(profile, "用户5001"));
@@ -417,7 +417,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5SetsTheChargingNumberShownOnTheChargingCard() {
+    public void setsTheChargingNumberShownOnTheChargingCard() {
         signIn("13900005002");
         FragmentActivity profile = settingsRow("基本资料");
         tap(profile, R.id.charger_number_layout);
@@ -437,7 +437,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5UnlinksAPlatformAndSetsThePrivacySwitches() {
+    public void unlinksAPlatformAndSetsThePrivacySwitches() {
         signIn("13800138003");
         FragmentActivity safe = accountSafe();
         String bound = safe.getString(R.string.sns_bound);
@@ -463,7 +463,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5BlockListFeedbackAboutAndLogOut() {
+    public void blockListFeedbackAboutAndLogOut() {
         signIn("13800138003");
         FragmentActivity blocked = settingsRow("黑名单");
         assertTrue(waitFor(() -> findText(blocked, "深圳车主") != null));
@@ -504,7 +504,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5AFailedUnblockCanBeTriedAgain() {
+    public void aFailedUnblockCanBeTriedAgain() {
         signIn("13900005004");
         assertTrue(ApiFactory.myApi().blockUser("10001", 1).toBlocking().first().isSuccess());
         FragmentActivity blocked = settingsRow("黑名单");
@@ -517,7 +517,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void y5ClearsTheCachedSpots() {
+    public void clearsTheCachedSpots() {
         com.torsanor.app.dao.SpotDao spots = com.torsanor.app.dao.DaoManager.getInstance(RuntimeEnvironment.getApplication())
                 .getDaoSession().getSpotDao();
         signIn("13900005003");

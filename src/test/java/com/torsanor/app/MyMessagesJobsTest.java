@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The message centre and the car-friend side of the "my" tab (issue 18, Y12-Y19): each job from
+ * The message centre and the car-friend side of the "my" tab: each job from
  * the "my" tab of MainActivity, signed in, clicking as a person would, against the stand-in.
  */
 public class MyMessagesJobsTest extends AppTest {
@@ -55,7 +55,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y12: the red dots the push sets show in the message centre; the system notices open from
+     * The red dots the push sets show in the message centre; the system notices open from
      * there, and their dot is gone when back (and in the next push); leaving the centre is clean.
      */
     @Test
@@ -94,7 +94,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y12, the community side: another user comments on and likes my post, mentions me and
+     * The community side: another user comments on and likes my post, mentions me and
      * follows me; the push's dots show on 社区提醒 and 新的粉丝, each list shows what was done,
      * and once read the next push carries no dot.
      */
@@ -153,7 +153,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y16: from the follows page's search box: a car friend by name, by plate, by VIN (a user with
+     * From the follows page's search box: a car friend by name, by plate, by VIN (a user with
      * no certified car gets the prompt instead), all of a name's matches under "more", and the
      * recommended friends; a blank word is not searched.
      */
@@ -255,7 +255,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y13: a private chat from the search page: a text sent is in the other user's history at the
+     * A private chat from the search page: a text sent is in the other user's history at the
      * stand-in, their answer comes in with the private-message push; a failed send is resent from
      * its error mark; text left unsent is the draft when the chat opens again.
      */
@@ -309,7 +309,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y13, pictures: one picked from the album goes up through the upload (its bubble counting
+     * Pictures in a chat: one picked from the album goes up through the upload (its bubble counting
      * the progress) and arrives at the other user as a picture message with the uploaded address.
      */
     @Test
@@ -364,7 +364,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y13 with Y14's pick mode: from the chat's extra panel, 我的收藏 opens to pick; a favourite
+     * A chat with the favourites' pick mode: from the chat's extra panel, 我的收藏 opens to pick; a favourite
      * station (its tab) and a favourite post go back to the chat as cards, and arrive in the other
      * user's history as a spot card and a post card.
      */
@@ -423,7 +423,7 @@ public class MyMessagesJobsTest extends AppTest {
         assertNotNull(findText(again, "深圳车主:周六去惠州双月湾，沿途服务区都有快充。"));
     }
 
-    /** Y14, edit mode: two favourites ticked under 活动/资讯 are removed together. */
+    /** Favourites in edit mode: two favourites ticked under 活动/资讯 are removed together. */
     @Test
     public void favouritesEditModeRemovesSeveral() {
         MainActivity main = myTab("13912000142");
@@ -455,7 +455,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y15: a car friend's page from the search: the profile, the posts of the timeline; followed
+     * A car friend's page from the search: the profile, the posts of the timeline; followed
      * from there, the stand-in has the follow and the button says so.
      */
     @Test
@@ -489,7 +489,7 @@ public class MyMessagesJobsTest extends AppTest {
     }
 
     /**
-     * Y17: the follows and fans of the my tab: a follow shows in the follows, unfollowed from its
+     * The follows and fans of the my tab: a follow shows in the follows, unfollowed from its
      * row the list reads back empty; an account that follows me is among my fans.
      */
     @Test
@@ -630,7 +630,7 @@ public class MyMessagesJobsTest extends AppTest {
         waitForText(fans, "粉丝");
     }
 
-    /** Y19: a review written at a spot is among my reviews with its spot; the question tab is empty. */
+    /** A review written at a spot is among my reviews with its spot; the question tab is empty. */
     @Test
     public void myReviewsShowTheReviewWritten() {
         MainActivity main = myTab("13912000191");

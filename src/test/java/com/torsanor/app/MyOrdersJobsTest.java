@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The my tab's orders (issue 17, Y10): an order the charger job started, its three tabs, the live
+ * The my tab's orders: an order the charger job started, its three tabs, the live
  * session polled and stopped, paying it with a coupon, its detail and the spot's review.
  */
 public class MyOrdersJobsTest extends AppTest {

@@ -13,7 +13,7 @@ import com.obvezo.appbase.app.BaseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The my tab's cars, addresses, wallet, deposit, orders and a post's likers (issue 17, Y6-Y11). */
+/** The my tab's cars, addresses, wallet, deposit, orders and a post's likers. */
 public class MyWalletJobsTest extends AppTest {
 
     /**

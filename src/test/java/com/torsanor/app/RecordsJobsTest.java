@@ -22,8 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Share and collect records, favourite stations and the collection of a charging station (issue
- * 18 Y18/Y19, issue 16 M9): each job from MainActivity's my or service tab, clicking as a person
+ * Share and collect records, favourite stations and the collection of a charging station: each job from MainActivity's my or service tab, clicking as a person
  * would, against the stand-in.
  */
 public class RecordsJobsTest extends AppTest {
@@ -61,7 +60,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     /**
-     * Y18 / M9: an empty share list offers to share a point; placed on the map, the application's
+     * An empty share list offers to share a point; placed on the map, the application's
      * contact details submitted; the share is then listed under review, its detail opens the
      * application for its charger, and the site shows among the sites I manage.
      */
@@ -131,7 +130,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     /**
-     * Y19: the stations favourited show under 站点收藏 with their scores; in edit mode nothing
+     * The stations favourited show under 站点收藏 with their scores; in edit mode nothing
      * checked deletes nothing; one checked and confirmed is no longer a favourite at the stand-in.
      */
     @Test
@@ -170,7 +169,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     /**
-     * M9: the service tab's collection tile opens the collect records; a new station placed on the
+     * The service tab's collection tile opens the collect records; a new station placed on the
      * map opens its information form with the place the map's address search found; the form
      * asks for the station's name, its hours and its property type before going on; filled in with
      * a photo, the new station is submitted, listed under review, its property type kept.
@@ -240,7 +239,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     /**
-     * M9: placed near known spots, the map offers them; the one picked is collected from its
+     * Placed near known spots, the map offers them; the one picked is collected from its
      * station data at the stand-in (/plug/collectDetail?plugId), shown in the chooser of what to
      * edit; its base information opens in the station form with the spot's province, city and
      * district, and without photos is completed there with a property type and a photo.
@@ -307,7 +306,7 @@ public class RecordsJobsTest extends AppTest {
     }
 
     /**
-     * M9: a known station picked on the map gets its devices: a model looked up, a new one
+     * A known station picked on the map gets its devices: a model looked up, a new one
      * described with its photos, the district and spaces it stands in; kept as the station's
      * draft, the station picked again is submitted with its new device and then listed among the
      * account's collected stations, a fast one by its DC device; the stand-in knows the new model.

@@ -171,7 +171,7 @@ public class ShellJobsTest extends AppTest {
         idle(300);
     }
 
-    // ---- S1 start
+    // ---- start
 
     @Test
     public void theSplashShowsTheAdvertItFetchedCountsDownAndItsClickOpensItsLink() {
@@ -291,7 +291,7 @@ public class ShellJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- S2 links
+    // ---- links
 
     @Test
     public void eachKindOfLinkOpensItsScreen() {
@@ -337,7 +337,7 @@ public class ShellJobsTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
-    // ---- S3 update
+    // ---- update
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -392,7 +392,7 @@ public class ShellJobsTest extends AppTest {
         assertTrue(waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    // ---- S4 session taken over
+    // ---- session taken over
 
     @Test
     public void aSessionTakenOverElsewhereEndsWithTheBanDialog() {
@@ -412,7 +412,7 @@ public class ShellJobsTest extends AppTest {
         assertNotNull(findText(main, "登录/注册"));
     }
 
-    // ---- S5 JPush
+    // ---- JPush
 
     @Test
     public void theRegistrationIdIsBoundToTheAccountThatSignsIn() {
@@ -483,7 +483,7 @@ public class ShellJobsTest extends AppTest {
         assertNull(nextScreen());
     }
 
-    // ---- S6 MQTT
+    // ---- MQTT
 
     @Test
     public void theOrderStatusArrivesAndATimeoutShowsItsNotice() {
@@ -560,7 +560,7 @@ public class ShellJobsTest extends AppTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // ---- S13 spot data and system broadcasts
+    // ---- spot data and system broadcasts
 
     @Test
     public void clearedSpotDataIsFetchedAgain() {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The spot panel and charger jobs (C12-C20): each from MainActivity's charging tab, as a person
+ * The spot panel and charger jobs: each from MainActivity's charging tab, as a person
  * taps through it, against the backend stand-in.
  */
 public class SpotPanelJobsTest extends AppTest {
@@ -104,7 +104,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c12PanelShowsTheSpotAndTogglesTheFavourite() throws Exception {
+    public void panelShowsTheSpotAndTogglesTheFavourite() throws Exception {
         String phone = "13912000001";
         signIn(phone);
         FragmentActivity map = openNearestSpotPanel();
@@ -164,7 +164,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c13DetailsShowHoursPricesOperatorsCouponsAndCall() {
+    public void detailsShowHoursPricesOperatorsCouponsAndCall() {
         signIn("13913000001");
         FragmentActivity map = openDetails(22.54, 114.06);
         com.torsanor.app.ui.charging.panel.detail.DetailFragment detail =
@@ -184,7 +184,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c13ChatsWithTheOwnerOfAPrivateSpot() {
+    public void chatsWithTheOwnerOfAPrivateSpot() {
         signIn("13913000002");
         // next to the private spot sz0012 (its owner: the seeded account 10001)
         FragmentActivity map = openDetails(22.5446, 114.0536);
@@ -199,7 +199,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c16ASpotIsComplainedAboutAndItsLocationAndParkingCorrected() {
+    public void aSpotIsComplainedAboutAndItsLocationAndParkingCorrected() {
         signIn("13916000001");
         // next to the private spot sz0012 (its owner, the seeded account 10001, takes its complaints)
         FragmentActivity map = openDetails(22.5446, 114.0536);
@@ -288,7 +288,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c17MyCarChargedHereIsAddedToTheRecords() {
+    public void myCarChargedHereIsAddedToTheRecords() {
         String phone = "13917000001";
         signIn(phone);
         backend.certifyCar(phone, "3", "301");
@@ -310,7 +310,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c17WithoutACertifiedCarTheDialogAsksForOne() {
+    public void withoutACertifiedCarTheDialogAsksForOne() {
         signIn("13917000002");
         FragmentActivity records = openVerificationRecords();
         records.findViewById(R.id.submit_verify).performClick();
@@ -320,7 +320,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c18ParkingBaysUnlockAndRepairReport() {
+    public void parkingBaysUnlockAndRepairReport() {
         signIn("13918000001");
         FragmentActivity map = openNearestSpotPanel(22.5436, 114.0625);
         PanelFragment panel = fragment(map, PanelFragment.class);
@@ -353,7 +353,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c19ChargerStartsChargingAndTheOrderIsPushed() {
+    public void chargerStartsChargingAndTheOrderIsPushed() {
         String phone = "13919000001";
         signIn(phone);
         backend.setDeposit(phone, 20000);
@@ -395,7 +395,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c19WithoutADepositTheDepositIsPaidAndChargingStarts() {
+    public void withoutADepositTheDepositIsPaidAndChargingStarts() {
         String phone = "13919000002";
         signIn(phone);
         backend.plugCharger("10104", true);
@@ -451,7 +451,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c15TheFirstReviewOfASpotWithRatingAndPhotoStandsInItsComments() throws Exception {
+    public void theFirstReviewOfASpotWithRatingAndPhotoStandsInItsComments() throws Exception {
         AccountUser me = signIn("13915100001");
         // sz0008 has no comments yet: its page keeps the buttons to write the first one
         FragmentActivity map = openComments(22.550151, 114.064861);
@@ -483,7 +483,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c15AQuestionMentioningADriverWhoChargedThereStandsInTheComments() {
+    public void aQuestionMentioningADriverWhoChargedThereStandsInTheComments() {
         String driver = reviewBy("13915100103", "sz0004", "白天排队十分钟", 3).getAuthor().getId();
         AccountUser me = signIn("13915100002");
         FragmentActivity map = openComments(22.552195, 114.050975);
@@ -512,7 +512,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c14CommentsLikeReplyDetailAndDeleteOwnReply() {
+    public void commentsLikeReplyDetailAndDeleteOwnReply() {
         SocialModel review = reviewBy("13914100101", "sz0011", "充电口有点松，插紧再刷卡", 4);
         AccountUser me = signIn("13914100001");
         FragmentActivity map = openComments(22.548661, 114.051845);
@@ -697,7 +697,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c20BluetoothChargingStartsRefusesAnEarlyStopAndSubmitsTheOfflineOrder() throws Exception {
+    public void bluetoothChargingStartsRefusesAnEarlyStopAndSubmitsTheOfflineOrder() throws Exception {
         String phone = "13920100001";
         // a fresh start: no order of an earlier session in the app's memory
         OrderManager.getInstance().clearOrderStatusInfo();
@@ -784,7 +784,7 @@ public class SpotPanelJobsTest extends AppTest {
     }
 
     @Test
-    public void c12ThePanelOfTheMainMapFollowsTheTappedSpotMarkers() {
+    public void thePanelOfTheMainMapFollowsTheTappedSpotMarkers() {
         signIn("13912000002");
         com.torsanor.app.location.LocationManager.getInstance(RuntimeEnvironment.getApplication())
                 .onLocationChanged(new com.amap.api.location.AMapLocation(new android.location.Location("gps") {{
