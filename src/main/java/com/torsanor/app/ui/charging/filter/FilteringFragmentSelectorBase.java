@@ -158,6 +158,9 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
             typeInfo.setShortName("慢速");
             speedTypes.add(typeInfo);
         }
+        for (SpotTypeInfo type : speedTypes) {
+            type.setChecked(false);
+        }
     }
 
     private void loadOperationTypes() {
