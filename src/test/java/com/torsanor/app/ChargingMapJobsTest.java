@@ -23,7 +23,9 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The charging tab's jobs: map, list, search, filters, one spot, navigation, scan, route, address search. */
 public class ChargingMapJobsTest extends AppTest {
@@ -329,14 +331,14 @@ public class ChargingMapJobsTest extends AppTest {
 
     @Test
     public void anOpenFilterPanelOutlivesARotationAndStillCloses() {
-        org.robolectric.android.controller.ActivityController<MainActivity> screen =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        openedScreens.add(screen);
         idle(500);
         listMode(screen.get());
         click(screen.get(), "筛选");
+        waitForText(screen.get(), "保存为偏好");
         screen.recreate();
-        idle(500);
-        assertNotNull(findText(screen.get(), "保存为偏好"));
+        waitForText(screen.get(), "保存为偏好");
         click(screen.get(), "确定");
         assertTrue(findText(screen.get(), "保存为偏好") == null);
     }
@@ -479,7 +481,7 @@ public class ChargingMapJobsTest extends AppTest {
         ((android.widget.EditText) scan.findViewById(R.id.input_text)).setText("99999");
         scan.findViewById(R.id.submit_code).performClick();
         idle(300);
-        org.robolectric.android.controller.ActivityController<? extends Activity> unknown = opened(scan);
+        ActivityController<? extends Activity> unknown = opened(scan);
         assertTrue(waitFor(() -> "电桩不存在，请核对编号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         // the screen asks for the unknown number every 5 s and toasts the refusal: closed, or later tests see it
         unknown.pause().stop().destroy();
