@@ -17,7 +17,7 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
     /**
      * True while more pages may follow: the page sets it when a load comes back full.
      */
-    protected boolean empty;
+    protected boolean hasMore;
     private boolean hasError;
     private boolean loading;
     private LoadType loadType;
@@ -71,7 +71,7 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
     @Override
     public boolean shouldShowFooter() {
         // The footer shows while more pages may follow, or while a load-more request is in flight.
-        return isEmpty() || (loadType == LoadType.More && isLoading());
+        return hasMore() || (loadType == LoadType.More && isLoading());
     }
 
     @Override
@@ -80,8 +80,8 @@ public abstract class ListFragment<T extends BaseModel> extends BaseFragment
     }
 
     @Override
-    public boolean isEmpty() {
-        return empty;
+    public boolean hasMore() {
+        return hasMore;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             footer.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (callbacks.isLoadMoreEnabled() && !callbacks.isLoading() && callbacks.isEmpty()) {
+                    if (callbacks.isLoadMoreEnabled() && !callbacks.isLoading() && callbacks.hasMore()) {
                         callbacks.onLoadMore();
                         notifyDataSetChanged();
                     }
@@ -132,7 +132,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void requestMore(RecyclerView recyclerView) {
         if (!callbacks.isAutoLoadMore() || !callbacks.isLoadMoreEnabled() || callbacks.isLoading()
-                || !callbacks.isEmpty()) {
+                || !callbacks.hasMore()) {
             return;
         }
         callbacks.onLoadMore();
@@ -181,7 +181,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * True while more pages may follow: the last page came back full.
          */
-        boolean isEmpty();
+        boolean hasMore();
 
         /**
          * Load the next page; called on reaching the end of the list.

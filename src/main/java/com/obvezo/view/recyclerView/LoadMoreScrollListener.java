@@ -6,7 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Asks the page for its next items when the list is scrolled down to its last row, while the
- * page allows it (isAutoLoadMore, isLoadMoreEnabled), is not loading and has more (isEmpty).
+ * page allows it (isAutoLoadMore, isLoadMoreEnabled), is not loading and has more (hasMore).
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     private final LoadMoreAdapter.LoadMoreCallbacks callbacks;
@@ -21,7 +21,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         if (callbacks.isAutoLoadMore() && callbacks.isLoadMoreEnabled() && !callbacks.isLoading()
-                && callbacks.isEmpty()) {
+                && callbacks.hasMore()) {
             callbacks.onLoadMore();
             // The footer now shows loading; the list may be mid-scroll, so it is redrawn after.
             final RecyclerView.Adapter adapter = recyclerView.getAdapter();

@@ -36,7 +36,7 @@ public class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        if (callbacks.isLoadMoreEnabled() && !callbacks.isLoading() && callbacks.isEmpty()) {
+        if (callbacks.isLoadMoreEnabled() && !callbacks.isLoading() && callbacks.hasMore()) {
             callbacks.onLoadMore();
             bind();
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * for their layouts.
  *
  * A paged list also passes the page's LoadMoreCallbacks: the subclass then adds a footer row made
- * with a LoadMoreViewHolder while more pages may follow (loadMoreCallback.isEmpty()) and binds it
+ * with a LoadMoreViewHolder while more pages may follow (loadMoreCallback.hasMore()) and binds it
  * with bindLoadMore.
  */
 public abstract class RecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {

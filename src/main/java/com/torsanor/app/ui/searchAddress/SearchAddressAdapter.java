@@ -83,7 +83,7 @@ public class SearchAddressAdapter extends RecyclerViewAdapter {
     public int getItemCount() {
         int count = super.getItemCount();
         // One extra row for the footer, e.g. 20 results with more pending give 21 rows.
-        if (loadMoreCallback.isEmpty()) {
+        if (loadMoreCallback.hasMore()) {
             return count + 1;
         }
         return count;
@@ -92,12 +92,12 @@ public class SearchAddressAdapter extends RecyclerViewAdapter {
     // The trailing "load more" row has view type 2, data rows have type 1
     @Override
     public int getItemViewType(int position) {
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     public PoiItem getPoiItem(int position) {
         // Null for the load-more row, so callers must handle a null item at the last position.
-        return (PoiItem) (loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : super.getItem(position));
+        return (PoiItem) (loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : super.getItem(position));
     }
 
     @Override

@@ -237,7 +237,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
                             if (items != null) {
                                 // True only when a full page of 20 arrived; a short page or a null
                                 // list sets it false.
-                                empty = items.size() >= pageSize;
+                                hasMore = items.size() >= pageSize;
 
                                 // More appends to the list; Refresh and New replace it and reset
                                 // pageNum to 0.
@@ -250,7 +250,7 @@ public class SearchAddressFragment extends ListFragment<SearchAddressFragment.Se
                                     pageNum = 0;
                                 }
                             } else {
-                                empty = false;
+                                hasMore = false;
                             }
 
                             // Checked after merging, so the toast appears only when the whole list

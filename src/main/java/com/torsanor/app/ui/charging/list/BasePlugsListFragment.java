@@ -255,7 +255,7 @@ public abstract class BasePlugsListFragment extends ListFragment<Spots> implemen
         if (spots.isSuccess()) {
             // A More result appends to the list. New and Refresh replace it. Null data leaves the
             // current spots untouched.
-            empty = spots.getPager().hasMore();
+            hasMore = spots.getPager().hasMore();
             if (spots.getData() != null) {
                 if (spots.isMore()) {
                     this.spots.addAll(spots.getData());

@@ -144,7 +144,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
         if (header != null && position == 0) {
             return headerType;
         }
-        if (loadMoreCallback.isEmpty()
+        if (loadMoreCallback.hasMore()
                 && position == getItemCount() - 1) { // 当加载到最后一页时，不会出现加载更多
             return moreType;
         }
@@ -152,7 +152,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
     }
 
     public Spot getSpot(int position) {
-        return super.getItemCount() != 0 && !(loadMoreCallback.isEmpty() && position == getItemCount() - 1)
+        return super.getItemCount() != 0 && !(loadMoreCallback.hasMore() && position == getItemCount() - 1)
                 ? (header != null ? (Spot) super.getItem(position - 1) : (Spot) super.getItem(position))
                 : null;
     }
@@ -164,7 +164,7 @@ public class SpotsAdapter extends RecyclerViewAdapter implements SpacingDecorati
             return loadMoreCallback.isLoading() ? 0 : 1;
         } else {
             // 当加载到最后一页时，不会出现加载更多
-            int size = loadMoreCallback.isEmpty() ? 1 : 0;
+            int size = loadMoreCallback.hasMore() ? 1 : 0;
             // 如果头布局不为空并且数据列表不为空，则显示头布局
             return header != null ? 1 + super.getItemCount() + size : super.getItemCount() + size;
         }

@@ -225,9 +225,9 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
                                 SearchResult searchResult = (SearchResult) o;
                                 List<PoiItem> poiItemList = searchResult.getPoiItemList();
                                 if (poiItemList != null) {
-                                    // empty is set true only when a full page (20 or more items)
+                                    // hasMore is set true only when a full page (20 or more items)
                                     // arrived. A shorter page or a null list sets it false.
-                                    empty = poiItemList.size() >= pageSize;
+                                    hasMore = poiItemList.size() >= pageSize;
                                     // More appends and advances pageIndex. New and Refresh replace
                                     // the list and reset pageIndex to 0. A null list leaves
                                     // poiItems as they were.
@@ -241,7 +241,7 @@ public class PostSearchAddressFragment extends ListFragment<PostSearchAddressFra
                                     }
 
                                 } else {
-                                    empty = false;
+                                    hasMore = false;
                                 }
                                 if (!isDataLoaded()) {
                                 }

@@ -200,7 +200,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
     @Override
     public int getItemViewType(int position) {
         // While more pages can be loaded, the last row is the load-more footer
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
             return 2;
         }
         // Model type 2 becomes the video row only when at least one video exists, which is what
@@ -861,14 +861,14 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
      * first.
      */
     public TimelineModel getModel(int position) {
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (TimelineModel) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (TimelineModel) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one extra row for the load-more footer while hasMore() is true; for example, 20
         // items become 21 rows.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override

@@ -371,7 +371,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
         if (posts.isSuccess()) {
             // True only when exactly pageSize items came back, e.g. 10 gives true, 7 or null data
             // gives false.
-            empty = posts.getData() != null && posts.getData().size() == pageSize ;
+            hasMore = posts.getData() != null && posts.getData().size() == pageSize ;
             if (posts.getData() != null) {
                 // Load-more appends; any other load replaces the whole list. A successful response
                 // without data clears it.

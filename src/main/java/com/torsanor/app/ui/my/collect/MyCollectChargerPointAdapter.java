@@ -111,7 +111,7 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
     @Override
     public int getItemViewType(int position) {
         // The last row is the load-more footer while more data can be loaded
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1)
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1)
             return 1;
         else
             return 0;
@@ -249,14 +249,14 @@ public class MyCollectChargerPointAdapter extends RecyclerViewAdapter<Spot, Recy
     @Override
     public Spot getItem(int i) {
         // The footer position has no Spot, so callers get null there.
-        if (loadMoreCallback.isEmpty() && i == getItemCount() - 1)
+        if (loadMoreCallback.hasMore() && i == getItemCount() - 1)
             return null;
         return super.getItem(i);
     }
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
 

@@ -296,7 +296,7 @@ public class MyCollectChargerPointFragment extends ListFragment<MyApi.FavoriteSp
         // super.onDataLoaded still runs in both cases.
         if (newsList.isSuccess()) {
             // A full page means more items may follow
-            empty = newsList.getData() != null && newsList.getData().size() == pageSize;
+            hasMore = newsList.getData() != null && newsList.getData().size() == pageSize;
             if (newsList.getData() != null) {
                 // A load-more appends to the list. A new load or refresh replaces it. Null data
                 // leaves the list unchanged.

@@ -123,7 +123,7 @@ public class MyCollectNewsAdapter extends RecyclerViewAdapter<SocialModel, Recyc
     @Override
     public int getItemCount() {
         int size = super.getItemCount();
-        if (loadMoreCallback.isEmpty()) {
+        if (loadMoreCallback.hasMore()) {
             size++;
         }
         return size;
@@ -133,7 +133,7 @@ public class MyCollectNewsAdapter extends RecyclerViewAdapter<SocialModel, Recyc
      * Returns null for the footer position, so check the view type before using the result.
      */
     public SocialModel getModel(final int position) {
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1){
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1){
             return null;
         }
         return (SocialModel)super.getItem(position);
@@ -145,7 +145,7 @@ public class MyCollectNewsAdapter extends RecyclerViewAdapter<SocialModel, Recyc
      */
     @Override
     public int getItemViewType(final int position) {
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
             return 1;
         }
         return 0;

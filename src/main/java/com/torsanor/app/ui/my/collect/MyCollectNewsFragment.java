@@ -227,7 +227,7 @@ public class MyCollectNewsFragment extends ListFragment<MyCollectApi.SocialTopic
     {
         if (response.isSuccess())
         {
-            empty = response.getData() != null && response.getData().size() == pageSize;
+            hasMore = response.getData() != null && response.getData().size() == pageSize;
             if (response.getData() != null)
             {
                 if (response.isMore())

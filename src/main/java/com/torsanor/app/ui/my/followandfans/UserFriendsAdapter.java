@@ -98,7 +98,7 @@ public class UserFriendsAdapter extends RecyclerViewAdapter {
         // Adds the trailing row while more pages are pending. For example, 20 accounts with more
         // pending gives 21 rows, and the load-more row sits at position 20.
         int size = super.getItemCount();
-        if (this.loadMoreCallback.isEmpty()) {
+        if (this.loadMoreCallback.hasMore()) {
             ++size;
         }
 
@@ -108,13 +108,13 @@ public class UserFriendsAdapter extends RecyclerViewAdapter {
     public AccountUser getUser(int position) {
         // The load-more position has no backing account, so it maps to null instead of indexing
         // past the list.
-        return this.loadMoreCallback.isEmpty() && position == this.getItemCount() - 1? null : (AccountUser) super.getItem
+        return this.loadMoreCallback.hasMore() && position == this.getItemCount() - 1? null : (AccountUser) super.getItem
                 (position);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return this.loadMoreCallback.isEmpty() && position == this.getItemCount() - 1? 3 : 2;
+        return this.loadMoreCallback.hasMore() && position == this.getItemCount() - 1? 3 : 2;
     }
 
 

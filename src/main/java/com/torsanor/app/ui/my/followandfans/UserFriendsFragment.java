@@ -203,7 +203,7 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
                     users.clear();
                 }
                 users.addAll(userList);
-                empty = userList.size() == pageSize;
+                hasMore = userList.size() == pageSize;
             }
         } else {
             Toaster.showMessage(data.getMessage());

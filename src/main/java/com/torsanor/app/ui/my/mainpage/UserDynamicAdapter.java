@@ -163,7 +163,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
      */
     @Override public int getItemViewType(int position) {
         int viewType = VIEW_TYPE_ARTICLE;
-        boolean hasMore = loadMoreCallback.isEmpty();
+        boolean hasMore = loadMoreCallback.hasMore();
         // the load-more footer (when present) is last, the join-time row comes right before it
         if (hasMore && position == getItemCount() - 1) {
             viewType = VIEW_TYPE_LOAD_MORE;
@@ -210,7 +210,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
      */
     @Override public int getItemCount() {
         // data rows plus the join-time row, plus the load-more footer when more pages exist
-        return super.getItemCount() + 1 + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + 1 + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     /**
@@ -316,7 +316,7 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
      * on where those two rows sit.
      */
     public TimelineModel getTimeline(int position) {
-        boolean hasMore = loadMoreCallback.isEmpty();
+        boolean hasMore = loadMoreCallback.hasMore();
         return (hasMore && position == getItemCount() - 1) || position == getItemCount() - (
                 hasMore ? 2
                         : 1) ? null : (TimelineModel) super.getItem(position);

@@ -57,7 +57,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
 
     /**
      * Items requested per page. handleData compares the returned count with this value to set the
-     * empty flag.
+     * hasMore flag.
      */
     private final int pageSize = 20;
 
@@ -347,9 +347,9 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
         // super.handleData runs in every case.
         if (data.isSuccess()) {
             List<TimelineModel> newTimelines = data.getData().getList();
-            // empty is true only when exactly pageSize items came back, e.g. 20 of 20. A shorter
+            // hasMore is true only when exactly pageSize items came back, e.g. 20 of 20. A shorter
             // page or a null list sets it false.
-            this.empty = newTimelines != null && newTimelines.size() == pageSize;
+            this.hasMore = newTimelines != null && newTimelines.size() == pageSize;
             // A page with no items changes neither the list nor the cursor.
             if (newTimelines != null && newTimelines.size() > 0) {
                 if (!data.isMore()) {

@@ -83,7 +83,7 @@ class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerDecoration
     // The last row is the "load more" footer while more pages are available
     @Override
     public int getItemViewType(int position) {
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindOrder(Holder holder, final Order order) {
@@ -116,13 +116,13 @@ class ErrorOrderAdapter extends RecyclerViewAdapter implements DividerDecoration
     public Order getOrder(int position) {
         // The footer position has no order and returns null. getItem forwards this, so callers
         // must handle null.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra row for the footer while hasMore is true, e.g. 20 orders give 21 rows.
-        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
     }
 
     @Override

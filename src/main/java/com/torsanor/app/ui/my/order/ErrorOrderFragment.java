@@ -161,7 +161,7 @@ public class ErrorOrderFragment extends ListFragment<OrderApi.OrderList> {
     protected void onDataLoaded(OrderApi.OrderList orderList) {
         if (orderList.isSuccess()) {
             // a full page means there may be more to load
-            empty = orderList.getData() != null && orderList.getData().size() == pageSize;
+            hasMore = orderList.getData() != null && orderList.getData().size() == pageSize;
             // More appends and other load types replace the list. A null list leaves the current
             // rows untouched.
             if (orderList.getData() != null) {

@@ -83,7 +83,7 @@ class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoratio
     public int getItemViewType(int position) {
         // The footer takes the last position, and only while hasMore() is true; getItemCount adds
         // that extra slot.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     /**
@@ -153,7 +153,7 @@ class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoratio
 
     public Order getOrder(int position) {
         // Returns null for the footer position, so callers must handle a null order there.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (Order) super.getItem(position);
     }
 
     /**
@@ -182,7 +182,7 @@ class FinishOrderAdapter extends RecyclerViewAdapter implements DividerDecoratio
     @Override
     public int getItemCount() {
         // one extra row for the load-more footer
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class FinishOrderFragment extends ListFragment<OrderApi.OrderList> {
         if (ordersResult.isSuccess()) {
 
             // The null check comes first, so a response with no data never calls size().
-            empty = ordersResult.getData() != null && ordersResult.getData().size() == pageSize;
+            hasMore = ordersResult.getData() != null && ordersResult.getData().size() == pageSize;
             if (ordersResult.getData() != null) {
                 // A "More" result is appended. Any other result replaces the list, so a refresh
                 // drops older pages.

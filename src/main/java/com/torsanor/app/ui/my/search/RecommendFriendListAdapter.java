@@ -192,7 +192,7 @@ public class RecommendFriendListAdapter extends RecyclerViewAdapter {
     public int getItemCount() {
         // One extra slot follows the users while more can load. For example, super.getItemCount() of 10 gives
         // 11 slots, and position 10 is the load-more row.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     public AccountUser getUser(int position) {
@@ -203,7 +203,7 @@ public class RecommendFriendListAdapter extends RecyclerViewAdapter {
     public int getItemViewType(int position) {
         // Must agree with getItemCount(): the load-more type applies only to the last slot, and only when
         // hasMore.
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
             return 4;
         }
         return 2;

@@ -165,9 +165,9 @@ public class RecommendFriendListFragment extends ListFragment<SearchApi.Friends>
 
             if (friends.getData() != null) {
                 result = friends.getData();
-                empty = result != null && result.size() == pageSize;
+                hasMore = result != null && result.size() == pageSize;
             } else {
-                empty = false;
+                hasMore = false;
             }
 
             // With null data the current list is left unchanged.

@@ -227,11 +227,11 @@ public class SearchDetailFragment extends ListFragment<SearchApi.SearchResult> {
                 }
                 userList.addAll(searchDatas.get(0).getUserList());
                 // True only when exactly pageSize (10) users came back.
-                empty = searchDatas.get(0).getUserList().size() == pageSize;
+                hasMore = searchDatas.get(0).getUserList().size() == pageSize;
                 ((SearchDetailAdapter) mList.getAdapter()).setTotal(searchDatas.get(0).getTotal());
             } else {
                 // A page with no users ends the paging.
-                empty = false;
+                hasMore = false;
             }
         } else {
             Toaster.showMessage(result.getMessage());

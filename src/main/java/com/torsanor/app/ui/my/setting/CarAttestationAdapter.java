@@ -126,7 +126,7 @@ public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord
     public int getItemViewType(int position) {
         // The footer is the last position only while hasMore() is true. getItemCount and getRecord
         // use the same test, so all three must change together.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindData(DataHolder holder, final UserVehicleRecord record) {
@@ -259,14 +259,14 @@ public class CarAttestationAdapter extends RecyclerViewAdapter<UserVehicleRecord
     public UserVehicleRecord getRecord(int position) {
         // Returns null at the footer position, so callers must check the view type before using
         // the result.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra slot for the footer while more pages exist; e.g. 5 records with more pending
         // gives 6.
-        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
     }
 
     /**

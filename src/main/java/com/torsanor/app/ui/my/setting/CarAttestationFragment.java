@@ -222,7 +222,7 @@ public class CarAttestationFragment extends ListFragment<MyApi.MyCerCar> impleme
     @Override
     protected void onDataLoaded(MyApi.MyCerCar result) {
         if (result.isSuccess()) {
-            empty = false;
+            hasMore = false;
             if (result.getData() != null) {
                 // A "more" page appends and anything else replaces the list. A null payload leaves
                 // records untouched, and a failed result only shows the server message.

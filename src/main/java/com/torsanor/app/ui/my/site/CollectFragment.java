@@ -44,7 +44,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
 
     /**
      * Used both as the request size and as the full-page test in onDataLoaded, where only a
-     * response of exactly 20 items sets empty to true.
+     * response of exactly 20 items sets hasMore to true.
      */
     private final int pageSize = 20;
 
@@ -219,7 +219,7 @@ public class CollectFragment extends ListFragment<MyApi.MyPlugShare> {
     @Override
     protected void onDataLoaded(MyApi.MyPlugShare plugShare) {
         if (plugShare.isSuccess()) {
-            empty = plugShare.getList() != null && plugShare.getList().size() == pageSize;
+            hasMore = plugShare.getList() != null && plugShare.getList().size() == pageSize;
             if (plugShare.getList() != null) {
                 // More appends to the held items. Any other load type replaces them. A null list
                 // leaves the held items untouched.

@@ -51,7 +51,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
 
 
     /**
-     * Same rule as the request size here: only a response of exactly 20 items sets empty to true.
+     * Same rule as the request size here: only a response of exactly 20 items sets hasMore to true.
      */
     private final int pageSize = 20;
     private TextView editButton;
@@ -263,7 +263,7 @@ public class MyChargerCollectFragment extends ListFragment<MyApi.FavoriteSpotLis
     @Override
     protected void onDataLoaded(MyApi.FavoriteSpotList plugShare) {
         if (plugShare.isSuccess()) {
-            empty = plugShare.getData() != null && plugShare.getData().size() == pageSize;
+            hasMore = plugShare.getData() != null && plugShare.getData().size() == pageSize;
             if (plugShare.getData() != null) {
                 if (plugShare.isMore()) {
                     spots.addAll(plugShare.getData());

@@ -95,7 +95,7 @@ public class ShareAdapter extends RecyclerViewAdapter implements DividerDecorati
     public int getItemViewType(int position) {
         // The last position is the footer only while loadMore reports more pages. Otherwise every
         // position is a data row. Must stay in step with getShare and getItemCount.
-        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? 1 : 0;
+        return (loadMoreCallback.hasMore() && position == getItemCount() - 1) ? 1 : 0;
     }
 
     private void bindShareItem(DataHolder holder, final PlugShare share) {
@@ -123,13 +123,13 @@ public class ShareAdapter extends RecyclerViewAdapter implements DividerDecorati
     public PlugShare getShare(int position) {
         // While more pages exist, the count is the list size plus one, so the last index has no
         // item. For example, with 20 shares the count is 21 and position 20 returns null.
-        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (PlugShare) super.getItem(position);
+        return (loadMoreCallback.hasMore() && position == getItemCount() - 1) ? null : (PlugShare) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // One extra slot is reserved for the footer while more pages remain.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     private void bindOwnState(DataHolder holder, final PlugShare share) {

@@ -177,7 +177,7 @@ public class ShareFragment extends ListFragment<MyApi.MyPlugShare> {
     @Override
     protected void onDataLoaded(MyApi.MyPlugShare myPlugShare) {
         if (myPlugShare.isSuccess()) {
-            empty = myPlugShare.getList() != null && myPlugShare.getList().size() == 20;
+            hasMore = myPlugShare.getList() != null && myPlugShare.getList().size() == 20;
             if (myPlugShare.getList() != null) {
                 // A More page is appended, and any other load replaces the list. A null list
                 // leaves shares unchanged.

@@ -88,7 +88,7 @@ public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerDeco
         // Counts one extra row for the footer only while canLoadMore() is true. getItemViewType
         // and getShare read the same flag, so all three agree on where the footer is.
         int a = super.getItemCount();
-        if (loadMoreCallback.isEmpty()) {
+        if (loadMoreCallback.hasMore()) {
             a++;
         }
         return a;
@@ -99,7 +99,7 @@ public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerDeco
         // 1: 站点, 2: 加载更多
         int a = 1;
         // When the footer is present, it is always the last position.
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
             a = 2;
         }
         return a;
@@ -110,7 +110,7 @@ public class ZzManagerAdapter extends RecyclerViewAdapter implements DividerDeco
      * result. getItem inherits this null.
      */
     public PlugShare getShare(int position) {
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1) {
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1) {
             return null;
         }
         return (PlugShare) super.getItem(position);

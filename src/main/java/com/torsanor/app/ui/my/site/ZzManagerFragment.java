@@ -153,7 +153,7 @@ public class ZzManagerFragment extends ListFragment<MyApi.PlugManager> {
     protected void onDataLoaded(MyApi.PlugManager plugManager) {
         if (plugManager.isSuccess()) {
             // 数据加载的时候,判断list有无多余数据,返回false,说明没有数据
-            empty = plugManager.getList() != null && plugManager.getList().size() == pageSize;
+            hasMore = plugManager.getList() != null && plugManager.getList().size() == pageSize;
             if (plugManager.getList() != null) {
                 // 新加数据处理
                 if (plugManager.isMore()) {

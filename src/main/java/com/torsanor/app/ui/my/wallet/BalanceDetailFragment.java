@@ -147,9 +147,9 @@ public class BalanceDetailFragment extends ListFragment<MyApi.WalletData> {
         if (balanceData.isSuccess()) {
 
 
-            // empty becomes true only when exactly pageSize records came back. 20 records give
+            // hasMore becomes true only when exactly pageSize records came back. 20 records give
             // true; 7 records or null data give false.
-            empty = (balanceData.getData() != null
+            hasMore = (balanceData.getData() != null
                     && balanceData.getData().size() == pageSize) ;
 
             List<BalanceRecord> tempBalances = balanceData.getData();

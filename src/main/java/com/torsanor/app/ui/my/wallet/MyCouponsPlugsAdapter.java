@@ -139,7 +139,7 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
     public int getItemViewType(int position) {
         // While more data may follow, the last position is the footer and every other row is a
         // spot.
-        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? 2 : 1;
+        return (loadMoreCallback.hasMore() && position == getItemCount() - 1) ? 2 : 1;
     }
 
     private void bindSpot(final DataHolder holder, final Spot spot) {
@@ -201,13 +201,13 @@ class MyCouponsPlugsAdapter extends RecyclerViewAdapter implements DividerDecora
     public Spot getSpot(int position) {
         // The footer position returns null without calling super.getItem, whose list holds only
         // the spots.
-        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (Spot) super.getItem(position);
+        return (loadMoreCallback.hasMore() && position == getItemCount() - 1) ? null : (Spot) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one row for the footer while hasMore() is true.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class MyCouponsPlugsFragment extends ListFragment<MyApi.MyCouponsForPlug>
         // A failed response only shows its message; spots and hasMore keep their previous values.
         if (response.isSuccess()) {
             // a full page means another page may follow
-            empty = response.getData() != null && response.getData().size() == pageSize;
+            hasMore = response.getData() != null && response.getData().size() == pageSize;
             // Null data leaves the list as it was, although hasMore has just become false.
             if (response.getData() != null) {
                 // A "more" response appends to the list. Any other response replaces the whole

@@ -116,20 +116,20 @@ public class MyIntegralDetailAdapter extends RecyclerViewAdapter implements Divi
     // one extra row at the end for the "load more" footer
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(final int position) {
         // The footer is always the last position, and only while hasMore is true. With 20 records
         // plus the footer there are 21 items, and position 20 is moreType.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? moreType : itemType;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? moreType : itemType;
     }
 
     public UserBonusRecord getRecord(int position) {
         // Returns null for the footer position. onBindViewHolder only passes itemType positions to
         // bindRecord, so bindRecord never receives that null.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (UserBonusRecord) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (UserBonusRecord) super.getItem(position);
     }
 
     private void bindRecord(DataHolder dataHolder, UserBonusRecord record) {

@@ -156,7 +156,7 @@ public class MyIntegralDetailFragment extends ListFragment<MyApi.MyIntegralDetai
         // values.
         if (response.isSuccess()) {
             // a full page means another page may follow
-            empty = response.getData() != null && response.getData().size() == pageSize;
+            hasMore = response.getData() != null && response.getData().size() == pageSize;
             // Null data leaves records as they were, although hasMore has just become false.
             if (response.getData() != null) {
                 // A "more" response appends to the list. Any other response replaces the whole

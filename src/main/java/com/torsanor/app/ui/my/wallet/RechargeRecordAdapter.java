@@ -88,7 +88,7 @@ class RechargeRecordAdapter extends RecyclerViewAdapter implements DividerDecora
     public int getItemViewType(int position) {
         // While more pages exist, the last position is the footer. With 20 records and hasMore,
         // positions 0–19 are records and 20 is the footer.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     private void bindRecord(DataHolder holder, BalanceRecord entity) {
@@ -136,14 +136,14 @@ class RechargeRecordAdapter extends RecyclerViewAdapter implements DividerDecora
     }
 
     public BalanceRecord getRecord(int position) {
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null
                 : (BalanceRecord) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one slot for the footer while more pages exist.
-        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
     }
 
     @Override

@@ -190,7 +190,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
     public int getItemViewType(int position) {
         // Emptiness is judged on the unflattened item count from super. When hasMore is true, the
         // last position is always the load-more row, even if a comment would otherwise land there.
-        return super.getItemCount() == 0 ? ITEM_VIEW_TYPE_EMPTY : loadMoreCallback.isEmpty() && getItemCount() - 1 == position ? ITEM_VIEW_TYPE_LOAD_MORE : ITEM_VIEW_TYPE_COMMENT;
+        return super.getItemCount() == 0 ? ITEM_VIEW_TYPE_EMPTY : loadMoreCallback.hasMore() && getItemCount() - 1 == position ? ITEM_VIEW_TYPE_LOAD_MORE : ITEM_VIEW_TYPE_COMMENT;
     }
 
     public SocialModel getModel(int position) {
@@ -218,7 +218,7 @@ class CommentListAdapter extends RecyclerViewAdapter<SocialModel, RecyclerView.V
         // Example: 3 top-level comments, the second expanded with 2 follow-ups, and more pages
         // pending give 3 + 2 + 1 = 6 rows, with row 5 being load-more. With no items the count is
         // 1, for the empty row.
-        return super.getItemCount() == 0 ? 1 : socialModels.size() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() == 0 ? 1 : socialModels.size() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override

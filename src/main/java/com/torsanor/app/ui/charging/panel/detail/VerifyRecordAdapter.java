@@ -86,14 +86,14 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
     {
         // Adds one footer row while more pages remain. With 20 records and more to come, the count
         // is 21.
-        return (loadMoreCallback.isEmpty() ? 1 : 0) + super.getItemCount();
+        return (loadMoreCallback.hasMore() ? 1 : 0) + super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position)
     {
         // The footer is always the last position, and only while hasMore() is true.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VerifyRecordAdapter extends RecyclerViewAdapter
     {
         // Returns null for the footer position, so callers must check the view type before using
         // the result.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (SpotVerification) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (SpotVerification) super.getItem(position);
     }
 
     private void bindItem(DataHolder holder, final SpotVerification verification)

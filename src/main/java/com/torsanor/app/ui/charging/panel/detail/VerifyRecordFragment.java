@@ -238,12 +238,12 @@ public class VerifyRecordFragment extends ListFragment<ChargingApi.CheckInList> 
     {
         if (pagedList.isSuccess())
         {
-            empty = false;
+            hasMore = false;
             if (pagedList.getData() != null)
             {
-                // empty (more pages may follow) is set when the page came back full. For example, 7
+                // hasMore (more pages may follow) is set when the page came back full. For example, 7
                 // items with getNums() 10 means no further page.
-                empty = pagedList.getData().size() >= pagedList.getNums();
+                hasMore = pagedList.getData().size() >= pagedList.getNums();
                 // A "more" page is appended. Any other page replaces the list.
                 if (pagedList.isMore())
                 {

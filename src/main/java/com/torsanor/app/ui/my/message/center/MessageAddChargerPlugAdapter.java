@@ -54,13 +54,13 @@ public class MessageAddChargerPlugAdapter extends RecyclerViewAdapter<Spot, Recy
 
     @Override
     public int getItemCount() {
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         // 1 is the footer, the last row while more pages may follow; 0 is a station.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 1 : 0;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 1 : 0;
     }
 
     @Override

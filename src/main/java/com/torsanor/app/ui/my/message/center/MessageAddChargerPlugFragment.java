@@ -192,7 +192,7 @@ public class MessageAddChargerPlugFragment extends ListFragment<MyApi.MyNewPlug>
     protected void onDataLoaded(MyApi.MyNewPlug myNewPlug) {
         if (myNewPlug.isSuccess()) {
             // a full page means more items may follow
-            empty = myNewPlug.getData() != null && myNewPlug.getData().size() == 10;
+            hasMore = myNewPlug.getData() != null && myNewPlug.getData().size() == 10;
             if (myNewPlug.getData() != null) {
                 if (myNewPlug.isMore()) {
                     spots.addAll(myNewPlug.getData());

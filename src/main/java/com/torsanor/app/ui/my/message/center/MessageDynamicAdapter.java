@@ -157,7 +157,7 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
     public int getItemViewType(int position) {
         // The extra last position is the load-more row only while more pages exist. For example,
         // with 20 notices and hasMore() true, getItemCount() is 21 and position 20 gets type 2.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 2 : 1;
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 2 : 1;
     }
 
     /**
@@ -575,13 +575,13 @@ public class MessageDynamicAdapter extends RecyclerViewAdapter implements Divide
     public TimelineNotice getNotice(int position) {
         // Returns null for the load-more position, so callers of getItem must expect null on the
         // last row while more pages exist.
-        return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? null : (TimelineNotice) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (TimelineNotice) super.getItem(position);
     }
 
     @Override
     public int getItemCount() {
         // Adds one slot for the load-more row while more pages exist. This must agree with
         // getItemViewType and getNotice, which treat that same last position as the footer.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 }

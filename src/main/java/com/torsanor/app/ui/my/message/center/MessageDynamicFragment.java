@@ -168,7 +168,7 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
             message.setTimeline(0);
             BusProvider.getBus().post(new ListItem(213, message));
             // a full page means more items may follow
-            empty = notify.getData() != null
+            hasMore = notify.getData() != null
                     && notify.getData().getNoticeList() != null
                     && notify.getData().getNoticeList().size() == count;
             if (count != pageSize) {

@@ -145,7 +145,7 @@ public class MessageFollowFragment extends ListFragment<MyApi.MyFollow> {
         if (follow.isSuccess()) {
             List<FollowNotice> page = follow.getData();
             // A full page means more may follow.
-            empty = page != null && page.size() == pageSize;
+            hasMore = page != null && page.size() == pageSize;
             if (!follow.isMore()) {
                 notices.clear();
             }
@@ -186,12 +186,12 @@ public class MessageFollowFragment extends ListFragment<MyApi.MyFollow> {
 
         @Override
         public int getItemCount() {
-            return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+            return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
         }
 
         @Override
         public int getItemViewType(int position) {
-            return loadMoreCallback.isEmpty() && position == getItemCount() - 1 ? 1 : 0;
+            return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? 1 : 0;
         }
 
         @Override

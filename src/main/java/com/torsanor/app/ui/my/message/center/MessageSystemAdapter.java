@@ -110,13 +110,13 @@ public class MessageSystemAdapter extends RecyclerViewAdapter
     public int getItemCount() {
         // One extra slot for the footer while more pages exist, e.g. 20 notices with more pending
         // gives 21.
-        return super.getItemCount() + (loadMoreCallback.isEmpty() ? 1 : 0);
+        return super.getItemCount() + (loadMoreCallback.hasMore() ? 1 : 0);
     }
 
     public SystemNotice getNotice(int position) {
         // The footer slot holds no notice, so this returns null there. Callers must rule out the
         // footer before using the result.
-        return (loadMoreCallback.isEmpty() && position == getItemCount() - 1) ? null : (SystemNotice) super.getItem(position);
+        return (loadMoreCallback.hasMore() && position == getItemCount() - 1) ? null : (SystemNotice) super.getItem(position);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MessageSystemAdapter extends RecyclerViewAdapter
         int viewType = 1;
         // The footer test must come first, because getNotice returns null for that slot and
         // getType would then throw.
-        if (loadMoreCallback.isEmpty() && position == getItemCount() - 1)
+        if (loadMoreCallback.hasMore() && position == getItemCount() - 1)
             viewType = 2;
         else {
             // Only type 2 becomes a topic row; any other value falls back to a plain row.

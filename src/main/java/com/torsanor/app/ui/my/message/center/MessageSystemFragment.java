@@ -164,7 +164,7 @@ public class MessageSystemFragment extends ListFragment<MyApi.MySystemNotify> {
         if (notify.isSuccess()) {
             // A full page means more may follow, e.g. 20 of 20 keeps paging while 13 stops. A full
             // final page costs one more request that comes back empty.
-            empty = notify.getData() != null && notify.getData().size() == pageSize;
+            hasMore = notify.getData() != null && notify.getData().size() == pageSize;
             // An empty or null page leaves both the list and the cursor unchanged.
             if (notify.getData() != null && notify.getData().size() > 0) {
                 // 加载更多
