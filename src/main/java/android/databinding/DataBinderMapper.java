@@ -22,13 +22,13 @@ class DataBinderMapper {
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.dialog_coupon) {
-            return DialogCouponBinding.inflate(view, bindingComponent);
+            return DialogCouponBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.item_load_more_data) {
-            return ItemLoadMoreDataBinding.inflate(view, bindingComponent);
+            return ItemLoadMoreDataBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.item_my_coupons) {
-            return ItemMyCouponsBinding.inflate(view, bindingComponent);
+            return ItemMyCouponsBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.item_pop_coupon) {
-            return ItemPopCouponBinding.inflate(view, bindingComponent);
+            return ItemPopCouponBinding.bind(view, bindingComponent);
         }
         return null;
     }

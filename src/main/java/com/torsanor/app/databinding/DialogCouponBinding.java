@@ -57,7 +57,7 @@ public class DialogCouponBinding extends ViewDataBinding   {
         this.ivBg = (android.widget.ImageView) bindings[1];
         this.ivCancel = (android.widget.ImageView) bindings[5];
         this.rootLayout = (ConstraintLayout) bindings[0];
-        // Clears the layout tag that inflate checked; setRootTag then tags the root with this
+        // Clears the layout tag that bind checked; setRootTag then tags the root with this
         // binding.
         this.rootLayout.setTag(null);
         this.rvCoupon = (RecyclerView) bindings[3];
@@ -103,7 +103,7 @@ public class DialogCouponBinding extends ViewDataBinding   {
         }
     }
 
-    public static DialogCouponBinding inflate(View root, DataBindingComponent bindingComponent) {
+    public static DialogCouponBinding bind(View root, DataBindingComponent bindingComponent) {
         // The root must carry this layout's tag; a view from any other layout throws.
         if ("layout/dialog_coupon_0".equals(root.getTag())) {
             return new DialogCouponBinding(bindingComponent, root);

@@ -29,7 +29,7 @@ public class ItemLoadMoreDataBinding extends ViewDataBinding   {
         // One slot: the root TextView itself.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.tvLoadMore = (android.widget.TextView) bindings[0];
-        // Clears the layout tag checked in inflate before the root is tagged with this binding.
+        // Clears the layout tag checked in bind before the root is tagged with this binding.
         this.tvLoadMore.setTag(null);
         this.setRootTag(root);
         invalidateAll();
@@ -72,7 +72,7 @@ public class ItemLoadMoreDataBinding extends ViewDataBinding   {
         }
     }
 
-    public static ItemLoadMoreDataBinding inflate(View root, DataBindingComponent bindingComponent) {
+    public static ItemLoadMoreDataBinding bind(View root, DataBindingComponent bindingComponent) {
         // Any root not tagged with this layout's name throws.
         if ("layout/item_load_more_data_0".equals(root.getTag())) {
             return new ItemLoadMoreDataBinding(bindingComponent, root);

@@ -68,7 +68,7 @@ public class ItemMyCouponsBinding extends ViewDataBinding   {
         // line is typed as a plain View.
         this.line = (View) bindings[7];
         this.rootLayout = (ConstraintLayout) bindings[0];
-        // Clears the layout tag that inflate checked before setRootTag attaches this binding.
+        // Clears the layout tag that bind checked before setRootTag attaches this binding.
         this.rootLayout.setTag(null);
         this.tvText = (android.widget.TextView) bindings[2];
         this.tvTitle = (android.widget.TextView) bindings[4];
@@ -112,7 +112,7 @@ public class ItemMyCouponsBinding extends ViewDataBinding   {
         }
     }
 
-    public static ItemMyCouponsBinding inflate(View root, DataBindingComponent bindingComponent) {
+    public static ItemMyCouponsBinding bind(View root, DataBindingComponent bindingComponent) {
         // A root without this layout's tag throws instead of binding the wrong views.
         if ("layout/item_my_coupons_0".equals(root.getTag())) {
             return new ItemMyCouponsBinding(bindingComponent, root);

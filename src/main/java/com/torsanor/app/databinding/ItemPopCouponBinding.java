@@ -51,7 +51,7 @@ public class ItemPopCouponBinding extends ViewDataBinding   {
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.ivBg = (android.widget.ImageView) bindings[1];
         this.rootLayout = (ConstraintLayout) bindings[0];
-        // Clears the layout tag that inflate checked before setRootTag attaches this binding.
+        // Clears the layout tag that bind checked before setRootTag attaches this binding.
         this.rootLayout.setTag(null);
         this.tvText = (android.widget.TextView) bindings[2];
         // tv_deadline is slot 4 and tv_money is slot 3, the reverse of the field order.
@@ -97,7 +97,7 @@ public class ItemPopCouponBinding extends ViewDataBinding   {
         }
     }
 
-    public static ItemPopCouponBinding inflate(View root, DataBindingComponent bindingComponent) {
+    public static ItemPopCouponBinding bind(View root, DataBindingComponent bindingComponent) {
         // A root without this layout's tag throws instead of binding the wrong views.
         if ("layout/item_pop_coupon_0".equals(root.getTag())) {
             return new ItemPopCouponBinding(bindingComponent, root);
