@@ -89,7 +89,7 @@ public class HttpHelper {
                     // Marks cached data as intermediate, so saveToCache never writes it back.
                     cache.setIntermediate(true);
                 }
-                subscriber.onNext((T) cache);
+                subscriber.onNext(cache);
                 subscriber.onCompleted();
             }
         });
