@@ -59,9 +59,7 @@ public abstract class BaseFragment extends AppFragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        Animation animation;
-        animation = super.onCreateAnimation(transit, enter, nextAnim);
-        return animation;
+        return super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     public void onCameraPermitted() {
