@@ -36,7 +36,7 @@ class BrandChooseAdapter extends BaseRecyclerAdapter<VehicleBrand> implements Vi
         // The tag is rewritten on each bind, so a recycled row always reports the brand it
         // currently shows.
         layout.setTag(vehicleBrand);
-        holder.setText2(R.id.name, vehicleBrand.getName());
+        holder.setText(R.id.name, vehicleBrand.getName());
         layout.setOnClickListener(this);
         ImageLoader.load((ImageView) holder.rootView.findViewById(R.id.icon), vehicleBrand.getIcon());
     }

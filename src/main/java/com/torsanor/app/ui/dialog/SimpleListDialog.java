@@ -68,7 +68,7 @@ public class SimpleListDialog {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.setText2(R.id.content, item);
+            helper.setText(R.id.content, item);
         }
     }
 }

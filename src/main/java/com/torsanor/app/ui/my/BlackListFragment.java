@@ -76,9 +76,9 @@ public class BlackListFragment extends BaseFragment implements BaseRecyclerAdapt
             @Override
             protected void convert(BaseViewHolder helper, AccountUser item) {
                 ImageLoader.loadCircle((ImageView) helper.findView(R.id.icon), R.drawable.ic_default_avatar, item.getImage());
-                helper.setText2(R.id.name, item.getNickname());
-                helper.setText2(R.id.desc, item.getSignature());
-                helper.setText2(R.id.follow, "移出");
+                helper.setText(R.id.name, item.getNickname());
+                helper.setText(R.id.desc, item.getSignature());
+                helper.setText(R.id.follow, "移出");
                 helper.findView(R.id.follow).setEnabled(true);
                 helper.setOnChildClickListener(R.id.follow, new ChildClickListener());
             }

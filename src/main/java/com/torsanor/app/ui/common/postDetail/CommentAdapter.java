@@ -89,13 +89,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<SocialModel> implements 
                 .into(icon);
         icon.setOnClickListener(this);
 
-        viewHolder.setText2(R.id.name, model.getAuthor().getNickname());
+        viewHolder.setText(R.id.name, model.getAuthor().getNickname());
         UserInfoView.showCertifyIcon(model.getAuthor(), (ImageView) viewHolder.findView(R.id.certified));
         UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), (LinearLayout) viewHolder.findView(R.id.user_brand_layout), activity);
 
         // ctime is in seconds. The long multiplier avoids int overflow, so 1500000000 becomes
         // 1500000000000 ms.
-        viewHolder.setText2(R.id.date, FormatUtils.formatRelativeTime(new Date(model.getCtime() * 1000L)));
+        viewHolder.setText(R.id.date, FormatUtils.formatRelativeTime(new Date(model.getCtime() * 1000L)));
 
         TextView contentView = (TextView) viewHolder.findView(R.id.content);
         contentView.setTag(R.id.content, model);

@@ -19,12 +19,12 @@ public class TopicItemAdapter extends BaseRecyclerAdapter<SocialModel> {
 
     @Override
     protected void convert(BaseViewHolder helper, SocialModel item) {
-        helper.setText2(R.id.title, item.name);
-        helper.setText2(R.id.desc, item.summary);
+        helper.setText(R.id.title, item.name);
+        helper.setText(R.id.desc, item.summary);
         // Highlights everything except the trailing two characters, which leaves the number
         // highlighted. Example: popularity 128 gives "128热度", length 5, highlight range 0 to 3.
         String count = String.valueOf(item.popularity) + "热度";
-        helper.setText2(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
+        helper.setText(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
         ImageView icon = (ImageView) helper.rootView.findViewById(R.id.icon);
         ImageLoader.loadIconDefault(icon, R.drawable.ic_default_image, item.iconUrl);
     }

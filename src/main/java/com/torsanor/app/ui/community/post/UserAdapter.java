@@ -22,7 +22,7 @@ public class UserAdapter extends BaseRecyclerAdapter<AccountUser> {
     @Override
     protected void convert(BaseViewHolder helper, AccountUser item) {
         ImageLoader.loadCircle((ImageView) helper.findView(R.id.icon), R.drawable.ic_default_avatar, item.getImage());
-        helper.setText2(R.id.name, item.getNickname());
-        helper.setText2(R.id.desc, item.getSignature());
+        helper.setText(R.id.name, item.getNickname());
+        helper.setText(R.id.desc, item.getSignature());
     }
 }

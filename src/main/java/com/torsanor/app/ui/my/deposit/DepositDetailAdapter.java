@@ -36,20 +36,20 @@ class DepositDetailAdapter extends BaseRecyclerAdapter<MarginRecord> implements 
         // ctime is in seconds. Multiplying by 1000L as a long avoids int overflow, e.g. 1500000000
         // s becomes 1500000000000 ms.
         Date date = new Date(item.getCtime()*1000L);
-        helper.setText2(R.id.trade_date, FormatUtils.formatDate(date, "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.trade_date, FormatUtils.formatDate(date, "yyyy-MM-dd HH:mm"));
         DecimalFormat decimalFormat=new DecimalFormat("0.00");
         // Flag 2 is shown with a minus sign; every other flag gets a plus.
         String preStr = item.getFlag()==2 ? "-" : "+";
-        helper.setText2(R.id.recordName, item.getSubject());
-        helper.setText2(R.id.payName, item.getChannelDesc());
+        helper.setText(R.id.recordName, item.getSubject());
+        helper.setText(R.id.payName, item.getChannelDesc());
         if (item.getStatus()==0) {
             // value is in hundredths, so 12345 is shown as "¥123.45" with two decimals.
-            helper.setText2(R.id.amount, preStr + "\u00a5" + decimalFormat.format(item.getValue()/100f));
+            helper.setText(R.id.amount, preStr + "\u00a5" + decimalFormat.format(item.getValue()/100f));
         } else if (item.getStatus()==1) {
-            helper.setText2(R.id.amount, "退款中");
+            helper.setText(R.id.amount, "退款中");
         } else if (item.getStatus()==2) {
             // Any other status leaves the amount text unchanged.
-            helper.setText2(R.id.amount, "退款失败");
+            helper.setText(R.id.amount, "退款失败");
         }
     }
 

@@ -97,9 +97,9 @@ public class AddressListFragment extends BaseFragment {
                         return true;
                     }
                 });
-                helper.setText2(R.id.name, item.getName());
-                helper.setText2(R.id.phone, item.getPhone());
-                helper.setText2(R.id.address, item.getAddress());
+                helper.setText(R.id.name, item.getName());
+                helper.setText(R.id.phone, item.getPhone());
+                helper.setText(R.id.address, item.getAddress());
                 helper.setVisible(R.id.default_flag, item.isDefault());
             }
         };

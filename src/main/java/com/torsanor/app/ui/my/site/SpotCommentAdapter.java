@@ -126,11 +126,11 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
                     }
                 });
         // Shown as "打分:" + score + "分". For example, a score of 4 gives "打分:4分".
-        holder.setText2(R.id.comment_score, "打分:" + model.getScore() + "分");
+        holder.setText(R.id.comment_score, "打分:" + model.getScore() + "分");
 
         // ctime is in seconds. 1000L makes the product a long, so 1500000000 becomes 1500000000000
         // ms without int overflow.
-        holder.setText2(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        holder.setText(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
 
         bindPhotos(holder, model);
 
@@ -171,7 +171,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
             verifyStatus.setSelected(false);
         }
 
-        holder.setText2(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        holder.setText(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         TopicLinkParser topicLinkParser = new TopicLinkParser(model.getContent());
         SpannableString spannableString = new SpannableString(topicLinkParser.replaceLinks());
         SocialContentHelper.linkifyAll(fragment.getActivity(), spannableString, topicLinkParser);
@@ -221,7 +221,7 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
                         }
                     }
                 });
-        holder.setText2(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        holder.setText(R.id.date, FormatUtils.formatMillis(model.getCtime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
 
         bindPhotos(holder, model);
 
@@ -249,10 +249,10 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
         if (spot != null) {
 
             Bitmap bitmap = SpotUtils.getSpotBitmap(fragment.getActivity(), spot);
-            holder.setImageBitmap2(R.id.plug_type_image, bitmap);
+            holder.setImageBitmap(R.id.plug_type_image, bitmap);
 
             ratingBar.setRating(spot.getScore());
-            holder.setText2(R.id.plug_name, spot.getName());
+            holder.setText(R.id.plug_name, spot.getName());
 
 
             // Location is set only when cityInfos is present and the city code has 6 characters.
@@ -264,19 +264,19 @@ class SpotCommentAdapter extends BaseRecyclerAdapter<SocialModel> implements Div
                 ConfigCityInfo province = cityInfos.get(provinceCode);
                 ConfigCityInfo city = cityInfos.get(cityCode2);
                 if (province != null && city != null) {
-                    holder.setText2(R.id.location, province.getName() + " " + city.getName());
+                    holder.setText(R.id.location, province.getName() + " " + city.getName());
                 }
             }
 
-            holder.setText2(R.id.plug_type, SpotUtils.getSpotShortName(spot));
-            holder.setText2(R.id.operator_type, SpotUtils.getOperateName(spot));
-            holder.setText2(R.id.plug_state, SpotUtils.getQuantityText(spot));
+            holder.setText(R.id.plug_type, SpotUtils.getSpotShortName(spot));
+            holder.setText(R.id.operator_type, SpotUtils.getOperateName(spot));
+            holder.setText(R.id.plug_state, SpotUtils.getQuantityText(spot));
 
             boolean isOpen = spot.getServiceCode() == 0;
             // The icon shows when serviceCode is 0 (in-service image) or status is -9999
             // (maintenance image). If both hold, the in-service image wins.
             if (isOpen || spot.getStatus() == -9999) {
-                holder.setImageResource2(R.id.plug_state_icon, isOpen ? R.drawable.ic_charger_detail_innerservice : R.drawable.ic_charger_detail_maintain);
+                holder.setImageResource(R.id.plug_state_icon, isOpen ? R.drawable.ic_charger_detail_innerservice : R.drawable.ic_charger_detail_maintain);
                 holder.setVisible(R.id.plug_state_icon, true);
             } else {
                 holder.setVisible(R.id.plug_state_icon, false);

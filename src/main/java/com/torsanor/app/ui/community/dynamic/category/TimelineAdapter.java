@@ -309,13 +309,13 @@ public class TimelineAdapter extends BaseRecyclerAdapter<TimelineModel> implemen
         // The background shows the opposite action, the unfollow style for a topic already
         // followed.
         holder.findView(R.id.follow).setBackgroundResource(topic.follow ? R.drawable.bg_selector_unfollow_topic : R.drawable.bg_selector_follow_topic);
-        holder.setText2(R.id.title, topic.name);
-        holder.setText2(R.id.desc, topic.summary);
+        holder.setText(R.id.title, topic.name);
+        holder.setText(R.id.desc, topic.summary);
         // The count is the popularity followed by a two-character suffix. Everything except the
         // last two characters is highlighted. Example: popularity 128 gives "128热度", length 5, so
         // the highlight covers indices 0 to 3, which is "128".
         String count = topic.popularity + "热度";
-        holder.setText2(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
+        holder.setText(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
         ImageView followButton = (ImageView) holder.findView(R.id.follow);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class TopicBannerAdapter extends BaseRecyclerAdapter<Banner> {
     @Override
     protected void convert(BaseViewHolder helper, Banner item) {
         // Titles are wrapped in '#' as a topic tag, so "Charging" is shown as "#Charging#".
-        helper.setText2(R.id.title, "#" + item.getTitle() + "#");
+        helper.setText(R.id.title, "#" + item.getTitle() + "#");
         // A flat grey drawable is used as the placeholder while the banner image loads. The color
         // is parsed again on every bind.
         ImageLoader.loadDrawable(helper.<ImageView>findView(R.id.icon), new ColorDrawable(Color.parseColor("#d6d6d6")), item.image);

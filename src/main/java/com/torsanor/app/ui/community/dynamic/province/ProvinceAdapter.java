@@ -19,7 +19,7 @@ public class ProvinceAdapter extends BaseRecyclerAdapter<TimelineCategory> {
 
     @Override
     protected void convert(BaseViewHolder holder, TimelineCategory item) {
-        holder.setText2(R.id.province, item.name);
-        holder.setText2(R.id.count, item.postNumber + "帖子");
+        holder.setText(R.id.province, item.name);
+        holder.setText(R.id.count, item.postNumber + "帖子");
     }
 }

@@ -29,14 +29,14 @@ public abstract class BaseTopicAdapter extends BaseRecyclerAdapter<SocialModel> 
         ImageLoader.loadDrawable((ImageView) helper.findView(R.id.icon), new ColorDrawable(Color.parseColor("#e5e5e5")), item.iconUrl);
         // A followed topic shows the unfollow-style background, and an unfollowed one shows the
         // follow style.
-        helper.setImageResource2(R.id.follow, item.follow ? R.drawable.bg_selector_unfollow_topic : R.drawable.bg_selector_follow_topic);
-        helper.setText2(R.id.title, "#" + item.name + "#");
-        helper.setText2(R.id.desc, item.summary);
+        helper.setImageResource(R.id.follow, item.follow ? R.drawable.bg_selector_unfollow_topic : R.drawable.bg_selector_follow_topic);
+        helper.setText(R.id.title, "#" + item.name + "#");
+        helper.setText(R.id.desc, item.summary);
 
         String count = item.popularity + "热度";
         // The range 0 to length-2 stops before the two-character suffix, so only the number is
         // colored: popularity 128 gives "128热度" with range 0..3.
-        helper.setText2(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
+        helper.setText(R.id.count, ViewUtils.highlightText(context, count, 0, count.length() - 2, R.color.main_color_normal));
 
         bindItemListeners(helper);
     }
@@ -47,15 +47,15 @@ public abstract class BaseTopicAdapter extends BaseRecyclerAdapter<SocialModel> 
         switch (position) {
             case 0:
                 helper.setVisible(R.id.icon_rank, true);
-                helper.setImageResource2(R.id.icon_rank, R.drawable.ic_ranking_1);
+                helper.setImageResource(R.id.icon_rank, R.drawable.ic_ranking_1);
                 break;
             case 1:
                 helper.setVisible(R.id.icon_rank, true);
-                helper.setImageResource2(R.id.icon_rank, R.drawable.ic_ranking_2);
+                helper.setImageResource(R.id.icon_rank, R.drawable.ic_ranking_2);
                 break;
             case 2:
                 helper.setVisible(R.id.icon_rank, true);
-                helper.setImageResource2(R.id.icon_rank, R.drawable.ic_ranking_3);
+                helper.setImageResource(R.id.icon_rank, R.drawable.ic_ranking_3);
                 break;
             default:
                 // Rows are recycled, so the badge must be hidden here or a badge from an earlier

@@ -26,8 +26,8 @@ public class NewsAdapter extends BaseRecyclerAdapter<SocialModel> {
     protected void convert(BaseViewHolder helper, SocialModel item) {
         // The gray color is a placeholder until the icon at iconUrl loads.
         ImageLoader.loadDrawable((ImageView) helper.findView(R.id.icon), new ColorDrawable(Color.parseColor("#e5e5e5")), item.iconUrl);
-        helper.setText2(R.id.title, item.name);
-        helper.setText2(R.id.desc, item.summary);
+        helper.setText(R.id.title, item.name);
+        helper.setText(R.id.desc, item.summary);
     }
 
 }

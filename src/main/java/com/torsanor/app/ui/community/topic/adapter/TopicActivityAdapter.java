@@ -24,9 +24,9 @@ public class TopicActivityAdapter extends BaseRecyclerAdapter<SocialModel> {
         // Gray placeholder drawable shows until the activity image loads; this row uses imageUrl,
         // while the topic and news rows use iconUrl.
         ImageLoader.loadDrawable((ImageView) helper.findView(R.id.icon), new ColorDrawable(Color.parseColor("#e5e5e5")), item.imageUrl);
-        helper.setText2(R.id.title, item.name);
+        helper.setText(R.id.title, item.name);
         // The remaining-time text comes from the activity info, not from the model's summary.
-        helper.setText2(R.id.remain_time, TopicActivityInfo.getActivityDesc(item.activityInfo));
+        helper.setText(R.id.remain_time, TopicActivityInfo.getActivityDesc(item.activityInfo));
     }
 
 }
