@@ -31,7 +31,7 @@ public abstract class AbstractWordDao extends de.greenrobot.dao.AbstractDao<Word
      * Deletes rows whose Time is not among the 10 latest Time values. Rows sharing a kept Time
      * also survive, so more than 10 can remain.
      */
-    public void delete5() {
+    public void deleteAllButLatest() {
         StringBuilder sql = new StringBuilder();
         sql.append("delete from ")
                 .append(getTableName())
