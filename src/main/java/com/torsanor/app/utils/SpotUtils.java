@@ -266,12 +266,12 @@ public class SpotUtils {
         countTv.setText(text);
         countTv.setHorizontallyScrolling(false);
 
-        FrameLayout taView = new FrameLayout(context);
-        taView.addView(countTv,
+        FrameLayout clusterView = new FrameLayout(context);
+        clusterView.addView(countTv,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        taView.setDrawingCacheEnabled(true);
-        return taView;
+        clusterView.setDrawingCacheEnabled(true);
+        return clusterView;
     }
 
     /**
