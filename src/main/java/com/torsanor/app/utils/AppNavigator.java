@@ -383,22 +383,22 @@ public class AppNavigator {
                         switch (uri.getEncodedPath()) {
                             case "/topic":
                                 String tid = uri.getQueryParameter("tid");
-                                Bundle data1 = new Bundle(1);
-                                data1.putString("topicModelId", tid);
-                                ActivityNavigator.startActivityWithArgs(activity, TopicDetailFragment.class, data1);
+                                Bundle topicArgs = new Bundle(1);
+                                topicArgs.putString("topicModelId", tid);
+                                ActivityNavigator.startActivityWithArgs(activity, TopicDetailFragment.class, topicArgs);
                                 return true;
                             case "/post":
                                 String pid = uri.getQueryParameter("id");
-                                Bundle data1_1 = new Bundle(2);
-                                data1_1.putString("topicModelId", pid);
-                                data1_1.putInt("topicModelType", 2);
-                                ActivityNavigator.startActivityWithArgs(activity, PostDetailFragment.class, data1_1);
+                                Bundle postArgs = new Bundle(2);
+                                postArgs.putString("topicModelId", pid);
+                                postArgs.putInt("topicModelType", 2);
+                                ActivityNavigator.startActivityWithArgs(activity, PostDetailFragment.class, postArgs);
                                 return true;
                             case "/topicDetial":
                                 String tNewsID = uri.getQueryParameter("tid");
-                                Bundle data1_2 = new Bundle(1);
-                                data1_2.putString("topicModelId", tNewsID);
-                                ActivityNavigator.startActivityWithArgs(activity, TopicNewsDetailFragment.class, data1_2);
+                                Bundle newsArgs = new Bundle(1);
+                                newsArgs.putString("topicModelId", tNewsID);
+                                ActivityNavigator.startActivityWithArgs(activity, TopicNewsDetailFragment.class, newsArgs);
                                 return true;
                         }
                         break;
