@@ -25,7 +25,7 @@ public abstract class SpotOperationTypeAdapter extends FilteringLabelBaseAdapter
             case 1:
                 // Label rows are the only ones cast to the label type; header rows take the case 0
                 // branch.
-                final SpotOperationTypeInfo type = (SpotOperationTypeInfo) getLabel(position);
+                final SpotOperationTypeInfo type = getLabel(position);
                 LabelHolder lh = (LabelHolder) holder;
                 lh.root.setSelected(type.isChecked());
                 lh.root.setOnClickListener(new View.OnClickListener() {

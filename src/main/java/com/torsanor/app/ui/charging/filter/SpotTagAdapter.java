@@ -27,7 +27,7 @@ public class SpotTagAdapter extends FilteringLabelBaseAdapterFixed<SpotTag> {
                 h.add.setVisibility(View.GONE);
                 break;
             case 1:
-                final SpotTag label = (SpotTag) getLabel(position);
+                final SpotTag label = getLabel(position);
                 LabelHolder lh = (LabelHolder) holder;
                 lh.root.setSelected(label.isChecked());
                 lh.root.setOnClickListener(new View.OnClickListener() {

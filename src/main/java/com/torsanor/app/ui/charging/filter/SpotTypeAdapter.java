@@ -26,7 +26,7 @@ public abstract class SpotTypeAdapter extends FilteringLabelBaseAdapterFixed<Spo
                 h.add.setVisibility(View.GONE);
                 break;
             case 1:
-                final SpotTypeInfo type = (SpotTypeInfo) getLabel(position);
+                final SpotTypeInfo type = getLabel(position);
                 LabelHolder lh = (LabelHolder) holder;
                 lh.root.setSelected(type.isChecked());
                 lh.root.setOnClickListener(new View.OnClickListener() {

@@ -176,7 +176,7 @@ public class AllTopicFragment extends BaseStatusFragment
         // Applies the confirmed follow state to the last tapped row. The loading dialog is
         // dismissed on every outcome.
         dismissLoadingDialog();
-        ((SocialModel) adapter.getItem(clickedPosition)).follow = like;
+        adapter.getItem(clickedPosition).follow = like;
         // Headers are added back because clickedPosition is a data index. Example: with one
         // header, item 3 is row 4.
         adapter.notifyItemChanged(clickedPosition + adapter.getHeaderCount());

@@ -242,7 +242,7 @@ public class TopicFragment extends LazyLoadFragment implements TopicContract.Top
                     AppNavigator.openRegisterOrLogin(TopicFragment.this);
                 } else {
                     PlainTopicAdapter topicAdapter = (PlainTopicAdapter) adapter;
-                    SocialModel model = (SocialModel) topicAdapter.getData().get(position);
+                    SocialModel model = topicAdapter.getData().get(position);
                     // The dialog is dismissed by showRefreshing on success or by showToast on
                     // failure.
                     showLoadingDialog();

@@ -861,7 +861,7 @@ public class MyCollectArticleAdapter extends RecyclerViewAdapter<TimelineModel, 
      * first.
      */
     public TimelineModel getModel(int position) {
-        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : (TimelineModel) super.getItem(position);
+        return loadMoreCallback.hasMore() && position == getItemCount() - 1 ? null : super.getItem(position);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MyCollectNewsAdapter extends RecyclerViewAdapter<SocialModel, Recyc
         if (loadMoreCallback.hasMore() && position == getItemCount() - 1){
             return null;
         }
-        return (SocialModel)super.getItem(position);
+        return super.getItem(position);
     }
 
     /**

@@ -203,7 +203,7 @@ public class DepositFragment extends BaseFragment {
                     dialog.dismiss();
                     if (response.isSuccess()) {
                         WXPayEntryActivity.start2(this, payWay.equals("alipay")
-                                ? (String) response.getData().getPayInfo().get("payString")
+                                ? response.getData().getPayInfo().get("payString")
                                 : App.getGson().toJson(response.getData().getPayInfo()), payWay);
                     } else {
                         Toaster.showMessage(response.getMessage());

@@ -131,7 +131,7 @@ public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerV
                     // Nothing is reported unless both a listener and a dialog are set.
                     if (modelListener != null && dialog != null) {
                         modelListener.onModelSelected(AddCarBrandNewAdapter.this.dialog,
-                                AddCarBrandNewAdapter.this.selectedBrand, (VehicleModel) models.get
+                                AddCarBrandNewAdapter.this.selectedBrand, models.get
                                         (postion));
                     }
                 }

@@ -56,7 +56,7 @@ public class MyDialogs {
                                     public File call(String url) {
                                         File downloadFile = FileUtils.createDownloadFile();
                                         try {
-                                            File file = (File) Glide.with(activity)
+                                            File file = Glide.with(activity)
                                                     .load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                             de.greenrobot.common.io.FileUtils.copyFile(file, downloadFile);
                                         } catch (Exception e) {

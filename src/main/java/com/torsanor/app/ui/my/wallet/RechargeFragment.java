@@ -324,7 +324,7 @@ public class RechargeFragment extends BaseFragment {
             // Alipay needs only the payString entry of the pay info. wx and upacp pass the whole
             // pay-info object through App.getGson().
             String jsonString = (payWay.equals("alipay") ?
-                    (String) response.getData().getPayInfo().get("payString") :
+                    response.getData().getPayInfo().get("payString") :
                     App.getGson().toJson(response.getData().getPayInfo()));
 
             WXPayEntryActivity.start2(RechargeFragment.this, jsonString, payWay);

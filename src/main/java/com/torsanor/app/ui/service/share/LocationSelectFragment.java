@@ -525,7 +525,7 @@ public class LocationSelectFragment extends BaseFragment implements
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 dialog.dismiss();
                 // Tapping a row picks that spot and closes the dialog.
-                Spot spot = (Spot) adapter.getItem(vh.getAdapterPosition());
+                Spot spot = adapter.getItem(vh.getAdapterPosition());
                 selectSpot(spot);
             }
         });

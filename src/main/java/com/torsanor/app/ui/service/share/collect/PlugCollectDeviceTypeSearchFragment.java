@@ -228,7 +228,7 @@ public class PlugCollectDeviceTypeSearchFragment extends BaseFragment
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getLayoutPosition();
-                DeviceFactory deviceFactory = (DeviceFactory) adapter.getItem(position);
+                DeviceFactory deviceFactory = adapter.getItem(position);
                 // This uses the same rule as the child click: only a non-null item without a total
                 // is returned to the caller, and then the activity finishes.
                 if (deviceFactory != null&&deviceFactory.getTotal()==null) {

@@ -139,7 +139,7 @@ public class ImageMessageSelectDialog {
                     cursor.close();
                 }
 
-                subscriber.onNext((List<Resource>) resources);
+                subscriber.onNext(resources);
                 subscriber.onCompleted();
             }
 
