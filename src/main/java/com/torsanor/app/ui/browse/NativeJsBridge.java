@@ -306,8 +306,8 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                         switch (path) {
                             case "/": {
                                 String id = uri.getQueryParameter("id");
-                                String url2 = uri.getQueryParameter("url");
-                                UsedCarFragment.startForResult(fragment, id, url2, 33);
+                                String pageUrl = uri.getQueryParameter("url");
+                                UsedCarFragment.startForResult(fragment, id, pageUrl, 33);
                                 return true;
                             }
                         }
@@ -371,9 +371,9 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                         switch (path) {
                             case "/rd":
                             case "/redirect": {
-                                String url2 = uri.getQueryParameter("url");
+                                String pageUrl = uri.getQueryParameter("url");
                                 Bundle args = new Bundle();
-                                args.putString("url", url2);
+                                args.putString("url", pageUrl);
                                 args.putString("title", null);
                                 args.putBoolean("hideShareView", true);
                                 ActivityNavigator.startFragmentForResult(fragment, WebBrowseFragment.class, args,

@@ -484,10 +484,10 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
      * service "3" and my "1".
      */
     public void showLaunchNotify(String notifyLabel){
-        List<AppNotify> tmp = (List<AppNotify>) CacheStore.get(PrefKeys.NOTIFY_KEY);
-        if(tmp!=null&&tmp.size()>0)
+        List<AppNotify> notifies = (List<AppNotify>) CacheStore.get(PrefKeys.NOTIFY_KEY);
+        if(notifies!=null&&notifies.size()>0)
         {
-            for (AppNotify notify:tmp)
+            for (AppNotify notify:notifies)
             {
                 // Only the first unshown notify with this launch type is shown, and it is marked
                 // shown and the whole list written back, so each notify appears once per cache
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
                     // that call it still points at the notify being replaced and can be flagged
                     // unshown again.
                     currentNotify = notify;
-                    CacheStore.put(PrefKeys.NOTIFY_KEY,tmp);
+                    CacheStore.put(PrefKeys.NOTIFY_KEY,notifies);
                     break;
                 }
             }
@@ -519,12 +519,12 @@ public class MainActivity extends BaseActivity implements PanelFragment.PanelCon
             notifyDialog.getDialog().dismiss();
             if(currentNotify != null)
             {
-                List<AppNotify> tmp = (List<AppNotify>) CacheStore.get(PrefKeys.NOTIFY_KEY);
-                for (AppNotify cache:tmp) {
+                List<AppNotify> notifies = (List<AppNotify>) CacheStore.get(PrefKeys.NOTIFY_KEY);
+                for (AppNotify cache:notifies) {
                     if(currentNotify.equals(cache))
                     {
                         cache.setIsShow(false);
-                        CacheStore.put(PrefKeys.NOTIFY_KEY,tmp);
+                        CacheStore.put(PrefKeys.NOTIFY_KEY,notifies);
                         break;
                     }
                 }

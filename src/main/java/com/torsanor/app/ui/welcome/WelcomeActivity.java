@@ -205,8 +205,8 @@ public class WelcomeActivity extends BaseActivity {
     private void cacheNotices(List<AppNotify> notices) {
         List<AppNotify> cacheNotices = CacheStore.get(PrefKeys.NOTIFY_KEY);
         if (cacheNotices != null && cacheNotices.size() > 0) {
-            List<AppNotify> tmp = new ArrayList<>(cacheNotices);
-            tmp.retainAll(notices);
+            List<AppNotify> keptNotices = new ArrayList<>(cacheNotices);
+            keptNotices.retainAll(notices);
             // This changes the response's own list.
             notices.removeAll(cacheNotices);
             if (notices.size() > 0) {
@@ -231,7 +231,7 @@ public class WelcomeActivity extends BaseActivity {
                         throw Exceptions.propagate(e);
                     }
                 }
-                notices.addAll(tmp);
+                notices.addAll(keptNotices);
                 CacheStore.put(PrefKeys.NOTIFY_KEY, notices);
             }
         } else {

@@ -1118,10 +1118,10 @@ public class ChargerInfoFragment extends ChargerDetailFragment {
       movePhoneDialog.findViewById(R.id.move_phone_sure).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          String temp = moveEdit.getText().toString().trim();
+          String phone = moveEdit.getText().toString().trim();
           // Input is trimmed, and empty input is refused before any request is made.
-          if (!TextUtils.isEmpty(temp)) {
-            updateMovePhone(temp, movePhoneDialog);
+          if (!TextUtils.isEmpty(phone)) {
+            updateMovePhone(phone, movePhoneDialog);
           } else {
             Toaster.showWarning("输入不能为空");
           }

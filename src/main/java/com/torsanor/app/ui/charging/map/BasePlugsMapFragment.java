@@ -309,16 +309,16 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
 
     // 实现地图移动监听, amap 滑动时调用
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         // Redraws the scale bar on every camera step, not only at the end of the move.
         mScale.invalidate();
     }
 
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // These values are what setUpMap moves back to when the view is recreated.
-        center = new LatLng(arg0.target.latitude, arg0.target.longitude);
-        zoom = arg0.zoom;
+        center = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        zoom = cameraPosition.zoom;
         LogUtils.debug("current zoom --> " + zoom);
     }
 
@@ -350,13 +350,13 @@ public abstract class BasePlugsMapFragment extends BaseFragment implements
 
     // Function Location Change Listener
     @Override
-    public void onLocationChanged(AMapLocation arg0) {
-        if (arg0 != null) {
-            int errCode = arg0.getErrorCode();
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null) {
+            int errCode = location.getErrorCode();
             // Error code 0 marks a successful fix. Failed fixes leave the shown location
             // unchanged.
             if (errCode == 0) {
-                mMapView.updateLocation(arg0);
+                mMapView.updateLocation(location);
             }
         }
     }

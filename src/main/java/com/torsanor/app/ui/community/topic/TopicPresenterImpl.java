@@ -47,17 +47,17 @@ public class TopicPresenterImpl extends TopicContract.TopicPresenter {
             api.getTopicList(4, carBrandId, null, null, 1, 3).subscribeOn(Schedulers.newThread()),
             new Func5<CommunityApi.Banners, CommunityApi.Topic, CommunityApi.Topic, CommunityApi.Topic, CommunityApi.Topic, Map<String, Object>>(){
                 @Override
-                public Map<String, Object> call(CommunityApi.Banners banners, CommunityApi.Topic topic1, CommunityApi.Topic topic2,
-                                             CommunityApi.Topic topic3, CommunityApi.Topic topic4) {
+                public Map<String, Object> call(CommunityApi.Banners banners, CommunityApi.Topic followed, CommunityApi.Topic hot,
+                                             CommunityApi.Topic news, CommunityApi.Topic activities) {
 
                     // Only the hot, news and activity results are checked. A failed banner or
                     // followed result still goes through, with its data used as returned.
-                    if(!topic2.isSuccess() || !topic3.isSuccess() || !topic4.isSuccess()){
+                    if(!hot.isSuccess() || !news.isSuccess() || !activities.isSuccess()){
                         // The last failing list wins. If hot and activities both fail, the
                         // activities message is shown.
-                        String errorMsg = !topic2.isSuccess() ? topic2.getMessage() : "获取话题信息失败";
-                        errorMsg = !topic3.isSuccess() ? topic3.getMessage() : errorMsg;
-                        errorMsg = !topic4.isSuccess() ? topic4.getMessage() : errorMsg;
+                        String errorMsg = !hot.isSuccess() ? hot.getMessage() : "获取话题信息失败";
+                        errorMsg = !news.isSuccess() ? news.getMessage() : errorMsg;
+                        errorMsg = !activities.isSuccess() ? activities.getMessage() : errorMsg;
                         throw new TopicException(errorMsg);
                     }
 
@@ -66,10 +66,10 @@ public class TopicPresenterImpl extends TopicContract.TopicPresenter {
                     // Banner data may be null here; showBanners treats null as empty. The topic
                     // lists are replaced with empty lists instead.
                     map.put(keyBanner, banners.data);
-                    map.put(keyFollowed, topic1.data != null ? topic1.data : new ArrayList<>());
-                    map.put(keyHot, topic2.data != null ? topic2.data : new ArrayList<>());
-                    map.put(keyNews, topic3.data != null ? topic3.data : new ArrayList<>());
-                    map.put(keyActivity, topic4.data != null ? topic4.data : new ArrayList<>());
+                    map.put(keyFollowed, followed.data != null ? followed.data : new ArrayList<>());
+                    map.put(keyHot, hot.data != null ? hot.data : new ArrayList<>());
+                    map.put(keyNews, news.data != null ? news.data : new ArrayList<>());
+                    map.put(keyActivity, activities.data != null ? activities.data : new ArrayList<>());
 
                     return map;
                 }

@@ -331,15 +331,15 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                             // Parent keys come from prefixes padded with zeros, e.g. "123456"
                             // gives "120000", "123400" and "123456"; the three names are joined
                             // with spaces.
-                            String str1 = cityCode.substring(0, 2) + "0000";
-                            String str2 = cityCode.substring(0, 4) + "00";
-                            ConfigCityInfo city1 = cityMap.get(str1), city2 = cityMap.get(str2), city3 = cityMap.get(cityCode);
-                            if (city1 == null || city2 == null || city3 == null) {
+                            String provinceKey = cityCode.substring(0, 2) + "0000";
+                            String cityKey = cityCode.substring(0, 4) + "00";
+                            ConfigCityInfo province = cityMap.get(provinceKey), city = cityMap.get(cityKey), district = cityMap.get(cityCode);
+                            if (province == null || city == null || district == null) {
                                 continue;
                             }
-                            timeline.getModelData().getAppRelated().setCityStr(city1.getName() + " "
-                                    + city2.getName() + " "
-                                    + city3.getName());
+                            timeline.getModelData().getAppRelated().setCityStr(province.getName() + " "
+                                    + city.getName() + " "
+                                    + district.getName());
 
                         }
                     }

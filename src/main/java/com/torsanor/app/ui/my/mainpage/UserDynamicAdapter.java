@@ -751,9 +751,9 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 // other length skips the location line.
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
-                    String cities = cityCode.substring(0, 4) + "00";
+                    String cityKey = cityCode.substring(0, 4) + "00";
                     ConfigCityInfo province = cityInfoMap.get(provinceCode);
-                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    ConfigCityInfo city = cityInfoMap.get(cityKey);
                     if (province != null && city != null) {
                         holder.mLocation.setText(province.getName() + " " + city.getName());
                     }
@@ -839,9 +839,9 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 String cityCode = spot.getCityCode();
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
-                    String cities = cityCode.substring(0, 4) + "00";
+                    String cityKey = cityCode.substring(0, 4) + "00";
                     ConfigCityInfo province = cityInfoMap.get(provinceCode);
-                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    ConfigCityInfo city = cityInfoMap.get(cityKey);
                     if (province != null && city != null) {
                         holder.mLocation.setText(province.getName() + " " + city.getName());
                     }
@@ -915,9 +915,9 @@ public class UserDynamicAdapter extends RecyclerViewAdapter implements DividerDe
                 String cityCode = spot.getCityCode();
                 if (cityCode != null && cityCode.length() == 6) {
                     String provinceCode = cityCode.substring(0, 2) + "0000";
-                    String cities = cityCode.substring(0, 4) + "00";
+                    String cityKey = cityCode.substring(0, 4) + "00";
                     ConfigCityInfo province = cityInfoMap.get(provinceCode);
-                    ConfigCityInfo city = cityInfoMap.get(cities);
+                    ConfigCityInfo city = cityInfoMap.get(cityKey);
                     if (province != null && city != null) {
                         holder.mLocation.setText(province.getName() + " " + city.getName());
                     }

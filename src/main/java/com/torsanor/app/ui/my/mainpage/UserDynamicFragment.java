@@ -297,14 +297,14 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                             for (TimelineModel timelineModel : data.getData().getList()) {
                                 if (timelineModel.getModelData() != null && timelineModel.getModelData().getCityCode() != null) {
                                     String cityCode = timelineModel.getModelData().getCityCode();
-                                    // Only 6-character codes get a city string. For "110105", key1
-                                    // is "110000" and key2 is "110100", and the two names are
-                                    // joined by a space.
+                                    // Only 6-character codes get a city string. For "110105",
+                                    // provinceKey is "110000" and cityKey is "110100", and the two
+                                    // names are joined by a space.
                                     if (cityCode != null && cityCode.length() == 6) {
-                                        String key1 = cityCode.substring(0, 2) + "0000";
-                                        String key2 = cityCode.substring(0, 4) + "00";
-                                        ConfigCityInfo province = cityInfoMap.get(key1);
-                                        ConfigCityInfo city = cityInfoMap.get(key2);
+                                        String provinceKey = cityCode.substring(0, 2) + "0000";
+                                        String cityKey = cityCode.substring(0, 4) + "00";
+                                        ConfigCityInfo province = cityInfoMap.get(provinceKey);
+                                        ConfigCityInfo city = cityInfoMap.get(cityKey);
                                         if (province != null && city != null) {
                                             timelineModel.getModelData().getAppRelated()
                                                     .setCityStr(province.getName() + " " +

@@ -89,15 +89,15 @@ public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerV
                 @Override
                 public void onClick(View v) {
                     // Ignore repeated clicks within 500 ms
-                    long l = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Example: clicks at 1000 ms and 1300 ms. The second is ignored and
                     // lastClickTime moves to 1300, so steady rapid clicks keep being ignored until
                     // a 500 ms gap.
-                    if (l - lastClickTime < 500) {
-                        lastClickTime = l;
+                    if (now - lastClickTime < 500) {
+                        lastClickTime = now;
                         return;
                     }
-                    lastClickTime = l;
+                    lastClickTime = now;
                     brandMode = false;
                     selectedBrand = (VehicleBrand) items.get(postion);
                     // The model click reads from models by position, not from mData, so the two
@@ -122,12 +122,12 @@ public class AddCarBrandNewAdapter extends RecyclerViewAdapter<Object, RecyclerV
             dataHolder.mBrandItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    long l = System.currentTimeMillis();
-                    if (l - lastClickTime < 500) {
-                        lastClickTime = l;
+                    long now = System.currentTimeMillis();
+                    if (now - lastClickTime < 500) {
+                        lastClickTime = now;
                         return;
                     }
-                    lastClickTime = l;
+                    lastClickTime = now;
                     // Nothing is reported unless both a listener and a dialog are set.
                     if (modelListener != null && dialog != null) {
                         modelListener.onModelSelected(AddCarBrandNewAdapter.this.dialog,

@@ -45,13 +45,13 @@ public class AddressAdapter<M, H> extends RecyclerViewAdapter<AddressMap, Recycl
             @Override
             public void onClick(View v) {
                 // Ignore repeated clicks within 500 ms
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Ignores repeated taps within 500 ms. Each ignored tap restarts the window.
-                if ((l - lastClickTime) < 500) {
-                    lastClickTime = l;
+                if ((now - lastClickTime) < 500) {
+                    lastClickTime = now;
                     return;
                 }
-                lastClickTime = l;
+                lastClickTime = now;
                 AddressMap address = getItem(position);
                 // Taps do nothing unless the item exists and a dialog is set.
                 if (address != null && dialog != null) {

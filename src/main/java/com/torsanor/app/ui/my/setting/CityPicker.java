@@ -48,17 +48,17 @@ public class CityPicker {
         String c = cities.get(1).getName();
         String d = cities.get(2).getName();
 
-        String temp;
+        String name;
         if (p.equals(c) && p.equals(d)) {
-            temp = p;
+            name = p;
         } else {
             if (!p.equals(c) && c.equals(d)) {
-                temp = p + "." + d;
+                name = p + "." + d;
             } else {
-                temp = p + "." + c + "." + d;
+                name = p + "." + c + "." + d;
             }
         }
-        return temp;
+        return name;
     }
 
     /**

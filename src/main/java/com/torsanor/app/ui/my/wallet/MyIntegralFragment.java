@@ -126,12 +126,12 @@ public class MyIntegralFragment extends ListFragment<MyIntegralFragment.ScoreDat
                 new rx.functions.Func2<MyApi.MyBalance, MyApi.MyIntegralDetail, ScoreData>() {
 
                     @Override
-                    public ScoreData call(MyApi.MyBalance t1, MyApi.MyIntegralDetail t2) {
+                    public ScoreData call(MyApi.MyBalance balance, MyApi.MyIntegralDetail integralDetail) {
                         ScoreData scoreData;
                         // If either response fails, the whole result fails. The ScoreData then has
                         // no balance and no list, only code -1 and a message.
-                        if (t1.isSuccess() && t2.isSuccess()) {
-                            scoreData = new ScoreData(t1.getData(), t2.getData());
+                        if (balance.isSuccess() && integralDetail.isSuccess()) {
+                            scoreData = new ScoreData(balance.getData(), integralDetail.getData());
                             scoreData.setCode(0);
                         } else {
                             scoreData = new ScoreData();

@@ -88,8 +88,8 @@ public class MessageDynamicFragment extends ListFragment<MyApi.MyDynamicNotify> 
     /** Run before each load: clears the unread timeline count; true lets the load go on. */
     public boolean onBeforeLoad() {
         Message message = App.getMessage();
-        int s = message.getTimeline();
-        if (s > 0) {
+        int unread = message.getTimeline();
+        if (unread > 0) {
             message.setTimeline(0);
             BusProvider.getBus().post(new ListItem(213, message));
         }

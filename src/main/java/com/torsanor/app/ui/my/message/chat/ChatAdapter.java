@@ -487,8 +487,8 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                     case 4:
                         // Without a cached car brand an empty VehicleBrand is used, so getId() is
                         // called on a fresh instance rather than on null.
-                        VehicleBrand temp = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
-                        final VehicleBrand curBrand = null == temp ? new VehicleBrand() : temp;
+                        VehicleBrand cachedBrand = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
+                        final VehicleBrand curBrand = null == cachedBrand ? new VehicleBrand() : cachedBrand;
                         // Subtypes 21, 22 and 23 all open TopicNewsDetailFragment and differ only
                         // in the topicModelType they pass. Other subtypes do nothing on click.
                         switch (media.getSocialModelType()) {
@@ -516,8 +516,8 @@ public class ChatAdapter extends RecyclerViewAdapter<UserChatMessage, RecyclerVi
                         }
                         break;
                     case 6:
-                        VehicleBrand temp1 = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
-                        final VehicleBrand curBrand1 = null == temp1 ? new VehicleBrand() : temp1;
+                        VehicleBrand cachedBrand1 = (VehicleBrand) CacheStore.get(PrefKeys.CAR_BRAND_KEY);
+                        final VehicleBrand curBrand1 = null == cachedBrand1 ? new VehicleBrand() : cachedBrand1;
                         Bundle bundle = new Bundle(1);
                         bundle.putSerializable("carBrandId", curBrand1.getId());
                         bundle.putString("topicModelId", media.getModelId());

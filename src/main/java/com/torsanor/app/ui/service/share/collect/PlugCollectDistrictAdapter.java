@@ -147,8 +147,8 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                         ss = new SpannableString(s.toString());
                         length = split.length;
                         for (int i = 0; i < value.length(); i++) {
-                            String s1 = value.charAt(i) + "";
-                            if (!s1.equals(" ")) {
+                            String ch = value.charAt(i) + "";
+                            if (!ch.equals(" ")) {
                                 ss.setSpan(new BackgroundColorSpan(0xFFBFBFBF), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }

@@ -51,10 +51,10 @@ public abstract class ProgressDispatcher implements ProgressListener {
         handler.sendMessage(message);
 
         if (done) {
-            Message msg1 = Message.obtain();
-            msg1.obj = new ProgressModel(currentBytes, contentLength, done);
-            msg1.what = 3;
-            handler.sendMessage(msg1);
+            Message completeMessage = Message.obtain();
+            completeMessage.obj = new ProgressModel(currentBytes, contentLength, done);
+            completeMessage.what = 3;
+            handler.sendMessage(completeMessage);
         }
     }
 
