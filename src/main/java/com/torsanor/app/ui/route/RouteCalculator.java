@@ -144,7 +144,6 @@ class RouteCalculator {
      * only every span-th coordinate. Returns null when the path never gets longer than the target.
      */
     private static LatLng findPointAtDistance(AMapNaviPath naviPath, double targetDistance, int span) {
-        LatLng resultLatlng;
         List<NaviLatLng> coordList = naviPath.getCoordList();
         int i = 0;
         double distance = 0;
@@ -156,15 +155,12 @@ class RouteCalculator {
             distance += MapNavigator.calculateNaviDistance(laststPoint, coord);
             if (distance > targetDistance) {//找到
                 log("找到符合条件的导航点");
-                LatLng centerPoint = new LatLng(coord.getLatitude(), coord.getLongitude());
-                resultLatlng = centerPoint;
-                return resultLatlng;
+                return new LatLng(coord.getLatitude(), coord.getLongitude());
             }
             laststPoint = coord;
         }
         log("没有找到符合条件的导航点");
-        resultLatlng = null;
-        return resultLatlng;
+        return null;
     }
 
     static void calculateAndDraw(final Activity activity, final AMap map, final AMapNavi aMapNavi, final LatLng start, final LatLng end, final List<NaviLatLng> throughPoints, final int strategy, final RouteCalculateCallback callback) {

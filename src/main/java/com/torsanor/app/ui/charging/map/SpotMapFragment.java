@@ -142,14 +142,12 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
                         .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                             @Override
                             public Spot call(ChargingApi.SpotDetail spotDetail) {
-                                Spot spot;
                                 // The API result is saved only when the call succeeded with data.
                                 // Otherwise its data, possibly null, is still returned.
                                 if (spotDetail.isSuccess() && spotDetail.getData() != null) {
                                     DaoManager.getInstance(getActivity()).getDaoSession().getSpotDao().insertOrReplaceInTx(spotDetail.getData());
                                 }
-                                spot = spotDetail.getData();
-                                return spot;
+                                return spotDetail.getData();
                             }
                         })
         ).subscribeOn(Schedulers.io()).filter(HttpHelper.isNotNull()).first().observeOn(HandlerScheduler.of(getHandler()), true).subscribe(new Action1<Object>() {
