@@ -58,17 +58,17 @@ public interface TopicDetailContract {
             super(handler);
         }
 
-        public abstract void loadTopic(String id);
+        public abstract void unhideTopic(String topicId);
 
-        public abstract void loadPosts(String id, int index, boolean forceUpdate);
+        public abstract void favoriteTopic(String topicId, int modelType, boolean favorite);
 
-        public abstract void toggleFollow(String id, String method, int position, boolean populate);
+        public abstract void loadPage(String brandId, String topicId, int pageSize, boolean essence);
 
-        public abstract void sendComment(String id, String content, long id2, int position);
+        public abstract void loadMoreLatest(String brandId, String topicId, long pageTime, int pageSize);
 
-        public abstract void setFavorite(String topicId, boolean favorite);
+        public abstract void followTopic(String topicId, boolean follow);
 
-        public abstract void sendReply(String id, String content, long id2, int position);
+        public abstract void loadMoreEssence(String brandId, String topicId, long pageTime, int pageSize);
 
 
     }

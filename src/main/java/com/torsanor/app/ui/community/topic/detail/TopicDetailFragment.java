@@ -42,9 +42,9 @@ import butterknife.Bind;
  * and "精华" (filter 1), paged by the time of the last post. The toolbar menu favorites the topic
  * and shows a hidden topic in the timelines again.
  * <p>
- * The presenter's method names do not say what they do; the calls used here are:
- * toggleFollow loads the whole page, sendComment / sendReply page the "最新" / "精华" list,
- * setFavorite follows the topic, loadPosts favorites it and loadTopic un-hides it.
+ * The presenter's calls used here: loadPage loads the whole page, loadMoreLatest /
+ * loadMoreEssence page the "最新" / "精华" list, followTopic follows the topic, favoriteTopic
+ * favorites it and unhideTopic un-hides it.
  */
 public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.TopicDetailPresenter>
         implements TopicDetailContract.TopicDetailView, BaseRecyclerAdapter.LoadMoreListener {
@@ -129,9 +129,9 @@ public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.
                     return true;
                 }
                 if (item.getItemId() == MENU_FAVORITE) {
-                    presenter.loadPosts(topicModelId, topic.modelType, !favorite);
+                    presenter.favoriteTopic(topicModelId, topic.modelType, !favorite);
                 } else if (item.getItemId() == MENU_UNHIDE) {
-                    presenter.loadTopic(topicModelId);
+                    presenter.unhideTopic(topicModelId);
                 }
                 return true;
             }
@@ -151,7 +151,7 @@ public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.
                     AppNavigator.openRegisterOrLogin(TopicDetailFragment.this);
                     return;
                 }
-                presenter.setFavorite(topicModelId, !topic.follow);
+                presenter.followTopic(topicModelId, !topic.follow);
             }
         });
         ((RadioGroup) header.findViewById(R.id.tab_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -197,15 +197,15 @@ public class TopicDetailFragment extends BaseStatusFragment<TopicDetailContract.
     /** The topic, its fans, its pinned posts and the first page of the current tab. */
     private void loadAll() {
         lastTime = 0L;
-        presenter.toggleFollow(carBrandId, topicModelId, PAGE_SIZE, essence);
+        presenter.loadPage(carBrandId, topicModelId, PAGE_SIZE, essence);
     }
 
     /** The next page (or, after a tab switch, the first page) of the current tab. */
     private void loadPage() {
         if (essence) {
-            presenter.sendReply(carBrandId, topicModelId, lastTime, PAGE_SIZE);
+            presenter.loadMoreEssence(carBrandId, topicModelId, lastTime, PAGE_SIZE);
         } else {
-            presenter.sendComment(carBrandId, topicModelId, lastTime, PAGE_SIZE);
+            presenter.loadMoreLatest(carBrandId, topicModelId, lastTime, PAGE_SIZE);
         }
     }
 

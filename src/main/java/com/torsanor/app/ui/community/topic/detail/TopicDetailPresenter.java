@@ -55,21 +55,21 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     @Override
     protected void release() {
         // After release the field is null, so no method that reads communityApi may run
-        // afterwards. setFavorite gets its own instance from ApiFactory instead.
+        // afterwards. followTopic gets its own instance from ApiFactory instead.
         communityApi = null;
     }
 
     @Override
-    public void toggleFollow(String topicId, String uid, int page, final boolean switcher) {
-        Observable<CommunityApi.SocialDetail> socialDetail = communityApi.getSocialDetail(uid, 20);
-        Observable<CommunityApi.IdolsResult> idols = communityApi.getIdols(uid, 1, page);
-        // The top-post request uses fixed arguments and ignores page and switcher, so every call
+    public void loadPage(String brandId, String topicId, int pageSize, final boolean essence) {
+        Observable<CommunityApi.SocialDetail> socialDetail = communityApi.getSocialDetail(topicId, 20);
+        Observable<CommunityApi.IdolsResult> idols = communityApi.getIdols(topicId, 1, pageSize);
+        // The top-post request uses fixed arguments and ignores pageSize and essence, so every call
         // reloads the same top posts.
-        Observable<CommunityApi.SocialTimeline> topPost = communityApi.getTimelineList(topicId, null, null, uid, 4, 0, 1000);
-        // switcher picks both the list type sent here and the view method used in render. 1 goes
-        // to showTopTimelines and 8 to showMoreTimelines, matching the pairs in sendReply and
-        // sendComment.
-        Observable<CommunityApi.SocialTimeline> allPost = communityApi.getTimelineList(topicId, null, null, uid, switcher ? 1 : 8, 0, page);
+        Observable<CommunityApi.SocialTimeline> topPost = communityApi.getTimelineList(brandId, null, null, topicId, 4, 0, 1000);
+        // essence picks both the list type sent here and the view method used in render. 1 goes
+        // to showTopTimelines and 8 to showMoreTimelines, matching the pairs in loadMoreEssence and
+        // loadMoreLatest.
+        Observable<CommunityApi.SocialTimeline> allPost = communityApi.getTimelineList(brandId, null, null, topicId, essence ? 1 : 8, 0, pageSize);
 
         addSubscription(Observable.zip(
                 socialDetail,
@@ -196,7 +196,7 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
                         view.showUsers((List) data.get(topicFansKey));
                         view.showTimelines((List) data.get(topPostKey));
                         List allTimelineList = (List) data.get(allPostKey);
-                        if (switcher) {
+                        if (essence) {
                             view.showTopTimelines(allTimelineList);
                         }else {
                             view.showMoreTimelines(allTimelineList);
@@ -223,10 +223,10 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     }
 
     @Override
-    public void sendComment(final String topicId, String uid, long start, int size) {
-        // start and size are passed on unchanged. Only the list type, fixed at 8, separates this
-        // request from sendReply.
-        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 8, start, size).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
+    public void loadMoreLatest(final String brandId, String topicId, long pageTime, int pageSize) {
+        // pageTime and pageSize are passed on unchanged. Only the list type, fixed at 8, separates
+        // this request from loadMoreEssence.
+        addSubscription(communityApi.getTimelineList(brandId, null, null, topicId, 8, pageTime, pageSize).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
             @Override
             public List<TimelineModel> call(CommunityApi.SocialTimeline topSocialTimeline) {
                 return toTimelines(topSocialTimeline);
@@ -322,15 +322,15 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     }
 
     @Override
-    public void sendReply(final String topicId, String uid, long start, int size) {
-        addSubscription(communityApi.getTimelineList(topicId, null, null, uid, 1, start, size).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
+    public void loadMoreEssence(final String brandId, String topicId, long pageTime, int pageSize) {
+        addSubscription(communityApi.getTimelineList(brandId, null, null, topicId, 1, pageTime, pageSize).map(new Func1<CommunityApi.SocialTimeline, List<TimelineModel>>() {
             @Override
             public List<TimelineModel> call(CommunityApi.SocialTimeline topSocialTimeline) {
                 return toTimelines(topSocialTimeline);
             }
 
             public List<TimelineModel> toTimelines(CommunityApi.SocialTimeline socialTimeline) {
-                // The same spot handling as in sendComment, but the list type is 1 instead of 8.
+                // The same spot handling as in loadMoreLatest, but the list type is 1 instead of 8.
                 if (socialTimeline.isSuccess()) {
                     for (final TimelineModel model : socialTimeline.data) {
                         switch (model.modelData.modelType) {
@@ -392,8 +392,8 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
                         render(models);
                     }
 
-                    // null means an unsuccessful response. Unlike sendComment, failures here go to
-                    // showEmpty and not to a toast.
+                    // null means an unsuccessful response. Unlike loadMoreLatest, failures here go
+                    // to showEmpty and not to a toast.
                     public void render(List<TimelineModel> timelines) {
                         if (timelines != null)
                             view.showTopTimelines(timelines);
@@ -419,10 +419,10 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     }
 
     @Override
-    public void setFavorite(String uid, final boolean follow) {
+    public void followTopic(String topicId, final boolean follow) {
         // The second argument is always 20, and follow switches the third between 4 and 5. The
         // error text also depends on follow.
-        addSubscription(ApiFactory.communityApi().performAction(uid, 20, follow ? 4 : 5)
+        addSubscription(ApiFactory.communityApi().performAction(topicId, 20, follow ? 4 : 5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
@@ -460,10 +460,10 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     }
 
     @Override
-    public void loadPosts(String uid, int page, final boolean favorite) {
-        // Unlike setFavorite, page is passed on as the second argument, and favorite chooses
+    public void favoriteTopic(String topicId, int modelType, final boolean favorite) {
+        // Unlike followTopic, modelType is passed on as the second argument, and favorite chooses
         // between 6 and 7.
-        addSubscription(communityApi.performAction(uid, page, favorite ? 6 : 7)
+        addSubscription(communityApi.performAction(topicId, modelType, favorite ? 6 : 7)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<CommunityApi.ActionResult>() {
@@ -499,10 +499,10 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
     }
 
     @Override
-    public void loadTopic(String uid) {
+    public void unhideTopic(String topicId) {
         // On success the view is told loading has finished. A failure reported by the server shows
         // the server's message, while a thrown error shows a generic notice.
-        addSubscription(communityApi.cancelIgnore(uid)
+        addSubscription(communityApi.cancelIgnore(topicId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(HandlerScheduler.of(context))
                 .subscribe(new Action1<BaseModel>() {
