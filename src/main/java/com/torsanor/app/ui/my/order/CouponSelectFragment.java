@@ -57,7 +57,7 @@ public class CouponSelectFragment extends NetListFragment<CouponBean> implements
         AppUtil.setStatusBarDark(this, true);
         AppUtil.addTitleView(getActivity(), getToolbar(), getPageName());
         getToolbar().setNavigationIcon(R.drawable.ic_toolbar_back_black);
-        getToolbar().setNavigationOnClickListener(BackClickListener2.create(this));
+        getToolbar().setNavigationOnClickListener(BackClickListener.create(this));
 
         // The rule item always shows in the toolbar. Tapping it only shows a notice; no rule page
         // opens.

@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards toolbar navigation clicks to the fragment's onBackClick, which hands back handling to
  * the activity.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
     private final CouponSelectFragment fragment;
 
-    private BackClickListener2(CouponSelectFragment fragment) {
+    private BackClickListener(CouponSelectFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(CouponSelectFragment fragment) {
-        return new BackClickListener2(fragment);
+        return new BackClickListener(fragment);
     }
 
     @Override
