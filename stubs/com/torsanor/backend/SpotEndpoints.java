@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The stand-in's spot endpoints: the spot packages the app's map database is filled from
  * (ChargingDataApi: zips holding spots.json), the list search by distance (ChargingApi.searchSpots)
- * and one spot (ChargingApi.getSpot2; getSpotDetail is ChargingEndpoints').
+ * and one spot (ChargingApi.getSpot; getSpotDetail is ChargingEndpoints').
  */
 final class SpotEndpoints {
 

@@ -78,7 +78,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * The result comes back to the fragment under request code 199. "channel" must be "wx" or
      * "alipay", and "data" holds that channel's order payload.
      */
-    public static void start2(BaseFragment fragment, String data, String channel) {
+    public static void start(BaseFragment fragment, String data, String channel) {
         Intent intent = new Intent(fragment.getContext(), WXPayEntryActivity.class);
         intent.putExtra("data", data);
         intent.putExtra("channel", channel);

@@ -542,7 +542,7 @@ public class NativeJsBridge implements BaseWebView.JsActionListener, BaseWebView
                         progressDialog.dismiss();
                         if (createResponse.isSuccess()) {
                             String chargeJson = App.getGson().toJson(createResponse.getData().getPayInfo());
-                            WXPayEntryActivity.start2(fragment, chargeJson, "wx");
+                            WXPayEntryActivity.start(fragment, chargeJson, "wx");
                             fragment.getActivity().setResult(Activity.RESULT_OK);
                         } else {
                             Toaster.showMessage(createResponse.getMessage());

@@ -106,7 +106,7 @@ public interface ChargingApi {
     Observable<BaseModel> stopCharge(@Field("orderId") String orderId);
 
     @GET("/spot/getSpot")
-    Observable<SpotDetail> getSpot2(@Query("spotId") String spotId);
+    Observable<SpotDetail> getSpot(@Query("spotId") String spotId);
 
     class SpotDetail extends BaseModel {
 

@@ -138,7 +138,7 @@ public class SpotMapFragment extends BasePlugsMapFragment implements PanelFragme
                         return DaoManager.getInstance(getActivity()).getDaoSession().getSpotDao().loadSpotById(id);
                     }
                 }),
-                ApiFactory.chargingApi().getSpot2(spotId).subscribeOn(Schedulers.io())
+                ApiFactory.chargingApi().getSpot(spotId).subscribeOn(Schedulers.io())
                         .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                             @Override
                             public Spot call(ChargingApi.SpotDetail spotDetail) {

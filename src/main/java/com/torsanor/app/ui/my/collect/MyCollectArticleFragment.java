@@ -269,7 +269,7 @@ public class MyCollectArticleFragment extends ListFragment<MyCollectApi.DynamicN
                                     // Spot lookup for these model types combines the local loader
                                     // with a remote fetch.
                                     Observable<Spot> spotObservable = Observable.concat(SpotLoader.loadSpot(spotId),
-                                            ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                            ApiFactory.chargingApi().getSpot(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                 @Override
                                                 public Spot call(ChargingApi.SpotDetail spotDetail) {
                                                     // Stays null when the response is not a success; the

@@ -202,7 +202,7 @@ public class DepositFragment extends BaseFragment {
                 .subscribe(response -> {
                     dialog.dismiss();
                     if (response.isSuccess()) {
-                        WXPayEntryActivity.start2(this, payWay.equals("alipay")
+                        WXPayEntryActivity.start(this, payWay.equals("alipay")
                                 ? response.getData().getPayInfo().get("payString")
                                 : App.getGson().toJson(response.getData().getPayInfo()), payWay);
                     } else {

@@ -241,7 +241,7 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
                                         || modelType == 13) {
                                     String spotId = model.getModelData().getSpotId();
                                     Subscription spotSubscription = Observable.concat(SpotLoader.loadSpot(spotId),
-                                            ApiFactory.chargingApi().getSpot2(spotId)
+                                            ApiFactory.chargingApi().getSpot(spotId)
                                                     .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                         @Override
                                                         public Spot call(ChargingApi.SpotDetail spotDetail) {

@@ -191,7 +191,7 @@ public class OrderPostCommentFragment extends BaseFragment implements View.OnCli
      */
     private void loadSpot(String spotId) {
         final BaseDialog dialog = BaseDialog.create(getActivity()).show();
-        Observable<Spot> spotApiObservable2 = ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
+        Observable<Spot> spotApiObservable2 = ApiFactory.chargingApi().getSpot(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
             @Override
             public Spot call(ChargingApi.SpotDetail spot) {
                 Spot data = null;

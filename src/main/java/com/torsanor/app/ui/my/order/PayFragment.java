@@ -320,7 +320,7 @@ public class PayFragment extends ListFragment<OrderApi.OrderDetail> implements V
             // pay-info map as JSON.
             String cargo = "alipay".equals(payChannel) ? response.getData().getPayInfo().get("payString")
                     : App.getGson().toJson(response.getData().getPayInfo());
-            WXPayEntryActivity.start2(this, cargo, payChannel);
+            WXPayEntryActivity.start(this, cargo, payChannel);
         } else {
             Toaster.showMessage(response.getMessage());
         }

@@ -327,7 +327,7 @@ public class RechargeFragment extends BaseFragment {
                     response.getData().getPayInfo().get("payString") :
                     App.getGson().toJson(response.getData().getPayInfo()));
 
-            WXPayEntryActivity.start2(RechargeFragment.this, jsonString, payWay);
+            WXPayEntryActivity.start(RechargeFragment.this, jsonString, payWay);
             getActivity().setResult(Activity.RESULT_OK);
         } else {
             Toaster.showMessage(response.getMessage());

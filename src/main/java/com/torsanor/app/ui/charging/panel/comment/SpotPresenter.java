@@ -24,12 +24,12 @@ class SpotPresenter extends CommentContract.CommentPresenter {
 
     @Override
     public void loadSpot(String spotId) {
-        // Two sources feed this chain: SpotLoader.loadSpot and the getSpot2 network call. The
+        // Two sources feed this chain: SpotLoader.loadSpot and the getSpot network call. The
         // network result is written to the local spot table before it is passed on.
         addSubscription(Observable.concat(
                 SpotLoader.loadSpot(spotId),
                 // 从网络加载电桩信息并缓存到本地
-                ApiFactory.chargingApi().getSpot2(spotId)
+                ApiFactory.chargingApi().getSpot(spotId)
                         .map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                             public Spot convertDetail(ChargingApi.SpotDetail detail) {

@@ -64,7 +64,7 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                                 // fetch. Null results are filtered out before the spot is stored
                                 // on the entry.
                                 addSubscription(Observable.concat(SpotLoader.loadSpot(spotId),
-                                        ApiFactory.chargingApi().getSpot2(spotId)
+                                        ApiFactory.chargingApi().getSpot(spotId)
                                                 .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                     @Override
                                                     public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -146,7 +146,7 @@ public class DynamicPresenterImpl extends DynamicContract.DynamicPresenter {
                                 if(socialTimeline.modelData.modelType == 13 || socialTimeline.modelData.modelType == 11 || socialTimeline.modelData.modelType == 12) {
                                     final String spotId = socialTimeline.modelData.spotId;
                                     addSubscription(Observable.concat(SpotLoader.loadSpot(spotId),
-                                            ApiFactory.chargingApi().getSpot2(spotId)
+                                            ApiFactory.chargingApi().getSpot(spotId)
                                                     .map(new Func1<ChargingApi.SpotDetail, Spot>() {
                                                         @Override
                                                         public Spot call(ChargingApi.SpotDetail spotDetail) {

@@ -128,7 +128,7 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
                         case 13:
                             final String spotId = model.modelData.spotId;
                             Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
-                                    ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                    ApiFactory.chargingApi().getSpot(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                         @Override
                                         public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -244,7 +244,7 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
                             case 13:
                                 final String spotId = model.modelData.spotId;
                                 Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
-                                        ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                        ApiFactory.chargingApi().getSpot(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                             @Override
                                             public Spot call(ChargingApi.SpotDetail spotDetail) {
@@ -339,7 +339,7 @@ public class TopicDetailPresenter extends TopicDetailContract.TopicDetailPresent
                             case 13:
                                 final String spotId = model.modelData.spotId;
                                 Subscription sub = Observable.concat(SpotLoader.loadSpot(spotId),
-                                        ApiFactory.chargingApi().getSpot2(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
+                                        ApiFactory.chargingApi().getSpot(spotId).map(new Func1<ChargingApi.SpotDetail, Spot>() {
 
                                             @Override
                                             public Spot call(ChargingApi.SpotDetail spotDetail) {
