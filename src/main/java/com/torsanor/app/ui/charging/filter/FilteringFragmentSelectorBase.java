@@ -459,7 +459,7 @@ public abstract class FilteringFragmentSelectorBase extends FilterActivity {
      * Delivers the filter saved on the account to onReadResult. Errors only hide the progress
      * dialog and show no message.
      */
-    protected void onCameraRationale(Action1<UserSearchFilter> onReadResult) {
+    protected void readSavedFilter(Action1<UserSearchFilter> onReadResult) {
         AccountUser user = App.getAccountUser();
         UserSearchFilter filter = user.getAccountInfo().getPlugSearchFilter();
         addSubscription(Observable.just(filter)

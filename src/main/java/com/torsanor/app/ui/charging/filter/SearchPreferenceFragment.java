@@ -36,7 +36,7 @@ public class SearchPreferenceFragment extends FilteringFragmentSelectorBase {
         TranslucentStatusBar.setTranslucent(getActivity());
         // The callback receives a UserSearchFilter or null. With null, the brands of the user's cars
         // (selectedBrands) are checked; a saved filter is applied.
-        onCameraRationale(new Action1() {
+        readSavedFilter(new Action1() {
             @Override
             public void call(Object o) {
                 // Unchecked cast: any result other than a UserSearchFilter or null throws
