@@ -333,9 +333,10 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(waitFor(() -> texts(detail).contains("下午三点去的")));
         assertTrue(waitFor(() -> "下午三点去的".equals(lastComment(backend.socialModel("50001", me.getId())).get("content").getAsString())));
 
-        // one's own comment, tapped, is deleted after the confirmation
+        // one's own comment, tapped (once the list has reloaded it), is deleted after the confirmation
+        idle(500);
         findText(detail, "下午三点去的").performClick();
-        idle(300);
+        waitForText(detail, "删除");
         click(detail, "删除");
         assertTrue(waitFor(() -> !texts(detail).contains("下午三点去的")));
         assertFalse(backend.socialModel("50001", me.getId()).toString().contains("下午三点去的"));
