@@ -79,7 +79,11 @@ public class MyWalletJobsTest extends AppTest {
         while (!view.isLongClickable() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();
         }
-        view.performLongClick();
+        // a finger held past the long-press time, then lifted, as a person long-presses
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1000);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle(300);
     }
 
@@ -103,8 +107,12 @@ public class MyWalletJobsTest extends AppTest {
         waitForText(cars, "比亚迪 海豚");
         assertTrue(texts(cars).contains("未认证"));
 
-        // deleted by a long press
+        // deleted by a long press, which only asks to delete it
+        while (shadowOf(cars).getNextStartedActivity() != null) {
+            // earlier starts (the permission request) set aside
+        }
         longClick(cars, "比亚迪 海豚");
+        assertEquals(null, shadowOf(cars).getNextStartedActivity());
         click(cars, "确定");
         waitForText(cars, "暂无相关内容");
         assertTrue(storedCars().isEmpty());
@@ -145,35 +153,6 @@ public class MyWalletJobsTest extends AppTest {
         assertEquals("654321", car.getEngine());
         assertTrue(car.getDriveImage().endsWith(".jpg"));
         assertEquals(-1, car.getStatus());
-    }
-
-    @Test
-    public void aLongPressOnACarOnlyAsksToDeleteIt() {
-        MainActivity main = myTab("13800170602");
-        click(main, "我的车辆");
-        BaseActivity cars = next(main);
-        waitForText(cars, "暂无相关内容");
-        toolbarAction(cars);
-        BaseActivity form = next(cars);
-        pickModel(form, "比亚迪", "海豚");
-        click(form, "保存");
-        returnResult(form, cars);
-        waitForText(cars, "比亚迪 海豚");
-        // a finger held on the row past the long-press time, then lifted
-        android.view.View row = findText(cars, "比亚迪 海豚");
-        while (!row.isLongClickable()) {
-            row = (android.view.View) row.getParent();
-        }
-        while (shadowOf(cars).getNextStartedActivity() != null) {
-            // earlier starts (the permission request) set aside
-        }
-        long down = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(1000);
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(300);
-        assertTrue(texts(cars).contains("确定"));
-        assertEquals(null, shadowOf(cars).getNextStartedActivity());
     }
 
     @Test
