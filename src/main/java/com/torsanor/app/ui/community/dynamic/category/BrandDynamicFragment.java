@@ -79,7 +79,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                         Toaster.showMessage("发送成功");
                                         // The local placeholder's data is replaced with the copy
                                         // returned by the server, and the item is marked sent.
-                                        int pos = indexOfPost(post);
+                                        int pos = adapter.getData().indexOf(post);
                                         if (pos >= 0) {
                                             adapter.getItem(pos).modelData = result.data;
                                             adapter.getItem(pos).postStatus = PostStatus.SUCCESS;
@@ -101,7 +101,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                 } else {
                                     Toaster.showMessage(result.getMessage());
                                     if (adapter != null && mList != null && isContentReady()) {
-                                        int pos = indexOfPost(post);
+                                        int pos = adapter.getData().indexOf(post);
                                         if (pos >= 0) {
                                             adapter.getItem(pos).postStatus = PostStatus.FAIL;
                                             adapter.notifyDataItemChanged(pos);
@@ -111,7 +111,7 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
                                 break;
                             case FAIL:
                                 if (adapter != null && mList != null && isContentReady()) {
-                                    int pos = indexOfPost(post);
+                                    int pos = adapter.getData().indexOf(post);
                                     if (pos >= 0) {
                                         adapter.getItem(pos).postStatus = PostStatus.FAIL;
                                         adapter.notifyDataItemChanged(pos);
@@ -146,12 +146,5 @@ public class BrandDynamicFragment extends BaseDynamicContentFragment {
 
             }
         });
-    }
-
-    private int indexOfPost(PublishPost post) {
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (adapter.getData().get(i) == post) return i;
-        }
-        return -1;
     }
 }
