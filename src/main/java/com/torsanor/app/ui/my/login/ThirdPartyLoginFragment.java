@@ -52,10 +52,10 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
             public void onComplete(final Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 // After authorization or user info the login continues on the UI thread; otherwise the user info is requested
                 if (action == Platform.ACTION_AUTHORIZING || action == Platform.ACTION_USER_INFOR) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!getActivity().isFinishing()) {
+                            if (isViewValid() && !getActivity().isFinishing()) {
                                 loginWithPlatform(platform);
                             }
                         }
@@ -68,7 +68,7 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 if (throwable != null && throwable instanceof WechatClientNotExistException) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading();
@@ -76,11 +76,13 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissLoading();
-                            Toaster.showMessage(getLoginFailTip(platformName));
+                            if (isViewValid()) {
+                                Toaster.showMessage(getLoginFailTip(platformName));
+                            }
                         }
                     });
                 }
@@ -88,7 +90,7 @@ public abstract class ThirdPartyLoginFragment extends BaseFragment {
 
             @Override
             public void onCancel(Platform platform, int i) {
-                getActivity().runOnUiThread(new Runnable() {
+                getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoading();
