@@ -63,7 +63,7 @@ public class ResetFragment extends BaseFragment {
     @Bind(R.id.get_verification_code) TextView mVerification;
     @Bind(R.id.next) TextView mNext;
 
-    private String verifyCode;
+    private boolean codeSent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class ResetFragment extends BaseFragment {
             Toaster.showMessage("请输入手机号");
         } else if (TextUtils.isEmpty(code)) {
             Toaster.showMessage(R.string.error_verification_tips);
-        } else if (verifyCode == null || !verifyCode.equals(code)) {
+        } else if (!codeSent) {
             Toaster.showMessage(R.string.error_verification_tipss);
         } else {
             String nationalCode = mArea.getText().toString();
@@ -174,7 +174,7 @@ public class ResetFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        if (verifyCode == null) {
+        if (!codeSent) {
             return super.onBackPressed();
         }
         ConfirmDialog.showDialog(getActivity(), null, "验证码下发过程中稍有延迟，是否返回并重新开始？",
@@ -265,7 +265,7 @@ public class ResetFragment extends BaseFragment {
                     @Override
                     public void call(MyApi.VerifyCode verifyCode) {
                         if (verifyCode.isSuccess()) {
-                            ResetFragment.this.verifyCode = verifyCode.getVcode();
+                            codeSent = true;
                             startCountdown(60);
                         } else {
                             mVerification.setEnabled(true);
