@@ -1,5 +1,6 @@
 package com.torsanor.app.ui.my.setting;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,10 @@ public class AddressAdapter<M, H> extends RecyclerViewAdapter<AddressMap, Recycl
     private long lastClickTime;
     private AddressAdapter.OnAddressSelectListener listener;
     private com.orhanobut.dialogplus.DialogPlus dialog;
-    protected AddressAdapter(){
-        super(null,null);
+    protected AddressAdapter(Activity context, com.orhanobut.dialogplus.DialogPlus dialog, AddressAdapter.OnAddressSelectListener listener){
+        super(context,null);
+        this.dialog = dialog;
+        this.listener = listener;
     }
 
     public AddressMap getDataItem(int position) {
