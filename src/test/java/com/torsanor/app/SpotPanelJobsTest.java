@@ -750,23 +750,29 @@ public class SpotPanelJobsTest extends AppTest {
         assertEquals(Integer.valueOf(20), chargerDevice.chunks.get(0));
         assertTrue(texts(bt).toString(), texts(bt).toString().contains("电费2.45元/度;服务费0.65元/度;"));
 
+        // unlocked at once: the unlocking dialog closes, and its fifteen seconds pass without a timeout
+        bt.findViewById(R.id.btn_unlock).performClick();
+        assertTrue(waitFor(() -> chargerDevice.commands.size() >= 3 && !bt.findViewById(R.id.btn_unlock).isEnabled()));
+        frames(bt, 16000);
+        assertTrue(texts(bt).toString(), findText(bt, "蓝牙连接失败") == null);
+
         // started: the charger's start acknowledged, the gun unlocked, the pin shown
         bt.findViewById(R.id.btn_charge).performClick();
-        assertTrue(waitFor(() -> bt.findViewById(R.id.btn_stop).isShown() && chargerDevice.commands.size() >= 5));
-        assertEquals("7E0100000034", chargerDevice.commands.get(3));
-        assertTrue(chargerDevice.commands.get(4).startsWith("7E0100000028"));
+        assertTrue(waitFor(() -> bt.findViewById(R.id.btn_stop).isShown() && chargerDevice.commands.size() >= 6));
+        assertEquals("7E0100000034", chargerDevice.commands.get(4));
+        assertTrue(chargerDevice.commands.get(5).startsWith("7E0100000028"));
         assertTrue(texts(bt).contains("解锁码：A7"));
 
         // stopping inside the first minute is refused
         bt.findViewById(R.id.btn_stop).performClick();
         idle(300);
         assertNotNull(texts(bt).toString(), findText(bt, "出于对车辆电池的保护，\n充电时间必须大于一分钟"));
-        assertEquals(5, chargerDevice.commands.size());
+        assertEquals(6, chargerDevice.commands.size());
 
         // the car is full: the charger ends the session, the app acknowledges and submits the order
         chargerDevice.end(1800, 1200 + 21000);
-        assertTrue(waitFor(() -> !backend.offlineOrders(phone).isEmpty() && chargerDevice.commands.size() >= 6));
-        assertEquals("7E0100000035", chargerDevice.commands.get(5));
+        assertTrue(waitFor(() -> !backend.offlineOrders(phone).isEmpty() && chargerDevice.commands.size() >= 7));
+        assertEquals("7E0100000035", chargerDevice.commands.get(6));
         com.google.gson.JsonObject order = backend.offlineOrders(phone).get(0);
         assertEquals("88001", order.get("transactionId").getAsString());
         assertEquals("10201", order.get("connectorId").getAsString());

@@ -300,12 +300,13 @@ public class ChargingDialogs {
                     if (null != runnable) {
                         mHandler.removeCallbacks(runnable);
                     }
+                    mHandler.removeCallbacks((Runnable) dialog.getHolderView().getTag());
                 }
             })
             .build()
             .show();
 
-        mHandler.postDelayed(new Runnable() {
+        Runnable timer = new Runnable() {
 
             private long remaining = 1000 * 15;
 
@@ -322,7 +323,9 @@ public class ChargingDialogs {
                     mHandler.postDelayed(this, 1000);
                 }
             }
-        }, 1000);
+        };
+        d.getDialog().getHolderView().setTag(timer);
+        mHandler.postDelayed(timer, 1000);
         return d.getDialog();
     }
 
