@@ -542,6 +542,19 @@ public class SpotPanelJobsTest extends AppTest {
         assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> texts(comments).toString().contains("谢谢提醒")));
 
+        // offline, deleting the own reply is confirmed: the network error, and no loading left up
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                map.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CommunityJobsTest.row(comments, 0).findViewById(R.id.raw_comment_text).performClick();
+        frames(map, 300);
+        click(map, "确定");
+        frames(map, 800);
+        assertEquals(map.getString(R.string.network_error_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(map).toString(), findText(map, "加载中...") == null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         // the comment's detail page: the reply there, deleted as one's own
         CommunityJobsTest.row(comments, 0).findViewById(R.id.body).performClick();
         FragmentActivity detail = next(map);

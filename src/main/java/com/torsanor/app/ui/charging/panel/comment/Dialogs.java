@@ -97,6 +97,9 @@ public class Dialogs {
                                     .observeOn(HandlerScheduler.of(fragment.getHandler()))
                                     .subscribe(onSuccess, onError));
                         } else {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                             Toaster.showNetworkError();
                         }
                         dialogPlus.dismiss();
