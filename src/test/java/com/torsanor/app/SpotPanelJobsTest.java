@@ -152,6 +152,19 @@ public class SpotPanelJobsTest extends AppTest {
         assertTrue(tips.getGlobalVisibleRect(shown) && shown.height() == tips.getHeight() && shown.bottom <= internal.getWindow().getDecorView().getHeight());
     }
 
+    @Test
+    public void aFailedDetailRequestLeavesThePanelUsable() {
+        signIn("13912000003");
+        backend.failNext("GET /spot/getSpotDetail", 1);
+        FragmentActivity map = openNearestSpotPanel();
+        PanelFragment panel = fragment(map, PanelFragment.class);
+        // the network error told, the spot shown as stored: no loading left, the favourite usable
+        assertTrue(waitFor(() -> map.getString(R.string.network_error_tips).equals(ShadowToast.getTextOfLatestToast())));
+        idle(300);
+        assertTrue(!panel.getView().findViewById(R.id.loading).isShown());
+        assertTrue(panel.getView().findViewById(R.id.collect).isEnabled());
+    }
+
     /** The panel of the nearest spot, its "详情" page opened. */
     FragmentActivity openDetails(double latitude, double longitude) {
         FragmentActivity map = openNearestSpotPanel(latitude, longitude);

@@ -380,6 +380,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                     public void call(Throwable throwable) {
                         LogUtils.error(throwable);
                         fetching = false;
+                        refreshSpotViews();
                         Toaster.showNetworkError();
                     }
                 });
