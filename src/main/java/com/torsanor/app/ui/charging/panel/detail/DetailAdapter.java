@@ -689,7 +689,7 @@ class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mHeaderLayout.setVisibility(View.VISIBLE);
             mUserBrandLayout.setVisibility(View.VISIBLE);
 
-            UserInfoView.showUserBrands(model.getAuthor().getUserFlag(), mUserBrandLayout, activity);
+            UserInfoView.showUserBrands(model.getAuthor() == null ? null : model.getAuthor().getUserFlag(), mUserBrandLayout, activity);
 
             AccountUser author = model.getAuthor();
             if (author != null) {
