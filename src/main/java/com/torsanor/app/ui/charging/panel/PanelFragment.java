@@ -494,7 +494,8 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
             operatorDetail.setSelected(true);
             if (chargingOperator.size() == 1) {
                 mList.setVisibility(View.GONE);
-                if (operatorDetail.getOperatorDetail() == null || TextUtils.isEmpty(operatorDetail.getOperatorDetail().getName().trim())) {
+                if (operatorDetail.getOperatorDetail() == null || null == operatorDetail.getOperatorDetail().getName()
+                        || TextUtils.isEmpty(operatorDetail.getOperatorDetail().getName().trim())) {
                     operatorDetail.setOperatorDetail(ChargingOperatorMap.getOperatorDetail(operatorDetail.getOperatorKey()));
                 }
                 this.operatorDetail = operatorDetail.getOperatorDetail();
