@@ -377,6 +377,10 @@ public class RecordsJobsTest extends AppTest {
         waitForText(districts.get(), "区域：A");
         click(districts.get(), "区域：A");
         type(districts.get(), R.id.parkNo, "A01 A02");
+        // emptied, the row counts no spaces; typed again, two
+        type(districts.get(), R.id.parkNo, "");
+        assertEquals("车位数：0", ((android.widget.TextView) districts.get().findViewById(R.id.districtNum)).getText().toString());
+        type(districts.get(), R.id.parkNo, "A01 A02");
         click(districts.get(), "确认");
         returns(districts, devices.get(), 101);
         waitForText(devices.get(), "A ,2个车位 ");

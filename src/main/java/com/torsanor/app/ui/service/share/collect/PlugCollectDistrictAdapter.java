@@ -129,8 +129,7 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
             }
 
             // Each user edit stores the raw text, counts its tokens and writes the count back to
-            // the park. Text that is empty after trimming leaves the shown and stored counts
-            // unchanged.
+            // the park. Text that is empty after trimming counts 0.
             @Override
             public void afterTextChanged(Editable s) {
                 if (!selfChanging) {
@@ -152,8 +151,6 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                                 ss.setSpan(new BackgroundColorSpan(0xFFBFBFBF), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
-                        holder.districtNum.setText("车位数：" + length);
-                        park.setParkNum(length + "");
                         // Without this flag, setText would call afterTextChanged again and
                         // re-enter this block.
                         selfChanging = true;
@@ -164,6 +161,8 @@ public class PlugCollectDistrictAdapter extends RecyclerViewAdapter<StationInfo.
                         // highlighted copy.
                         holder.parkNo.setSelection(holder.parkNo.getText().length());
                     }
+                    holder.districtNum.setText("车位数：" + length);
+                    park.setParkNum(length + "");
                 }
             }
         };
