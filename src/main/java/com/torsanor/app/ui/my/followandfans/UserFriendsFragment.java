@@ -61,13 +61,11 @@ public class UserFriendsFragment extends ListFragment<FollowAndFansApi.Users> {
             answerBundle) {
         UserFriendsFragment fragment = new UserFriendsFragment();
         Bundle bundle = new Bundle();
-        // Arguments are attached only when answerBundle is non-null. Otherwise onCreate falls back
-        // to the signed-in account and type 1.
-        if (answerBundle != null) {
-            bundle.putInt("fragmentType", fragmentType);
-            bundle.putSerializable("user", user);
-            fragment.setArguments(bundle);
-        }
+        // The user and type are attached whatever answerBundle holds. A null user makes onCreate
+        // fall back to the signed-in account.
+        bundle.putInt("fragmentType", fragmentType);
+        bundle.putSerializable("user", user);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
