@@ -1,11 +1,13 @@
 package com.torsanor.app.ui.dialog;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 
@@ -24,8 +26,9 @@ public class MultipleSelectDialog {
         @Bind(R.id.item_content)
         TextView mContent;
 
-        protected MultipleSelectHolder() {
-            super(null);
+        protected MultipleSelectHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }
