@@ -428,13 +428,25 @@ public class CommunityJobsTest extends AppTest {
     }
     /** A post placed in Huizhou, a city the app's city list lacks, shows on its author's page. */
     @Test
-    public void aPostPlacedInHuizhouShowsOnTheAuthorsPage() {
+    public void aPostPlacedInHuizhouShowsOnTheAuthorsPage() throws Exception {
         signIn("13700000330");
-        com.torsanor.app.api.ApiFactory.communityApi().publishPost(2, "惠州西湖边的慢充很空", "1", null, "441302",
+        com.torsanor.app.ui.community.CommunityApi.PublishResult post = com.torsanor.app.api.ApiFactory.communityApi()
+                .publishPost(2, "惠州西湖边的慢充很空", "1", null, "441302",
                 new java.util.TreeMap<String, String>(), new java.util.TreeMap<String, String>()).toBlocking().first();
         MainActivity main = myTab();
         click(main, "我的主页");
-        waitForText(opened(main).get(), "惠州西湖边的慢充很空");
+        Activity page = opened(main).get();
+        waitForText(page, "惠州西湖边的慢充很空");
+
+        // deleted elsewhere, the page pulled to refresh no longer shows it
+        com.torsanor.app.api.ApiFactory.communityApi().performAction(post.data.modelId, 2, 8).toBlocking().first();
+        android.support.v4.widget.SwipeRefreshLayout refresh = ChargingMapJobsTest.find(page.getWindow().getDecorView(),
+                android.support.v4.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitForText(page, "暂无动态");
+        assertTrue(findText(page, "惠州西湖边的慢充很空") == null);
     }
 
     @Test

@@ -350,12 +350,12 @@ public class UserDynamicFragment extends ListFragment<MyApi.UserDynamicData> {
             // hasMore is true only when exactly pageSize items came back, e.g. 20 of 20. A shorter
             // page or a null list sets it false.
             this.hasMore = newTimelines != null && newTimelines.size() == pageSize;
-            // A page with no items changes neither the list nor the cursor.
+            if (!data.isMore()) {
+                // 如果是刷新
+                timelines.clear();
+            }
+            // A More page with no items changes neither the list nor the cursor.
             if (newTimelines != null && newTimelines.size() > 0) {
-                if (!data.isMore()) {
-                    // 如果是刷新
-                    timelines.clear();
-                }
                 timelines.addAll(newTimelines);
                 // The next page continues from the last item held, whether this page was a refresh
                 // or an appended page.
