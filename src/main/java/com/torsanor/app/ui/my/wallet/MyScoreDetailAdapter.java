@@ -119,8 +119,9 @@ public class MyScoreDetailAdapter extends RecyclerViewAdapter
         @Bind(R.id.more)
         LinearLayout mMore;
 
-        protected MoreHolder() {
-            super(null);
+        protected MoreHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.torsanor.app.api.ApiFactory;
@@ -35,8 +36,9 @@ public class Dialogs {
             @Bind(R.id.content)
             TextView mContent;
 
-            protected DataHolder() {
-                super(null);
+            protected DataHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.torsanor.app.R;
 import com.obvezo.appbase.dialog.BottomDialog;
@@ -64,8 +65,9 @@ public class ReSendMessageDialog {
         @Bind(R.id.content)
         TextView mContent;
 
-        protected DataHolder() {
-            super(null);
+        protected DataHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }
