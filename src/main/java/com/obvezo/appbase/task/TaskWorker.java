@@ -17,12 +17,12 @@ public class TaskWorker extends Thread {
 
 	public TaskWorker(BlockingQueue<Task> queue) {
 		this.setName("post");
-		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		this.queue = queue;
 	}
 
 	@Override
 	public void run() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		while (true) {
 			Task task;
 			try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Process;
 
 import com.obvezo.appbase.bus.BusEvent;
 import com.obvezo.appbase.bus.BusProvider;
@@ -11,6 +12,8 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,30 @@ public class TaskDispatcherTest {
                 assertEquals("offline", ((Throwable) result.getResult()).getMessage());
             }
         }
+        BusProvider.getBus().unregister(this);
+    }
+
+    @Test
+    public void aWorkerLowersItsOwnPriorityNotThatOfTheThreadCreatingIt() throws Exception {
+        BusProvider.getBus().register(this);
+        int callers = Process.getThreadPriority(Process.myTid());
+        BlockingQueue<Task> queue = new PriorityBlockingQueue<>();
+        TaskWorker worker = new TaskWorker(queue);
+        worker.start();
+        queue.add(new Task.TaskBuilder<Integer>().setRequestCode(304)
+                .setObservable(Observable.fromCallable(() -> Process.getThreadPriority(Process.myTid()))).build());
+        awaitStates(304, 3);
+
+        assertEquals(callers, Process.getThreadPriority(Process.myTid()));
+        Object ran = null;
+        for (BusEvent event : events) {
+            if (event.getCode() == 304 && ((TaskResult) event.getPayload()).getState() == State.SUCCESS) {
+                ran = ((TaskResult) event.getPayload()).getResult();
+            }
+        }
+        assertEquals(Process.THREAD_PRIORITY_BACKGROUND, ran);
+        worker.stopped = true;
+        worker.interrupt();
         BusProvider.getBus().unregister(this);
     }
 }
