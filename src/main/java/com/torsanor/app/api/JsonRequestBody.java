@@ -4,6 +4,7 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  * The signer reads getJson while writeTo sends content. The two fields are read separately.
@@ -13,6 +14,11 @@ public class JsonRequestBody extends RequestBody {
     private byte[] content;
 
     private String json;
+
+    public JsonRequestBody(String json) {
+        this.json = json;
+        this.content = json.getBytes(Charset.forName("UTF-8"));
+    }
 
     @Override
     public long contentLength() throws IOException {
