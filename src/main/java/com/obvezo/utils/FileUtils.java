@@ -9,10 +9,12 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -244,11 +246,14 @@ public class FileUtils {
     }
 
     /**
-     * Camera intent that writes the full-size photo into photoFile.
+     * Camera intent that writes the full-size photo into photoFile (from Android 7 on through the
+     * app's FileProvider, which shares the Pictures directory of createPhotoFile).
      */
     public static Intent getTakePhotoIntent(File photoFile) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(appContext(), appContext().getPackageName() + ".fileprovider", photoFile)
+                : Uri.fromFile(photoFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.torsanor.app.ui.main.MainActivity;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -358,6 +360,17 @@ public class RecordsJobsTest extends AppTest {
         add.get().findViewById(R.id.radioButton_china).performClick();
         add.get().findViewById(R.id.add_photo_layout).performClick();
         ActivityController<Activity> camera = opened(add.get());
+        // the first shot: the camera app writes the photo where the page's intent tells it
+        camera.get().findViewById(R.id.capture).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(camera.get()).getNextStartedActivityForResult();
+        android.net.Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // from Android 7 on another app may be handed no file: address, only a granted content: one
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = camera.get().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(camera.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        waitForText(camera.get(), "2/8  设备侧面照");
         java.util.ArrayList<com.obvezo.appbase.mediapicker.Resource> shots = new java.util.ArrayList<>();
         for (int i = 0; i < 7; i++) {
             shots.add(CommunityJobsTest.picture("device" + i + ".png"));
