@@ -372,6 +372,7 @@ public class PanelFragment extends BaseFragment implements FinishableFragment, U
                                 notifyDetailChanged();
                             }
                         } else {
+                            refreshSpotViews();
                             Toaster.showWarning(spotDetailBaseModel.getMessage());
                         }
                     }
