@@ -47,6 +47,14 @@ public class ChargingMapJobsTest extends AppTest {
         return find(activity.getWindow().getDecorView(), TextureMapView.class).getMap();
     }
 
+    /** Pulls the shown SwipeRefreshLayout under root, as a finger's pull ends in its listener. */
+    static void pullToRefresh(View root) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout refresh = find(root, android.support.v4.widget.SwipeRefreshLayout.class);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
@@ -175,11 +183,7 @@ public class ChargingMapJobsTest extends AppTest {
 
         // pull to refresh asks again
         int beforeRefresh = backend.requestCount("POST /spot/searchSpot");
-        android.support.v4.widget.SwipeRefreshLayout refresh = find(main.getWindow().getDecorView(),
-                android.support.v4.widget.SwipeRefreshLayout.class);
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(main.getWindow().getDecorView());
         assertTrue(waitFor(() -> backend.requestCount("POST /spot/searchSpot") > beforeRefresh));
 
         // an open order (pushed to the signed-in device) shows the banner

@@ -440,11 +440,7 @@ public class CommunityJobsTest extends AppTest {
 
         // deleted elsewhere, the page pulled to refresh no longer shows it
         com.torsanor.app.api.ApiFactory.communityApi().performAction(post.data.modelId, 2, 8).toBlocking().first();
-        android.support.v4.widget.SwipeRefreshLayout refresh = ChargingMapJobsTest.find(page.getWindow().getDecorView(),
-                android.support.v4.widget.SwipeRefreshLayout.class);
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        ChargingMapJobsTest.pullToRefresh(page.getWindow().getDecorView());
         waitForText(page, "暂无动态");
         assertTrue(findText(page, "惠州西湖边的慢充很空") == null);
     }
